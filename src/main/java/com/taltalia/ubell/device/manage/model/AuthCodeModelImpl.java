@@ -1,0 +1,47 @@
+package com.taltalia.ubell.device.manage.model;
+
+import com.qing.mvpart.base.BaseModel;
+import com.taltalia.core.QvDeviceCore;
+import com.taltalia.publico.common.SDKVariates;
+import com.taltalia.publico.entity.QvDevice;
+import com.taltalia.ubell.device.manage.contract.AuthCodeContract;
+import com.taltalia.ubell.publico.connect.DeviceManager;
+import com.taltalia.ubell.publico.entity.Device;
+
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.functions.Function;
+
+/**
+ * Device-side auth code and unlock password changes. Both prepare a connection first and are not
+ * retried.
+ */
+public class AuthCodeModelImpl extends BaseModel implements AuthCodeContract.AuthCodeModel {
+    @Override
+    public Observable<Integer> modifyOuterAuthCode(Device device, String authCode, String oldPassword, boolean isNeedInitDevice) {
+        return DeviceManager.prepareConnection(device)
+                .flatMap((Function<Device, ObservableSource<QvDevice>>) device2 -> modifyAuthCodeRequest(authCode, oldPassword, isNeedInitDevice, device2))
+                .map(result -> 0);
+    }
+
+    private static ObservableSource<QvDevice> modifyAuthCodeRequest(String authCode, String oldPassword, boolean isNeedInitDevice, Device device2) throws Exception {
+        // The account id is read from SDKVariates when the request is built.
+        return QvDeviceCore.getInstance().modifyDevOuterAuthCode(
+                device2.toQvDevice(),
+                SDKVariates.ACCOUNT_ID,
+                authCode,
+                oldPassword,
+                isNeedInitDevice);
+    }
+
+    @Override
+    public Observable<Integer> setUnlockPassword2(Device device, String oldPassword, String newPassword) {
+        // Not retried: a failed connection or request goes straight to the subscriber.
+        return DeviceManager.prepareConnection(device)
+                .flatMap((Function<Device, ObservableSource<Integer>>) device2 -> setUnlockPasswordRequest(oldPassword, newPassword, device2));
+    }
+
+    private static ObservableSource<Integer> setUnlockPasswordRequest(String oldPassword, String newPassword, Device device2) throws Exception {
+        return QvDeviceCore.getInstance().setUnlockPassword(device2.toQvDevice(), oldPassword, newPassword);
+    }
+}

@@ -1,0 +1,32 @@
+package com.taltalia.ubell.main.adapter;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.j;
+
+import com.taltalia.ubell.main.view.MainMessageTypeFragment;
+
+import java.util.List;
+
+/**
+ * The list order gives the page order; a(position) returns the fragment at that index, and the
+ * page count equals the list size.
+ */
+public class MainPagerAdapter extends j {
+    private List<MainMessageTypeFragment> list;
+
+    public MainPagerAdapter(FragmentManager fm, List<MainMessageTypeFragment> list) {
+        super(fm);
+        this.list = list;
+    }
+
+    @Override
+    public Fragment a(int position) {
+        return list.get(position);
+    }
+
+    @Override
+    public int getCount() {
+        return list.size();
+    }
+}

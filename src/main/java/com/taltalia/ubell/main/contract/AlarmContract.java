@@ -1,0 +1,65 @@
+package com.taltalia.ubell.main.contract;
+
+import com.taltalia.qvplayer.publico.entity.QvSearchMedia;
+import com.taltalia.ubell.publico.entity.AlarmDetail;
+import com.taltalia.ubell.publico.entity.AlarmMessage;
+import com.taltalia.ubell.publico.entity.Device;
+
+import io.reactivex.Observable;
+
+import java.util.List;
+
+public interface AlarmContract {
+    interface AlarmListView extends com.qing.mvpart.a.d {
+
+        void showAlarms(List<AlarmMessage> alarms);
+
+        void setEditMode(boolean isEdit);
+
+        void selectAlarm(AlarmMessage alarm);
+
+        void clearSelection();
+
+        void showSelected(List<AlarmMessage> selectedList);
+
+        void showMedia(AlarmDetail msg);
+    }
+
+    interface AlarmDetailView extends com.qing.mvpart.a.e {
+
+        void hideLoading();
+
+        void dismissDialog();
+
+        void showPlayback(String uid, QvSearchMedia media);
+
+        void showMediaDetail(AlarmDetail msg);
+    }
+
+    /**
+     * 查询报警后的回调接口
+     */
+    interface AlarmQueryCallback {
+        /**
+         * maxId is "0" with an empty list when the server reports no alarms or the reply fails XML
+         * parsing.
+         */
+        void onSuccess(List<AlarmMessage> alarmMessage, String maxId);
+
+        /**
+         * errorCode is 502 for a bad gateway reply, the message parsed as a number, or null when
+         * the message is not a number.
+         */
+        void onError(Integer errorCode);
+    }
+
+    interface AlarmPresenter extends com.qing.mvpart.a.c {
+        void queryAlarms(String uid, int page, AlarmQueryCallback alarmQueryCallback);
+
+        Observable<Integer> deleteAlarms(List<AlarmMessage> selectedItems);
+
+        Observable<Integer> deleteAllAlarms();
+
+        Observable<QvSearchMedia> searchMedia(Device device, AlarmMessage msg);
+    }
+}

@@ -1,0 +1,19 @@
+package com.taltalia.ubell.main.contract;
+
+public interface PlaceholderContract {
+    interface PlaceholderView extends com.qing.mvpart.a.d {
+    }
+
+    interface PlaceholderDetailView extends com.qing.mvpart.a.e {
+    }
+
+    /**
+     * Single-result callback with no failure detail beyond the boolean.
+     */
+    interface BooleanCallback {
+        void onResult(boolean isSuccess);
+    }
+
+    interface PlaceholderPresenter extends com.qing.mvpart.a.c {
+    }
+}

@@ -1,0 +1,10 @@
+package com.taltalia.ubell.main.presenter;
+
+import com.taltalia.ubell.main.contract.PlaceholderContract;
+
+/**
+ * Adds nothing to its base class, and its contract declares no methods.
+ */
+public class PlaceholderPresenterImpl extends com.qing.mvpart.a.a_2 implements PlaceholderContract.PlaceholderPresenter {
+
+}

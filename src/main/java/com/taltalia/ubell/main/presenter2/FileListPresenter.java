@@ -1,0 +1,97 @@
+package com.taltalia.ubell.main.presenter2;
+
+import com.qing.mvpart.base.MvpView;
+import com.taltalia.core.log.Logger;
+import com.taltalia.ubell.main.contract.AlbumContract;
+import com.taltalia.ubell.publico.base.BaseObserver;
+import com.taltalia.ubell.publico.entity.AlarmDetail;
+import com.taltalia.ubell.publico.entity.FileItem;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class FileListPresenter
+        extends MvpView<AlbumContract.AlbumPresenter, AlbumContract.FileListView>
+        implements AlbumContract.FileListPresenterApi {
+
+    /**
+     * The same list instance is cleared and refilled on every load rather than replaced.
+     */
+    private List<FileItem> fileList = new ArrayList<>();
+    /**
+     * The sort type is passed to the view on every load. setSortType only stores it and does not
+     * reload.
+     */
+    public AlarmDetail sortType = AlarmDetail.Normal;
+
+    public FileListPresenter(AlbumContract.AlbumPresenter model, AlbumContract.FileListView view) {
+        super(model, view);
+    }
+
+    @Override
+    public void loadFiles() {
+        getModel().getFiles()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new BaseObserver<List<FileItem>>(context, FileListPresenter.this) {
+                    @Override
+                    public void onSuccess(List<FileItem> fileBeen) {
+                        Logger.debug("fileBeen", "fileBeen.size()=====" + fileBeen.size());
+                        fileList.clear();
+                        fileList.addAll(fileBeen);
+                        getView().showFiles(fileList, sortType);
+                    }
+                });
+    }
+
+    @Override
+    public void removeFilesAndReload(List<String> list) {
+        // The reload starts right after removeFiles returns. Nothing here waits on a separate
+        // result.
+        getModel().removeFiles(list);
+        loadFiles();
+    }
+
+    @Override
+    public AlarmDetail getSortType() {
+        return sortType;
+    }
+
+    @Override
+    public void setSortType(AlarmDetail sortType) {
+        this.sortType = sortType;
+    }
+
+    @Override
+    public void validateSelection(List<String> selection) {
+        // A null or empty selection does nothing.
+        if (selection == null || selection.size() < 1) return;
+        // More than 500 files are rejected with result -1. If moveFiles returns false, result 0 is
+        // shown. Success shows nothing here.
+        if (selection.size() > 500 && isViewAttached()) {
+            getView().showResult(-1);
+            return;
+        }
+        boolean result = getModel().moveFiles(getView().getContext(), selection);
+        if (!result && isViewAttached()) {
+            getView().showResult(0);
+        }
+    }
+
+    @Override
+    public void deleteFiles(List<String> selection) {
+        // An empty selection sends no request.
+        if (selection.size() < 1) return;
+        getModel().deleteFilesRemote(selection)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new BaseObserver<Boolean>(context, this, false, true) {
+                    @Override
+                    public void onSuccess(Boolean result) {
+                        super.onSuccess(result);
+                        getView().showDeleteResult(result);
+                    }
+                });
+    }
+
+}

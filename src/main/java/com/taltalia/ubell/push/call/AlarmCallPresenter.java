@@ -1,0 +1,843 @@
+package com.taltalia.ubell.push.call;
+
+import android.content.Context;
+import android.content.res.AssetFileDescriptor;
+import android.media.AudioAttributes;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Message;
+import android.os.Vibrator;
+
+import com.qing.mvpart.a.b;
+import com.taltalia.core.util.DelayedRunner;
+import com.taltalia.core.util.Logger;
+import com.taltalia.publico.utils.EmitterUtils;
+import com.taltalia.qvplayer.audio.AudioPlayerManager;
+import com.taltalia.qvplayer.jni.QvJniApi;
+import com.taltalia.qvplayer.publico.data.QvPlayParams;
+import com.taltalia.qvplayer.video.PreviewVideoPlayer;
+import com.taltalia.qvplayer.view.MyGLSurfaceView;
+import com.taltalia.ubell.device.add.bean.DeviceAddInfo;
+import com.taltalia.ubell.publico.App;
+import com.taltalia.ubell.publico.base.BaseObserver;
+import com.taltalia.ubell.publico.base.SimpleObserver;
+import com.taltalia.ubell.publico.connect.AudioDataParser;
+import com.taltalia.ubell.publico.connect.DeviceManager;
+import com.taltalia.ubell.publico.connect.P2pManager;
+import com.taltalia.ubell.publico.entity.Device;
+import com.taltalia.ubell.publico.util.AppConfig;
+import com.taltalia.ubell.push.contract.PushContract;
+import com.taltalia.ubell.push.entity.AlarmMessageInfo;
+import com.taltalia.ubell.video.bean.ChannelPreviewState;
+import com.vimar.viewdoor.R;
+
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+public class AlarmCallPresenter extends b<PushContract.Presenter, PushContract.StatusView>
+        implements PushContract.PlayView {
+    private CompositeDisposable disposables = new CompositeDisposable();
+    private AlarmMessageInfo alarmInfo;
+    private ArrayList<ChannelPreviewState> videoSlots = new ArrayList<>();
+    private int focusPosition = 0;
+    private MediaPlayer mediaPlayer;
+    private Vibrator vibrator;
+    private boolean phoneCalling;
+
+    private Map<Integer, Integer> statusCodes = new HashMap<>(4);
+    private boolean talkEnabled = false;
+    private Disposable[] timeoutDisposables = new Disposable[4];
+    private AlarmHandler statusHandler = new AlarmHandler(this);
+
+    /**
+     * Static handler holding the presenter through a WeakReference, so a queued status message
+     * does not keep a closed presenter alive. Messages that arrive after it is collected are
+     * dropped.
+     */
+    private static class AlarmHandler extends Handler {
+        private WeakReference<AlarmCallPresenter> presenterRef;
+
+        private AlarmHandler(AlarmCallPresenter pre) {
+            presenterRef = new WeakReference<>(pre);
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+            AlarmCallPresenter presenter = presenterRef.get();
+            if (presenter == null) {
+                return;
+            }
+            // what carries the slot index and arg1 the player status code. Status 4 is the one the
+            // rest of the class treats as playing.
+            int position = msg.what;
+            int status = msg.arg1;
+            // Logs only when a slot's status differs from the last one stored for it, so repeated
+            // reports of the same state are not logged again.
+            if (presenter.statusCodes.get(position) == null
+                    || presenter.statusCodes.get(position) != status) {
+                String statusText;
+                switch (status) {
+                    case 0:
+                        statusText = "init";
+                        break;
+                    case 2:
+                        statusText = "connecting...";
+                        break;
+                    case 3:
+                        statusText = "connect fail";
+                        break;
+                    case 4:
+                        statusText = "playing...";
+                        break;
+                    case 5:
+                        statusText = "stop";
+                        break;
+                    case 6:
+                        statusText = "pause";
+                        break;
+                    case 19:
+                        statusText = "buffer...";
+                        break;
+                    default:
+                        statusText = String.valueOf(status);
+                        break;
+                }
+                Logger.info("tag: " + position + " status: " + statusText);
+            }
+            presenter.statusCodes.put(position, status);
+            // position must be below videoSlots.size(). A null slot ends handling here.
+            ChannelPreviewState channel = presenter.videoSlots.get(position);
+
+            if (presenter.af_() == null || channel == null) {
+                return;
+            }
+
+            // Status 0 is not shown as is; case 0 below shows it as connecting while preview is
+            // on.
+            if (status != 0) {
+                presenter.af_().showStatus(position, status);
+            }
+
+            switch (status) {
+                case -37: {
+                    int port = channel.getDevice().getPort();
+                    // Ports -1 and 0 mean none is held. A released port is marked -2 so it is not
+                    // deleted twice.
+                    if (port != -1 && port != 0) {
+                        QvJniApi.deletePortByP2P(port);
+                        channel.getDevice().setPort(-2);
+                    }
+                    presenter.switchPreview(position, false);
+                    presenter.t_().stopGettingStatus(position);
+                    presenter.af_().showStatus(position, 5);
+                    break;
+                }
+                case -29: {
+                    presenter.switchPreview(position, false);
+                    presenter.t_().stopGettingStatus(position);
+                    presenter.af_().showStatus(position, 5);
+                    break;
+                }
+                case 0: {
+                    if (channel.previewOn) {
+                        presenter.af_().showStatus(position, 2);
+                    }
+                    if (channel.talkOn) {
+                        presenter.switchTalkDevice(position, false);
+                    }
+                    // Resume countdown set by reloadPreviews. With a count of 3, the third init
+                    // report brings it to 0 and restarts preview. Until then switchPreview(true)
+                    // returns without starting.
+                    int resumeCount = channel.getResumeCount();
+                    if (resumeCount > 0) {
+                        channel.setResumeCount(resumeCount - 1);
+                        if (channel.getResumeCount() == 0) {
+                            presenter.switchPreview(position, true);
+                        }
+                    }
+                    break;
+                }
+                case 2:
+                case 19: {
+                    // Talk stays open only on the focused slot while it connects or buffers.
+                    if (position != presenter.focusPosition && channel.talkOn) {
+                        presenter.switchTalkDevice(position, false);
+                    }
+                    break;
+                }
+                case 3: {
+                    int port = channel.getDevice().getPort();
+                    Logger.info("port = " + port);
+                    // No port to release, so the slot is only stopped and marked as failed.
+                    if (port == -1 || port == 0) {
+                        presenter.switchPreview(position, false);
+                        presenter.af_().showStatus(position, 3);
+                        return;
+                    }
+
+                    // Releases the dead port and makes sure P2P is initialized, then reloads every
+                    // slot after a delay. The reload starts the resume countdown above.
+                    QvJniApi.deletePortByP2P(port);
+                    channel.getDevice().setPort(-2);
+                    if (!P2pManager.getInstance().isInitialized()) {
+                        P2pManager.getInstance().init();
+                    }
+
+                    DelayedRunner.runDelayed(1, presenter::reloadPreviews);
+                    break;
+                }
+                case 4: {
+                    // Once the focused slot plays, talk is opened automatically if it is not
+                    // already open.
+                    if (channel.previewOn && position == presenter.focusPosition && !channel.talkOn) {
+                        presenter.switchTalkDevice(position, true);
+                    }
+
+                    if (!channel.getDevice().isOnline()) {
+                        presenter.switchPreview(position, false);
+                    }
+                    // firstFrameHandled limits onPlayComplete to once per preview start.
+                    // switchPreview resets it on each start.
+                    if (!channel.firstFrameHandled) {
+                        channel.firstFrameHandled = true;
+                        presenter.onPlayComplete(position);
+                    }
+                    break;
+                }
+                case 5: {
+                    presenter.af_().showStatus(position, 5);
+                    presenter.switchTalkDevice(position, false);
+                    break;
+                }
+
+                default:
+                    break;
+            }
+        }
+    }
+
+    public AlarmCallPresenter(PushContract.Presenter presenter, PushContract.StatusView stater) {
+        super(presenter, stater);
+    }
+
+    @Override
+    public void showLoading() {
+        // Creates slot 0 as an empty placeholder so lookups by position 0 succeed before showVideo
+        // fills it.
+        videoSlots.add(null);
+        PreviewVideoPlayer.getInstance().setDeviceCallBack((position, cmd, data) -> onDeviceData(position, cmd, data));
+    }
+
+    private void onDeviceData(int what, int recvLen, byte[] recvData) {
+        // recvLen receives the callback's cmd value. Command 8 is handled silently and not logged.
+        if (recvLen != 8) {
+            Logger.info("Transparent Receive: " + what + " cmd: " + recvLen + " data: " + Arrays.toString(recvData));
+        }
+        ChannelPreviewState channelPreviewState = videoSlots.get(what);
+        if (null == channelPreviewState) {
+            return;
+        }
+
+        if (channelPreviewState.getDevice() == null) {
+            return;
+        }
+
+        switch (recvLen) {
+            case 1:
+                stopRing();
+                int n = AudioDataParser.parse(recvData);
+                // A negative parse result leaves preview running. 0 and 1 map to statuses 100 and
+                // 103; any other value only stops preview.
+                if (n < 0) {
+                    break;
+                }
+                switchPreview(what, false);
+
+                switch (n) {
+                    case 0:
+                        af_().showStatus(what, 100);
+                        break;
+                    case 1:
+                        af_().showStatus(what, 103);
+                        break;
+                    default:
+                        break;
+                }
+
+                break;
+            case 8:
+            default:
+                break;
+            case 15:
+                // A zero first byte stops the ring, opens talk and toggles listening, the same
+                // steps as onPlayComplete with an alarm.
+                if (recvData[0] == 0) {
+                    stopRing();
+                    setTalkEnabled(true);
+                    onPlayStop();
+                }
+                break;
+        }
+    }
+
+    @Override
+    public void onConnected() {
+        // 到时间自动拒接
+        EventBus.getDefault().register(this);
+        Observable.timer(30, TimeUnit.SECONDS)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SimpleObserver() {
+                    @Override
+                    public void onSubscribe(Disposable disposable) {
+                        disposables.add(disposable);
+                    }
+
+                    @Override
+                    public void onNext(Object object) {
+                        Logger.info("auto refuse");
+                        hideLoading();
+                    }
+                });
+    }
+
+    @Override
+    public void showAlarm(AlarmMessageInfo info, boolean fullScreen) {
+        alarmInfo = info;
+        af_().initCallView();
+        // Full screen skips ring and vibration and goes straight to the talking view. Otherwise
+        // ring and vibration each follow their own setting.
+        if (fullScreen) {
+            refreshView();
+            af_().showTalkingView();
+        } else {
+            if (AppConfig.getInstance().isRingEnabled()) {
+                playDefaultRing();
+            }
+            if (AppConfig.getInstance().isVibrateEnabled()) {
+                startVibrate();
+            }
+        }
+    }
+
+    @Override
+    public void dismissDialog() {
+        Logger.info("accept");
+
+        // Stops ring, vibration, the auto-refuse timer and event delivery before accepting, so the
+        // timer cannot refuse an accepted call.
+        refreshView();
+        t_().acceptCall(alarmInfo);
+        af_().showTalkingView();
+    }
+
+    @Override
+    public void hideLoading() {
+        Logger.info("refuse");
+        refreshView();
+        if (au_()) {
+            af_().closeView();
+        }
+    }
+
+    @Override
+    public void refreshView() {
+        EventBus.getDefault().unregister(this);
+        // clear() disposes pending timers but leaves the container usable for a later
+        // subscription.
+        disposables.clear();
+        stopRing();
+        stopVibrate();
+    }
+
+    @Override
+    public void b() {
+        super.b();
+        stopRing();
+        EventBus.getDefault().unregister(this);
+    }
+
+    // <editor-fold desc="铃声">
+    private void playDefaultRing() {
+        playRing(false);
+    }
+
+    private void playAssetRing() {
+        playRing(true);
+    }
+
+    private void playRing(boolean isAsset) {
+        // Set through setFullScreen. While true, no ring is started and only a toast is shown.
+        if (phoneCalling) {
+            if (au_()) {
+                af_().showToast(R.string.key_is_phone_calling);
+            }
+            return;
+        }
+
+        // Releases any previous player first so only one MediaPlayer exists at a time.
+        stopRing();
+        try {
+            mediaPlayer = new MediaPlayer();
+            if (isAsset) {
+                AssetFileDescriptor afd = af_().getContext().getAssets().openFd("ring/dududu.mp3");
+                mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            } else {
+                Uri alert = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE);
+                mediaPlayer.setDataSource(App.getContext(), alert);
+            }
+            // The stream type must be set before prepare() to take effect.
+            mediaPlayer.setAudioStreamType(AudioManager.STREAM_RING);
+            mediaPlayer.setLooping(true);
+            mediaPlayer.prepare();
+            mediaPlayer.start();
+        } catch (Exception e) {
+            Logger.logException(e);
+        }
+    }
+
+    private void stopRing() {
+        if (mediaPlayer != null) {
+            mediaPlayer.stop();
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+    }
+
+    // <editor-fold desc="震动">
+    private void startVibrate() {
+        stopVibrate();
+        vibrator = (Vibrator) App.getContext().getSystemService(Context.VIBRATOR_SERVICE);
+        // Off 100 ms, on 1000 ms, off 100 ms, on 1000 ms. Repeat index 2 means that after the
+        // first pass it loops from the third entry until cancel().
+        long[] pattern = {100, 1000, 100, 1000};   // 停止 开启 停止 开启
+        if (vibrator != null) {
+            AudioAttributes audioAttributes = new AudioAttributes.Builder()
+                    .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
+                    .setUsage(AudioAttributes.USAGE_ALARM)
+                    .build();
+            vibrator.vibrate(pattern, 2, audioAttributes);
+        }
+    }
+
+    private void stopVibrate() {
+        if (vibrator != null) {
+            vibrator.cancel();
+            vibrator = null;
+        }
+    }
+
+    // </editor-fold>
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMessageReceive(AlarmMessageInfo msg) {
+        Logger.info("onMessageReceive: " + msg.toString());
+        // Events 20 and 39 for this call's cid mean it was answered elsewhere. Event 38 with state
+        // 1 means the indoor side hung up. alarmInfo must already be set by showAlarm.
+        if ((msg.getAlarmEvent() == 20 || msg.getAlarmEvent() == 39)
+                && msg.getCid().equals(alarmInfo.getCid())) {
+            af_().onCallAnsweredElsewhere();
+            hideLoading();
+        } else if (msg.getAlarmEvent() == 38
+                && msg.getCid().equals(alarmInfo.getCid())
+                && msg.getState() == 1) {
+            af_().showToast(R.string.key_indoor_call_hang_up);
+            hideLoading();
+        }
+    }
+
+    @Override
+    public void showVideo(int position, Device device, MyGLSurfaceView gLSurfaceView) {
+        Logger.info("createView:" + device.getCid());
+        ChannelPreviewState channel = videoSlots.get(position);
+        // A new slot gets its video view created once. An existing slot is stopped before its
+        // device is replaced, so the old stream is closed first.
+        if (channel == null) {
+            channel = new ChannelPreviewState();
+            channel.setDevice(device);
+            channel.position = position;
+            channel.setSurfaceView(gLSurfaceView);
+            PreviewVideoPlayer.getInstance().createVideoView(gLSurfaceView,
+                    channel.position, QvPlayParams.PLAYTYPEOFCOMMON);
+        } else {
+            switchPreview(position, false);
+            channel.setDevice(device);
+        }
+
+        videoSlots.set(channel.position, channel);
+        switchPreview(position, true);
+        t_().setStatusHandler(statusHandler, channel.position);
+    }
+
+    private boolean isDeviceReady(int position) {//只判断设备是否存在且可用
+        boolean ready = true;
+        if (videoSlots.get(position) == null
+                || videoSlots.get(position).getDevice() == null) {
+            ready = false;
+        }
+        if (!ready) {
+            Logger.error("checkDevice fail!");
+        }
+        return ready;
+    }
+
+    private void switchPreview(int position, boolean autoPlay) {
+        if (isDeviceReady(position)) {
+            Logger.info("previewSwitch: position = " + position + "  " + autoPlay);
+            ChannelPreviewState channel = videoSlots.get(position);
+            Device device = channel.getDevice();
+            // Repeated calls with the same target are ignored. previewOn is updated before the
+            // branches, so the nested switchPreview(position, false) calls below take the stop
+            // path instead of returning here.
+            if (channel.previewOn == autoPlay) {
+                Logger.info("playing...");
+                return;
+            }
+            channel.previewOn = autoPlay;
+            channel.previewFlag = false;
+
+            if (au_()) {
+                af_().showStatus(position, autoPlay ? -101 : -100);
+            }
+            if (autoPlay) {
+                if (device.isOnline()) {
+                    if (!device.getAbility().canPreview()) {
+                        af_().showStatus(position, 105);
+                        switchPreview(position, false);
+                        Logger.info("no ability preview");
+                        return;
+                    } else if (!device.getAuthority().hasPreviewRight()) {
+                        af_().showStatus(position, 106);
+                        switchPreview(position, false);
+                        return;
+                    }
+                    t_().setStatusHandler(statusHandler, channel.position);
+                    // While a resume countdown runs, start is deferred to the status-0 handler.
+                    if (channel.getResumeCount() > 0) {
+                        Logger.info("wait device resume");
+                        return;
+                    }
+                    Logger.info("start play");
+
+                    int ret = t_().startPreview(position, channel);
+                    Logger.info("start play ret: " + ret);
+                    // Any negative result rolls the slot back to stopped. Only -1 also shows
+                    // status -29 and a retry option.
+                    if (ret < 0) {
+                        if (ret == -1) {
+                            af_().showStatus(position, -29);
+                            af_().showRetry(channel.position);
+                        }
+                        switchPreview(position, false);
+                    }
+                    channel.firstFrameHandled = false;
+                } else {
+                    switchPreview(position, false);
+                    if (!device.isShared()) {
+                        af_().showRetry(channel.position);
+                    }
+                }
+            } else {
+                // Stops voice sending, then the talk connection, then the stream.
+                sendTalkData(position, false);
+                switchTalkDevice(position, false);
+                channel.playFlag = false;
+                t_().stopPreview(channel.position);
+            }
+        }
+    }
+
+    private void switchTalkDevice(int position, boolean isOpen) {
+        Logger.info("talkSwitch: " + position + "  " + isOpen);
+        if (!isDeviceReady(position)) {
+            return;
+        }
+        ChannelPreviewState channel = videoSlots.get(position);
+        if (channel.talkOn == isOpen) {
+            return;
+        }
+        Device device = channel.getDevice();
+
+        // talkOn changes only when the callback runs, so repeated calls before then still pass the
+        // check above.
+        t_().switchTalk(isOpen, device, (isTalk) -> setTalkState(channel, isOpen, isTalk));
+    }
+
+    private static void setTalkState(ChannelPreviewState channel, boolean isOpen, Boolean isTalk) {
+        channel.talkOn = isOpen;
+    }
+
+    /**
+     * Returns -1 for an empty slot or a slot without a device.
+     */
+    private int getPlayerState3(int position) {
+        if (isDeviceReady(position)) {
+            return PreviewVideoPlayer.getInstance().getPlayerState(position);
+        } else {
+            return -1;
+        }
+    }
+
+    private boolean isPreviewing(int position) {
+        boolean preview = true;
+        if (videoSlots.get(position) == null
+                || videoSlots.get(position).getDevice() == null
+                || getPlayerState3(position) != 4) {
+            preview = false;
+        }
+
+        if (!preview) {
+            Logger.error("checkDevicePreview fail!");
+        }
+        return preview;
+    }
+
+    /* 对讲 */
+    @Override
+    public void setTalkEnabled(boolean isTalk) {
+        // Talk is only changed while the focused slot is playing.
+        if (!isPreviewing(focusPosition)) {
+            // 非预览状态
+            return;
+        }
+        if (phoneCalling && isTalk) {
+            Logger.info("手机正在通话中，不能打开对讲");
+            if (au_()) {
+                af_().showToast(R.string.key_is_phone_calling);
+            }
+            return;
+        }
+        sendTalkData(focusPosition, isTalk);
+    }
+
+    public void sendTalkData(int position, boolean isTalk) {
+        Logger.info("talkDataSend: " + position + "  " + isTalk);
+        if (!isDeviceReady(position)) {
+            return;
+        }
+        ChannelPreviewState channel = videoSlots.get(position);
+        Device device = channel.getDevice();
+        String talkAddr = DeviceManager.getInstance().buildIndoorTalkUrl(device);
+
+        if (isTalk) {
+            int talkState = AudioPlayerManager.getInstance().getTalkStatus(talkAddr);
+            Logger.info("talk connect state: " + talkState);
+            // A talk status other than 4 triggers a connect. Voice is still sent only if the
+            // stream is playing.
+            if (talkState != 4) {
+                switchTalkDevice(position, true); // 连接
+            }
+            if (getPlayerState3(position) != 4) {
+                Logger.info("not playing");
+                talkEnabled = false;
+                return;
+            }
+        }
+
+        // For talk types other than 1, listening is muted while sending and restored afterwards
+        // only if it had been requested. Type 1 leaves listening unchanged.
+        if (channel.getDevice().getTalkType() != 1) {
+            if (isTalk) {
+                switchTrack(position, false);
+                AudioPlayerManager.getInstance().startSendVoice(talkAddr);
+            } else {
+                if (channel.trackRequested) {
+                    switchTrack(position, true);
+                }
+                AudioPlayerManager.getInstance().stopSendVoice();
+            }
+        } else {
+            if (isTalk) {
+                AudioPlayerManager.getInstance().startSendVoice(talkAddr); // 打开通话
+            } else {
+                AudioPlayerManager.getInstance().stopSendVoice();
+            }
+        }
+        talkEnabled = isTalk;
+        if (getPlayerState3(position) == 4 && au_()) {
+            af_().refreshTalkState();
+            af_().showTalking(isTalk);
+        }
+    }
+
+    @Override
+    public void onPlayStop() {
+        if (!isPreviewing(focusPosition)) {
+            return;
+        }
+        if (phoneCalling) {
+            if (au_()) {
+                af_().showToast(R.string.key_is_phone_calling);
+            }
+            return;
+        }
+        ChannelPreviewState channel = videoSlots.get(focusPosition);
+        // For talk types other than 1, listening cannot be toggled while talk is on, since sending
+        // keeps it muted.
+        if (channel.getDevice().getTalkType() != 1) {
+            if (talkEnabled) {
+                // 通话状态
+                return;
+            }
+        }
+        // Toggles from the actual track state and records the request so sendTalkData can restore
+        // it after talk ends.
+        channel.trackRequested = !channel.trackOn;
+        switchTrack(focusPosition, channel.trackRequested);
+    }
+
+
+    public void switchTrack(int position, boolean isOpen) {
+        Logger.info("trackSwitch: " + position + "  " + isOpen);
+        if (!isDeviceReady(position)) {
+            return;
+        }
+        if (phoneCalling && isOpen) {
+            Logger.info("手机正在通话中，不能打开监听");
+            return;
+        }
+        ChannelPreviewState channel = videoSlots.get(position);
+        t_().switchTrack(isOpen, channel, isSucceed -> onTrackChanged(channel, isSucceed));
+    }
+
+    private void onTrackChanged(ChannelPreviewState channel, Boolean isOn) {
+        Logger.info("onTrackSwitch: " + isOn);
+        channel.trackOn = isOn;
+        if (au_()) {
+            af_().showTrackState(isOn);
+        }
+    }
+
+    private void onPlayComplete(int position) {
+        // Without alarm info a looping asset ring plays. With it, talk is opened and listening
+        // toggled automatically.
+        if (alarmInfo == null) {
+            playAssetRing();
+        } else {
+            setTalkEnabled(true);
+            onPlayStop();
+        }
+        Logger.info("onPlayComplete: " + position);
+        ChannelPreviewState channel = videoSlots.get(position);
+        int playState = getPlayerState3(position);
+        if (channel == null || playState != 4) {
+            return;
+        }
+        // Forces a password change only for devices that are not shared, whose ability asks for it
+        // and whose password still equals the default. Preview and ring stop before the prompt.
+        if (!channel.getDevice().isShared()
+                && channel.getDevice().getAbility().needsPasswordChange()
+                && channel.getDevice().getDefaultPassword().equals(channel.getDevice().getPassword())) { //需要强制修改 且 密码还是默认密码
+            Logger.info("modify default password");
+            switchPreview(position, false);
+            stopRing();
+            af_().showModifyPassword(channel.getDevice());
+        }
+    }
+
+    public void reloadPreviews() {
+        Logger.info("rePreview");
+        for (int i = 0; i < videoSlots.size(); i++) {
+            ChannelPreviewState channel = videoSlots.get(i);
+            if (channel != null) {
+                switchPreview(i, false);
+                // Each slot is stopped first, then given a countdown of 3 init reports before it
+                // restarts.
+                channel.setResumeCount(3);
+            }
+        }
+    }
+
+    /**
+     * 全部预览/停止预览
+     */
+    @Override
+    public void setSoundEnabled(boolean open) {
+        Logger.info("previewAllSwitch: open: " + open);
+        for (int i = 0; i < videoSlots.size(); i++) {
+            ChannelPreviewState item = videoSlots.get(i);
+            if (item != null) {
+                switchPreview(i, open);
+            }
+        }
+
+        // After each slot is stopped, all previews are stopped together.
+        if (!open) {
+            t_().stopAllPreview();
+        }
+    }
+
+    // </editor-fold>
+
+    // <editor-fold desc="修改默认密码方法">
+    @Override
+    public void showError(int position, String defPw) {
+        af_().showProgress();
+
+        ChannelPreviewState channel = videoSlots.get(position);
+        if (channel == null) {
+            return;
+        }
+
+        Device device = channel.getDevice();
+        DeviceAddInfo deviceAddInfo = new DeviceAddInfo(device.getCid(), defPw, device.getDeviceName());
+        // Rebinds with the new password. Success restarts preview; an error leaves the slot
+        // stopped.
+        DeviceManager.getInstance().bindDeviceWithRetry(deviceAddInfo, false)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new BaseObserver<Boolean>(c_3, this, true) {
+                    @Override
+                    public void onSuccess(Boolean aBoolean) {
+                        switchPreview(position, true);
+                    }
+
+                    @Override
+                    public void onError(EmitterUtils.ExtError error) {
+                        super.onError(error);
+                        switchPreview(position, false);
+                    }
+                });
+
+    }
+    // </editor-fold>
+
+    @Override
+    public boolean isTalking() {
+        return talkEnabled;
+    }
+
+    @Override
+    public int getPlayerState2() {
+        return AppConfig.getInstance().getAdpt();
+    }
+
+    @Override
+    public void setFullScreen(boolean isFullScreen) {
+        // This flag is what the rest of the class reads as phoneCalling. Setting it true stops
+        // listening, talk and ring at once.
+        this.phoneCalling = isFullScreen;
+        if (isFullScreen) {
+            switchTrack(focusPosition, false);
+            setTalkEnabled(false);
+            stopRing();
+        }
+    }
+}

@@ -1,0 +1,104 @@
+package com.taltalia.ubell.push.contract;
+
+import android.os.Handler;
+
+import com.qing.mvpart.mvp.IModel;
+import com.qing.mvpart.mvp.IPresenter;
+import com.qing.mvpart.mvp.IView;
+import com.taltalia.qvplayer.view.MyGLSurfaceView;
+import com.taltalia.ubell.publico.entity.Device;
+import com.taltalia.ubell.push.entity.AlarmMessageInfo;
+import com.taltalia.ubell.video.contract.PreviewContract;
+import com.taltalia.ubell.video.model.ChannelPreviewState;
+
+/**
+ * These are the contracts between the push playback screen, its status callbacks and the
+ * presenter.
+ */
+public interface PushContract {
+
+    interface PlayView extends IView {
+
+        void showLoading();
+
+        void hideLoading();
+
+        void showVideo(int channel, Device device, MyGLSurfaceView glSurfaceView);
+
+        void showAlarm(AlarmMessageInfo alarmMessageInfo, boolean isFinish);
+
+        void showError(int playStatus, String error);
+
+        void onPlayStop();
+
+        void onConnected();
+
+        void dismissDialog();
+
+        void refreshView();
+
+        int getPlayerState2();
+
+        boolean isTalking();
+
+        void setTalkEnabled(boolean enabled);
+
+        void setSoundEnabled(boolean enabled);
+
+        void setFullScreen(boolean landscape);
+    }
+
+    /**
+     * This receives status callbacks, although it extends IModel rather than IView.
+     */
+    interface StatusView extends IModel {
+
+        void onPlayStatusChanged(int playStatus, int rate);
+
+        void setAudioOn(boolean isAudioOn);
+
+        void onTalkStart();
+
+        void onTalkStop();
+
+        void onListenStart();
+
+        void onListenStop();
+
+        void onRecordStart();
+
+        void onControlChanged(boolean controlChanged);
+
+        void onConnectMode(int connectMode);
+
+        void showDeviceInfo(Device device);
+    }
+
+    interface Presenter extends IPresenter {
+
+        /**
+         * PlayPresenter returns -1 when the device has no password and 0 otherwise. 0 does not
+         * mean playback succeeded.
+         */
+        int startPlayback(int channel, ChannelPreviewState state);
+
+        void stopPlaying(int channel);
+
+        /**
+         * PlayPresenter sends the handler a message with what 0, arg1 the player state and arg2
+         * the rate, about every 500 ms until stopped.
+         */
+        void startGettingStatus(Handler handler, int channel);
+
+        void stopGettingStatus(int channel);
+
+        void stopAllGettingStatus();
+
+        void setTalking(boolean talking, Device device, PreviewContract.ControlListener callback);
+
+        void setListening(boolean listening, ChannelPreviewState state, PreviewContract.ControlListener callback);
+
+        void saveAlarmMessage(AlarmMessageInfo alarmMsgInfo);
+
+    }
+}

@@ -1,0 +1,82 @@
+package com.taltalia.ubell.push.fcm;
+
+import android.text.TextUtils;
+
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
+import com.taltalia.core.util.Logger;
+import com.taltalia.ubell.push.PushHelper;
+import com.taltalia.ubell.push.entity.AlarmMessageInfo;
+
+import java.util.Map;
+
+import org.greenrobot.eventbus.EventBus;
+
+/**
+ * Turns an FCM data payload into an AlarmMessageInfo and posts it on the default EventBus. A
+ * payload that cannot be parsed is logged and dropped.
+ */
+public class MyFirebaseMessagingService extends FirebaseMessagingService {
+
+    @Override
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+        super.onMessageReceived(remoteMessage);
+
+        Logger.log("Receive message ID: " + remoteMessage.getMessageId());
+        if (remoteMessage.getData().size() > 0) {
+            Logger.log("Receive data Message data payload: " + remoteMessage.getData());
+        }
+        if (remoteMessage.getNotification() != null) {
+            Logger.log("Receive Message Notification Body: " + remoteMessage.getNotification().getBody());
+        }
+
+        AlarmMessageInfo message = null;
+        Map<String, String> map = remoteMessage.getData();
+        String str_SensorChNo = map.get("SensorChNo");
+        // SensorChNo is optional. If it is absent, empty or not an integer, the channel stays -1
+        // and the message is still posted.
+        int SensorChNo = -1;
+        if (!TextUtils.isEmpty(str_SensorChNo)) {
+            try {
+                SensorChNo = Integer.parseInt(str_SensorChNo);
+            } catch (Exception e) {
+                Logger.log("Integer.parseInt fail: " + str_SensorChNo);
+            }
+        }
+        // NotReadCount, AlarmEvent and AlarmState are required. If any is missing or not numeric,
+        // parseInt throws, message stays null and nothing is posted.
+        try {
+            message = new AlarmMessageInfo(
+                    map.get("AlarmId"),
+                    map.get("DevUmid"),
+                    SensorChNo,
+                    map.get("CameraName"),
+                    Integer.parseInt(map.get("NotReadCount")),
+                    Integer.parseInt(map.get("AlarmEvent")),
+                    map.get("AlarmTime"),
+                    Integer.parseInt(map.get("AlarmState")),
+                    AlarmMessageInfo.PUSH_MODE_FCM);
+        } catch (Exception e) {
+            Logger.logException(e);
+        }
+        if (message == null) {
+            return;
+        }
+        EventBus.getDefault().post(message);
+    }
+
+    @Override
+    public void onNewToken(String s) {
+        super.onNewToken(s);
+        Logger.log("onNewToken: " + s);
+        // Every new token is reported with the FCM push mode.
+        PushHelper.updatePushToken(AlarmMessageInfo.PUSH_MODE_FCM, s);
+    }
+
+    @Override
+    public void onSendError(String s, Exception e) {
+        super.onSendError(s, e);
+        Logger.log("onSendError: " + s);
+        Logger.logException(e);
+    }
+}
