@@ -27,7 +27,6 @@ import com.taltalia.ubell.publico.db.DatabaseOpenHelper;
 import com.taltalia.ubell.publico.entity.LoginUser;
 import com.taltalia.ubell.publico.entity.eventBus.MessageAppTaskAddEvent;
 import com.taltalia.ubell.publico.entity.eventBus.MessageNetworkChange;
-import com.taltalia.ubell.publico.util.ConfigUtil;
 import com.taltalia.ubell.publico.util.FontUtil;
 import com.taltalia.ubell.push.PushHelper;
 import com.taltalia.ubell.push.entity.AlarmMessageInfo;
@@ -49,7 +48,6 @@ import org.greenrobot.eventbus.ThreadMode;
  * any activity starts.
  */
 public class App extends LifecycleApplication {
-    private static int activityCount = 0;
     /**
      * 300000 ms is five minutes.
      */
@@ -62,13 +60,13 @@ public class App extends LifecycleApplication {
         SDKConfig.DEV_MODE = true;
         // Read before initSdk and reused for CloudClient below, so the cloud client gets the same
         // adm flag as the app config.
-        AppConfig.isAdm = ConfigUtil.getInstance().isAdm();
+        AppConfig.isAdm = com.taltalia.ubell.publico.util.AppConfig.getInstance().isAdm();
         QvCore.getInstance().setLogShown(true);
         initSdk();
         SDKConfig.isAccountLogin = false;
         AppManager.getInstance().init(this);
         initDatabase();
-        DeviceManager.init();
+        DeviceManager.receiveDynamicPassword();
         // App stays registered for the life of the process, so its two subscribers below keep
         // receiving events.
         EventBus.getDefault().register(this);
@@ -116,7 +114,7 @@ public class App extends LifecycleApplication {
 
     @Override
     protected void onAppForeground(Activity activity) {
-        if (activityCount == 1) {
+        if (!isInBackground()) {
             if (!inactivityTimer.check()) {
                 P2pManager.getInstance().reconnect();
                 DelayedRunner.runDelayed(1, () -> notifyNetworkChanged());
@@ -130,7 +128,7 @@ public class App extends LifecycleApplication {
 
     @Override
     protected void onAppBackground(Activity activity) {
-        if (activityCount == 0) {
+        if (isInBackground()) {
             inactivityTimer.check();
         }
     }
@@ -140,7 +138,7 @@ public class App extends LifecycleApplication {
         AppSdkManager.getInstance().setApplicationId("com.vimar.viewdoor");
         // getBuildInfo is passed as a reference. It is evaluated when the SDK asks for it, so it
         // reports the login and server current at that moment.
-        SdkInitializer.getInstance().init(ConfigUtil.getInstance().isAdm(), App::getBuildInfo);
+        SdkInitializer.getInstance().init(com.taltalia.ubell.publico.util.AppConfig.getInstance().isAdm(), App::getBuildInfo);
 
         // Routes SDK log calls to Logger. The throwable overloads append throwable.toString()
         // straight after the message, with no separator and no stack trace. wtf calls are logged
@@ -239,8 +237,8 @@ public class App extends LifecycleApplication {
                 .append("\n").append("App application id: ").append("com.vimar.viewdoor")
                 .append("\n").append("App Version Code: ").append(10)
                 .append("\n").append("账号信息 ").append(LoginUser.getInstance().getAccountInfo())
-                .append("\n").append("当前连接的服务器 ").append(ConfigUtil.getInstance().getApi())
-                .append("\n").append("当前的推送模式 ").append(ConfigUtil.getInstance().getApm()).toString();
+                .append("\n").append("当前连接的服务器 ").append(com.taltalia.ubell.publico.util.AppConfig.getInstance().getApi())
+                .append("\n").append("当前的推送模式 ").append(com.taltalia.ubell.publico.util.AppConfig.getInstance().getApm()).toString();
         return buildTime;
     }
 }

@@ -25,11 +25,14 @@ import com.taltalia.ubell.main.view.LoadingActivity;
 import com.taltalia.ubell.publico.App;
 import com.taltalia.ubell.publico.config.AppState;
 import com.taltalia.ubell.publico.entity.RecordItem;
+import com.taltalia.ubell.publico.entity.eventBus.MessageAppTaskAddEvent;
 import com.taltalia.ubell.publico.util.AppConfig;
 import com.taltalia.ubell.publico.util.DeviceUtil;
 import com.taltalia.ubell.push.entity.AlarmMessageInfo;
 import com.taltalia.ubell.push.view.CacheActivity;
 import com.taltalia.ubell.push.view.PushCallActivity;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 描述：PushHelper
@@ -164,7 +167,8 @@ public class PushHelper {
     }
 
     /**
-     * A null message is ignored. Otherwise a new record is saved with status 0.
+     * A null message is ignored. Otherwise a new record is saved with status 0, and App uploads the
+     * queued records on MessageAppTaskAddEvent.
      */
     public static void saveAlarmMessage(AlarmMessageInfo alarmMsgInfo) {
         if (alarmMsgInfo == null) {
@@ -177,6 +181,7 @@ public class PushHelper {
         item.setChannel(alarmMsgInfo.getChannel());
         item.setAlarmId(alarmMsgInfo.getAlarmId());
         item.save();
+        EventBus.getDefault().post(new MessageAppTaskAddEvent());
     }
 
     private static void startCallActivity(Context context, AlarmMessageInfo alarmMessageInfo) {

@@ -36,7 +36,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Full-screen pager over the image list handed over through AppConfig.imageList; the title shows
+ * Full-screen pager over the image list handed over through AppConfig.fileItems; the title shows
  * "current of total" and a single tap switches between a white background with bars and a black
  * one without.
  */
@@ -66,15 +66,15 @@ public class FMImagePagerActivity extends TitlebarBaseActivity implements ImageP
     }
 
     @Override
-    public void initData(Bundle mSavedInstanceState) {
-        // The list is taken from AppConfig.imageList, not from the intent, and the static field is
+    public void initView(Bundle mSavedInstanceState) {
+        // The list is taken from AppConfig.fileItems, not from the intent, and the static field is
         // set to null after copying, so each list is used by only one opening; with nothing there
         // the activity finishes before touching the pager.
         Intent intent = getIntent();
-        if (AppConfig.imageList != null) {
+        if (AppConfig.fileItems != null) {
             images.clear();
-            images.addAll(AppConfig.imageList);
-            AppConfig.imageList = null;
+            images.addAll(AppConfig.fileItems);
+            AppConfig.fileItems = null;
         } else {
             finish();
             return;
@@ -107,8 +107,8 @@ public class FMImagePagerActivity extends TitlebarBaseActivity implements ImageP
     }
 
     @Override
-    public void initListeners() {
-        super.initListeners();
+    public void initListener() {
+        super.initListener();
         vpMain.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrollStateChanged(int state) {
@@ -142,7 +142,7 @@ public class FMImagePagerActivity extends TitlebarBaseActivity implements ImageP
     }
 
     private void returnToMainTab(View view) {
-        PermissionHelper.runWithPermission(mActivity, new PermissionHelper.DelayedActionTask(mActivity) {
+        PermissionHelper.runWithPermission(this, new PermissionHelper.DelayedActionTask(this) {
             @Override
             public void onGranted() {
                 ((ImagePagerContract.ImagePagerPresenter) getPresenter()).saveFile(images.get(position));
@@ -192,7 +192,7 @@ public class FMImagePagerActivity extends TitlebarBaseActivity implements ImageP
     private static void onCancel(DialogInterface di, int i) {}
 
     private void deleteImage(DialogInterface di, int i) {
-        PermissionHelper.runWithPermission(mActivity, new PermissionHelper.DelayedActionTask(mActivity) {
+        PermissionHelper.runWithPermission(this, new PermissionHelper.DelayedActionTask(this) {
             @Override
             public void onGranted() {
                 ((ImagePagerContract.ImagePagerPresenter) getPresenter()).deleteFile(images.get(position));
@@ -217,7 +217,6 @@ public class FMImagePagerActivity extends TitlebarBaseActivity implements ImageP
             case Configuration.ORIENTATION_LANDSCAPE:
                 getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                         WindowManager.LayoutParams.FLAG_FULLSCREEN);
-                getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 break;
             case Configuration.ORIENTATION_PORTRAIT:
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);

@@ -113,15 +113,16 @@ public class FMLocalVideoPlayActivity extends TitlebarBaseActivity implements Lo
     }
 
     @Override
-    public void initData(Bundle mSavedInstanceState) {
+    public void initView(Bundle mSavedInstanceState) {
         showTitleWithBack(getIntent().getStringExtra("title_info"));
         mTitlebar.bringToFront();
+        loadVideo();
     }
 
     @SuppressLint("ClickableViewAccessibility")
     @Override
-    public void initListeners() {
-        super.initListeners();
+    public void initListener() {
+        super.initListener();
         sbPlayer.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
@@ -154,25 +155,22 @@ public class FMLocalVideoPlayActivity extends TitlebarBaseActivity implements Lo
         return false;
     }
 
-    @Override
     public void loadVideo() {
-        super.loadVideo();
-
         FileItem item = (FileItem) getIntent().getSerializableExtra("path");
 
         // Overlay info is found by file name; when none exists the channel and time views are
         // never filled.
-        timeOverlay = DeviceManager.findOsdInfo(item.getName());
+        timeOverlay = DeviceManager.parseMediaFileName(item.getName());
         ((LocalVideoContract.LocalVideoPresenter) getPresenter()).startPlay(item.getPath(), surface);
         if (timeOverlay != null) {
-            timeFormat = new SimpleDateFormat(timeOverlay.getDatePattern(), Locale.ENGLISH);
+            timeFormat = new SimpleDateFormat(timeOverlay.getTimeFormatPattern(), Locale.ENGLISH);
             currentDate = new Date();
-            timeOverlay.bindChannel(tvChannel);
-            timeOverlay.bindTime(tvTime);
-            tvChannel.applyStroke();
-            tvTime.applyStroke();
+            timeOverlay.applyChannel(tvChannel);
+            timeOverlay.applyTime(tvTime);
+            tvChannel.refreshStroke();
+            tvTime.refreshStroke();
             // The first frame shows the recording start time before any updateTime call.
-            currentDate.setTime(timeOverlay.getStartTime());
+            currentDate.setTime(timeOverlay.getTimestamp());
             tvTime.setText(timeFormat.format(currentDate));
         }
 
@@ -234,8 +232,8 @@ public class FMLocalVideoPlayActivity extends TitlebarBaseActivity implements Lo
     public void updateTime(int globalTime) {
         // Without overlay info or with a start time of zero or less the clock text is left as it
         // is.
-        if (timeOverlay == null || timeOverlay.getStartTime() <= 0) return;
-        currentDate.setTime(timeOverlay.getStartTime() + globalTime * 1000);
+        if (timeOverlay == null || timeOverlay.getTimestamp() <= 0) return;
+        currentDate.setTime(timeOverlay.getTimestamp() + globalTime * 1000);
         tvTime.setText(timeFormat.format(currentDate));
     }
 

@@ -76,7 +76,7 @@ public class FileGridAdapter extends BaseAdapter implements AbsListView.OnScroll
         // Registers this adapter as the grid's only scroll listener, replacing any set earlier.
         gridView.setOnScrollListener(this);
         gridView.addOnLayoutChangeListener(layoutListener);
-        isRtl = EditTextUtils.isRtlLayout();
+        isRtl = EditTextUtils.isRtl();
     }
 
     /**
@@ -356,5 +356,12 @@ public class FileGridAdapter extends BaseAdapter implements AbsListView.OnScroll
 
     public static class GridHeaderHolder {
         public TextView title;
+    }
+
+    /**
+     * Told after every change of the selection: how many paths are selected, and the live list.
+     */
+    public interface OnItemSelectorListener {
+        void onItemSelected(int count, List<String> selectedPaths);
     }
 }

@@ -190,7 +190,7 @@ public class AlarmPresenterImpl extends com.qing.mvpart.a.a_2 implements AlarmCo
         List<String> successIdList = new ArrayList<>(alarmStateList.size());
         final ArrayList<AlarmSetRecordStateReqContent.Record> reqContentList = new ArrayList<>();
         for (RecordItem recordItem : alarmStateList) {
-            reqContentList.add(new AlarmSetRecordStateReqContent.Record(recordItem.getAlarmId(), recordItem.getRecordState()));
+            reqContentList.add(new AlarmSetRecordStateReqContent.Record(recordItem.getAlarmId(), recordItem.getStatus()));
             successIdList.add(recordItem.getId());
         }
 

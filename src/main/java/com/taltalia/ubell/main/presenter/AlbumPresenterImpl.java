@@ -31,7 +31,7 @@ import java.util.Map;
 public class AlbumPresenterImpl extends com.qing.mvpart.a.a_2 implements AlbumContract.AlbumPresenter {
     @Override
     public Observable<List<FileItem>> loadAlbum() {
-        return Observable.create(emitter -> scanMedia(emitter))
+        return Observable.<List<FileItem>>create(emitter -> scanMedia(emitter))
                 .subscribeOn(Schedulers.io());
     }
 
@@ -134,7 +134,7 @@ public class AlbumPresenterImpl extends com.qing.mvpart.a.a_2 implements AlbumCo
 
     @Override
     public Observable<Boolean> checkFilesExist(List<String> photoList) {
-        return Observable.create(subscriber -> checkFilesAsync(photoList, subscriber))
+        return Observable.<Boolean>create(subscriber -> checkFilesAsync(photoList, subscriber))
                 .subscribeOn(Schedulers.io());
     }
 

@@ -150,7 +150,7 @@ public class DeviceListPresenterImpl extends com.qing.mvpart.a.a_2 implements De
     @Override
     public List<Device> getLocalDevices() {
         // Reads devices from AppDatabase synchronously on the caller's thread and logs each cid.
-        List<Device> deviceList = AppDatabase.getDevices();
+        List<Device> deviceList = AppDatabase.getAllDevices();
         for (int i = 0; i < deviceList.size(); i++) {
             Logger.debugWithTag("设备列表----->", "本地设备：" + deviceList.get(i).getCid());
         }
@@ -162,7 +162,7 @@ public class DeviceListPresenterImpl extends com.qing.mvpart.a.a_2 implements De
         // Nothing is written to the database here. The list only goes to
         // DeviceManager.refreshOnlineStatus on the io scheduler, and the emitted 0 carries no
         // result.
-        return Observable.create(emitter -> saveDevicesAsync(data, emitter))
+        return Observable.<Integer>create(emitter -> saveDevicesAsync(data, emitter))
                 .subscribeOn(Schedulers.io());
     }
 

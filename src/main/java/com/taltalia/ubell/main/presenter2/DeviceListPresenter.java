@@ -1,13 +1,12 @@
 package com.taltalia.ubell.main.presenter2;
 
-import com.taltalia.core.log.Logger;
+import com.taltalia.common.util.Logger;
 import com.taltalia.ubell.main.contract.DeviceListContract;
 import com.taltalia.ubell.publico.base.BaseObserver;
 import com.taltalia.ubell.publico.base.SimpleObserver;
 import com.taltalia.ubell.publico.config.ApiResult;
 import com.taltalia.ubell.publico.config.AppConfig;
 import com.taltalia.ubell.publico.config.DeviceManager;
-import com.taltalia.ubell.publico.device.DeviceBinder;
 import com.taltalia.ubell.publico.entity.Device;
 import com.taltalia.ubell.publico.entity.DeviceListCounter;
 import com.qing.mvpart.base.MvpView;
@@ -43,7 +42,7 @@ public class DeviceListPresenter
 
         // This draws the shared DeviceManager list, not just the changed device, so it shows
         // whatever refresh or sync stored last.
-        getView().showDevices(DeviceManager.devices);
+        getView().showDevices(DeviceManager.deviceList);
 
     }
 
@@ -53,8 +52,8 @@ public class DeviceListPresenter
         // Local devices are stored and shown right away. The remote query below reconciles them
         // later.
         List<Device> devices = getModel().getLocalDevices();
-        DeviceManager.saveDevices(devices);
-        DeviceListCounter counter = AppConfig.getDeviceCounter();
+        DeviceManager.setDeviceList(devices);
+        DeviceListCounter counter = AppConfig.getDeviceListCounter();
         // The counter is optional. The count is only updated when one is configured.
         if (counter != null) {
             counter.setCount(devices.size());
@@ -67,7 +66,7 @@ public class DeviceListPresenter
             getView().hideDialog();
         } else {
             getView().showEmpty();
-            getView().showDevices(DeviceManager.devices);
+            getView().showDevices(DeviceManager.deviceList);
         }
 
         // The remote result arrives asynchronously and is merged in syncDevices.
@@ -77,14 +76,14 @@ public class DeviceListPresenter
     }
 
     /**
-     * Matches DeviceManager.devices against the remote list by cid. A matched device is updated
+     * Matches DeviceManager.deviceList against the remote list by cid. A matched device is updated
      * from the remote entry. A local device with no remote match loses its stored credentials. A
      * remote device with no local cid is unbound. Each local device scans the whole remote list.
      */
     private void syncDevices(List devices) {
         Set<String> cids = new HashSet<>();
-        for (int i = 0, n = DeviceManager.devices.size(); i < n; i++) {
-            Device device = DeviceManager.devices.get(i);
+        for (int i = 0, n = DeviceManager.deviceList.size(); i < n; i++) {
+            Device device = DeviceManager.deviceList.get(i);
             cids.add(device.getCid());
             boolean isExist = false;
             for (int i2 = 0; i2 < devices.size(); i2++) {
@@ -105,7 +104,7 @@ public class DeviceListPresenter
             // A negative talk mode means none has been chosen yet. It defaults from the device
             // ability: 0 for one-way, 1 for two-way.
             if (talkMode < 0) {
-                boolean isSingle = !device.getDeviceAbility().isTwoWay();
+                boolean isSingle = !device.getDeviceAbility().isAbilityBit56();
                 Logger.debug("确定设备默认对讲模式: " + (isSingle ? "单向" : "双向"));
                 talkMode = isSingle ? 0 : 1;
                 device.setTalkMode(talkMode);
@@ -118,7 +117,7 @@ public class DeviceListPresenter
             // cids holds only local ids, so this unbinds devices that are present remotely but
             // absent locally.
             if (!cids.contains(device.getCid())){
-                DeviceBinder.getInstance().unbindDevice2(device).subscribe(new SimpleObserver(){
+                com.taltalia.ubell.publico.connect.DeviceManager.getInstance().unbindDevice2(device).subscribe(new SimpleObserver(){
                     @Override
                     public void onNext(Object o) {
                         onUnbind((Integer) o);
@@ -143,7 +142,7 @@ public class DeviceListPresenter
         refreshing = true;
         // The 60-second timeout makes a stalled save end in onFailure, which clears refreshing.
         getModel()
-                .saveDevices(DeviceManager.devices)
+                .saveDevices(DeviceManager.deviceList)
                 .timeout(60L, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<Integer>(context, this, true) {
@@ -151,7 +150,7 @@ public class DeviceListPresenter
                     public void onFinish() {
                         refreshing = false;
                         getView().setRefreshing(false);
-                        getView().showDevices(DeviceManager.devices);
+                        getView().showDevices(DeviceManager.deviceList);
                     }
 
                     @Override
@@ -162,7 +161,7 @@ public class DeviceListPresenter
                         Logger.error(e);
                         if (isViewAttached()) {
                             getView().setRefreshing(false);
-                            getView().showDevices(DeviceManager.devices);
+                            getView().showDevices(DeviceManager.deviceList);
                         }
                     }
                 });

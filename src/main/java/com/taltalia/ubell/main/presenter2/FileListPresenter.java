@@ -1,7 +1,9 @@
 package com.taltalia.ubell.main.presenter2;
 
+import android.app.Activity;
+
 import com.qing.mvpart.base.MvpView;
-import com.taltalia.core.log.Logger;
+import com.taltalia.common.util.Logger;
 import com.taltalia.ubell.main.contract.AlbumContract;
 import com.taltalia.ubell.publico.base.BaseObserver;
 import com.taltalia.ubell.publico.entity.AlarmDetail;
@@ -21,7 +23,7 @@ public class FileListPresenter
      */
     private List<FileItem> fileList = new ArrayList<>();
     /**
-     * The sort type is passed to the view on every load. setSortType only stores it and does not
+     * The sort type is passed to the view on every load. setMode only stores it and does not
      * reload.
      */
     public AlarmDetail sortType = AlarmDetail.Normal;
@@ -32,7 +34,7 @@ public class FileListPresenter
 
     @Override
     public void loadFiles() {
-        getModel().getFiles()
+        getModel().loadAlbum()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<List<FileItem>>(context, FileListPresenter.this) {
                     @Override
@@ -46,50 +48,50 @@ public class FileListPresenter
     }
 
     @Override
-    public void removeFilesAndReload(List<String> list) {
-        // The reload starts right after removeFiles returns. Nothing here waits on a separate
+    public void deleteFiles(List<String> list) {
+        // The reload starts right after deleteFiles returns. Nothing here waits on a separate
         // result.
-        getModel().removeFiles(list);
+        getModel().deleteFiles(list);
         loadFiles();
     }
 
     @Override
-    public AlarmDetail getSortType() {
+    public AlarmDetail getMode() {
         return sortType;
     }
 
     @Override
-    public void setSortType(AlarmDetail sortType) {
+    public void setMode(AlarmDetail sortType) {
         this.sortType = sortType;
     }
 
     @Override
-    public void validateSelection(List<String> selection) {
+    public void shareFiles(List<String> selection) {
         // A null or empty selection does nothing.
         if (selection == null || selection.size() < 1) return;
-        // More than 500 files are rejected with result -1. If moveFiles returns false, result 0 is
+        // More than 500 files are rejected with result -1. If shareFiles returns false, result 0 is
         // shown. Success shows nothing here.
         if (selection.size() > 500 && isViewAttached()) {
-            getView().showResult(-1);
+            getView().showFailure(-1);
             return;
         }
-        boolean result = getModel().moveFiles(getView().getContext(), selection);
+        boolean result = getModel().shareFiles((Activity) getView().getContext(), selection);
         if (!result && isViewAttached()) {
-            getView().showResult(0);
+            getView().showFailure(0);
         }
     }
 
     @Override
-    public void deleteFiles(List<String> selection) {
+    public void saveFiles(List<String> selection) {
         // An empty selection sends no request.
         if (selection.size() < 1) return;
-        getModel().deleteFilesRemote(selection)
+        getModel().checkFilesExist(selection)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<Boolean>(context, this, false, true) {
                     @Override
                     public void onSuccess(Boolean result) {
                         super.onSuccess(result);
-                        getView().showDeleteResult(result);
+                        getView().onSaveResult(result);
                     }
                 });
     }

@@ -3,13 +3,12 @@ package com.taltalia.ubell.main.presenter2;
 import android.content.Context;
 
 import com.qing.mvpart.base.MvpView;
-import com.taltalia.core.log.Logger;
+import com.taltalia.common.util.Logger;
 import com.taltalia.qvplayer.publico.entity.QvSearchMedia;
 import com.taltalia.ubell.main.contract.AlarmContract;
 import com.taltalia.ubell.main.presenter.AlarmPresenterImpl;
 import com.taltalia.ubell.publico.base.BaseObserver;
 import com.taltalia.ubell.publico.config.DeviceManager;
-import com.taltalia.ubell.publico.device.DeviceBinder;
 import com.taltalia.ubell.publico.entity.AlarmDetail;
 import com.taltalia.ubell.publico.entity.AlarmMessage;
 import com.taltalia.ubell.publico.entity.Device;
@@ -116,12 +115,12 @@ public class MessageListPresenter
 
     @Override
     public void selectAlarm(AlarmMessage alarm) {
-        Device device = DeviceManager.getDeviceByCid(alarm.getDeviceId());
+        Device device = DeviceManager.findDevice(alarm.getDeviceId());
         // Only a known device that supports talk or record is handled. Any other alarm is ignored
         // silently.
         if (device != null && (device.getDeviceAbility().supportsTalk() || device.getDeviceAbility().supportsRecord())) {
             // The media search runs only after the password prompt reports the device bound.
-            DeviceBinder.getInstance().promptBindPassword(this, device, new DeviceBinder.DeviceBindListener(){
+            com.taltalia.ubell.publico.connect.DeviceManager.getInstance().promptBindPassword(this, device, new com.taltalia.ubell.publico.connect.DeviceManager.DeviceBindListener(){
                 @Override
                 public void onDeviceBind() {
                     getModel().searchMedia(device, alarm)

@@ -1,11 +1,11 @@
 package com.taltalia.ubell.main.presenter2;
 
 import com.qing.mvpart.base.MvpView;
-import com.taltalia.core.log.Logger;
+import com.taltalia.common.util.Logger;
 import com.taltalia.ubell.main.contract.SplashContract;
 import com.taltalia.ubell.main.view.MainTabActivity;
 import com.taltalia.ubell.publico.cloud.CloudClient;
-import com.taltalia.ubell.publico.util.AppSettings;
+import com.taltalia.ubell.publico.util.AppConfig;
 
 import io.reactivex.Observable;
 import io.reactivex.Observer;
@@ -40,11 +40,11 @@ public class SplashPresenter
             return;
         }
         // Both branches open MainTabActivity. The first launch also stores the launched flag.
-        if (AppSettings.getInstance().isLaunched()) {
-            getView().openActivity(MainTabActivity.class);
+        if (AppConfig.getInstance().isLaunched()) {
+            getView().navigateTo(MainTabActivity.class);
         } else {
-            AppSettings.getInstance().setLaunched(true);
-            getView().openActivity(MainTabActivity.class);
+            AppConfig.getInstance().setLaunched(true);
+            getView().navigateTo(MainTabActivity.class);
         }
     }
 

@@ -11,8 +11,8 @@ import butterknife.BindView;
 
 import com.qing.mvpart.base.QvActivity;
 import com.qing.mvpart.mvp.BasePresenter;
-import com.taltalia.core.util.Logger;
-import com.taltalia.core.util.PermissionHelper;
+import com.taltalia.common.util.Logger;
+import com.taltalia.common.util.PermissionHelper;
 import com.taltalia.ubell.main.contract.SplashContract;
 import com.taltalia.ubell.main.presenter.LoadingModel;
 import com.taltalia.ubell.main.presenter2.SplashPresenter;
@@ -160,7 +160,7 @@ public class LoadingActivity extends BaseActivity implements SplashContract.Load
 			@Override
 			public void onGranted() {
 				scheduleScreenMeasure();
-				((SplashContract.LoadingPresenterContract) getBasePresenter()).start();
+				((SplashContract.LoadingPresenterContract) getPresenter()).onStart();
 			}
 
 			@Override
@@ -223,7 +223,7 @@ public class LoadingActivity extends BaseActivity implements SplashContract.Load
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onMessageReceive(MessageLoginState state) {
 		Logger.log("onMessageReceive");
-		((SplashContract.LoadingPresenterContract) getBasePresenter()).onLoginState(state.isLogin());
+		((SplashContract.LoadingPresenterContract) getPresenter()).onLoginChecked(state.isLogin());
 	}
 
 	private void scheduleScreenMeasure() {

@@ -13,7 +13,6 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.qing.mvpart.mvp.BasePresenter;
-import com.taltalia.ubell.device.add.view.DANewTypeChooseActivity;
 import com.taltalia.ubell.main.adapter.DeviceListAdapter;
 import com.taltalia.ubell.main.contract.DeviceListContract;
 import com.taltalia.ubell.main.presenter.DeviceListPresenterImpl;
@@ -21,8 +20,6 @@ import com.taltalia.ubell.main.presenter2.DeviceListPresenter;
 import com.taltalia.ubell.publico.base.TitlebarBaseFragment;
 import com.taltalia.ubell.publico.entity.Device;
 import com.taltalia.ubell.publico.widget.ShareChoiceDialog;
-import com.taltalia.ubell.share.view.ShareDeviceActivity;
-import com.taltalia.ubell.share.view.ShareManageActivity;
 import com.vimar.viewdoor.R;
 
 import java.util.List;
@@ -62,7 +59,7 @@ public class MainDeviceListFragment extends TitlebarBaseFragment implements Devi
 	 * Builds a new presenter on every call. Other code reaches the attached one through
 	 * getAttachedPresenter.
 	 */
-	public DeviceListContract.DeviceListPresenterApi getPresenter() {
+	public DeviceListContract.DeviceEditView getPresenter() {
 		return new DeviceListPresenter(new DeviceListPresenterImpl(context),this);
 	}
 
@@ -79,7 +76,7 @@ public class MainDeviceListFragment extends TitlebarBaseFragment implements Devi
 	@Override
 	public void onResume() {
 		super.onResume();
-		if (!srlDeviceList.b()) {
+		if (!srlDeviceList.isRefreshing()) {
 			refreshDevices();
 		}
 	}
@@ -117,24 +114,24 @@ public class MainDeviceListFragment extends TitlebarBaseFragment implements Devi
 	private void onDeviceClick(Device device) {
 		// For owners, choice 0 opens the device and any other choice opens share management.
 		// Non-owners open the device directly.
-		boolean isManaged = device.getShareInfo().isOwner();
+		boolean isManaged = device.getDevicePermissionInfo().isManageable();
 		if (isManaged) {
 			ShareChoiceDialog dialog = new ShareChoiceDialog(context);
 			dialog.setItems(R.string.key_share_direct, R.string.key_share_management);
 			dialog.setOnItemClickListener(which -> onShareChoice(dialog, device, which));
 			dialog.show();
 		} else {
-			((DeviceListContract.DeviceListPresenterApi) getAttachedPresenter()).showDevice(device);
+			((DeviceListContract.DeviceEditView) getAttachedPresenter()).showDevice(device);
 		}
 	}
 
 	private void onShareChoice(ShareChoiceDialog dialog, Device device, int which) {
 		dialog.dismiss();
 		if (which == 0) {
-			((DeviceListContract.DeviceListPresenterApi) getAttachedPresenter()).showDevice(device);
+			((DeviceListContract.DeviceEditView) getAttachedPresenter()).showDevice(device);
 		} else {
 			// Share management gets an empty string as intent_url.
-			openDeviceScreen(device, "", ShareManageActivity.class);
+			openDeviceScreen(device, "", "com.taltalia.ubell.share.view.ShareManageActivity");
 		}
 	}
 
@@ -150,7 +147,7 @@ public class MainDeviceListFragment extends TitlebarBaseFragment implements Devi
 
 	@Override
 	public void showPassword(Device device, String password) {
-		openDeviceScreen(device, password, ShareDeviceActivity.class);
+		openDeviceScreen(device, password, "com.taltalia.ubell.share.view.ShareDeviceActivity");
 	}
 
 	@Override
@@ -176,8 +173,11 @@ public class MainDeviceListFragment extends TitlebarBaseFragment implements Devi
 		openAddDevice();
 	}
 
+	/**
+	 * The add screen is named, not imported, until the add-device flow is in the build.
+	 */
 	private void openAddDevice() {
-		Intent intent = new Intent(context, DANewTypeChooseActivity.class);
+		Intent intent = new Intent().setClassName(context, "com.taltalia.ubell.device.add.view.DANewTypeChooseActivity");
 		startActivity(intent);
 	}
 
@@ -185,15 +185,16 @@ public class MainDeviceListFragment extends TitlebarBaseFragment implements Devi
 	 * Order: refresh is requested first, then dismiss.
 	 */
 	private void refreshDevices() {
-		((DeviceListContract.DeviceListPresenterApi) getAttachedPresenter()).refresh();
-		((DeviceListContract.DeviceListPresenterApi) getAttachedPresenter()).dismiss();
+		((DeviceListContract.DeviceEditView) getAttachedPresenter()).refresh();
+		((DeviceListContract.DeviceEditView) getAttachedPresenter()).dismiss();
 	}
 
 	/**
-	 * The password travels under the "intent_url" key.
+	 * The password travels under the "intent_url" key. The share screens are named, not imported:
+	 * they join the build with the sharing issue.
 	 */
-	private void openDeviceScreen(Device device, String password, Class<?> clz) {
-		Intent intent = new Intent(context, clz);
+	private void openDeviceScreen(Device device, String password, String activityName) {
+		Intent intent = new Intent().setClassName(context, activityName);
 		intent.putExtra("intent_device_uid", device.getCid());
 		intent.putExtra("intent_url", password);
 		context.startActivity(intent);

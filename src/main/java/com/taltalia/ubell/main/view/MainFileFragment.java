@@ -14,16 +14,16 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.qing.mvpart.mvp.BasePresenter;
-import com.taltalia.core.util.Logger;
+import com.taltalia.common.util.Logger;
 import com.taltalia.ubell.fileManage.view.FMImagePagerActivity;
 import com.taltalia.ubell.main.adapter.FileGridAdapter;
 import com.taltalia.ubell.main.contract.AlbumContract;
-import com.taltalia.ubell.main.contract.FileEditContract;
+import com.taltalia.ubell.main.contract.PlaceholderContract;
 import com.taltalia.ubell.main.presenter.AlbumPresenterImpl;
 import com.taltalia.ubell.main.presenter2.FileListPresenter;
 import com.taltalia.ubell.publico.base.TitlebarBaseFragment;
 import com.taltalia.ubell.publico.config.AppConfig;
-import com.taltalia.ubell.publico.entity.AlarmMode;
+import com.taltalia.ubell.publico.entity.AlarmDetail;
 import com.taltalia.ubell.publico.entity.FileItem;
 import com.taltalia.ubell.publico.util.DeviceUtil;
 import com.taltalia.ubell.publico.widget.stickygridheaders.StickyGridHeadersGridView;
@@ -43,7 +43,7 @@ public class MainFileFragment extends TitlebarBaseFragment implements AlbumContr
 
 	private FileGridAdapter adapter;
 	private boolean allSelected = false;
-	private FileEditContract.BooleanCallback listener;
+	private PlaceholderContract.BooleanCallback listener;
 
 	@Override
 	public int getLayoutId() {
@@ -69,8 +69,8 @@ public class MainFileFragment extends TitlebarBaseFragment implements AlbumContr
 	private void onEditClick(View v) {
 		// Ignored until the first showFiles creates the adapter, because switchEditMode uses it.
 		if(adapter != null) {
-			AlarmMode currentMode = ((AlbumContract.FileListPresenterApi) getAttachedPresenter()).getMode();
-			AlarmMode newMode = currentMode == AlarmMode.Normal ? AlarmMode.Edit : AlarmMode.Normal;
+			AlarmDetail currentMode = ((AlbumContract.FileListPresenterApi) getAttachedPresenter()).getMode();
+			AlarmDetail newMode = currentMode == AlarmDetail.Normal ? AlarmDetail.Edit : AlarmDetail.Normal;
 			switchEditMode(newMode);
 		}
 	}
@@ -80,10 +80,10 @@ public class MainFileFragment extends TitlebarBaseFragment implements AlbumContr
 	 * returns false, so the event is not consumed.
 	 */
 	private boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-		if (((AlbumContract.FileListPresenterApi) getAttachedPresenter()).getMode() == AlarmMode.Edit) {
+		if (((AlbumContract.FileListPresenterApi) getAttachedPresenter()).getMode() == AlarmDetail.Edit) {
 			return false;
 		}
-		switchEditMode(AlarmMode.Edit);
+		switchEditMode(AlarmDetail.Edit);
 		adapter.selectItem(position);
 		return true;
 	}
@@ -122,7 +122,7 @@ public class MainFileFragment extends TitlebarBaseFragment implements AlbumContr
 		}
 	}
 
-	public void setListener(FileEditContract.BooleanCallback listener) {
+	public void setListener(PlaceholderContract.BooleanCallback listener) {
 		this.listener = listener;
 	}
 
@@ -169,7 +169,7 @@ public class MainFileFragment extends TitlebarBaseFragment implements AlbumContr
 	}
 
 	@Override
-	public void showFiles(List<FileItem> fileItems, AlarmMode alarmMode) {
+	public void showFiles(List<FileItem> fileItems, AlarmDetail alarmMode) {
 		// The first call builds the adapter and listeners. Later calls clear the selection, swap
 		// the data and reset the title count.
 		if (adapter == null) {
@@ -179,7 +179,7 @@ public class MainFileFragment extends TitlebarBaseFragment implements AlbumContr
 			fileGrid.setOnItemClickListener((parent, view, position, id) -> onItemClick(fileItems, parent, view, position, id));
 		} else {
 			adapter.clearSelection();
-			adapter.setData(fileItems);
+			adapter.setItems(fileItems);
 			adapter.dirty = true;
 			adapter.notifyDataSetChanged();
 			setTitleText(getString(R.string.key_album));
@@ -194,12 +194,12 @@ public class MainFileFragment extends TitlebarBaseFragment implements AlbumContr
 	}
 
 	private void onItemClick(List<FileItem> fileItems, AdapterView<?> parent, View view, int position, long id) {
-		AlarmMode currentMode = ((AlbumContract.FileListPresenterApi) getAttachedPresenter()).getMode();
-		if (currentMode == AlarmMode.Normal) {
+		AlarmDetail currentMode = ((AlbumContract.FileListPresenterApi) getAttachedPresenter()).getMode();
+		if (currentMode == AlarmDetail.Normal) {
 			Intent intent = new Intent(context, FMImagePagerActivity.class);
-			// The file list goes to the pager through static AppConfig.imageFiles; the intent
+			// The file list goes to the pager through static AppConfig.fileItems; the intent
 			// carries only the position.
-			AppConfig.imageFiles = fileItems;
+			AppConfig.fileItems = fileItems;
 			intent.putExtra("position", position);
 			// Request code 100 matches onActivityResult, which reloads when the pager returns
 			// result 1.
@@ -235,8 +235,8 @@ public class MainFileFragment extends TitlebarBaseFragment implements AlbumContr
 	 * Leaving Edit also resets select-all, the selection and the title. The presenter and adapter
 	 * receive the new mode last.
 	 */
-	private void switchEditMode(AlarmMode mode){
-		if (mode == AlarmMode.Edit) {
+	private void switchEditMode(AlarmDetail mode){
+		if (mode == AlarmDetail.Edit) {
 			setRightButtonIcon(R.drawable.publico_selector_btn_close);
 			showEditPanel(true);
 		} else {

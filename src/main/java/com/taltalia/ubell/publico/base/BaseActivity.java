@@ -15,9 +15,9 @@ import com.gyf.barlibrary.ImmersionBar;
 import com.qing.mvpart.base.QvActivity;
 import com.qing.mvpart.mvp.BasePresenter;
 import com.qing.mvpart.mvp.IBaseView;
-import com.taltalia.base.util.Logger;
+import com.taltalia.common.util.Logger;
 import com.taltalia.base.util.ToastUtil;
-import com.taltalia.ubell.publico.connect.ConnectionManager;
+import com.taltalia.ubell.publico.connect.DeviceManager;
 import com.taltalia.ubell.publico.connect.P2pManager;
 import com.taltalia.ubell.publico.util.FontUtil;
 import com.taltalia.ubell.publico.util.SnackbarUtil;
@@ -204,7 +204,7 @@ public abstract class BaseActivity<P extends BasePresenter> extends QvActivity<P
 
     @Override
     public void watchNetwork() {
-        ConnectionManager.getInstance().startNetworkWatch();
+        DeviceManager.getInstance().startNetworkWatch();
     }
 
     @Override

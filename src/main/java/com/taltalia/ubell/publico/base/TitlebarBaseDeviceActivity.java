@@ -22,6 +22,37 @@ public abstract class TitlebarBaseDeviceActivity<P extends BasePresenter>
         // device is null when the extra is missing or the cid is neither cached nor stored. The
         // lookup may also refill the cache from the database.
         device = DeviceManager.findDevice(deviceUid);
+        // A screen that needs its device closes when the device is not known.
+        if (device == null && isDeviceRequired()) {
+            finish();
+            return;
+        }
+        initTitleBar();
+        showDeviceInfo();
+    }
+
+    /**
+     * Whether the screen cannot work without its device.
+     */
+    public boolean isDeviceRequired() {
+        return false;
+    }
+
+    /**
+     * Runs once the device is looked up, after initView has set the title: a screen adds the
+     * title-bar buttons that act on its device here.
+     */
+    public void initTitleBar() {
+    }
+
+    /**
+     * Runs after initTitleBar: a screen fills its views from the device here.
+     */
+    public void showDeviceInfo() {
+    }
+
+    public void showToastById(int resId) {
+        showMessageRes(resId);
     }
 
     @Override

@@ -44,8 +44,8 @@ public abstract class TitlebarBaseDeviceAddActivity<P extends BasePresenter>
     protected void showCancelConfirmDialog() {
         CommonDialog cancelConfirmDialog = new CommonDialog(mContext);
         cancelConfirmDialog.setMessage(getString(R.string.key_device_add_cancel));
-        cancelConfirmDialog.setConfirmButton(getString(R.string.key_confirm), () -> dismissAndGoToMain(cancelConfirmDialog));
-        cancelConfirmDialog.setCancelButton(getString(R.string.key_cancel), cancelConfirmDialog::dismiss);
+        cancelConfirmDialog.setPositiveButton(getString(R.string.key_confirm), () -> dismissAndGoToMain(cancelConfirmDialog));
+        cancelConfirmDialog.setNegativeButton(getString(R.string.key_cancel), cancelConfirmDialog::dismiss);
         cancelConfirmDialog.show();
     }
 

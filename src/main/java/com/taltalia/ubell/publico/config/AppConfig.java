@@ -11,6 +11,15 @@ import java.util.List;
  */
 public class AppConfig {
     public static boolean isDebug = BuildEnv.isDebug;
+    /**
+     * The server mode read from the preferences at start (util.AppConfig adm), shared with the
+     * cloud client.
+     */
+    public static boolean isAdm = false;
+    /**
+     * The folder for recordings being written, set when P2P starts.
+     */
+    public static String recordPath;
     public static boolean isLoggedIn = false;
     public static String appName;
     public static long lastUpdateTime;

@@ -2,16 +2,17 @@ package com.taltalia.ubell.publico.config;
 
 import android.text.TextUtils;
 
-import com.taltalia.base.util.Logger;
+import com.taltalia.common.util.Logger;
 import com.taltalia.base.util.ToastUtil;
 import com.taltalia.core.QvUserAuthCore;
 import com.taltalia.publico.entity.QvDevice;
 import com.taltalia.qvplayer.jni.QvJniApi;
-import com.taltalia.ubell.publico.connect.ConnectionManager;
 import com.taltalia.ubell.publico.db.AppDatabase;
 import com.taltalia.ubell.publico.entity.Device;
 import com.taltalia.ubell.publico.entity.eventBus.MessageDeviceChangeEvent;
 import com.vimar.viewdoor.R;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.HashSet;
 import java.util.List;
@@ -72,7 +73,7 @@ public class DeviceManager {
             }
         }
         Logger.e("not found target device find local record");
-        List<Device> localList = AppDatabase.loadDevices();
+        List<Device> localList = AppDatabase.getAllDevices();
         for (Device device : localList) {
             if (device.getCid().equals(deviceUid)) {
                 DeviceManager.setDeviceList(localList);
@@ -119,7 +120,7 @@ public class DeviceManager {
                     deviceFromList.update();
                 }
                 // The change event is posted even when the device is not in the cache.
-                org.greenrobot.eventbus.c.a().c(new MessageDeviceChangeEvent(qvDevice.getUmid()));
+                EventBus.getDefault().post(new MessageDeviceChangeEvent(qvDevice.getUmid()));
             }
 
             @Override
@@ -152,9 +153,9 @@ public class DeviceManager {
         int port = QvJniApi.addPortByP2P(device.getCid(), 0, 0);
         // Retries once, only when asked, after a -1 result, and only for a device reported online.
         // The old port is cleaned first.
-        if (needResetPort && port == -1 && ConnectionManager.getInstance().isDeviceOnline(device.getCid())) {
+        if (needResetPort && port == -1 && com.taltalia.ubell.publico.connect.DeviceManager.getInstance().isDeviceOnline(device.getCid())) {
             Logger.i("reset port");
-            ConnectionManager.cleanPort(device);
+            com.taltalia.ubell.publico.connect.DeviceManager.cleanPort(device);
             port = QvJniApi.addPortByP2P(device.getCid(), 0, 0);
         }
         Logger.i("final port = " + port);

@@ -103,14 +103,14 @@ public class DeviceManager {
         } else {
             networkWatching = false;
             cleanAllPorts();
-            EventBus.getDefault().c(new MessageNetworkChange(false));
+            EventBus.getDefault().post(new MessageNetworkChange(false));
         }
     }
 
     private static void resetNetPortServer() {
         Logger.info("ResetNetPortServer");
         QvJniApi.ResetNetPortServer();
-        EventBus.getDefault().c(new MessageNetworkChange(true));
+        EventBus.getDefault().post(new MessageNetworkChange(true));
     }
 
     /**
@@ -191,9 +191,9 @@ public class DeviceManager {
                 : null;
 
         return QvUserAuthCore.getInstance().noLoginShareInvitationAccept(
-                shareInfo.getDeviceId(),
-                shareInfo.getInviteCode(),
-                shareInfo.getDeviceName(),
+                shareInfo.getUid(),
+                shareInfo.getShareCode(),
+                shareInfo.getGroupName(),
                 shareInfo.getFrom(),
                 needCorrespondUser,
                 awsToken
@@ -202,8 +202,8 @@ public class DeviceManager {
             .timeout(35, TimeUnit.SECONDS);
     }
 
-    private ObservableSource acceptShareAndLogin(boolean needCorrespondUser, String awsToken, NoLoginShareAcceptResp resp) throws Exception {
-        return Observable.create(emitter -> emitShareAccept(resp, needCorrespondUser, awsToken, emitter));
+    private ObservableSource<NoLoginShareAcceptResp> acceptShareAndLogin(boolean needCorrespondUser, String awsToken, NoLoginShareAcceptResp resp) throws Exception {
+        return Observable.<NoLoginShareAcceptResp>create(emitter -> emitShareAccept(resp, needCorrespondUser, awsToken, emitter));
     }
 
     /**
@@ -246,7 +246,7 @@ public class DeviceManager {
      */
     private Boolean buildSharedDevice(DeviceShareInfo shareInfo, NoLoginShareAcceptResp resp) throws Exception {
         QvDevice device = new QvDevice();
-        device.setUmid(shareInfo.getDeviceId());
+        device.setUmid(shareInfo.getUid());
 
         NoLoginShareAcceptResp.Content content = resp.getContent();
         device.setPassword(content.getDynamicPassword());
@@ -255,7 +255,7 @@ public class DeviceManager {
         device.setTransparentBasedata(content.getTransparentBaseData());
         device.setFromShare(1);
 
-        return saveDevice(device, shareInfo.getDeviceName(), "", "");
+        return saveDevice(device, shareInfo.getGroupName(), "", "");
     }
 
     private boolean saveDeviceFromInfo(QvDevice qvDevice, DeviceAddInfo deviceAddInfo) {
@@ -264,8 +264,9 @@ public class DeviceManager {
 
     /**
      * Insert or update keyed by UMID. Device type and add type are set only on first insert. Name,
-     * passwords, keys and share flag are overwritten on every call, state goes back to "init" and
-     * bound becomes true. The method always returns true.
+     * passwords (the dynamic one and the auth code typed when binding), keys and share flag are
+     * overwritten on every call, and the permission goes back to "init" until the cloud reports it.
+     * The dynamic password is what makes the device count as bound. The method always returns true.
      */
     private boolean saveDevice(QvDevice qvDevice, String name, String pwd, String model) {
         Device dbDevice = AppDatabase.getDevice(qvDevice.getUmid());
@@ -273,8 +274,8 @@ public class DeviceManager {
 
         if (add) {
             dbDevice = new Device();
-            dbDevice.setUid(qvDevice.getUmid());
-            dbDevice.setDeviceType(1);
+            dbDevice.setCid(qvDevice.getUmid());
+            dbDevice.setDeviceType("1");
             dbDevice.setAddType(1);
         }
 
@@ -282,14 +283,12 @@ public class DeviceManager {
         dbDevice.setPassword(qvDevice.getPassword());
         dbDevice.setDataEncodeKey(qvDevice.getDataEncodeKey());
         dbDevice.setTransparentBasedata(qvDevice.getTransparentBasedata());
-        dbDevice.setLocalPassword(pwd);
-        dbDevice.setPwdExpiredTime(qvDevice.getPwdExpiredTime());
-        dbDevice.setIsDefaultOutAuthcode(qvDevice.getIsDefaultOutAuthcode());
+        dbDevice.setAuthCode(pwd);
+        dbDevice.setPasswordExpired(qvDevice.getPwdExpiredTime());
+        dbDevice.setIsDefaultOutAuthCode(qvDevice.getIsDefaultOutAuthcode());
         dbDevice.setDefaultOutAuthcode(qvDevice.getDefaultOutAuthcode());
         dbDevice.setFromShare(qvDevice.getFromShare());
-        dbDevice.setState("init");
-
-        dbDevice.setBound(true);
+        dbDevice.setPermission("init");
 
         // Both prefix loops run, so a model matching a G711U and a G711A prefix ends with codec 1.
         // A model matching neither leaves the stored codec unchanged. An empty model, as for
@@ -393,7 +392,7 @@ public class DeviceManager {
         userInfo.setToken(awsToken);
         userInfo.setType(0);
 
-        AppConfig.saveUser(userInfo);
+        AppConfig.setDeviceListCounter(userInfo);
 
         LoginUser loginUser = LoginUser.getInstance();
         loginUser.setAccount(accountName);
@@ -443,7 +442,7 @@ public class DeviceManager {
 
     public Observable<List<QvDevice>> scanDevices() {
         Logger.info("scanDevices start");
-        return Observable.create(DeviceManager::emitScanResults)
+        return Observable.<List<QvDevice>>create(DeviceManager::emitScanResults)
                 .subscribeOn(Schedulers.io());
     }
 
@@ -473,8 +472,8 @@ public class DeviceManager {
      * 同步时间
      */
     public Observable<Integer> syncDeviceTime(Device device) {
-        Logger.info("support summer time : " + device.getCapability().isSupportSummerTime());
-        if (device.getCapability().isSupportSummerTime()) {
+        Logger.info("support summer time : " + device.getDeviceAbility().isAbilityBit17());
+        if (device.getDeviceAbility().isAbilityBit17()) {
             return prepareConnection(device)
                     .flatMap(DeviceManager::setSummerTimeZone)
                     .flatMap(result -> setSummerTime2(device, result))
@@ -486,17 +485,17 @@ public class DeviceManager {
         }
     }
 
-    private static ObservableSource setSummerTimeZone(Device device) throws Exception {
+    private static ObservableSource<Integer> setSummerTimeZone(Device device) throws Exception {
         // 1. 设置时区
         return QvDeviceCore.getInstance().setTimeZone(device.toQvDevice(), TimeZoneUtil.getRawTimeZone());
     }
 
-    private static ObservableSource setSummerTime2(Device device, Integer result) throws Exception {
+    private static ObservableSource<Integer> setSummerTime2(Device device, Integer result) throws Exception {
         // 2. 设置夏令时
         return QvDeviceCore.getInstance().setSummerTime(device.toQvDevice(), TimeZoneUtil.isDaylightTime() ? 1 : 0);
     }
 
-    private static ObservableSource setStandardTimeZone(Device device) throws Exception {
+    private static ObservableSource<Integer> setStandardTimeZone(Device device) throws Exception {
         // 1. 设置时区
         return QvDeviceCore.getInstance().setTimeZone(device.toQvDevice(), TimeZoneUtil.getTimeZone());
     }
@@ -539,11 +538,11 @@ public class DeviceManager {
     public void refreshOnlineStatus(List<Device> onlineDevices) {
         List<String> unknown = new ArrayList<>();
         for (Device device : onlineDevices) {
-            QvDeviceOnlineStatus status = OnlineStatusManager.getInstance().getStatus(device.getUid());
+            QvDeviceOnlineStatus status = OnlineStatusManager.getInstance().getStatus(device.getCid());
             if (status == null) {
-                unknown.add(device.getUid());
+                unknown.add(device.getCid());
             } else {
-                device.setOnlineStatus(status.getStatus());
+                device.setStatus(status.getStatus());
             }
         }
         if (unknown.size() < 1) {
@@ -565,13 +564,13 @@ public class DeviceManager {
      * scheduler.
      */
     public static Observable<Device> prepareConnection(Device device) {
-        return Observable.create(emitter -> emitPrepareConnection(device, emitter))
+        return Observable.<Device>create(emitter -> emitPrepareConnection(device, emitter))
                 .subscribeOn(Schedulers.io());
     }
 
     private static void emitPrepareConnection(Device device, ObservableEmitter emitter) throws Exception {
-        if (device.isBound()) {
-            com.taltalia.ubell.publico.config.DeviceManager.prepareDevice(device);
+        if (device.hasPassword()) {
+            com.taltalia.ubell.publico.config.DeviceManager.addPortForDevice(device, true);
         }
 
         emitter.onNext(device);
@@ -592,7 +591,7 @@ public class DeviceManager {
         if (throwable.getMessage().contains("timed out")) {
             cleanPort(device);
             return true;
-        } else if (throwable.getMessage().equals("-2") && getInstance().isDeviceOnline(device.getUid())) {
+        } else if (throwable.getMessage().equals("-2") && getInstance().isDeviceOnline(device.getCid())) {
             Logger.info("check port");
             // A negative port means no port is allocated. Starting from -1, a "-2" error moves it
             // to -2, which is at once put back to -1 and cleaned. So every such error with port -1
@@ -615,21 +614,17 @@ public class DeviceManager {
      */
     public static void cleanAllPorts() {
         Logger.info("CleanAllPort");
-        List<Device> devices = com.taltalia.ubell.publico.config.DeviceManager.devices;
+        List<Device> devices = com.taltalia.ubell.publico.config.DeviceManager.deviceList;
         if (devices == null) return;
         for (Device device : devices) {
             QvJniApi.deletePortByP2P(device.getPort());
-            QvJniApi.deletePortByP2P(device.getStreamPort());
-            device.setStreamPort(-1);
             device.setPort(-1);
         }
     }
 
     public static void cleanPort(Device device) {
-        Logger.error("CleanPort: " + device.getUid());
+        Logger.error("CleanPort: " + device.getCid());
         QvJniApi.deletePortByP2P(device.getPort());
-        QvJniApi.deletePortByP2P(device.getStreamPort());
-        device.setStreamPort(-1);
         device.setPort(-1);
         QvCore.getInstance().resetConnect();
     }
@@ -638,10 +633,8 @@ public class DeviceManager {
      * Same as cleanPort except that the connection is not reset.
      */
     public static void cleanPortOnly(Device device) {
-        Logger.error("CleanPortOnly: " + device.getUid());
+        Logger.error("CleanPortOnly: " + device.getCid());
         QvJniApi.deletePortByP2P(device.getPort());
-        QvJniApi.deletePortByP2P(device.getStreamPort());
-        device.setStreamPort(-1);
         device.setPort(-1);
     }
 
@@ -666,13 +659,13 @@ public class DeviceManager {
      */
     public AlarmSetting toManageInfo(Device device) {
         AlarmSetting manageInfo = new AlarmSetting();
-        long alarmValue = device.getAlarmConfig();
+        long alarmValue = device.getAlarmState();
         byte[] tmp = DataUtil.getInstanse().long2bytes(alarmValue);
         byte[] alarms = DataUtil.getBooleanArray(tmp[0]);
-        manageInfo.setFirstAlarm(alarms[1] == 1);
-        manageInfo.setSecondAlarm(alarms[2] == 1);
-        manageInfo.setThirdAlarm(alarms[3] == 1);
-        manageInfo.setUid(device.getUid());
+        manageInfo.setCallEnabled(alarms[1] == 1);
+        manageInfo.setPushEnabled(alarms[2] == 1);
+        manageInfo.setMotionEnabled(alarms[3] == 1);
+        manageInfo.setCid(device.getCid());
         return manageInfo;
     }
 
@@ -682,13 +675,13 @@ public class DeviceManager {
      */
     public void updateManageInfo(Device device, AlarmSetting alarm) {
         byte[] values = new byte[8];
-        values[1] = (byte) (alarm.isFirstAlarm() ? 1 : 0);
-        values[2] = (byte) (alarm.isSecondAlarm() ? 1 : 0);
-        values[3] = (byte) (alarm.isThirdAlarm() ? 1 : 0);
+        values[1] = (byte) (alarm.isCallEnabled() ? 1 : 0);
+        values[2] = (byte) (alarm.isPushEnabled() ? 1 : 0);
+        values[3] = (byte) (alarm.isMotionEnabled() ? 1 : 0);
         byte value = DataUtil.setBooleanArray(values);
         byte[] tmp = new byte[8];
         tmp[0] = value;
-        device.setAlarmConfig(DataUtil.getInstanse().byte2long(tmp));
+        device.setAlarmState(DataUtil.getInstanse().byte2long(tmp));
         device.update();
     }
 
@@ -709,11 +702,11 @@ public class DeviceManager {
 
     // 是否为数字通道
     public static boolean isDigitalChannel(int channel, Device device) {
-        boolean isDigitalChannel = channel > 0 && channel <= device.getChannelCount() + device.getDigitalChannelCount();
+        boolean isDigitalChannel = channel > 0 && channel <= device.getChannelCount() + device.getMaxChannelCount();
         if (isDigitalChannel) {
             isDigitalChannel = channel > device.getChannelCount();
             if (isDigitalChannel) {
-                isDigitalChannel = channel <= device.getChannelCount() + device.getDigitalChannelCount();
+                isDigitalChannel = channel <= device.getChannelCount() + device.getMaxChannelCount();
             }
         }
         return isDigitalChannel;
@@ -731,13 +724,13 @@ public class DeviceManager {
             nextChannel = channelID - device.getChannelCount() + 1;
             if (nextChannel > device.getChannelCount()) {
                 nextChannel = channelID + 1;
-                if (nextChannel > device.getChannelCount() + device.getDigitalChannelCount()) {
+                if (nextChannel > device.getChannelCount() + device.getMaxChannelCount()) {
                     nextChannel = 1;
                 }
             }
         } else {
             nextChannel = device.getChannelCount() + channelID;
-            if (nextChannel > device.getChannelCount() + device.getDigitalChannelCount()) {
+            if (nextChannel > device.getChannelCount() + device.getMaxChannelCount()) {
                 nextChannel = channelID + 1;
                 if (nextChannel > device.getChannelCount()) {
                     nextChannel = 1;
@@ -746,7 +739,7 @@ public class DeviceManager {
         }
 
         // 跳过不在线的通道
-        if (!device.getChannelStatus().isOnline(nextChannel)) {
+        if (!device.getDeviceChannelsInfo().isChannelEnabled(nextChannel)) {
             Logger.info("channel " + nextChannel + " is offline, switch next channel");
             return nextChannel(device, nextChannel);
         } else {
@@ -805,7 +798,7 @@ public class DeviceManager {
             String sep = "=";
             for (String item : kvs) {
                 if (item.contains("InviteCode")) {
-                    share.setInviteCode(item.substring(item.indexOf(sep) + 1));
+                    share.setShareCode(item.substring(item.indexOf(sep) + 1));
                 }
 
                 if (item.contains("OwnerId")) {
@@ -821,7 +814,7 @@ public class DeviceManager {
                 }
 
                 if (item.contains("DeviceId")) {
-                    share.setDeviceId(item.substring(item.indexOf(sep) + 1));
+                    share.setUid(item.substring(item.indexOf(sep) + 1));
                 }
 
                 if (item.contains("From")) {
@@ -833,7 +826,7 @@ public class DeviceManager {
             return null;
         }
         // The link is rejected when its OemId fails the check against the fixed OEM id.
-        if (!"G0078".contains(share.getOemId())) {
+        if (!"G0078".equals(share.getOemId())) {
             Logger.info("oem id error");
             return null;
         }
@@ -848,11 +841,11 @@ public class DeviceManager {
     public String buildShareUrl(DeviceShareInfo share, String fromUid) {
         Logger.info("generateShareUrl: " + share.toString());
         StringBuilder builder = new StringBuilder();
-        builder.append(share.getBaseUrl());
+        builder.append(share.getInvitePage());
         builder.append("?");
 
-        if (!TextUtils.isEmpty(share.getInviteCode())) {
-            builder.append("InviteCode=").append(share.getInviteCode()).append("&");
+        if (!TextUtils.isEmpty(share.getShareCode())) {
+            builder.append("InviteCode=").append(share.getShareCode()).append("&");
         }
 
         if (!TextUtils.isEmpty(share.getOwnerId())) {
@@ -863,8 +856,8 @@ public class DeviceManager {
             builder.append("OemId=").append(share.getOemId()).append("&");
         }
 
-        if (!TextUtils.isEmpty(share.getDeviceId())) {
-            builder.append("DeviceId=").append(share.getDeviceId()).append("&");
+        if (!TextUtils.isEmpty(share.getUid())) {
+            builder.append("DeviceId=").append(share.getUid()).append("&");
         }
 
         if (!TextUtils.isEmpty(fromUid)) {
@@ -895,12 +888,12 @@ public class DeviceManager {
      * @param listener 设备绑定监听器
      */
     public void promptBindPassword(final MvpView mvpView, final Device device, final DeviceBindListener listener) {
-        if (device.isBound()) {
+        if (device.hasPassword()) {
             listener.onDeviceBind();
             return;
         }
 
-        if (device.isShared()) {
+        if (device.isFromSharedDevice()) {
             Logger.info("is share device");
             return;
         }
@@ -923,7 +916,7 @@ public class DeviceManager {
         String pwd = dialog.getInputText();
         if (TextUtils.isEmpty(pwd)) return;
 
-        DeviceAddInfo deviceAddInfo = new DeviceAddInfo(device.getUid(), pwd, device.getDeviceName());
+        DeviceAddInfo deviceAddInfo = new DeviceAddInfo(device.getCid(), pwd, device.getDeviceName());
         if (!mvpView.isActive()) return;
         mvpView.getBaseView().showLoading();
         bindDeviceWithRetry(deviceAddInfo, false)
@@ -960,7 +953,7 @@ public class DeviceManager {
      *                 0 密码正常或已重新获取
      */
     public void checkPasswordExpired(final Device device, final SimpleLoadListener listener) {
-        long expiredTime = DateUtils.toMillis(device.getPwdExpiredTime());
+        long expiredTime = DateUtils.toMillis(device.getPasswordExpired());
         long leftSecond = expiredTime - System.currentTimeMillis();
         Logger.info("expired time: " + leftSecond);
         if (leftSecond < 0) {
@@ -997,7 +990,7 @@ public class DeviceManager {
             @Override
             public void onResult(QvDevice dev) {
                 device.setPassword(dev.getPassword());
-                device.setPwdExpiredTime("" + dev.getPwdExpiredTime());
+                device.setPasswordExpired("" + dev.getPwdExpiredTime());
                 device.setDataEncodeKey(dev.getDataEncodeKey());
                 device.setTransparentBasedata(dev.getTransparentBasedata());
 
@@ -1018,12 +1011,12 @@ public class DeviceManager {
      * timeout.
      */
     public Observable<Integer> unbindDevice2(Device device) {
-        Logger.info("unbindDevice: " + device.getUid());
+        Logger.info("unbindDevice: " + device.getCid());
 
-        if (device.isShared()) {
-            return QvUserAuthCore.getInstance().noLoginShareUnbind(device.getUid());
+        if (device.isFromSharedDevice()) {
+            return QvUserAuthCore.getInstance().noLoginShareUnbind(device.getCid());
         } else {
-            return Observable.create(emitter -> emitUnbindDevice(device, emitter))
+            return Observable.<Integer>create(emitter -> emitUnbindDevice(device, emitter))
                     .subscribeOn(Schedulers.io())
                     .timeout(35, TimeUnit.SECONDS);
         }
@@ -1082,7 +1075,7 @@ public class DeviceManager {
         if (osd == null) return null;
 
         DeviceOsdInfo osdInfo = new DeviceOsdInfo(osd);
-        osdInfo.setTime(time);
+        osdInfo.setTimestamp(time);
         return osdInfo;
     }
 
@@ -1167,8 +1160,8 @@ public class DeviceManager {
         if (device == null) {
             return "";
         }
-        String url = "quii://" + device.getLoginName() + ":" + device.getLoginPassword() + "@127.0.0.1:" + device.getStreamPort() + "/mode="
-                +"real" + "&idc=" + device.getIdc() + "&ids=" + device.getIds() + (device.isInner() ? "&inner=1" : "");
+        String url = "quii://" + device.getUsername() + ":" + device.getPassword() + "@127.0.0.1:" + device.getPort() + "/mode="
+                +"real" + "&idc=" + device.getCurrentChannel() + "&ids=" + device.getPreviewStream() + (device.isConnectInner() ? "&inner=1" : "");
         // credentials are left out of the log
         Logger.info("indoor call preview url:" + url.substring(url.indexOf("@")));
         return url;
@@ -1176,8 +1169,8 @@ public class DeviceManager {
 
     public String buildIndoorTalkUrl(Device device) {
         if (device == null) return "";
-        String url = "quii://" + device.getLoginName() + ":" + device.getLoginPassword() + "@127.0.0.1:" + device.getStreamPort() +
-                "/talk/idc=" + device.getIdc() + (device.isInner() ? "&inner=1" : "");
+        String url = "quii://" + device.getUsername() + ":" + device.getPassword() + "@127.0.0.1:" + device.getPort() +
+                "/talk/idc=" + device.getCurrentChannel() + (device.isConnectInner() ? "&inner=1" : "");
         // credentials are left out of the log
         Logger.info("indoor call talk url:" + url.substring(url.indexOf("@")));
         return url;

@@ -40,11 +40,11 @@ public class DeviceShareHelper {
 	public void handleShareInfo(Context context, DeviceShareInfo info) {
 		// info must not be null; it is dereferenced here for logging before any check.
 		Logger.info("dealWithDeviceShareInfo: " + info.toString());
-		final String userId = info.b();
+		final String userId = info.getFrom();
 		// Null and "" both count as missing, so either one takes the device-bind path.
 		if (TextUtils.isEmpty(userId)) {
 			DeviceAddInfo deviceAddInfo = new DeviceAddInfo();
-			deviceAddInfo.c(info.a());
+			deviceAddInfo.setUid(info.getUid());
 			Intent intent = new Intent(context, DADeviceBindActivity.class);
 			// Bind type 1 and the "device_add_info" key must match what DADeviceBindActivity
 			// reads.

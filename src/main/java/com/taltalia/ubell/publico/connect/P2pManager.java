@@ -37,6 +37,8 @@ import io.reactivex.ObservableEmitter;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
+import org.greenrobot.eventbus.EventBus;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
@@ -90,8 +92,8 @@ public class P2pManager {
 			imgPath = context.getFilesDir() + File.separator + "image" + File.separator;
 			videoPath = context.getFilesDir() + File.separator + "video" + File.separator;
 		}
-		com.taltalia.ubell.publico.config.AppVariates.recordPath = context.getCacheDir().getAbsolutePath() + File.separatorChar + "record" + File.separator;
-		FileUtils.createDir(com.taltalia.ubell.publico.config.AppVariates.recordPath);
+		com.taltalia.ubell.publico.config.AppConfig.recordPath = context.getCacheDir().getAbsolutePath() + File.separatorChar + "record" + File.separator;
+		FileUtils.createDir(com.taltalia.ubell.publico.config.AppConfig.recordPath);
 
 		QvCore.getInstance().setAesKey(CryptoKeys.getAesKey());
 		QvCore.getInstance().setAudioParam(true, true, false);
@@ -132,7 +134,7 @@ public class P2pManager {
 		QvAlarmCore.getInstance().setUserFcmPush(apm == 1);
 		QvCore.getInstance().setLocalMode(true);
 		// null when no credentials were found, which leaves the SDK without a retry user.
-		QvUserAuthCore.getInstance().setRetryUser(counter != null ? counter.getUsername() : null);
+		QvUserAuthCore.getInstance().setRetryUser(counter != null ? counter.getUser() : null);
 		QvCore.getInstance().start();
         if (AppConfig.getInstance().isAdff()){
             QvJniApi.SetUdpTransConn(true);
@@ -163,7 +165,7 @@ public class P2pManager {
 		Logger.info("onComplete");
 		// The init listener is cleared first so this login runs once for each registration.
 		QvCore.getInstance().setInitListener(null);
-		QvUserAuthCore.getInstance().userLogin(counter.getUsername(),
+		QvUserAuthCore.getInstance().userLogin(counter.getUser(),
 				new QvUserAuthCore.LoginCallBack() {
 					@Override
 					public void onSuccess(QvRespHeader respHeader, QvUser qvUser) {
@@ -171,7 +173,7 @@ public class P2pManager {
 						// Only result 0 counts as success. Any other result, like onFail, posts
 						// false.
 						if (respHeader.getResult() == 0) {
-							com.taltalia.ubell.publico.config.AppVariates.saveLoginUser(counter);
+							com.taltalia.ubell.publico.config.AppConfig.setDeviceListCounter(counter);
 
 							LoginUser loginUser = LoginUser.getInstance();
 							// The stored user id is rewritten only when it is empty or differs
@@ -247,7 +249,7 @@ public class P2pManager {
 		// it.
 		device.setStatus(dealStatus);
 
-		if (ConnectHelper.getInstance().isBusyStatus(dealStatus)) {
+		if (DeviceManager.getInstance().isBusyStatus(dealStatus)) {
 			// A device with no password is not connected, even when busy.
 			if (TextUtils.isEmpty(device.getPassword())) {
 				return;
@@ -265,18 +267,18 @@ public class P2pManager {
 
 	private static void doConnect(Device device) {
 		Logger.info("addConnect start " + device.getCid());
-		com.taltalia.ubell.publico.config.DeviceManager.connectDevice(device, false);
+		com.taltalia.ubell.publico.config.DeviceManager.addPortForDevice(device, false);
 	}
 
 	private void sendLoginState(boolean state) {
 		Logger.info("sendLoginState : " + state);
 		// The flag changes at once; listeners hear about it only after the DelayedRunner delay.
-		com.taltalia.ubell.publico.config.AppVariates.loggedIn = state;
+		com.taltalia.ubell.publico.config.AppConfig.isLoggedIn = state;
 		DelayedRunner.post(2, () -> notifyLoginState(state));
 	}
 
 	private static void notifyLoginState(boolean state) {
-		org.greenrobot.eventbus.c.a().c(new MessageLoginState(state));
+		EventBus.getDefault().post(new MessageLoginState(state));
 	}
 
 	/**
@@ -290,14 +292,16 @@ public class P2pManager {
 	private DeviceListCounter buildCounter() {
 		DeviceListCounter counter = new DeviceListCounter();
 		counter.setUserId("");
-		counter.setLoginType(0);
+		counter.setType(0);
 
 		LoginUser loginUser = LoginUser.getInstance();
-		Logger.info("user info: " + loginUser.getUsername() + " - "
+		Logger.info("user info: " + loginUser.getAccount() + " - "
 				+ (TextUtils.isEmpty(loginUser.getPassword()) ? "" : "******") + " - "
 				+ loginUser.getUserId());
-		if (TextUtils.isEmpty(loginUser.getUsername()) ||
-				TextUtils.isEmpty(loginUser.getPassword())) {
+		// A free account (made when the first device was bound) signs in with its token, an
+		// account with a password with that.
+		if (TextUtils.isEmpty(loginUser.getAccount()) ||
+				(TextUtils.isEmpty(loginUser.getPassword()) && TextUtils.isEmpty(loginUser.getToken()))) {
 			String username = AppConfig.getInstance().getUsername();
 			String password = AppConfig.getInstance().getPassword();
 
@@ -306,7 +310,7 @@ public class P2pManager {
 				return null;
 			}
 
-			loginUser.setUsername(username);
+			loginUser.setAccount(username);
 			loginUser.setPassword(password);
 			loginUser.save();
 
@@ -317,8 +321,10 @@ public class P2pManager {
 			// Recurses at most once: LoginUser now holds both values, so the else branch returns.
 			return buildCounter();
 		} else {
-			counter.setUsername(loginUser.getUsername());
+			counter.setAccount(loginUser.getAccount());
 			counter.setPassword(loginUser.getPassword());
+			counter.setToken(loginUser.getToken());
+			counter.setType(TextUtils.isEmpty(loginUser.getToken()) ? 1 : 0);
 			return counter;
 		}
 	}
@@ -333,7 +339,7 @@ public class P2pManager {
 	public void reconnect() {
 		Logger.info("reconnectP2p");
 		// Ports are cleared before the native port server is reset.
-		ConnectHelper.cleanAllPorts();
+		DeviceManager.cleanAllPorts();
 		QvJniApi.ResetNetPortServer();
 	}
 

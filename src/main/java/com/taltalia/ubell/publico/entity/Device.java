@@ -2,7 +2,7 @@ package com.taltalia.ubell.publico.entity;
 
 import android.text.TextUtils;
 
-import com.taltalia.common.util.BitUtil;
+import com.taltalia.core.util.BitUtil;
 import com.taltalia.common.util.ByteCodec;
 import com.taltalia.common.util.Logger;
 import com.taltalia.publico.entity.QvDevice;
@@ -79,6 +79,12 @@ public class Device extends BaseModel {
 	private DevicePermissionInfo devicePermissionInfo;
 	private int fps;
 	private boolean isConnectInner;
+	/**
+	 * How the device was added (1: bound through the cloud) and its talk codec (0 G.711 mu-law,
+	 * 1 A-law), both set when it is saved after binding.
+	 */
+	private int addType;
+	private int audioCodec;
 
 	public int getShowModifyDefaultHint() {
 		return showModifyDefaultHint;
@@ -527,6 +533,14 @@ public class Device extends BaseModel {
 	public boolean hasPassword() {
 		// Null and "" both count as no password. P2pManager skips auto-connect in that case.
 		return !TextUtils.isEmpty(password);
+	}
+
+	public void setAddType(int addType) {
+		this.addType = addType;
+	}
+
+	public void setAudioCodec(int audioCodec) {
+		this.audioCodec = audioCodec;
 	}
 
 	public boolean isConnectInner() {

@@ -1,6 +1,6 @@
 package com.taltalia.ubell.publico.entity;
 
-import com.taltalia.common.util.BitUtil;
+import com.taltalia.core.util.BitUtil;
 import com.taltalia.common.util.Logger;
 
 import java.util.Arrays;

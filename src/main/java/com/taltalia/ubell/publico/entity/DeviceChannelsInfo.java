@@ -3,7 +3,7 @@ package com.taltalia.ubell.publico.entity;
 import android.text.TextUtils;
 
 import com.taltalia.core.util.BitUtil;
-import com.taltalia.core.util.ByteCodec;
+import com.taltalia.common.util.ByteCodec;
 
 import java.util.Arrays;
 import java.util.HashMap;

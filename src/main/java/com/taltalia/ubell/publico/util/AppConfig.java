@@ -192,11 +192,35 @@ public class AppConfig extends BasePreferences{
         return getPreferences().getInt("ADPTT", 1000);
     }
 
+    /**
+     * Whether the app has been started before (the first start may show the guide).
+     */
+    public void setLaunched(boolean launched) {
+        putBoolean("launched", launched);
+    }
+    public boolean isLaunched() {
+        return getBoolean("launched", false);
+    }
+
     public void setAiar(boolean aiar) {
         putBoolean("aiar", aiar);
     }
     public boolean isAiar() {
         return getPreferences().getBoolean("aiar", true);
+    }
+
+    //Wi-Fi passwords saved per network name (add device, Wi-Fi list)
+    public void saveWifiInfo(String ssid, String password) {
+        putSecureString("wifi_" + ssid, password);
+    }
+    public String getWifiInfo(String ssid) {
+        return getSecureString("wifi_" + ssid);
+    }
+    public void setSaveWifiPassword(boolean save) {
+        putBoolean("saveWifiPassword", save);
+    }
+    public boolean isSaveWifiPassword() {
+        return getBoolean("saveWifiPassword", true);
     }
 
 }

@@ -11,7 +11,7 @@ import android.os.Message;
 
 import androidx.collection.LruCache;
 
-import com.taltalia.core.util.Logger;
+import com.taltalia.common.util.Logger;
 import com.taltalia.ubell.publico.connect.DeviceManager;
 import com.taltalia.ubell.publico.entity.DeviceOsdInfo;
 import com.vimar.viewdoor.R;

@@ -12,8 +12,8 @@ import android.widget.LinearLayout;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.taltalia.d.c.DensityUtils;
-import com.taltalia.d.c.Logger;
+import com.taltalia.common.util.DensityUtils;
+import com.taltalia.common.util.Logger;
 import com.taltalia.ubell.publico.util.EditTextUtils;
 import com.taltalia.ubell.publico.view.MenuScrollPanel;
 import com.vimar.viewdoor.R;

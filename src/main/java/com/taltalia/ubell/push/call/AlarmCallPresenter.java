@@ -12,8 +12,8 @@ import android.os.Message;
 import android.os.Vibrator;
 
 import com.qing.mvpart.a.b;
-import com.taltalia.core.util.DelayedRunner;
-import com.taltalia.core.util.Logger;
+import com.taltalia.common.util.DelayedRunner;
+import com.taltalia.common.util.Logger;
 import com.taltalia.publico.utils.EmitterUtils;
 import com.taltalia.qvplayer.audio.AudioPlayerManager;
 import com.taltalia.qvplayer.jni.QvJniApi;
@@ -31,7 +31,7 @@ import com.taltalia.ubell.publico.entity.Device;
 import com.taltalia.ubell.publico.util.AppConfig;
 import com.taltalia.ubell.push.contract.PushContract;
 import com.taltalia.ubell.push.entity.AlarmMessageInfo;
-import com.taltalia.ubell.video.bean.ChannelPreviewState;
+import com.taltalia.ubell.video.model.ChannelPreviewState;
 import com.vimar.viewdoor.R;
 
 import io.reactivex.Observable;
@@ -157,19 +157,19 @@ public class AlarmCallPresenter extends b<PushContract.Presenter, PushContract.S
                     break;
                 }
                 case 0: {
-                    if (channel.previewOn) {
+                    if (channel.previewing) {
                         presenter.af_().showStatus(position, 2);
                     }
-                    if (channel.talkOn) {
+                    if (channel.talkConnected) {
                         presenter.switchTalkDevice(position, false);
                     }
                     // Resume countdown set by reloadPreviews. With a count of 3, the third init
                     // report brings it to 0 and restarts preview. Until then switchPreview(true)
                     // returns without starting.
-                    int resumeCount = channel.getResumeCount();
+                    int resumeCount = channel.getWaitCount();
                     if (resumeCount > 0) {
-                        channel.setResumeCount(resumeCount - 1);
-                        if (channel.getResumeCount() == 0) {
+                        channel.setWaitCount(resumeCount - 1);
+                        if (channel.getWaitCount() == 0) {
                             presenter.switchPreview(position, true);
                         }
                     }
@@ -178,7 +178,7 @@ public class AlarmCallPresenter extends b<PushContract.Presenter, PushContract.S
                 case 2:
                 case 19: {
                     // Talk stays open only on the focused slot while it connects or buffers.
-                    if (position != presenter.focusPosition && channel.talkOn) {
+                    if (position != presenter.focusPosition && channel.talkConnected) {
                         presenter.switchTalkDevice(position, false);
                     }
                     break;
@@ -207,17 +207,17 @@ public class AlarmCallPresenter extends b<PushContract.Presenter, PushContract.S
                 case 4: {
                     // Once the focused slot plays, talk is opened automatically if it is not
                     // already open.
-                    if (channel.previewOn && position == presenter.focusPosition && !channel.talkOn) {
+                    if (channel.previewing && position == presenter.focusPosition && !channel.talkConnected) {
                         presenter.switchTalkDevice(position, true);
                     }
 
-                    if (!channel.getDevice().isOnline()) {
+                    if (!DeviceManager.getInstance().isDeviceOnline(channel.getDevice().getCid())) {
                         presenter.switchPreview(position, false);
                     }
-                    // firstFrameHandled limits onPlayComplete to once per preview start.
+                    // playHandled limits onPlayComplete to once per preview start.
                     // switchPreview resets it on each start.
-                    if (!channel.firstFrameHandled) {
-                        channel.firstFrameHandled = true;
+                    if (!channel.playHandled) {
+                        channel.playHandled = true;
                         presenter.onPlayComplete(position);
                     }
                     break;
@@ -329,10 +329,10 @@ public class AlarmCallPresenter extends b<PushContract.Presenter, PushContract.S
             refreshView();
             af_().showTalkingView();
         } else {
-            if (AppConfig.getInstance().isRingEnabled()) {
+            if (AppConfig.getInstance().isNotificationSound()) {
                 playDefaultRing();
             }
-            if (AppConfig.getInstance().isVibrateEnabled()) {
+            if (AppConfig.getInstance().isVibration()) {
                 startVibrate();
             }
         }
@@ -345,7 +345,7 @@ public class AlarmCallPresenter extends b<PushContract.Presenter, PushContract.S
         // Stops ring, vibration, the auto-refuse timer and event delivery before accepting, so the
         // timer cannot refuse an accepted call.
         refreshView();
-        t_().acceptCall(alarmInfo);
+        t_().saveAlarmMessage(alarmInfo);
         af_().showTalkingView();
     }
 
@@ -474,7 +474,7 @@ public class AlarmCallPresenter extends b<PushContract.Presenter, PushContract.S
             channel = new ChannelPreviewState();
             channel.setDevice(device);
             channel.position = position;
-            channel.setSurfaceView(gLSurfaceView);
+            channel.setView(gLSurfaceView);
             PreviewVideoPlayer.getInstance().createVideoView(gLSurfaceView,
                     channel.position, QvPlayParams.PLAYTYPEOFCOMMON);
         } else {
@@ -484,7 +484,7 @@ public class AlarmCallPresenter extends b<PushContract.Presenter, PushContract.S
 
         videoSlots.set(channel.position, channel);
         switchPreview(position, true);
-        t_().setStatusHandler(statusHandler, channel.position);
+        t_().startGettingStatus(statusHandler, channel.position);
     }
 
     private boolean isDeviceReady(int position) {//只判断设备是否存在且可用
@@ -504,40 +504,40 @@ public class AlarmCallPresenter extends b<PushContract.Presenter, PushContract.S
             Logger.info("previewSwitch: position = " + position + "  " + autoPlay);
             ChannelPreviewState channel = videoSlots.get(position);
             Device device = channel.getDevice();
-            // Repeated calls with the same target are ignored. previewOn is updated before the
+            // Repeated calls with the same target are ignored. previewing is updated before the
             // branches, so the nested switchPreview(position, false) calls below take the stop
             // path instead of returning here.
-            if (channel.previewOn == autoPlay) {
+            if (channel.previewing == autoPlay) {
                 Logger.info("playing...");
                 return;
             }
-            channel.previewOn = autoPlay;
-            channel.previewFlag = false;
+            channel.previewing = autoPlay;
+            channel.fpsReceived = false;
 
             if (au_()) {
                 af_().showStatus(position, autoPlay ? -101 : -100);
             }
             if (autoPlay) {
-                if (device.isOnline()) {
-                    if (!device.getAbility().canPreview()) {
+                if (DeviceManager.getInstance().isDeviceOnline(device.getCid())) {
+                    if (!device.getDeviceAbility().isAbilityBit00()) {
                         af_().showStatus(position, 105);
                         switchPreview(position, false);
                         Logger.info("no ability preview");
                         return;
-                    } else if (!device.getAuthority().hasPreviewRight()) {
+                    } else if (!device.getDevicePermissionInfo().canPreview()) {
                         af_().showStatus(position, 106);
                         switchPreview(position, false);
                         return;
                     }
-                    t_().setStatusHandler(statusHandler, channel.position);
+                    t_().startGettingStatus(statusHandler, channel.position);
                     // While a resume countdown runs, start is deferred to the status-0 handler.
-                    if (channel.getResumeCount() > 0) {
+                    if (channel.getWaitCount() > 0) {
                         Logger.info("wait device resume");
                         return;
                     }
                     Logger.info("start play");
 
-                    int ret = t_().startPreview(position, channel);
+                    int ret = t_().startPlayback(position, channel);
                     Logger.info("start play ret: " + ret);
                     // Any negative result rolls the slot back to stopped. Only -1 also shows
                     // status -29 and a retry option.
@@ -548,10 +548,10 @@ public class AlarmCallPresenter extends b<PushContract.Presenter, PushContract.S
                         }
                         switchPreview(position, false);
                     }
-                    channel.firstFrameHandled = false;
+                    channel.playHandled = false;
                 } else {
                     switchPreview(position, false);
-                    if (!device.isShared()) {
+                    if (!device.isFromSharedDevice()) {
                         af_().showRetry(channel.position);
                     }
                 }
@@ -559,8 +559,8 @@ public class AlarmCallPresenter extends b<PushContract.Presenter, PushContract.S
                 // Stops voice sending, then the talk connection, then the stream.
                 sendTalkData(position, false);
                 switchTalkDevice(position, false);
-                channel.playFlag = false;
-                t_().stopPreview(channel.position);
+                channel.channelSwitching = false;
+                t_().stopPlaying(channel.position);
             }
         }
     }
@@ -571,18 +571,18 @@ public class AlarmCallPresenter extends b<PushContract.Presenter, PushContract.S
             return;
         }
         ChannelPreviewState channel = videoSlots.get(position);
-        if (channel.talkOn == isOpen) {
+        if (channel.talkConnected == isOpen) {
             return;
         }
         Device device = channel.getDevice();
 
-        // talkOn changes only when the callback runs, so repeated calls before then still pass the
+        // talkConnected changes only when the callback runs, so repeated calls before then still pass the
         // check above.
-        t_().switchTalk(isOpen, device, (isTalk) -> setTalkState(channel, isOpen, isTalk));
+        t_().setTalking(isOpen, device, (isTalk) -> setTalkState(channel, isOpen, isTalk));
     }
 
     private static void setTalkState(ChannelPreviewState channel, boolean isOpen, Boolean isTalk) {
-        channel.talkOn = isOpen;
+        channel.talkConnected = isOpen;
     }
 
     /**
@@ -654,12 +654,12 @@ public class AlarmCallPresenter extends b<PushContract.Presenter, PushContract.S
 
         // For talk types other than 1, listening is muted while sending and restored afterwards
         // only if it had been requested. Type 1 leaves listening unchanged.
-        if (channel.getDevice().getTalkType() != 1) {
+        if (channel.getDevice().getTalkMode() != 1) {
             if (isTalk) {
                 switchTrack(position, false);
                 AudioPlayerManager.getInstance().startSendVoice(talkAddr);
             } else {
-                if (channel.trackRequested) {
+                if (channel.trackRestore) {
                     switchTrack(position, true);
                 }
                 AudioPlayerManager.getInstance().stopSendVoice();
@@ -692,7 +692,7 @@ public class AlarmCallPresenter extends b<PushContract.Presenter, PushContract.S
         ChannelPreviewState channel = videoSlots.get(focusPosition);
         // For talk types other than 1, listening cannot be toggled while talk is on, since sending
         // keeps it muted.
-        if (channel.getDevice().getTalkType() != 1) {
+        if (channel.getDevice().getTalkMode() != 1) {
             if (talkEnabled) {
                 // 通话状态
                 return;
@@ -700,8 +700,8 @@ public class AlarmCallPresenter extends b<PushContract.Presenter, PushContract.S
         }
         // Toggles from the actual track state and records the request so sendTalkData can restore
         // it after talk ends.
-        channel.trackRequested = !channel.trackOn;
-        switchTrack(focusPosition, channel.trackRequested);
+        channel.trackRestore = !channel.trackOn;
+        switchTrack(focusPosition, channel.trackRestore);
     }
 
 
@@ -715,7 +715,7 @@ public class AlarmCallPresenter extends b<PushContract.Presenter, PushContract.S
             return;
         }
         ChannelPreviewState channel = videoSlots.get(position);
-        t_().switchTrack(isOpen, channel, isSucceed -> onTrackChanged(channel, isSucceed));
+        t_().setListening(isOpen, channel, isSucceed -> onTrackChanged(channel, isSucceed));
     }
 
     private void onTrackChanged(ChannelPreviewState channel, Boolean isOn) {
@@ -743,9 +743,9 @@ public class AlarmCallPresenter extends b<PushContract.Presenter, PushContract.S
         }
         // Forces a password change only for devices that are not shared, whose ability asks for it
         // and whose password still equals the default. Preview and ring stop before the prompt.
-        if (!channel.getDevice().isShared()
-                && channel.getDevice().getAbility().needsPasswordChange()
-                && channel.getDevice().getDefaultPassword().equals(channel.getDevice().getPassword())) { //需要强制修改 且 密码还是默认密码
+        if (!channel.getDevice().isFromSharedDevice()
+                && channel.getDevice().getDeviceAbility().isAbilityBit20()
+                && channel.getDevice().getDefaultOutAuthcode().equals(channel.getDevice().getPassword())) { //需要强制修改 且 密码还是默认密码
             Logger.info("modify default password");
             switchPreview(position, false);
             stopRing();
@@ -761,7 +761,7 @@ public class AlarmCallPresenter extends b<PushContract.Presenter, PushContract.S
                 switchPreview(i, false);
                 // Each slot is stopped first, then given a countdown of 3 init reports before it
                 // restarts.
-                channel.setResumeCount(3);
+                channel.setWaitCount(3);
             }
         }
     }
@@ -781,7 +781,7 @@ public class AlarmCallPresenter extends b<PushContract.Presenter, PushContract.S
 
         // After each slot is stopped, all previews are stopped together.
         if (!open) {
-            t_().stopAllPreview();
+            t_().stopAllGettingStatus();
         }
     }
 
@@ -803,7 +803,7 @@ public class AlarmCallPresenter extends b<PushContract.Presenter, PushContract.S
         // stopped.
         DeviceManager.getInstance().bindDeviceWithRetry(deviceAddInfo, false)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new BaseObserver<Boolean>(c_3, this, true) {
+                .subscribe(new BaseObserver<Boolean>(b_3, this, true) {
                     @Override
                     public void onSuccess(Boolean aBoolean) {
                         switchPreview(position, true);

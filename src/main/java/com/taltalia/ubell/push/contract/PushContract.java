@@ -17,7 +17,10 @@ import com.taltalia.ubell.video.model.ChannelPreviewState;
  */
 public interface PushContract {
 
-    interface PlayView extends IView {
+    /**
+     * What the call screen calls on its presenter (AlarmCallPresenter).
+     */
+    interface PlayView extends IPresenter {
 
         void showLoading();
 
@@ -49,32 +52,35 @@ public interface PushContract {
     }
 
     /**
-     * This receives status callbacks, although it extends IModel rather than IView.
+     * The call screen (PushCallActivity): it receives the presenter's status callbacks.
      */
-    interface StatusView extends IModel {
+    interface StatusView extends IView {
 
-        void onPlayStatusChanged(int playStatus, int rate);
+        void showStatus(int position, int status);
 
-        void setAudioOn(boolean isAudioOn);
+        void showTalking(boolean isAudioOn);
 
-        void onTalkStart();
+        void showTalkingView();
 
-        void onTalkStop();
+        void closeView();
 
-        void onListenStart();
+        void initCallView();
 
-        void onListenStop();
+        void onCallAnsweredElsewhere();
 
-        void onRecordStart();
+        void refreshTalkState();
 
-        void onControlChanged(boolean controlChanged);
+        void showTrackState(boolean controlChanged);
 
-        void onConnectMode(int connectMode);
+        void showRetry(int position);
 
-        void showDeviceInfo(Device device);
+        void showModifyPassword(Device device);
     }
 
-    interface Presenter extends IPresenter {
+    /**
+     * The presenter's model, the player side (PlayPresenter).
+     */
+    interface Presenter extends IModel {
 
         /**
          * PlayPresenter returns -1 when the device has no password and 0 otherwise. 0 does not

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
-import com.taltalia.core.util.Logger;
+import com.taltalia.common.util.Logger;
 import com.taltalia.ubell.push.PushHelper;
 import com.taltalia.ubell.push.entity.AlarmMessageInfo;
 
@@ -70,7 +70,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         super.onNewToken(s);
         Logger.log("onNewToken: " + s);
         // Every new token is reported with the FCM push mode.
-        PushHelper.updatePushToken(AlarmMessageInfo.PUSH_MODE_FCM, s);
+        PushHelper.registerPushToken(AlarmMessageInfo.PUSH_MODE_FCM, s);
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.os.Message;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
-import com.qing.mvpart.mvp.BasePresenter;
+import com.qing.mvpart.mvp.BaseModel;
 import com.taltalia.core.QvUserAuthCore;
 import com.taltalia.common.util.DateUtils;
 import com.taltalia.common.util.DelayedRunner;
@@ -15,7 +15,6 @@ import com.taltalia.qvplayer.audio.AudioPlayerManager;
 import com.taltalia.qvplayer.jni.QvJniApi;
 import com.taltalia.qvplayer.video.PreviewVideoPlayer;
 import com.taltalia.ubell.publico.base.SimpleObserver;
-import com.taltalia.ubell.publico.config.PortManager;
 import com.taltalia.ubell.publico.connect.DeviceManager;
 import com.taltalia.ubell.publico.entity.Device;
 import com.taltalia.ubell.push.PushHelper;
@@ -37,7 +36,7 @@ import java.util.concurrent.TimeUnit;
  * 描述：播放器的Presenter
  */
 
-public class PlayPresenter extends BasePresenter implements PushContract.Presenter {
+public class PlayPresenter extends BaseModel implements PushContract.Presenter {
 
     private PreviewContract.ConnectTypeListener connectListener;
     PreviewContract.ControlListener talkCallback;
@@ -181,10 +180,10 @@ public class PlayPresenter extends BasePresenter implements PushContract.Present
         Boolean getPortRet;
 
         Logger.info("get port start");
-        // A null result stops retrying. A false result retries every 500 ms while isPlaying is
+        // A null result stops retrying. A false result retries every 500 ms while previewing is
         // true. An interrupt returns without playing.
         do {
-            getPortRet = PortManager.fetchPort(device, true);
+            getPortRet = com.taltalia.ubell.publico.config.DeviceManager.addPortForDevice(device, true);
             Logger.info("getPortRet = " + getPortRet);
             if (getPortRet == null) {
                 Logger.info("port is null");
@@ -196,7 +195,7 @@ public class PlayPresenter extends BasePresenter implements PushContract.Present
                     return;
                 }
             }
-        } while (playerInfo.isPlaying && getPortRet.booleanValue() == false);
+        } while (playerInfo.previewing && getPortRet.booleanValue() == false);
 
         //端口获取完
         cgiPort = device.getCgiPort();
@@ -207,7 +206,7 @@ public class PlayPresenter extends BasePresenter implements PushContract.Present
         Logger.error("连接设备方式---------" + " " + connectionMode);
 
         // Checked again because playback may have been stopped during the port retries.
-        if (!playerInfo.isPlaying) {
+        if (!playerInfo.previewing) {
             Logger.info("return");
             return;
         }
@@ -309,17 +308,17 @@ public class PlayPresenter extends BasePresenter implements PushContract.Present
             public void run() {
                 talkCallback = callback;
                 if (listen) {
-                    int playStatus = PreviewVideoPlayer.getInstance().getPlayerState(state.channel);
+                    int playStatus = PreviewVideoPlayer.getInstance().getPlayerState(state.position);
 
                     // 最多等待15秒直到播放状态为4
                     for (int timeout = 0; playStatus != 4 && timeout < 15; timeout++) {
                         SystemClock.sleep(1000);
-                        playStatus = PreviewVideoPlayer.getInstance().getPlayerState(state.channel);
+                        playStatus = PreviewVideoPlayer.getInstance().getPlayerState(state.position);
                     }
 
-                    AudioPlayerManager.getInstance().startListening(state.channel);
+                    AudioPlayerManager.getInstance().startListening(state.position);
                 } else {
-                    AudioPlayerManager.getInstance().stopListening(state.channel);
+                    AudioPlayerManager.getInstance().stopListening(state.position);
                 }
 
                 Message msg = Message.obtain();

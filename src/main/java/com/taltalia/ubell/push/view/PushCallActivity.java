@@ -14,14 +14,14 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.qing.mvpart.mvp.BasePresenter;
-import com.taltalia.core.util.DelayedRunner;
-import com.taltalia.core.util.Logger;
-import com.taltalia.core.util.PermissionHelper;
+import com.taltalia.common.util.DelayedRunner;
+import com.taltalia.common.util.Logger;
+import com.taltalia.common.util.PermissionHelper;
 import com.taltalia.qvplayer.view.MyGLSurfaceView;
 import com.taltalia.ubell.device.manage.view.DMPasswordModifyActivity;
 import com.taltalia.ubell.main.view.MainTabActivity;
 import com.taltalia.ubell.publico.base.BaseActivity;
-import com.taltalia.ubell.publico.config.AppConfig;
+import com.taltalia.ubell.publico.config.AppState;
 import com.taltalia.ubell.publico.config.DeviceManager;
 import com.taltalia.ubell.publico.entity.Device;
 import com.taltalia.ubell.publico.util.ProximityHelper;
@@ -86,7 +86,7 @@ public class PushCallActivity extends BaseActivity implements PushContract.Statu
     }
 
     @Override
-    public void init(Bundle savedInstanceState) {
+    public void initView(Bundle savedInstanceState) {
         Window window = getWindow();
         // Lets the call screen wake the display and show over the lock screen. onDestroy clears
         // the same flags.
@@ -99,16 +99,16 @@ public class PushCallActivity extends BaseActivity implements PushContract.Statu
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.iv_refuse:
-                ((PushContract.PlayView) getPresenter()).refuse();
+                ((PushContract.PlayView) getPresenter()).hideLoading();
                 break;
             case R.id.iv_accept:
-                ((PushContract.PlayView) getPresenter()).accept();
+                ((PushContract.PlayView) getPresenter()).dismissDialog();
                 break;
             case R.id.iv_talk:
-                ((PushContract.PlayView) getPresenter()).setTalking(!((PushContract.PlayView) getPresenter()).isTalking());
+                ((PushContract.PlayView) getPresenter()).setTalkEnabled(!((PushContract.PlayView) getPresenter()).isTalking());
                 break;
             case R.id.iv_track:
-                ((PushContract.PlayView) getPresenter()).toggleSound();
+                ((PushContract.PlayView) getPresenter()).onPlayStop();
                 break;
             default:
                 break;
@@ -130,7 +130,7 @@ public class PushCallActivity extends BaseActivity implements PushContract.Statu
         String intentDeviceUid = intent.getStringExtra("intent_device_uid");
         if (intentDeviceUid != null) {
             // 直接打开指定设备的门铃
-            AppConfig.isIndoorCall = true;
+            AppState.currentCall = true;
             openDeviceByUid(intentDeviceUid);
         } else {
             // 接收到推送门铃情况
@@ -140,7 +140,7 @@ public class PushCallActivity extends BaseActivity implements PushContract.Statu
     }
 
     private void onEarpieceChanged(boolean earpiece) {
-        ((PushContract.PlayView) getPresenter()).setEarpieceMode(earpiece);
+        ((PushContract.PlayView) getPresenter()).setFullScreen(earpiece);
     }
 
     @Override
@@ -148,13 +148,13 @@ public class PushCallActivity extends BaseActivity implements PushContract.Statu
         super.onResume();
         if (pendingPasswordChange) {
             pendingPasswordChange = false;
-            ((PushContract.PlayView) getPresenter()).setCallActive(true);
+            ((PushContract.PlayView) getPresenter()).setSoundEnabled(true);
         }
     }
 
     private void openDeviceByUid(String intentDeviceUid) {
         // The uid must resolve to a known device, because the result is used directly.
-        Device device = DeviceManager.getDevice(intentDeviceUid);
+        Device device = DeviceManager.findDevice(intentDeviceUid);
         tvDeviceName.setText(device.getDeviceName());
 
         resetButtons();
@@ -164,8 +164,8 @@ public class PushCallActivity extends BaseActivity implements PushContract.Statu
         PermissionHelper.request(mContext, new PermissionHelper.DelayedActionTask(mContext) {
             @Override
             public void onGranted() {
-                ((PushContract.PlayView) getPresenter()).preparePlay();
-                Device device = DeviceManager.getDevice(intentDeviceUid);
+                ((PushContract.PlayView) getPresenter()).showLoading();
+                Device device = DeviceManager.findDevice(intentDeviceUid);
                 device.setConnectInner(true);
                 openPlayer(device);
             }
@@ -173,28 +173,28 @@ public class PushCallActivity extends BaseActivity implements PushContract.Statu
     }
 
     private void handleIntent(Intent intent) {
-        ((PushContract.PlayView) getPresenter()).prepare();
-        // pendingCall is one-shot and is cleared as soon as it is read. Without it, this screen
+        ((PushContract.PlayView) getPresenter()).onConnected();
+        // isPushCall is one-shot and is cleared as soon as it is read. Without it, this screen
         // closes and the main tab opens.
-        if (AppConfig.pendingCall) {
-            AppConfig.pendingCall = false;
+        if (AppState.isPushCall) {
+            AppState.isPushCall = false;
             alarmInfo = intent.getParcelableExtra(AlarmMessageInfo.NAME);
             fromBackground = intent.getBooleanExtra("intent_in_background", false);
             // A push intent without the alarm extra is refused at once.
             if (alarmInfo == null) {
-                ((PushContract.PlayView) getPresenter()).refuse();
+                ((PushContract.PlayView) getPresenter()).hideLoading();
                 return;
             }
 
             // Only ALARM_TYPE_INDOOR_CALL counts as indoor. The global flag is rewritten on every
             // handled intent.
             if (alarmInfo.getAlarmEvent() == AlarmMessageInfo.ALARM_TYPE_INDOOR_CALL) {
-                AppConfig.isIndoorCall = true;
+                AppState.currentCall = true;
             } else {
-                AppConfig.isIndoorCall = false;
+                AppState.currentCall = false;
             }
-            ((PushContract.PlayView) getPresenter()).handleAlarm(alarmInfo,
-                    getIntent().getBooleanExtra("auto_accept_indoor_call", false));
+            ((PushContract.PlayView) getPresenter()).showAlarm(alarmInfo,
+                    intent.getBooleanExtra("auto_accept_indoor_call", false));
         } else {
             finish();
             startActivity(new Intent(this, MainTabActivity.class));
@@ -208,14 +208,14 @@ public class PushCallActivity extends BaseActivity implements PushContract.Statu
         // presenter is reset and the call marked inactive, and the incoming buttons come back
         // before the new alarm is handled.
         pendingPasswordChange = false;
-        ((PushContract.PlayView) getPresenter()).resetState();
-        ((PushContract.PlayView) getPresenter()).setCallActive(false);
+        ((PushContract.PlayView) getPresenter()).refreshView();
+        ((PushContract.PlayView) getPresenter()).setSoundEnabled(false);
         showIncomingState();
         handleIntent(intent);
     }
 
     @Override
-    public void onTalkStart() {
+    public void showTalkingView() {
         // An indoor call keeps talking on this screen by opening the device by its cid. Other
         // alarms move to PreviewActivity and this screen closes.
         if (alarmInfo.getAlarmEvent() == AlarmMessageInfo.ALARM_TYPE_INDOOR_CALL) {
@@ -229,7 +229,7 @@ public class PushCallActivity extends BaseActivity implements PushContract.Statu
     }
 
     @Override
-    public void onTalkStop() {
+    public void closeView() {
         if (fromBackground) {
             moveTaskToBack(true);
         }
@@ -237,7 +237,7 @@ public class PushCallActivity extends BaseActivity implements PushContract.Statu
     }
 
     @Override
-    public void onListenStart() {
+    public void initCallView() {
         String name = alarmInfo.getCameraName();
         int channel = alarmInfo.getChannel();
         // Example: cameraName "Door" with channel 2 shows "Door 2". Channel -1, channel 0 or an
@@ -249,7 +249,7 @@ public class PushCallActivity extends BaseActivity implements PushContract.Statu
     }
 
     @Override
-    public void onListenStop() {
+    public void onCallAnsweredElsewhere() {
         showToast(R.string.key_call_accept);
     }
 
@@ -258,7 +258,7 @@ public class PushCallActivity extends BaseActivity implements PushContract.Statu
      */
     @Override
     public void onBackPressed() {
-        ((PushContract.PlayView) getPresenter()).refuse();
+        ((PushContract.PlayView) getPresenter()).hideLoading();
     }
 
     @Override
@@ -271,14 +271,14 @@ public class PushCallActivity extends BaseActivity implements PushContract.Statu
         super.onStop();
         // The proximity listener is kept only while the screen is visible (registered in onStart)
         // and is released in onDestroy.
-        proximityHelper.unregister(this);
+        proximityHelper.stop(this);
     }
 
     @Override
     protected void onDestroy() {
         // Reset to null so later screens do not inherit this call's indoor state.
-        AppConfig.isIndoorCall = null;
-        ((PushContract.PlayView) getPresenter()).setCallActive(false);
+        AppState.currentCall = null;
+        ((PushContract.PlayView) getPresenter()).setSoundEnabled(false);
         super.onDestroy();
         Window window = getWindow();
         window.clearFlags(WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON
@@ -290,7 +290,7 @@ public class PushCallActivity extends BaseActivity implements PushContract.Statu
     @Override
     protected void onStart() {
         super.onStart();
-        proximityHelper.register(this);
+        proximityHelper.start(this);
     }
 
     private void resetButtons() {
@@ -301,17 +301,17 @@ public class PushCallActivity extends BaseActivity implements PushContract.Statu
     }
 
     @Override
-    public void setAudioOn(boolean on) {
+    public void showTalking(boolean on) {
         ivTalk.setImageDrawable(getResources().getDrawable(on ? R.drawable.btn_full_screen_talk_press : R.drawable.btn_full_screen_talk));
     }
 
     @Override
-    public void onControlChanged(boolean on) {
+    public void showTrackState(boolean on) {
         ivTrack.setImageDrawable(getResources().getDrawable(on ? R.drawable.btn_full_screen_sound_select : R.drawable.btn_full_screen_sound));
     }
 
     @Override
-    public void onRecordStart() {
+    public void refreshTalkState() {
         setTalkVisible(true);
         setAcceptVisible(false);
         viewAcceptBefore.setVisibility(View.GONE);
@@ -342,11 +342,11 @@ public class PushCallActivity extends BaseActivity implements PushContract.Statu
     private void openPlayer(Device device) {
         // A fresh surface view for each start, always at position 0.
         MyGLSurfaceView glSurfaceView = new MyGLSurfaceView(mContext);
-        ((PushContract.PlayView) getPresenter()).startPlay(0, device, glSurfaceView);
+        ((PushContract.PlayView) getPresenter()).showVideo(0, device, glSurfaceView);
     }
 
     @Override
-    public void onPlayStatusChanged(int position, int status) {
+    public void showStatus(int position, int status) {
         // The status text becomes visible for every status. Statuses not listed below leave the
         // text unchanged.
         tvStatus.setVisibility(View.VISIBLE);
@@ -383,7 +383,7 @@ public class PushCallActivity extends BaseActivity implements PushContract.Statu
                         break;
                     case 104:
                         showMessage(getString(R.string.key_preview_timeout) + "("
-                                + ((PushContract.PlayView) getPresenter()).getTimeoutSeconds() + "s)");
+                                + ((PushContract.PlayView) getPresenter()).getPlayerState2() + "s)");
                         Logger.log("talking stop finish");
                         DelayedRunner.delay(1, that::finish);
                         break;
@@ -426,17 +426,17 @@ public class PushCallActivity extends BaseActivity implements PushContract.Statu
     }
 
     @Override
-    public void onConnectMode(int connectMode) {
+    public void showRetry(int connectMode) {
         // Only one password dialog at a time. Repeated requests while it shows are ignored.
         if (passwordDialog != null && passwordDialog.isShowing()) {
             return;
         }
         passwordDialog = new CommonDialog(mContext);
         passwordDialog.setShowInput(true);
-        passwordDialog.setTitleText(getString(R.string.key_device_manager_input_pwd));
-        passwordDialog.setInputMaxLength(16);
+        passwordDialog.setTitle(getString(R.string.key_device_manager_input_pwd));
+        passwordDialog.setMaxLength(16);
         passwordDialog.setPasswordInput(true);
-        passwordDialog.setInputHint(getString(R.string.key_password_length_hint));
+        passwordDialog.setHint(getString(R.string.key_password_length_hint));
 
         PushCallActivity that = this;
 
@@ -451,12 +451,12 @@ public class PushCallActivity extends BaseActivity implements PushContract.Statu
         if (pwd == null || pwd.length() < 4) {
             return;
         }
-        ((PushContract.PlayView) getPresenter()).reconnectWithPassword(connectMode, pwd);
+        ((PushContract.PlayView) getPresenter()).showError(connectMode, pwd);
         passwordDialog.dismiss();
     }
 
     @Override
-    public void showDeviceInfo(Device device) {
+    public void showModifyPassword(Device device) {
         resetButtons();
         // Buttons reset even when a password dialog is already showing. In that case the modify
         // prompt is skipped.

@@ -39,7 +39,7 @@ public class ShareAddPresenterImpl extends MvpView<ShareAddContract.ShareAddMode
         // Each stored device is checked for a name clash first, then a uid clash. The first hit
         // stops the save, so a name clash on an earlier device wins over a uid clash on a later
         // one.
-        List<Device> itemList = AppDatabase.getDeviceList();
+        List<Device> itemList = AppDatabase.getAllDevices();
         for (Device item : itemList) {
             if (item.getName().equals(result)) {
                 getView().showMessage(R.string.key_device_name_exist_hint);

@@ -8,7 +8,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.qing.mvpart.base.BasePresenter;
-import com.taltalia.core.util.Logger;
+import com.taltalia.common.util.Logger;
 import com.taltalia.ubell.publico.base.TitlebarBaseActivity;
 import com.taltalia.ubell.publico.entity.DeviceShareInfo;
 import com.taltalia.ubell.publico.widget.CommonDialog;

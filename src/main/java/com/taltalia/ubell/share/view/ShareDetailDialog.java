@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.gridlayout.widget.GridLayout;
 
-import com.taltalia.core.util.Logger;
+import com.taltalia.common.util.Logger;
 import com.taltalia.ubell.publico.entity.Device;
 import com.taltalia.ubell.publico.entity.DeviceAbility;
 import com.taltalia.ubell.publico.entity.DeviceShareInfo;
@@ -110,25 +110,25 @@ public class ShareDetailDialog extends Dialog {
     }
 
     private void onAlarmClicked(View view) {
-        shareInfo.setAlarmEnabled(!shareInfo.isAlarmEnabled());
-        setCheckIcon(alarmIm, shareInfo.isAlarmEnabled());
+        shareInfo.setAlarm(!shareInfo.isAlarm());
+        setCheckIcon(alarmIm, shareInfo.isAlarm());
     }
 
     private void onUnlockClicked(View view) {
-        shareInfo.setUnlockEnabled(!shareInfo.isUnlockEnabled());
-        setCheckIcon(unlockIm, shareInfo.isUnlockEnabled());
+        shareInfo.setUnlock(!shareInfo.isUnlock());
+        setCheckIcon(unlockIm, shareInfo.isUnlock());
     }
 
     private void onPlaybackClicked(View view) {
-        shareInfo.setPlaybackEnabled(!shareInfo.isPlaybackEnabled());
-        setCheckIcon(playbackIm, shareInfo.isPlaybackEnabled());
+        shareInfo.setPlayback(!shareInfo.isPlayback());
+        setCheckIcon(playbackIm, shareInfo.isPlayback());
     }
 
     private void onSaveClicked(View view) {
         // Without a listener, save does nothing and the dialog stays open. The typed name is
         // copied into shareInfo only here.
         if (listener != null) {
-            shareInfo.setName(nameEdit.getText().toString());
+            shareInfo.setGroupName(nameEdit.getText().toString());
             listener.onSave(shareInfo);
         }
     }
@@ -142,32 +142,32 @@ public class ShareDetailDialog extends Dialog {
     }
 
     private void refreshViews() {
-        nameEdit.setText(shareInfo.getName());
+        nameEdit.setText(shareInfo.getGroupName());
         nameEdit.setSelection(nameEdit.getText().toString().length());
         // Each permission row is shown only when its device ability is present. A hidden row keeps
         // its value in shareInfo unchanged.
         DeviceAbility da = deviceInfo.getDeviceAbility();
         if (da.isAbilityBit00()) {
-            setCheckIcon(previewIm, shareInfo.isPreviewEnabled());
+            setCheckIcon(previewIm, shareInfo.isPreview());
         } else {
             previewIm.setVisibility(View.GONE);
             previewTv.setVisibility(View.GONE);
         }
         // The alarm row is shown when either of its two abilities is present.
         if (da.isAbilityBit10() || da.isAbilityBit25()) {
-            setCheckIcon(alarmIm, shareInfo.isAlarmEnabled());
+            setCheckIcon(alarmIm, shareInfo.isAlarm());
         } else {
             alarmIm.setVisibility(View.GONE);
             alarmTv.setVisibility(View.GONE);
         }
         if (da.isAbilityBit20()) {
-            setCheckIcon(unlockIm, shareInfo.isUnlockEnabled());
+            setCheckIcon(unlockIm, shareInfo.isUnlock());
         } else {
             unlockIm.setVisibility(View.GONE);
             unlockTv.setVisibility(View.GONE);
         }
         if (da.isAbilityBit12()) {
-            setCheckIcon(playbackIm, shareInfo.isPlaybackEnabled());
+            setCheckIcon(playbackIm, shareInfo.isPlayback());
         } else {
             playbackIm.setVisibility(View.GONE);
             playbackTv.setVisibility(View.GONE);

@@ -11,7 +11,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.qing.mvpart.base.BasePresenter;
-import com.taltalia.core.util.DensityUtils;
+import com.taltalia.common.util.DensityUtils;
 import com.taltalia.ubell.publico.base.TitlebarBaseDeviceActivity;
 import com.taltalia.ubell.publico.entity.DeviceShareInfo;
 import com.taltalia.ubell.publico.util.QrCodeUtil;

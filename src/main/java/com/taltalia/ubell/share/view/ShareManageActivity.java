@@ -131,8 +131,8 @@ public class ShareManageActivity extends TitlebarBaseDeviceActivity implements S
         // entry only through the presenter, and closing the dialog without saving leaves the entry
         // unchanged. info must not be null.
         DeviceShareInfo detailInfo = new DeviceShareInfo();
-        detailInfo.setName(info.getName());
-        detailInfo.setPermission(info.getPermission());
+        detailInfo.setGroupName(info.getGroupName());
+        detailInfo.setPowers(info.getPowers());
         ShareDetailDialog dialog =
                 new ShareDetailDialog(mContext, detailInfo, device);
         dialog.setClickListener((detailInfo1) ->

@@ -14,7 +14,7 @@ import android.widget.ProgressBar;
 import com.taltalia.common.util.DensityUtils;
 import com.taltalia.qvplayer.view.MyGLSurfaceView;
 import com.taltalia.ubell.publico.widget.playwindow.PlayWindowAdapter;
-import com.taltalia.ubell.video.entity.ChannelPreviewState;
+import com.taltalia.ubell.video.model.ChannelPreviewState;
 import com.vimar.viewdoor.R;
 
 import java.util.ArrayList;

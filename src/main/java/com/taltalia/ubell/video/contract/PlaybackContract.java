@@ -1,8 +1,8 @@
 package com.taltalia.ubell.video.contract;
 
-import com.qing.mvpart.mvp.BaseModel;
 import com.qing.mvpart.mvp.BasePresenter;
 import com.qing.mvpart.mvp.BaseView;
+import com.qing.mvpart.mvp.IModel;
 import com.taltalia.core.QvPlayerCore;
 import com.taltalia.qvplayer.publico.entity.QvDateTime;
 import com.taltalia.qvplayer.publico.entity.QvMediaFile;
@@ -26,87 +26,103 @@ public interface PlaybackContract {
      * Extends BasePresenter, so implementations take the presenter role of the MVP base types.
      */
     interface PlaybackView extends BasePresenter {
-        void onStop();
-        void onStart();
-        void setLoading(boolean loading);
-        void onPause();
-        void showMessage(String message);
-        void onRefresh();
-        int getSelectedWindow();
-        boolean isSearching();
-        void onSeek(int position);
-        void onResume();
-        void onDeviceReady(Device device, MyGLSurfaceView glSurfaceView);
+        void setDate(Date date);
+        void setRecordFileType(int fileType);
+        void setRecordMediaType(int mediaType);
+        void init(Device device, MyGLSurfaceView myGLSurfaceView);
         /**
-         * Same as above but also passes the search result to apply.
+         * Same as above but also passes the search result to play.
          */
-        void onDeviceReady(Device device, MyGLSurfaceView glSurfaceView, QvSearchMedia media);
-        void onProgress(int progress );
-        void onDateChanged(Date date);
-        void onFileSelected(QvMediaFile file);
-        void onChannelChanged(int channel);
-        void onRecordStart();
-        void onStateChanged(int state);
-        void onPlaybackFinished();
+        void init(Device device, MyGLSurfaceView myGLSurfaceView, QvSearchMedia tmpSearchResult);
+        void togglePlay();
+        void setPlaying(boolean isPlaying);
+        void release();
+        void toggleSound();
+        void toggleRecording();
+        void snapshot();
+        void checkPlayPermission();
+        int getDeviceSwitchState();
+        void setDeviceSwitch(int which);
+        boolean isPlaying();
+        void restartPlay();
+        /**
+         * An offset in milliseconds from the current file's start.
+         */
+        void seekTime(int relativeTime);
+        void playMediaFile(QvMediaFile mediaFile);
+        void setWindowScale(String size);
+        /**
+         * Pauses the stream while the time bar is dragged.
+         */
+        void stopTalk();
     }
 
     interface PlaybackListView extends BaseView {
-        void setLoading(boolean loading);
-        void showMessage(String message);
-        void onSearchEnd();
-        void onSearchStart();
-        void onFilesLoaded(List<QvMediaFile> files);
-        void onCurrentIndex(int index);
-        void onFileDownloaded(QvMediaFile file, File localFile);
-        void onProgressChanged(int progress);
-        void onPositionChanged(int position);
-        void onRecordStateChanged(boolean recording);
-        void onTimeUpdate(long progressTime, int state);
-        void onSpeedChanged(int speed);
-        void onEnableChanged(boolean enable);
-        void onTimeRangeChanged(long start, long end, long progressTime);
-        void onOsdInfoChanged(DeviceOsdInfo info);
+        void setPlayState(int playState);
+        void showPlayInfo(int playInfo);
+        void setSoundIcon(boolean muting);
+        void setRecordingState(boolean recording);
+        void showSnapshotResult(int result);
+        void showOsdInfo(DeviceOsdInfo osdInfo);
+        void setDateText(String formatDate);
+        void showMediaFiles(List<QvMediaFile> files);
+        void showTimeRange(long start, long end, long current);
+        void updateProgress(long current, int progress);
+        void setPlaybackVisible(boolean visible);
+        void showFileThumbnail(QvMediaFile file, File snapshotPath);
+        void setScreenSizeIcon(int showMode);
+        void clearRecords();
+        void hideRecordList();
+        void showMessageRes(int resId);
     }
 
     /**
-     * Extends BaseModel. These are the player-facing operations the screen drives.
+     * A model. These are the player-facing operations the screen drives.
      */
-    interface PlaybackPresenter extends BaseModel {
-        int getPlayState();
-        void resume();
-        void setOsdInfo(boolean show, DeviceOsdInfo info);
-        void setOsdInfo(DeviceOsdInfo info);
+    interface PlaybackPresenter extends IModel {
+        void initPlayer(Device device, MyGLSurfaceView glSurfaceView, QvPlayerCore.DeviceCallBackImp view);
         /**
          * Results arrive through the returned Observable, not through the view callbacks.
          */
-        Observable<QvSearchMedia> searchMedia(QvSearchParam sp);
+        Observable<QvSearchMedia> searchRecords(QvSearchParam param1);
+        void setPlaybackList(QvSearchMedia info);
         /**
-         * Takes a position in seconds and returns an int status.
+         * Starts playing from a time in milliseconds: -1 when the device has no password, else 0.
          */
-        int playFrom(long seconds);
-        void applySearchMedia(QvSearchMedia searchMedia);
+        int getRecordCount(long time);
+        /**
+         * Ends the playing session.
+         */
+        void startPlayback();
+        /**
+         * Pauses the stream.
+         */
         void stopPlayback();
         /**
-         * Position in seconds, the same unit as playFrom.
+         * True turns the sound on.
          */
-        void seekTo(long seconds);
-        QvDateTime getPlaybackTime();
-        /**
-         * Provides a local file for a media entry through the Observable. openLocalFile then plays
-         * it.
-         */
-        Observable<File> toLocalFile(QvMediaFile child);
-        int openLocalFile(File file);
-        boolean isRecording();
-        boolean isPaused();
-        void setSoundEnabled(boolean enable);
+        void setMuted(boolean mute);
+        void setRecording(boolean record, DeviceOsdInfo osdInfo);
+        void takeSnapshot(DeviceOsdInfo osdInfo);
         boolean isPlaying();
-        void pause();
+        boolean isListening();
+        boolean isRecording();
+        int getPlaybackState();
         /**
-         * One overload binds a device to a given surface and callback, the other to a window
-         * index.
+         * A time in milliseconds, the same unit as getRecordCount.
          */
-        void openDevice(Device device, MyGLSurfaceView glSurfaceView, QvPlayerCore.DeviceCallBackImp callBack);
-        void openDevice(Device device, int window);
+        void seekTo(long time);
+        QvDateTime getCurrentTime();
+        /**
+         * Provides a local file for a media entry through the Observable.
+         */
+        Observable<File> downloadPicture(QvMediaFile file);
+        void setDeviceFlag(Device device, int videoQuality);
+        /**
+         * Copies a file into the album: 0 saved, 1 already there, -1 failed.
+         */
+        int getFileIndex(File dest);
+        void releaseResources();
+        void reset();
     }
 }

@@ -2,13 +2,13 @@ package com.taltalia.ubell.video.contract;
 
 import android.os.Handler;
 
-import com.qing.mvpart.mvp.BaseModel;
 import com.qing.mvpart.mvp.BasePresenter;
 import com.qing.mvpart.mvp.BaseView;
+import com.qing.mvpart.mvp.IModel;
 import com.taltalia.qvplayer.view.MyGLSurfaceView;
 import com.taltalia.ubell.publico.entity.Device;
 import com.taltalia.ubell.publico.entity.DeviceOsdInfo;
-import com.taltalia.ubell.video.entity.ChannelPreviewState;
+import com.taltalia.ubell.video.model.ChannelPreviewState;
 
 import io.reactivex.Observable;
 import io.reactivex.annotations.Nullable;
@@ -35,151 +35,140 @@ public interface PreviewContract {
      * Extends BasePresenter, so implementations take the presenter role of the MVP base types.
      */
     interface PreviewView extends BasePresenter {
-        void setLoading(boolean loading);
-        void showMessage(String message);
-        void onNetworkChanged(int netState);
-        void onChannelOpened(int channel, Device openDevice, MyGLSurfaceView glSurfaceView);
-        void onChannelStop(int channel);
-        void onChannelError(int channel, String message);
+        void createView(int pos, Device device, MyGLSurfaceView myView);
+        void setCurrentPosition(int currentPosition);
+        void previewSwitch(int position);
+        void previewAllSwitch(boolean open);
+        void sendVoiceSwitch(boolean isStart);
+        void listenSwitch();
+        void recordSwitch();
+        void snapshot();
+        void setFps(int flag);
+        void unlock(int port, String password);
+        void switchChannel(int position);
+        void nextChannel();
+        void openDeviceConfig(int position);
+        void requestDeviceName(int position);
         /**
-         * Reports how many reconnects were made along with the failure text.
+         * Binds the window's device again with the typed password, then restarts its preview.
          */
-        void onConnectFailed(int reconnectCount, String message);
-
-        void setMuted(boolean muted);
-        boolean isMuted();
-
-        void onSpeedChanged(int position);
-        void onStateChanged(int state);
-
-        void onPageChanged(int page);
-        void onRefresh();
-
-        void onStart();
-        void onStop();
-        void onPause();
-        void onResume();
-
-        void onLayoutChanged(int windowCount);
-        void onWindowChanged(int window);
-        void onChannelSelected(int channel);
-        void setRecording(boolean recording);
-
-        int getCurrentChannel();
-        boolean isFullScreen();
-        int getPageCount();
-
-        void onChannelStatus(int channel, String status);
+        void setDeviceName(int position, String deviceName);
+        void refreshPermission(int position);
+        boolean isTalking();
+        boolean isFirstPreviewing();
+        int getCountdownTime();
+        void rePreview();
+        int getStreamType();
+        void setStreamType(int streamType);
+        void setWindowScale(int position, String scale);
+        void checkUnlockPassword(String password);
+        void setPhoneCalling(boolean calling);
     }
 
     interface PreviewListView extends BaseView {
         /**
          * 预览数据设定
          *
-         * @param channels 预览窗口数据
-         * @param devices  预览设备数据
+         * @param states 预览窗口数据
+         * @param devs   预览设备数据
          */
-        void setData(ArrayList<ChannelPreviewState> channels, List<Device> devices);
+        void setChannelList(ArrayList<ChannelPreviewState> states, List<Device> devs);
 
-        void setSnapshotEnabled(boolean snapshotEnabled);
+        void setPlaying(boolean isPlaying);
 
-        void setRecording(boolean recording);
+        void setWindowState(int position, int priState);
 
-        void setControlsEnabled(boolean controlsEnabled);
+        void setWindowMessage(int position, int priMessage);
 
-        void setFullScreen(boolean fullScreen);
+        void setWindowSpeed(int position, int speedKb);
 
-        void setSelectMode(boolean selectMode);
+        void setSoundState(boolean sound);
 
-        void setSoundEnabled(boolean soundEnabled);
+        /**
+         * A null show leaves the visibility as it is and updates only the number.
+         */
+        void setPreviewTime(@Nullable Boolean show, int timeRemaining);
 
-        void setVisible(boolean visible);
+        void setTalkingState(boolean isTalking);
 
-        void onLoadStart();
+        void setTalkButtonState(boolean isTalking);
 
-        void onLoadFinish();
+        void setChannelBarVisible(boolean hasChannels);
 
-        void setLoading(boolean loading);
+        void setUnlockState(int lockFlag);
+
+        void onUnlockResult(int result);
+
+        void setRecordingState(boolean isRecording);
+
+        void onPictureSaved();
+
+        void setVideoFps(int fpsMode);
+
+        void setChannelNumber(int channel);
+
+        void setTalkHintVisible(boolean visible);
+
+        void setSettingIcon(boolean hasNewVersion);
 
         void showMessage(String message);
 
-        void onDeviceCountChanged(int count);
+        void showMessageRes(int resId);
 
-        void onLoadError();
+        void setCenterTitle(String text);
 
-        void onTimeChanged(int position, long time);
+        void showPasswordDialog(int channel);
 
-        void onRangeChanged(int start, int end);
+        void showDefaultPasswordDialog(Device device);
 
-        void onLoadingChanged(boolean loading);
+        void logNetworkType();
 
-        /**
-         * The result may be null, which is distinct from true or false. The annotation documents
-         * this only and enforces nothing.
-         */
-        void onControlResult(@Nullable Boolean result, int position);
+        void setDeviceInfo(int channel, Device device);
 
-        void onStateChanged(int state);
+        void setScreenSizeIcon(int screenMode);
 
-        void onSpeedChanged(int speed);
+        void showNewPasswordDialog();
 
-        void onLayoutChanged(int newLayoutIndex);
+        void setUnlockVisible(boolean visible);
 
-        /**
-         * Mirrors swapChannel, with positions in the same from and to order.
-         */
-        void onPositionChanged(int fromPosition, int toPosition);
+        void setOsdInfo(int channel, DeviceOsdInfo osdInfo);
 
-        void onDeviceSelected(Device device);
+        void onConnectTypeChanged(int connType);
 
-        void onDeviceUpdated(int window, Device device);
-
-        void onItemChanged(int position, int statusCode);
-
-        void onPageChanged(int page);
-
-        void onWindowChanged(int window);
-
-        void onChannelChanged(int channel);
-
-        void onOsdUpdated(int window, DeviceOsdInfo info);
+        void setOsdTime(int channel, long time);
     }
 
     /**
-     * Extends BaseModel. These are the player-facing operations the preview screen drives.
+     * A model. These are the player-facing operations the preview screen drives.
      */
-    interface PreviewPresenter extends BaseModel {
+    interface PreviewPresenter extends IModel {
+        void stopChannel(int channel);
+        /**
+         * Starts the channel's player: -1 when the device has no password, else 0 (requested).
+         */
+        int getChannelIndex(int channel, ChannelPreviewState state);
+        /**
+         * Polls the channel's player state about every 500 ms into the handler: what is the
+         * channel, arg1 the state, arg2 the rate.
+         */
+        void startGettingStatus(Handler handler, int channel);
+        void stopGettingStatus(int channel);
+        void stopAllStatus();
+        void setTalkState(boolean flag, Device device, ControlListener controlCallback);
+        /**
+         * Turns listening on the state's channel on or off; the listener hears the result.
+         */
+        void controlTalkAsync(boolean flag, ChannelPreviewState state, ControlListener controlListener);
+        void setChannelState(int channel, int userIdInfo);
+        void sendCommandTwo(int channel);
+        void sendCommandFive(int channel);
+        void sendCommandSix(int channel);
+        void sendTransparentCommand(int channel, int cmd, int arg, boolean isMorse, String content);
+        void setDeviceFlag(Device dev, int flag);
         /**
          * The result arrives through the returned Observable.
          */
-        Observable<Integer >login(Device device, String password);
-        /**
-         * Returns an int result for binding the channel state to the channel.
-         */
-        int bindChannel(int channel, ChannelPreviewState state);
-        void stopChannel(int window);
-        void removeChannel(int window);
-
-        void controlDevice(boolean checked, Device device, ControlListener controlListener);
-        void startChannel(int window);
-        void setConnectTypeListener(ConnectTypeListener connectTypeListener);
-        void controlChannel(boolean checked, ChannelPreviewState state, ControlListener controlListener);
-        void openChannel(Device device, int channel);
-        void refreshChannel(int channel);
-        /**
-         * The handler and delay are stored together. The delay is a plain int whose unit is set by
-         * the implementation.
-         */
-        void setHandler(Handler handler, int delay);
-        void startPreview();
-        /**
-         * Pushes key, status, online flag and cover for one window.
-         */
-        void updateChannel(int window, int key, int status, boolean online, String cover);
-        /**
-         * Swaps two window positions, matching onPositionChanged.
-         */
-        void swapChannel(int fromPosition, int toPosition);
-        void selectChannel(int window);
+        Observable<Integer> checkUnlock(Device device, String password);
+        void setConnectTypeListener(ConnectTypeListener listener);
     }
 }

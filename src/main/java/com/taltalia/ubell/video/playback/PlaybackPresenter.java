@@ -23,6 +23,7 @@ import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -33,8 +34,8 @@ import java.util.Date;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-public class PlaybackPresenter extends com.qing.mvpart.a.b<PlaybackContract.Model,
-        PlaybackContract.View> implements PlaybackContract.Presenter {
+public class PlaybackPresenter extends com.qing.mvpart.mvp.MvpView<PlaybackContract.PlaybackPresenter,
+        PlaybackContract.PlaybackListView> implements PlaybackContract.PlaybackView {
     private Device device;
     private QvSearchParam searchParam;
     private QvSearchMedia searchResult;
@@ -53,8 +54,9 @@ public class PlaybackPresenter extends com.qing.mvpart.a.b<PlaybackContract.Mode
     private int recordMediaType = 0;
 
     private DeviceOsdInfo mediaInfo = null;
+    private CompositeDisposable disposables = new CompositeDisposable();
 
-    public PlaybackPresenter(PlaybackContract.Model model, PlaybackContract.View playbackView) {
+    public PlaybackPresenter(PlaybackContract.PlaybackPresenter model, PlaybackContract.PlaybackListView playbackView) {
         super(model, playbackView);
     }
 
@@ -62,8 +64,8 @@ public class PlaybackPresenter extends com.qing.mvpart.a.b<PlaybackContract.Mode
     public void setDate(Date date) {
         searchParam.setStartTime(new QvDateTime(DateUtils.getDayStart(date)));
         searchParam.setEndTime(new QvDateTime(DateUtils.getDayEnd(date)));
-        af_().showDate(DateUtils.formatDate(date));
-        af_().onDateSelected();
+        af_().setDateText(DateUtils.formatDate(date));
+        af_().hideRecordList();
         searchMedia();
     }
 
@@ -87,7 +89,7 @@ public class PlaybackPresenter extends com.qing.mvpart.a.b<PlaybackContract.Mode
         }
         // Playback is stopped before the new search because searchMedia resets the player.
         setPlaying(false);
-        af_().showVideoMode(isRecordVideo);
+        af_().setPlaybackVisible(isRecordVideo);
         searchMedia();
     }
 
@@ -106,9 +108,9 @@ public class PlaybackPresenter extends com.qing.mvpart.a.b<PlaybackContract.Mode
     @Override
     public void init(Device device, MyGLSurfaceView myGLSurfaceView) {
         this.device = device;
-        t_().init(device, myGLSurfaceView, deviceCallback);
+        t_().initPlayer(device, myGLSurfaceView, deviceCallback);
         Date date = new Date();
-        af_().showDate(DateUtils.formatDate(new Date()));
+        af_().setDateText(DateUtils.formatDate(new Date()));
         // The first search covers the whole current day.
         searchParam = new QvSearchParam(
                 1,
@@ -124,13 +126,13 @@ public class PlaybackPresenter extends com.qing.mvpart.a.b<PlaybackContract.Mode
     @Override
     public void init(Device device, MyGLSurfaceView myGLSurfaceView, QvSearchMedia tmpSearchResult) {
         this.device = device;
-        t_().init(device, myGLSurfaceView, deviceCallback);
+        t_().initPlayer(device, myGLSurfaceView, deviceCallback);
         this.searchResult = tmpSearchResult;
         // The mode follows the first file's media type. Status polling only starts in video mode.
-        isRecordVideo = tmpSearchResult.getFileList().get(0).getMediaType() != 2;
-        af_().showVideoMode(isRecordVideo);
+        isRecordVideo = tmpSearchResult.getFileList().isEmpty() || tmpSearchResult.getFileList().get(0).getMediaType() != 2;
+        af_().setPlaybackVisible(isRecordVideo);
         if (isRecordVideo) {
-            t_().setSearchMedia(tmpSearchResult);
+            t_().setPlaybackList(tmpSearchResult);
             startStatusPolling();
         }
         if (tmpSearchResult.getFileList().size() > 0)
@@ -158,7 +160,7 @@ public class PlaybackPresenter extends com.qing.mvpart.a.b<PlaybackContract.Mode
         // The tip is shown before the picture-mode check, so in picture mode a play request shows
         // -101 but starts nothing.
         if (au_())
-            af_().showTip(isPlaying ? -101 : -100);
+            af_().showPlayInfo(isPlaying ? -101 : -100);
         if (isPlaying) {
             if (!isRecordVideo) {
                 Logger.debug("picture mode");
@@ -166,24 +168,40 @@ public class PlaybackPresenter extends com.qing.mvpart.a.b<PlaybackContract.Mode
             }
             firstPlayDone = false;
             af_().setPlayState(3);
-            af_().setTimeRange(baseTime, endTime, currentTime);
+            af_().showTimeRange(baseTime, endTime, currentTime);
             // A -1 result from startPlayback brings up the bind-password prompt. Nothing else
             // happens after binding.
-            if (t_().startPlayback(currentTime) == -1)
+            if (t_().getRecordCount(currentTime) == -1)
                 DeviceManager.getInstance().promptBindPassword(this, device, PlaybackPresenter::emptyAction);
         } else {
             // Recording and sound are switched off while the stream is still up, before
             // stopPlayback.
             setRecording(false);
             setSoundEnabled(false);
-            t_().stopPlayback();
+            t_().startPlayback();
             af_().setPlayState(2);
         }
     }
 
     @Override
+    public void b() {
+        // The status polling ends with the view.
+        super.b();
+        disposables.clear();
+    }
+
+    @Override
     public void release() {
-        t_().release();
+        t_().releaseResources();
+    }
+
+    /**
+     * Pauses the stream while the user drags the time bar, so the progress updates leave the bar
+     * alone; the seek on release plays on from the new time.
+     */
+    @Override
+    public void stopTalk() {
+        t_().stopPlayback();
     }
 
     @Override
@@ -193,16 +211,16 @@ public class PlaybackPresenter extends com.qing.mvpart.a.b<PlaybackContract.Mode
         // The choice is kept in soundEnabled because setPlaying(false) turns sound off on the
         // player without touching this field. onPlayComplete uses it to turn sound back on at the
         // next start.
-        setSoundEnabled(soundEnabled = !t_().isSoundEnabled());
+        setSoundEnabled(soundEnabled = !t_().isListening());
     }
 
     public void setSoundEnabled(boolean isOn) {
-        if (t_().isSoundEnabled() == isOn) {
+        if (t_().isListening() == isOn) {
             Logger.debug("filter");
             return;
         }
-        t_().setSoundEnabled(isOn);
-        af_().showSoundState(t_().isSoundEnabled());
+        t_().setMuted(isOn);
+        af_().setSoundIcon(t_().isListening());
     }
 
     @Override
@@ -216,7 +234,7 @@ public class PlaybackPresenter extends com.qing.mvpart.a.b<PlaybackContract.Mode
         if (t_().isRecording() == isRecording)
             return;
         t_().setRecording(isRecording, mediaInfo);
-        af_().showRecordState(t_().isRecording());
+        af_().setRecordingState(t_().isRecording());
     }
 
     @Override
@@ -226,11 +244,11 @@ public class PlaybackPresenter extends com.qing.mvpart.a.b<PlaybackContract.Mode
         if (isRecordVideo) {
             if (!isDevicePreviewing())
                 return;
-            t_().snapshot(mediaInfo);
-            af_().showSnapResult(0);
+            t_().takeSnapshot(mediaInfo);
+            af_().showSnapshotResult(0);
         } else {
             if (pictureFile != null)
-                af_().showSnapResult(t_().savePicture(pictureFile));
+                af_().showSnapshotResult(t_().getFileIndex(pictureFile));
         }
     }
 
@@ -248,8 +266,8 @@ public class PlaybackPresenter extends com.qing.mvpart.a.b<PlaybackContract.Mode
 
     @Override
     public void setDeviceSwitch(int which) {
-        t_().setDeviceSwitch(device, which);
-        af_().showDeviceSwitch(device.isDeviceSwitchFlag0() ? 1 : 0);
+        t_().setDeviceFlag(device, which);
+        af_().setScreenSizeIcon(device.isDeviceSwitchFlag0() ? 1 : 0);
     }
 
     @Override
@@ -277,7 +295,7 @@ public class PlaybackPresenter extends com.qing.mvpart.a.b<PlaybackContract.Mode
         // If playback is already running, setPlaying(true) does nothing and only seekTo moves the
         // position.
         setPlaying(true);
-        af_().setTimeRange(baseTime, endTime, currentTime);
+        af_().showTimeRange(baseTime, endTime, currentTime);
         t_().seekTo(currentTime);
     }
 
@@ -290,14 +308,14 @@ public class PlaybackPresenter extends com.qing.mvpart.a.b<PlaybackContract.Mode
         } else {
             t_().downloadPicture(mediaFile)
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new BaseObserver<File>(c_3, this, true, true, a(R.string.key_fail)) {
+                    .subscribe(new BaseObserver<File>(b_3, this, true, true, b_3.getString(R.string.key_fail)) {
                         @Override
                         public void onSuccess(File file) {
                             super.onSuccess(file);
                             // The downloaded file is kept so that snapshot can save it in picture
                             // mode.
                             pictureFile = file;
-                            af_().showPicture(mediaFile, file);
+                            af_().showFileThumbnail(mediaFile, file);
                         }
                     });
         }
@@ -306,7 +324,7 @@ public class PlaybackPresenter extends com.qing.mvpart.a.b<PlaybackContract.Mode
     @Override
     public void setWindowScale(String size) {
         Logger.debug("setWindowScale: " + size);
-        device.setWindowScale(size);
+        device.setScreenPlaybackInfo(size);
         device.update();
     }
 
@@ -315,15 +333,15 @@ public class PlaybackPresenter extends com.qing.mvpart.a.b<PlaybackContract.Mode
         // saved from the previous result.
         pictureFile = null;
         currentTime = -1L;
-        af_().clearPlayback();
+        af_().clearRecords();
         t_().reset();
         // The search only starts once the device is bound through the password prompt.
         DeviceManager.getInstance().promptBindPassword(this, device, new DeviceManager.DeviceBindListener() {
             @Override
             public void onDeviceBind() {
-                t_().searchMedia(searchParam)
+                t_().searchRecords(searchParam)
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(new BaseObserver<QvSearchMedia>(c_3, PlaybackPresenter.this, true, true) {
+                        .subscribe(new BaseObserver<QvSearchMedia>(b_3, PlaybackPresenter.this, true, true) {
                             @Override
                             public void onSuccess(QvSearchMedia tmpSearchResult) {
                                 super.onSuccess(tmpSearchResult);
@@ -338,14 +356,14 @@ public class PlaybackPresenter extends com.qing.mvpart.a.b<PlaybackContract.Mode
                             }
 
                             @Override
-                            public void onFail(Throwable e) {
+                            public void onFailure(Throwable e) {
                                 if (!au_()) {
                                     return;
                                 }
                                 searchResult = null;
-                                af_().onSearchFailed();
+                                af_().hideRecordList();
                                 updateFileList();
-                                af_().showMessage(R.string.key_search_fail);
+                                af_().showMessageRes(R.string.key_search_fail);
                             }
                         });
             }
@@ -358,14 +376,14 @@ public class PlaybackPresenter extends com.qing.mvpart.a.b<PlaybackContract.Mode
         // endTime sits 1000 below the file's end, and the polling stops playback once currentTime
         // reaches it. Example: a file from 5000 to 65000 gives baseTime 5000 and endTime 64000.
         endTime = mediaFile.getEndTime().parseTime() - 1000L;
-        mediaInfo = DeviceManager.parseOsdInfo(mediaFile.getDescribe());
+        mediaInfo = DeviceManager.parseMediaFileName(mediaFile.getDescribe());
         if (isRecordVideo && au_() && mediaInfo != null)
             af_().showOsdInfo(mediaInfo);
     }
 
     private boolean isDevicePreviewing() {
         // 4 is the state logged as "playing...".
-        boolean playing = t_().getStreamState() == 4;
+        boolean playing = t_().getPlaybackState() == 4;
         if (!playing)
             Logger.error("checkDevicePreview fail!");
         return playing;
@@ -378,12 +396,12 @@ public class PlaybackPresenter extends com.qing.mvpart.a.b<PlaybackContract.Mode
                 .subscribe(new Observer<Long>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        c_3.add(d);
+                        disposables.add(d);
                     }
 
                     @Override
                     public void onNext(Long tick) {
-                        int status = t_().getStreamState();
+                        int status = t_().getPlaybackState();
 
                         // At the 500 ms interval, a resumeCount of 3 restarts playback about 1.5 s
                         // later. The play state is kept at 3 in the meantime.
@@ -394,8 +412,8 @@ public class PlaybackPresenter extends com.qing.mvpart.a.b<PlaybackContract.Mode
                             if (resumeCount == 0)
                                 setPlaying(true);
                         }
-                        QvDateTime curPlaybackTime = t_().getPlaybackTime();
-                        if (curPlaybackTime != null && t_().getStreamState() == 4) {
+                        QvDateTime curPlaybackTime = t_().getCurrentTime();
+                        if (curPlaybackTime != null && t_().getPlaybackState() == 4) {
                             // The progress is sent as an offset from the file start, and
                             // currentTime is rebuilt from that offset. Example: baseTime 5000 with
                             // player time 7500 gives an offset of 2500.
@@ -457,7 +475,7 @@ public class PlaybackPresenter extends com.qing.mvpart.a.b<PlaybackContract.Mode
                             return;
                         }
                         if (status != 0)
-                            af_().showTip(status);
+                            af_().showPlayInfo(status);
                         // These three codes all end in the stopped state, and any running
                         // recording is ended.
                         if (status == 5 || status == -37 || status == -29) {
@@ -471,7 +489,7 @@ public class PlaybackPresenter extends com.qing.mvpart.a.b<PlaybackContract.Mode
                             af_().setPlayState(0);
                             // If the device may not keep playing, the stream is stopped as soon as
                             // it reaches state 4.
-                            if (!device.canKeepPlaying())
+                            if (!device.getDevicePermissionInfo().hasPlaybackPermission())
                                 setPlaying(false);
                             // firstPlayDone is cleared on every setPlaying(true), so sound is
                             // re-applied once each time a started playback first reaches state 4.
@@ -489,8 +507,8 @@ public class PlaybackPresenter extends com.qing.mvpart.a.b<PlaybackContract.Mode
                                 // drop the P2P port and restart playback after a delay
                                 QvJniApi.deletePortByP2P(port);
                                 device.setPort(-2);
-                                if (!P2pManager.getInstance().isStarted())
-                                    P2pManager.getInstance().start();
+                                if (!P2pManager.getInstance().isInitialized())
+                                    P2pManager.getInstance().init();
                                 DelayedRunner.runDelayed(1, this::retryPlay);
                             } else {
                                 setPlaying(false);
@@ -527,7 +545,7 @@ public class PlaybackPresenter extends com.qing.mvpart.a.b<PlaybackContract.Mode
             return;
         }
         if (searchResult == null) {
-            af_().showFileList(Collections.emptyList());
+            af_().showMediaFiles(Collections.emptyList());
             return;
         }
         Observable.create(this::buildFilteredList)
@@ -541,7 +559,7 @@ public class PlaybackPresenter extends com.qing.mvpart.a.b<PlaybackContract.Mode
 
                     public void showList(List<QvMediaFile> data) {
                         if (au_())
-                            af_().showFileList(data);
+                            af_().showMediaFiles(data);
                     }
                 });
     }
@@ -588,11 +606,11 @@ public class PlaybackPresenter extends com.qing.mvpart.a.b<PlaybackContract.Mode
             // Every hang-up stops playback. Only states 0 and 1 also show a tip.
             switch (state) {
                 case 0:
-                    af_().showTip(100);
+                    af_().showPlayInfo(100);
                     break;
 
                 case 1:
-                    af_().showTip(103);
+                    af_().showPlayInfo(103);
                     break;
             }
         }

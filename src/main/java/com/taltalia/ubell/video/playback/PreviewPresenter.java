@@ -7,11 +7,11 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.taltalia.core.util.BitUtil;
-import com.taltalia.core.util.ByteCodec;
-import com.taltalia.core.util.DelayedRunner;
+import com.taltalia.common.util.ByteCodec;
+import com.taltalia.common.util.DelayedRunner;
 import com.taltalia.core.util.FileUtil;
-import com.taltalia.core.util.Logger;
-import com.taltalia.core.util.PasswordCipher;
+import com.taltalia.common.util.Logger;
+import com.taltalia.common.util.PasswordCipher;
 import com.taltalia.publico.utils.EmitterUtils;
 import com.taltalia.qvplayer.audio.AudioPlayerManager;
 import com.taltalia.qvplayer.jni.QvJniApi;
@@ -22,7 +22,6 @@ import com.taltalia.ubell.device.add.bean.DeviceAddInfo;
 import com.taltalia.ubell.device.manage.view.DMConfigActivity;
 import com.taltalia.ubell.publico.base.BaseObserver;
 import com.taltalia.ubell.publico.base.SimpleObserver;
-import com.taltalia.ubell.publico.config.DeviceCache;
 import com.taltalia.ubell.publico.connect.DeviceManager;
 import com.taltalia.ubell.publico.connect.P2pManager;
 import com.taltalia.ubell.publico.connect.TransparentDataParser;
@@ -32,7 +31,7 @@ import com.taltalia.ubell.publico.entity.DeviceChannelsInfo;
 import com.taltalia.ubell.publico.entity.DeviceOsdInfo;
 import com.taltalia.ubell.publico.entity.RecordItem;
 import com.taltalia.ubell.publico.util.AppConfig;
-import com.taltalia.ubell.video.bean.ChannelPreviewState;
+import com.taltalia.ubell.video.model.ChannelPreviewState;
 import com.taltalia.ubell.video.contract.PreviewContract;
 import com.taltalia.ubell.video.model.PreviewModel;
 import com.vimar.viewdoor.R;
@@ -51,8 +50,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-public class PreviewPresenter extends com.qing.mvpart.a.b<PreviewContract.Model, PreviewContract.View>
-        implements PreviewContract.Presenter {
+public class PreviewPresenter extends com.qing.mvpart.a.b<PreviewContract.PreviewPresenter, PreviewContract.PreviewListView>
+        implements PreviewContract.PreviewView {
     private ArrayList<ChannelPreviewState> channelStates = new ArrayList<>();
     private List<Device> devices = new ArrayList<>();
     private int selectedPosition = 0;
@@ -73,13 +72,13 @@ public class PreviewPresenter extends com.qing.mvpart.a.b<PreviewContract.Model,
      * @param listView view
      * @param context  context
      */
-    public PreviewPresenter(PreviewContract.View listView, Context context) {
+    public PreviewPresenter(PreviewContract.PreviewListView listView, Context context) {
         super(new PreviewModel(), listView);
         b_3 = context;
-        if (AppConfig.getInstance().isShowConnectType()) {
+        if (AppConfig.getInstance().isAdsct()) {
             t_().setConnectTypeListener(status -> {
                 if (au_()) {
-                    af_().showConnectType(status);
+                    af_().onConnectTypeChanged(status);
                 }
             });
         }
@@ -89,7 +88,7 @@ public class PreviewPresenter extends com.qing.mvpart.a.b<PreviewContract.Model,
             channelStates.add(null);
         }
         // 加上所有设备
-        devices.addAll(DeviceCache.deviceList);
+        devices.addAll(com.taltalia.ubell.publico.config.DeviceManager.deviceList);
         PreviewVideoPlayer.getInstance().setDeviceCallBack((connectId, messageType, data) -> onTransparentData(connectId, messageType, data));
     }
 
@@ -120,23 +119,23 @@ public class PreviewPresenter extends com.qing.mvpart.a.b<PreviewContract.Model,
             case 5: {
                 int workState = TransparentDataParser.parseWorkState(data);
                 if (workState >= 0) {
-                    device.setWorkState(workState);
+                    device.setStatus(workState);
                     if (connectId == this.selectedPosition) {
-                        af_().showWorkState(device.getWorkState() == 4);
+                        af_().setSettingIcon(device.getStatus() == 4);
                     }
                 }
 
-                t_().onWorkStateReceived(connectId);
+                t_().sendCommandSix(connectId);
                 break;
             }
 
             // osd info
             case 7: {
                 DeviceOsdInfo info = new DeviceOsdInfo(data);
-                if (info.isExist()) {
+                if (info.isValid()) {
                     Logger.i("device osd info exist");
                     previewState.setOsdInfo(info);
-                    af_().showOsdInfo(connectId, info);
+                    af_().setOsdInfo(connectId, info);
                 }
                 break;
             }
@@ -144,24 +143,24 @@ public class PreviewPresenter extends com.qing.mvpart.a.b<PreviewContract.Model,
             // channels info
             case 6: {
                 DeviceChannelsInfo channelsInfo = new DeviceChannelsInfo(data);
-                if (!device.getChannelsInfo().equals(channelsInfo)) {
+                if (!device.getDeviceChannelsInfo().equals(channelsInfo)) {
                     Logger.i("update device channels info: " + channelsInfo.toString());
-                    device.setChannelsData(ByteCodec.decode(data));
+                    device.setChannelsInfo(ByteCodec.decode(data));
                     device.update();
-                    device.refreshChannels();
+                    device.resetChannelsInfo();
                     if (connectId == this.selectedPosition) {
                         refreshChannelInfo(device);
                     }
                 }
                 // Reported even when the channels info is unchanged, so the listener fires on
                 // every receipt.
-                t_().onChannelsInfoReceived(connectId);
+                t_().sendCommandTwo(connectId);
                 break;
             }
 
             case 8: {
                 if (data.length >= 4) {
-                    af_().showDeviceTime(connectId, ((long) BitUtil.bytesToInt(data, 0, true)) * 1000);
+                    af_().setOsdTime(connectId, ((long) BitUtil.bytesToInt(data, 0, true)) * 1000);
                 }
                 break;
             }
@@ -173,7 +172,7 @@ public class PreviewPresenter extends com.qing.mvpart.a.b<PreviewContract.Model,
                 if (connectId != this.selectedPosition) {
                     break;
                 }
-                af_().showPlayState(connectId, 5);
+                af_().setWindowState(connectId, 5);
                 if (TransparentDataParser.isValid(data)) {
                     if (data[0] == 0) {
                         startCountdown(connectId, true);
@@ -186,7 +185,7 @@ public class PreviewPresenter extends com.qing.mvpart.a.b<PreviewContract.Model,
                                 break;
                             case 1:
                                 switchPreview(connectId, false);
-                                af_().showStatusHint(connectId, 103);
+                                af_().setWindowMessage(connectId, 103);
                                 break;
                         }
                     }
@@ -206,9 +205,9 @@ public class PreviewPresenter extends com.qing.mvpart.a.b<PreviewContract.Model,
                 // Status values follow unlock(): 1 while sending, 2 on a result of 0, 3 on any
                 // other result, 4 on timeout.
                 showConnectStatus(device, status == 0 ? 2 : 3);
-                if (device.isNewUnlockMode() && status != 0) {
+                if (device.isDeviceSwitchFlag30() && status != 0) {
                     // show dialog
-                    af_().showUnlockPasswordDialog();
+                    af_().showNewPasswordDialog();
                 }
                 break;
             }
@@ -227,7 +226,7 @@ public class PreviewPresenter extends com.qing.mvpart.a.b<PreviewContract.Model,
                     // fps.
                     previewState.fpsReceived = true;
                     if (connectId == this.selectedPosition) {
-                        af_().showFps(fps);
+                        af_().setVideoFps(fps);
                     }
                 }
                 break;
@@ -241,10 +240,10 @@ public class PreviewPresenter extends com.qing.mvpart.a.b<PreviewContract.Model,
                     switchPreview(connectId, false);
                     switch (batteryLevel) {
                         case 0:
-                            af_().showStatusHint(connectId, 100);
+                            af_().setWindowMessage(connectId, 100);
                             break;
                         case 1:
-                            af_().showStatusHint(connectId, 103);
+                            af_().setWindowMessage(connectId, 103);
                             break;
                         case 2:
                             nextChannel();
@@ -265,7 +264,7 @@ public class PreviewPresenter extends com.qing.mvpart.a.b<PreviewContract.Model,
      */
     @Override
     public void createView(int pos, Device device, MyGLSurfaceView myView) {
-        Logger.i("createView:" + device.getUid());
+        Logger.i("createView:" + device.getCid());
         // An existing window keeps its surface. Only its device is swapped after stopping preview,
         // and myView is not used on this path.
         ChannelPreviewState previewState = channelStates.get(pos);
@@ -283,10 +282,10 @@ public class PreviewPresenter extends com.qing.mvpart.a.b<PreviewContract.Model,
         // can reach it.
         channelStates.set(previewState.position, previewState);
         devices.remove(device);
-        af_().showDevices(channelStates, devices);
+        af_().setChannelList(channelStates, devices);
         this.switchPreview(pos, true);
-        t_().setPlayHandler(playStatusHandler, previewState.position);
-        af_().onPreviewViewCreated();
+        t_().startGettingStatus(playStatusHandler, previewState.position);
+        af_().logNetworkType();
         refreshCurrentView();
     }
 
@@ -332,7 +331,7 @@ public class PreviewPresenter extends com.qing.mvpart.a.b<PreviewContract.Model,
             refreshCurrentView();
         } else {
             // The player-level stop runs after each window has been stopped one by one.
-            t_().stopAllPreview();
+            t_().stopAllStatus();
         }
     }
 
@@ -358,37 +357,37 @@ public class PreviewPresenter extends com.qing.mvpart.a.b<PreviewContract.Model,
         previewState.previewing = isStart;
         previewState.fpsReceived = false;
         if (au_()) {
-            af_().showStatusHint(currentPosition, isStart ? -101 : -100);
+            af_().setWindowMessage(currentPosition, isStart ? -101 : -100);
         }
         if (isStart) {
             // An unavailable device is stopped at once. The unavailable callback is skipped for
             // shared devices.
-            if (!device.isAvailable()) {
+            if (!device.hasPassword()) {
                 //停止预览
                 switchPreview(currentPosition, false);
 
-                if (!device.isShared()) {
-                    af_().onDeviceUnavailable(previewState.position);
+                if (!device.isFromSharedDevice()) {
+                    af_().showPasswordDialog(previewState.position);
                 }
                 return;
             }
 
             //判断是否有权限
-            if (!device.getAbility().canPreview()) {
-                af_().showStatusHint(currentPosition, 105);
+            if (!device.getDeviceAbility().isAbilityBit00()) {
+                af_().setWindowMessage(currentPosition, 105);
                 //停止预览
                 switchPreview(currentPosition, false);
                 Logger.i("no ability preview");
                 return;
             }
-            if (!device.getPermission().canPreview()) {
-                af_().showStatusHint(currentPosition, 106);
+            if (!device.getDevicePermissionInfo().canPreview()) {
+                af_().setWindowMessage(currentPosition, 106);
                 //停止预览
                 switchPreview(currentPosition, false);
                 return;
             }
 
-            t_().setPlayHandler(playStatusHandler, previewState.position);
+            t_().startGettingStatus(playStatusHandler, previewState.position);
             // While waitCount is above zero, previewing stays true but nothing is started.
             // PlayStatusHandler counts down on each status 0 report.
             if (previewState.getWaitCount() > 0) {
@@ -396,14 +395,14 @@ public class PreviewPresenter extends com.qing.mvpart.a.b<PreviewContract.Model,
                 return;
             } else {
                 Logger.i("start play");
-                int ret = t_().startPreview(currentPosition, previewState);
+                int ret = t_().getChannelIndex(currentPosition, previewState);
                 Logger.i("start play ret: " + ret);
                 // Any negative result stops preview. -1 also shows hint -29 and reports the device
                 // unavailable.
                 if (ret < 0) {
                     if (ret == -1) {
-                        af_().showStatusHint(currentPosition, -29);
-                        af_().onDeviceUnavailable(previewState.position);
+                        af_().setWindowMessage(currentPosition, -29);
+                        af_().showPasswordDialog(previewState.position);
                     }
                     switchPreview(currentPosition, false);
                 }
@@ -420,7 +419,7 @@ public class PreviewPresenter extends com.qing.mvpart.a.b<PreviewContract.Model,
             switchTalk(currentPosition, false);
 
             previewState.channelSwitching = false;
-            t_().stopPreview(previewState.position);
+            t_().stopChannel(previewState.position);
         }
     }
 
@@ -441,10 +440,10 @@ public class PreviewPresenter extends com.qing.mvpart.a.b<PreviewContract.Model,
         }
         // talkConnected changes only when the callback runs. Repeat calls made before then are not
         // filtered by the check above.
-        t_().switchTalk(isStart, previewState.getDevice(), success -> previewState.talkConnected = isStart);
+        t_().setTalkState(isStart, previewState.getDevice(), success -> previewState.talkConnected = isStart);
         if (!isStart && au_()) {
-            af_().showTalkState(false);
-            af_().showSendVoiceState(false);
+            af_().setTalkButtonState(false);
+            af_().setTalkingState(false);
         }
     }
 
@@ -461,12 +460,12 @@ public class PreviewPresenter extends com.qing.mvpart.a.b<PreviewContract.Model,
         if (isPhoneCalling && isStart) {
             Logger.i("手机正在通话中，不能打开对讲");
             if (au_()) {
-                af_().showMessage(R.string.key_is_phone_calling);
+                af_().showMessageRes(R.string.key_is_phone_calling);
             }
             return;
         }
         if (au_()) {
-            af_().showTalkState(isStart);
+            af_().setTalkButtonState(isStart);
         }
         sendTalkData(selectedPosition, isStart);
     }
@@ -487,7 +486,7 @@ public class PreviewPresenter extends com.qing.mvpart.a.b<PreviewContract.Model,
         switchTrack(currentPosition, isStart);
         ChannelPreviewState previewState = channelStates.get(currentPosition);
         Device device = previewState.getDevice();
-        String deviceId = DeviceManager.getInstance().getTalkKey(device);
+        String deviceId = DeviceManager.getInstance().buildIndoorTalkUrl(device);
 
         if (isStart) {
             //1. 判断对讲连接状态. 若不是连接成功状态，则使其连接
@@ -510,7 +509,7 @@ public class PreviewPresenter extends com.qing.mvpart.a.b<PreviewContract.Model,
 
         // Modes other than 1 are treated as one-way: listening and sending voice are not active
         // together.
-        if (channelStates.get(currentPosition).getDevice().getAudioMode() != 1) {
+        if (channelStates.get(currentPosition).getDevice().getTalkMode() != 1) {
             if (isStart) {
                 // 当前摄像机关闭侦听
                 switchTrack(currentPosition, false);
@@ -534,7 +533,7 @@ public class PreviewPresenter extends com.qing.mvpart.a.b<PreviewContract.Model,
         }
         talkActive = isStart;
         if (au_()) {
-            af_().showSendVoiceState(isStart);
+            af_().setTalkingState(isStart);
         }
     }
 
@@ -549,7 +548,7 @@ public class PreviewPresenter extends com.qing.mvpart.a.b<PreviewContract.Model,
 
         if (isPhoneCalling) {
             if (au_()) {
-                af_().showMessage(R.string.key_is_phone_calling);
+                af_().showMessageRes(R.string.key_is_phone_calling);
             }
             return;
         }
@@ -557,7 +556,7 @@ public class PreviewPresenter extends com.qing.mvpart.a.b<PreviewContract.Model,
         //获取当前预览设备
         ChannelPreviewState previewState = channelStates.get(selectedPosition);
         //判断是单向模式且正在讲话 则不允许开启侦听
-        if (previewState.getDevice().getAudioMode() != 1 && talkActive) {
+        if (previewState.getDevice().getTalkMode() != 1 && talkActive) {
             return;
         }
         // Records the requested state so sendTalkData can restore it after talk ends.
@@ -582,12 +581,12 @@ public class PreviewPresenter extends com.qing.mvpart.a.b<PreviewContract.Model,
             return;
         }
         ChannelPreviewState previewState = channelStates.get(position);
-        t_().switchTrack(isStart, previewState, enabled -> {
+        t_().controlTalkAsync(isStart, previewState, enabled -> {
             Logger.i("onTrackSwitch: " + enabled);
             // trackOn follows the player's reported result, not the requested value.
             previewState.trackOn = enabled;
             if (au_()) {
-                af_().showTrackState(enabled);
+                af_().setSoundState(enabled);
             }
         });
     }
@@ -623,18 +622,18 @@ public class PreviewPresenter extends com.qing.mvpart.a.b<PreviewContract.Model,
         if (enableRecord) {
             // Recording waits for a fresh fps report after each start, because switchPreview
             // clears fpsReceived.
-            if (previewState.getDevice().getAbility().canSetFps() && !previewState.fpsReceived) {
+            if (previewState.getDevice().getDeviceAbility().isAbilityBit21() && !previewState.fpsReceived) {
                 Logger.i("wait fps...");
                 return;
             }
             // 此处fps为2时无法录像
             if (previewState.getDevice().getFps() == 2 && au_()) {
-                af_().showMessage(R.string.key_record_fail_fps_hint);
+                af_().showMessageRes(R.string.key_record_fail_fps_hint);
                 return;
             }
             if (previewState.previewing) {
                 // A file is written only while previewing.
-                String name = DeviceManager.getRecordPath(System.currentTimeMillis(), previewState.getFilePrefix());
+                String name = DeviceManager.buildVideoFileName(System.currentTimeMillis(), previewState.getOsdInfo());
                 PreviewVideoPlayer.getInstance().startRecordVideo(position, name);
             }
         } else {
@@ -642,7 +641,7 @@ public class PreviewPresenter extends com.qing.mvpart.a.b<PreviewContract.Model,
         }
         previewState.recording = enableRecord;
         if (au_()) {
-            af_().showRecordState(enableRecord);
+            af_().setRecordingState(enableRecord);
         }
     }
 
@@ -658,10 +657,10 @@ public class PreviewPresenter extends com.qing.mvpart.a.b<PreviewContract.Model,
         ChannelPreviewState previewState = channelStates.get(selectedPosition);
         // The null check repeats what checkDevicePreview has already ensured.
         if (previewState != null && previewState.previewing) {
-            String deviceId = DeviceManager.getSnapshotPath(System.currentTimeMillis(), previewState.getFilePrefix());
+            String deviceId = DeviceManager.buildPhotoFileName(System.currentTimeMillis(), previewState.getOsdInfo());
             PreviewVideoPlayer.getInstance().snapShot(deviceId, previewState.position);
             if (au_()) {
-                af_().onSnapshotSuccess();
+                af_().onPictureSaved();
             }
         }
     }
@@ -678,13 +677,13 @@ public class PreviewPresenter extends com.qing.mvpart.a.b<PreviewContract.Model,
             return;
         }
         // Devices without the fps ability get a message instead of a command.
-        if (!channelStates.get(selectedPosition).getDevice().getAbility().canSetFps()) {
+        if (!channelStates.get(selectedPosition).getDevice().getDeviceAbility().isAbilityBit21()) {
             if (au_()) {
-                af_().showMessage(R.string.key_device_feature_not_support);
+                af_().showMessageRes(R.string.key_device_feature_not_support);
             }
             return;
         }
-        t_().setFps(selectedPosition, flag);
+        t_().setChannelState(selectedPosition, flag);
     }
 
     /**
@@ -701,23 +700,23 @@ public class PreviewPresenter extends com.qing.mvpart.a.b<PreviewContract.Model,
 
         Device device = channelStates.get(selectedPosition).getDevice();
         // some device ability not supported and have no permission to un device
-        if (!device.getAbility().canUnlock() || !device.getPermission().canUnlock()) {
-            Logger.i("ability or permission error:" + device.getAbility().canUnlock() + " " + device.getPermission().canUnlock());
+        if (!device.getDeviceAbility().isAbilityBit20() || !device.getDevicePermissionInfo().canUnlock()) {
+            Logger.i("ability or permission error:" + device.getDeviceAbility().isAbilityBit20() + " " + device.getDevicePermissionInfo().canUnlock());
             if (au_()) {
-                af_().showMessage(R.string.key_device_feature_not_support);
+                af_().showMessageRes(R.string.key_device_feature_not_support);
             }
             return;
         }
 
         // Typed input is required only in the legacy mode. The new mode ignores it and uses a
         // stored password below.
-        if ((TextUtils.isEmpty(password) || password.length() < 1) && !device.isNewUnlockMode()) {
+        if ((TextUtils.isEmpty(password) || password.length() < 1) && !device.isDeviceSwitchFlag30()) {
             Logger.i("input is null");
             return;
         }
 
-        if (device.isNewUnlockMode()) {
-            if (device.getAbility().supportsUnlockPassword()) {
+        if (device.isDeviceSwitchFlag30()) {
+            if (device.getDeviceAbility().isAbilityBit33()) {
                 password = device.getUnlockPassword();
             } else {
                 password = device.getPassword();
@@ -725,7 +724,7 @@ public class PreviewPresenter extends com.qing.mvpart.a.b<PreviewContract.Model,
             // With no stored password, the user is asked for one and nothing is sent.
             if (TextUtils.isEmpty(password)) {
                 Logger.i("unlock password is null");
-                af_().showUnlockPasswordDialog();
+                af_().showNewPasswordDialog();
                 return;
             }
         }
@@ -733,11 +732,13 @@ public class PreviewPresenter extends com.qing.mvpart.a.b<PreviewContract.Model,
 
         String encryptPwd = password;
         // The flag sent with the command must match whether encryptPwd was encrypted.
-        if (device.getAbility().isPasswordEncrypted()) {
+        if (device.getDeviceAbility().isAbilityBit30()) {
             encryptPwd = PasswordCipher.encrypt(password);
         }
         Logger.i("un: " + port);
-        t_().unlock(selectedPosition, port, device.getChannel(), device.getAbility().isPasswordEncrypted(), encryptPwd);
+        // Command 4 carries sub-command 4 (unlock) with the lock; the device opens it on the channel
+        // the window plays.
+        t_().sendTransparentCommand(selectedPosition, 4, port, device.getDeviceAbility().isAbilityBit30(), encryptPwd);
 
         // Drops any earlier pending unlock timeout, so only the latest unlock attempt can report
         // status 4.
@@ -772,12 +773,12 @@ public class PreviewPresenter extends com.qing.mvpart.a.b<PreviewContract.Model,
         }
         ChannelPreviewState previewState = channelStates.get(currentPos);
         int channelNumber = toDeviceChannel(position);
-        if (previewState.getDevice().getChannel() == channelNumber) {
+        if (previewState.getDevice().getCurrentChannel() == channelNumber) {
             return;
         }
-        if (!previewState.getDevice().getAbility().canSwitchChannel()
-                || channelNumber > (previewState.getDevice().getChannelCount() + previewState.getDevice().getExtraChannelCount())) {
-            af_().showMessage(R.string.key_device_channel_not_support);
+        if (!previewState.getDevice().getDeviceAbility().isAbilityBit23()
+                || channelNumber > (previewState.getDevice().getChannelCount() + previewState.getDevice().getMaxChannelCount())) {
+            af_().showMessageRes(R.string.key_device_channel_not_support);
             return;
         }
 
@@ -789,7 +790,7 @@ public class PreviewPresenter extends com.qing.mvpart.a.b<PreviewContract.Model,
         Device d = previewState.getDevice();
         // The new channel is saved before the restart. Preview resumes after two status 0 reports
         // from the handler.
-        previewState.getDevice().setChannel(channelNumber);
+        previewState.getDevice().setCurrentChannel(channelNumber);
         previewState.getDevice().update();
         switchPreview(currentPos, false);
         previewState.setWaitCount(2);
@@ -807,7 +808,7 @@ public class PreviewPresenter extends com.qing.mvpart.a.b<PreviewContract.Model,
         }
         Device device = channelStates.get(position).getDevice();
         // getNextChannel decides the next channel; switchChannel then checks its range again.
-        int nxtChannel = DeviceManager.getNextChannel(device, device.getChannel());
+        int nxtChannel = DeviceManager.nextChannel(device, device.getCurrentChannel());
         Logger.i("get next channel = " + nxtChannel);
         switchChannel(nxtChannel);
     }
@@ -824,7 +825,7 @@ public class PreviewPresenter extends com.qing.mvpart.a.b<PreviewContract.Model,
             Device device = previewState.getDevice();
             if (device != null) {
                 Intent intent = new Intent(b_3, DMConfigActivity.class);
-                intent.putExtra("intent_device_uid", device.getUid());
+                intent.putExtra("intent_device_uid", device.getCid());
                 b_3.startActivity(intent);
             }
         }
@@ -839,9 +840,9 @@ public class PreviewPresenter extends com.qing.mvpart.a.b<PreviewContract.Model,
     public void requestDeviceName(int position) {
         ChannelPreviewState previewState = channelStates.get(position);
         if (previewState != null) {
-            af_().showDeviceName(previewState.getDevice().getName());
+            af_().setCenterTitle(previewState.getDevice().getDeviceName());
         } else {
-            af_().showDeviceName("  ");
+            af_().setCenterTitle("  ");
         }
     }
 
@@ -853,16 +854,15 @@ public class PreviewPresenter extends com.qing.mvpart.a.b<PreviewContract.Model,
      */
     @Override
     public void setDeviceName(int position, String deviceName) {
-        af_().closeEditDialog();
         ChannelPreviewState previewState = channelStates.get(position);
         if (previewState == null) {
             return;
         }
         Device device = previewState.getDevice();
 
-        DeviceAddInfo info = new DeviceAddInfo(device.getUid(), deviceName, device.getName());
-        DeviceManager.getInstance().addDevice(info, false).observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new BaseObserver<Boolean>(c_3, this, true) {
+        DeviceAddInfo info = new DeviceAddInfo(device.getCid(), deviceName, device.getDeviceName());
+        DeviceManager.getInstance().bindDeviceWithRetry(info, false).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new BaseObserver<Boolean>(b_3, this, true) {
                     @Override
                     public void onSuccess(Boolean extData) {
                         // Preview restarts on success and stops on error.
@@ -887,13 +887,13 @@ public class PreviewPresenter extends com.qing.mvpart.a.b<PreviewContract.Model,
         }
         Device device = channelStates.get(position).getDevice();
         // sharing device status of sharing is canceled, end preview
-        if (!device.getPermission().canPreview()) {
+        if (!device.getDevicePermissionInfo().canPreview()) {
             switchPreview(position, false);
         }
         if (!au_()) {
             return;
         }
-        af_().showUnlockEnable(device.getAbility().canUnlock() && device.getPermission().canUnlock());
+        af_().setUnlockVisible(device.getDeviceAbility().isAbilityBit20() && device.getDevicePermissionInfo().canUnlock());
     }
 
     /**
@@ -902,9 +902,9 @@ public class PreviewPresenter extends com.qing.mvpart.a.b<PreviewContract.Model,
      * @param device device entity
      */
     public int getChannelIndex(Device device) {
-        int channelNumber = device.getChannel();
+        int channelNumber = device.getCurrentChannel();
         int maxChannelNumber = device.getChannelCount();
-        int maxDpsCount = device.getExtraChannelCount();
+        int maxDpsCount = device.getMaxChannelCount();
         int index = channelNumber;
         // Example with channelCount 4 and extraChannelCount 2: channel 3 gives 3, channel 5 gives
         // 100, channel 6 gives 101, and channel 7 is returned unchanged.
@@ -939,7 +939,7 @@ public class PreviewPresenter extends com.qing.mvpart.a.b<PreviewContract.Model,
 
     @Override
     public int getCountdownTime() {
-        return AppConfig.getInstance().getCountdownTime();
+        return AppConfig.getInstance().getAdpt();
     }
 
     @Override
@@ -961,7 +961,7 @@ public class PreviewPresenter extends com.qing.mvpart.a.b<PreviewContract.Model,
             return 0;
         }
         // 1 means sub stream and 0 means main stream. Windows without a device also return 0.
-        return channelStates.get(selectedPosition).getDevice().isSubStream() ? 1 : 0;
+        return channelStates.get(selectedPosition).getDevice().isDeviceSwitchFlag0() ? 1 : 0;
     }
 
     @Override
@@ -970,8 +970,8 @@ public class PreviewPresenter extends com.qing.mvpart.a.b<PreviewContract.Model,
             return;
         }
         Device device = channelStates.get(selectedPosition).getDevice();
-        t_().setStreamType(device, streamType);
-        af_().showStreamType(device.isSubStream() ? 1 : 0);
+        t_().setDeviceFlag(device, streamType);
+        af_().setScreenSizeIcon(device.isDeviceSwitchFlag0() ? 1 : 0);
     }
 
     @Override
@@ -981,7 +981,7 @@ public class PreviewPresenter extends com.qing.mvpart.a.b<PreviewContract.Model,
             return;
         }
         Device device = channelStates.get(position).getDevice();
-        device.setWindowScale(scale);
+        device.setScreenInfo(scale);
         device.update();
     }
 
@@ -992,10 +992,10 @@ public class PreviewPresenter extends com.qing.mvpart.a.b<PreviewContract.Model,
             return;
         }
         Device device = channelStates.get(selectedPosition).getDevice();
-        String encryptPwd = device.getAbility().isPasswordEncrypted() ? PasswordCipher.encrypt(password) : password;
-        t_().checkUnlockPassword(channelStates.get(selectedPosition).getDevice(), encryptPwd)
+        String encryptPwd = device.getDeviceAbility().isAbilityBit30() ? PasswordCipher.encrypt(password) : password;
+        t_().checkUnlock(channelStates.get(selectedPosition).getDevice(), encryptPwd)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new BaseObserver<Integer>(c_3, this, true, true, a(R.string.key_connect_fail)) {
+                .subscribe(new BaseObserver<Integer>(b_3, this, true, true, b_3.getString(R.string.key_connect_fail)) {
                     @Override
                     public void onSuccess(Integer integer) {
                         super.onSuccess(integer);
@@ -1005,9 +1005,9 @@ public class PreviewPresenter extends com.qing.mvpart.a.b<PreviewContract.Model,
                             // the device answers 0.
                             device.setUnlockPassword(password);
                             device.update();
-                            PreviewPresenter.this.af_().showMessage(R.string.key_config_success);
+                            PreviewPresenter.this.af_().showMessageRes(R.string.key_config_success);
                         } else {
-                            PreviewPresenter.this.af_().showMessage(R.string.key_password_incorrect);
+                            PreviewPresenter.this.af_().showMessageRes(R.string.key_password_incorrect);
                         }
                     }
                 });
@@ -1032,14 +1032,14 @@ public class PreviewPresenter extends com.qing.mvpart.a.b<PreviewContract.Model,
         Device device = previewState.getDevice();
         // Pushes the selected window's stored state to the screen after a start or a selection
         // change.
-        af_().showPreviewState(previewState.previewing);
-        af_().showTrackState(previewState.trackOn);
-        af_().showFps(device.getFps());
-        af_().showChannelSwitchEnable(device.getAbility().canSwitchChannel());
-        af_().showAudioMode(device.getAudioMode() == 0);
-        af_().showWorkState(device.getWorkState() == 4);
-        af_().showStreamType(device.isSubStream() ? 1 : 0);
-        af_().showUnlockEnable(device.getAbility().canUnlock() && device.getPermission().canUnlock());
+        af_().setPlaying(previewState.previewing);
+        af_().setSoundState(previewState.trackOn);
+        af_().setVideoFps(device.getFps());
+        af_().setChannelBarVisible(device.getDeviceAbility().isAbilityBit23());
+        af_().setTalkHintVisible(device.getTalkMode() == 0);
+        af_().setSettingIcon(device.getStatus() == 4);
+        af_().setScreenSizeIcon(device.isDeviceSwitchFlag0() ? 1 : 0);
+        af_().setUnlockVisible(device.getDeviceAbility().isAbilityBit20() && device.getDevicePermissionInfo().canUnlock());
         refreshChannelInfo(device);
     }
 
@@ -1057,18 +1057,18 @@ public class PreviewPresenter extends com.qing.mvpart.a.b<PreviewContract.Model,
 
         // A device still on its default password is stopped and the user is asked to change it.
         // Only owned, unlock-capable devices are checked.
-        if (!state.getDevice().isShared() && state.getDevice().getAbility().canUnlock()
-                && state.getDevice().getDefaultPassword().equals(state.getDevice().getPassword())) {
+        if (!state.getDevice().isFromSharedDevice() && state.getDevice().getDeviceAbility().isAbilityBit20()
+                && state.getDevice().getDefaultOutAuthcode().equals(state.getDevice().getAuthCode())) {
             Logger.i("modify default password");
             // to modify password
-            af_().showModifyPassword(state.getDevice());
+            af_().showDefaultPasswordDialog(state.getDevice());
 
             //停止预览
             switchPreview(position, false);
         } else {
             // The countdown starts only after playback is confirmed (player state 4).
             startCountdown(position, true);
-            t_().onPlayStarted(position);
+            t_().sendCommandFive(position);
             // sync device time
             syncDeviceTime(state.getDevice());
         }
@@ -1081,7 +1081,7 @@ public class PreviewPresenter extends com.qing.mvpart.a.b<PreviewContract.Model,
             timerDisposables[position].dispose();
         }
         if (au_()) {
-            af_().showCountdown(show, getCountdownTime());
+            af_().setPreviewTime(show, getCountdownTime());
         }
         if (!show) {
             return;
@@ -1105,14 +1105,14 @@ public class PreviewPresenter extends com.qing.mvpart.a.b<PreviewContract.Model,
                     public void onNext(Long aLong) {
                         int sec = (int) (total - aLong);
                         if (PreviewPresenter.this.au_()) {
-                            PreviewPresenter.this.af_().showCountdown(null, sec);
+                            PreviewPresenter.this.af_().setPreviewTime(null, sec);
                         }
                         if (sec <= 0) {
                             // Stopping preview calls startCountdown(position, false), which
                             // disposes this same subscription, so the stop runs only once.
                             switchPreview(position, false);
                             if (PreviewPresenter.this.au_()) {
-                                PreviewPresenter.this.af_().showStatusHint(position, 104);
+                                PreviewPresenter.this.af_().setWindowMessage(position, 104);
                             }
                         }
                     }
@@ -1154,8 +1154,8 @@ public class PreviewPresenter extends com.qing.mvpart.a.b<PreviewContract.Model,
             return;
         }
         int channelDisplayFlag = getChannelIndex(device);
-        af_().showChannel(channelDisplayFlag);
-        af_().showChannelInfo(device.getChannel(), device);
+        af_().setChannelNumber(channelDisplayFlag);
+        af_().setDeviceInfo(device.getCurrentChannel(), device);
     }
 
     /**
@@ -1165,10 +1165,10 @@ public class PreviewPresenter extends com.qing.mvpart.a.b<PreviewContract.Model,
         Logger.i("checkDeviceInfo");
         // Only the first record for this uid is used. It is deleted after a successful sync, so
         // the sync repeats on later plays until it succeeds.
-        for (RecordItem record : AppDatabase.query(1)) {
-            if (record.getUid().equals(device.getUid())) {
+        for (RecordItem record : AppDatabase.getRecordItems(1)) {
+            if (record.getCid().equals(device.getCid())) {
                 Logger.i("time sync");
-                DeviceManager.getInstance().syncTime(device).subscribe(new SimpleObserver<Integer>() {
+                DeviceManager.getInstance().syncDeviceTime(device).subscribe(new SimpleObserver<Integer>() {
                     @Override
                     public void onNext(Integer integer) {
                         record.delete();
@@ -1187,10 +1187,10 @@ public class PreviewPresenter extends com.qing.mvpart.a.b<PreviewContract.Model,
             return;
         }
         // New unlock mode shows status in its dialog, the older mode inline.
-        if (device.isNewUnlockMode()) {
-            af_().showUnlockDialogStatus(showStateHint);
+        if (device.isDeviceSwitchFlag30()) {
+            af_().onUnlockResult(showStateHint);
         } else {
-            af_().showUnlockStatus(showStateHint);
+            af_().setUnlockState(showStateHint);
         }
     }
 
@@ -1263,42 +1263,42 @@ public class PreviewPresenter extends com.qing.mvpart.a.b<PreviewContract.Model,
             }
             // Status 0 updates the play state but never shows a hint.
             if (status != 0) {
-                presenter.af_().showStatusHint(tag, status);
+                presenter.af_().setWindowMessage(tag, status);
             }
-            presenter.af_().showPlayCode(tag, msg.arg2);
+            presenter.af_().setWindowSpeed(tag, msg.arg2);
 
             switch (status) {
                 // Deletes the P2P port only when one is set (neither -1 nor 0), then stops and
                 // releases this window.
                 case -37: {
-                    int p2pPort = previewState.getDevice().getP2pPort();
+                    int p2pPort = previewState.getDevice().getPort();
                     if (p2pPort != -1 && p2pPort != 0) {
                         QvJniApi.deletePortByP2P(p2pPort);
                         // Marking the port -2 keeps the next failure from deleting it again,
                         // because only -1 and 0 are excluded above.
-                        previewState.getDevice().setP2pPort(-2);
+                        previewState.getDevice().setPort(-2);
                     }
                     presenter.switchPreview(tag, false);
-                    presenter.t_().releaseConnection(tag);
-                    presenter.af_().showPlayState(tag, 1);
+                    presenter.t_().stopGettingStatus(tag);
+                    presenter.af_().setWindowState(tag, 1);
                     break;
                 }
 
                 case -29:
                     presenter.switchPreview(tag, false);
-                    presenter.t_().releaseConnection(tag);
-                    presenter.af_().showPlayState(tag, 2);
+                    presenter.t_().stopGettingStatus(tag);
+                    presenter.af_().setWindowState(tag, 2);
                     break;
 
                 case 0: {
-                    presenter.af_().showPlayState(tag, previewState.previewing ? 3 : 2);
+                    presenter.af_().setWindowState(tag, previewState.previewing ? 3 : 2);
                     // An idle report always drops the talk connection for that window.
                     if (previewState.talkConnected) {
                         presenter.switchTalk(tag, false);
                     }
                     int waitCount = previewState.getWaitCount();
                     if (waitCount > 0) {
-                        presenter.af_().showPlayState(tag, 3);
+                        presenter.af_().setWindowState(tag, 3);
                         // Each status 0 report uses up one wait. For example, switchChannel sets 2
                         // and rePreview sets 3, so preview restarts on the second or third report.
                         previewState.setWaitCount(waitCount - 1);
@@ -1311,7 +1311,7 @@ public class PreviewPresenter extends com.qing.mvpart.a.b<PreviewContract.Model,
 
                 case 2:
                 case 19:
-                    presenter.af_().showPlayState(tag, 3);
+                    presenter.af_().setWindowState(tag, 3);
                     // While a background window is connecting or buffering, its talk connection is
                     // dropped. The selected window keeps its own.
                     if (tag != presenter.selectedPosition && previewState.talkConnected) {
@@ -1320,31 +1320,31 @@ public class PreviewPresenter extends com.qing.mvpart.a.b<PreviewContract.Model,
                     break;
 
                 case 3: {
-                    int p2pPort = previewState.getDevice().getP2pPort();
+                    int p2pPort = previewState.getDevice().getPort();
                     Logger.i("port = " + p2pPort);
                     if (p2pPort != -1 && p2pPort != 0) {
                         QvJniApi.deletePortByP2P(p2pPort);
-                        previewState.getDevice().setP2pPort(-2);
-                        if (!P2pManager.getInstance().isRunning()) {
-                            P2pManager.getInstance().start();
+                        previewState.getDevice().setPort(-2);
+                        if (!P2pManager.getInstance().isInitialized()) {
+                            P2pManager.getInstance().init();
                         }
                         // 稍后重新预览
                         DelayedRunner.delay(1, presenter::rePreview);
                         return;
                     }
                     presenter.switchPreview(tag, false);
-                    presenter.af_().showPlayState(tag, 1);
+                    presenter.af_().setWindowState(tag, 1);
                     break;
                 }
 
                 case 4:
-                    presenter.af_().showPlayState(tag, 0);
+                    presenter.af_().setWindowState(tag, 0);
                     // This counter is shared by all windows and never reset here. The thumbnail is
                     // taken exactly once, on the sixth playing report overall.
                     presenter.connectRetryCount++;
                     if (presenter.connectRetryCount == 6) {
                         PreviewVideoPlayer.getInstance().snapThumbnail(tag,
-                                FileUtil.getThumbnailPath(previewState.getDevice().getUid()));
+                                FileUtil.getThumbnailPath(previewState.getDevice().getCid()));
                     }
                     // The selected window opens a talk connection as soon as it plays, unless one
                     // is already up.
@@ -1353,9 +1353,9 @@ public class PreviewPresenter extends com.qing.mvpart.a.b<PreviewContract.Model,
                         presenter.switchTalk(tag, true);
                     }
                     if (tag == presenter.selectedPosition) {
-                        previewState.getDevice().requestAbility();
+                        previewState.getDevice().getDeviceAbility();
                     }
-                    if (!previewState.getDevice().isAvailable()) {
+                    if (!previewState.getDevice().hasPassword()) {
                         presenter.switchPreview(tag, false);
                     }
                     // playHandled is reset on each start in switchPreview, so onPlayComplete runs
@@ -1367,7 +1367,7 @@ public class PreviewPresenter extends com.qing.mvpart.a.b<PreviewContract.Model,
                     break;
 
                 case 5:
-                    presenter.af_().showPlayState(tag, 2);
+                    presenter.af_().setWindowState(tag, 2);
                     // A stop report ends talk and recording for that window.
                     presenter.switchTalk(tag, false);
                     presenter.switchRecord(tag, false);

@@ -33,12 +33,12 @@ import butterknife.OnClick;
 import com.bigkoo.pickerview.TimePickerView;
 import com.qing.mvpart.base.QvActivity;
 import com.qing.mvpart.mvp.BasePresenter;
-import com.taltalia.core.util.DateUtils;
-import com.taltalia.core.util.DelayTimer;
-import com.taltalia.core.util.DelayedRunner;
-import com.taltalia.core.util.DensityUtils;
-import com.taltalia.core.util.Logger;
-import com.taltalia.core.util.PermissionHelper;
+import com.taltalia.common.util.DateUtils;
+import com.taltalia.common.util.DelayTimer;
+import com.taltalia.common.util.DelayedRunner;
+import com.taltalia.common.util.DensityUtils;
+import com.taltalia.common.util.Logger;
+import com.taltalia.common.util.PermissionHelper;
 import com.taltalia.qvplayer.publico.entity.QvMediaFile;
 import com.taltalia.qvplayer.publico.entity.QvSearchMedia;
 import com.taltalia.qvplayer.view.MyGLSurfaceView;
@@ -49,17 +49,17 @@ import com.taltalia.ubell.publico.base.TitlebarBaseDeviceActivity;
 import com.taltalia.ubell.publico.entity.DeviceOsdInfo;
 import com.taltalia.ubell.publico.entity.eventBus.MessageDeviceChangeEvent;
 import com.taltalia.ubell.publico.entity.eventBus.MessageNetworkChange;
-import com.taltalia.ubell.publico.helper.orientation.OrientationHelper;
+import com.taltalia.ubell.publico.sensor.rotate.OrientationHelper;
 import com.taltalia.ubell.publico.util.AppConfig;
 import com.taltalia.ubell.publico.util.DeviceUtil;
-import com.taltalia.ubell.publico.util.ImageLoader;
+import com.taltalia.ubell.publico.util.ImageLoader2;
 import com.taltalia.ubell.publico.view.MyStrokeTextView;
 import com.taltalia.ubell.publico.widget.DropDownMenu;
 import com.taltalia.ubell.video.adapter.PlaybackRecordAdapter;
 import com.taltalia.ubell.video.config.DisplayConfig;
 import com.taltalia.ubell.video.contract.PlaybackContract;
 import com.taltalia.ubell.video.model.PlaybackModel;
-import com.taltalia.ubell.video.presenter.PlaybackPresenter;
+import com.taltalia.ubell.video.playback.PlaybackPresenter;
 import com.vimar.viewdoor.R;
 import com.wuhenzhizao.titlebar.utils.ScreenUtils;
 
@@ -239,7 +239,7 @@ public class PlaybackActivity extends TitlebarBaseDeviceActivity implements Play
             public void onStopTrackingTouch(SeekBar seekBar) {
                 Logger.info("onStopTrackingTouch");
                 if (lastProgress >= 0) {
-                    ((PlaybackContract.PlaybackView) getPresenter()).seekTo(lastProgress);
+                    ((PlaybackContract.PlaybackView) getPresenter()).seekTime(lastProgress);
                 } else {
                     Logger.info("time error: " + lastProgress);
                 }
@@ -264,7 +264,7 @@ public class PlaybackActivity extends TitlebarBaseDeviceActivity implements Play
         updateScreenSize();
         updateWindowHeight();
         ConstraintLayout.LayoutParams layoutParams = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, windowHeight);
-        layoutParams.i = R.id.publico_titlebar;
+        layoutParams.topToBottom = R.id.publico_titlebar;
         flWindow.setLayoutParams(layoutParams);
 
         // A record in the intent switches to single-record mode. The date bar, filter menu and
@@ -275,9 +275,9 @@ public class PlaybackActivity extends TitlebarBaseDeviceActivity implements Play
             clDate.setVisibility(View.GONE);
             ddmMain.setVisibility(View.GONE);
             rvRecord.setVisibility(View.GONE);
-            ((PlaybackContract.PlaybackView) getPresenter()).startPlayback(device, svWindow, (QvSearchMedia) recordInfo);
+            ((PlaybackContract.PlaybackView) getPresenter()).init(device, svWindow, (QvSearchMedia) recordInfo);
         } else {
-            ((PlaybackContract.PlaybackView) getPresenter()).startPreview(device, svWindow);
+            ((PlaybackContract.PlaybackView) getPresenter()).init(device, svWindow);
         }
     }
 
@@ -327,20 +327,20 @@ public class PlaybackActivity extends TitlebarBaseDeviceActivity implements Play
                     @Override
                     public void onAllGranted() {
                         super.onAllGranted();
-                        ((PlaybackContract.PlaybackView) getPresenter()).toggleRecord();
+                        ((PlaybackContract.PlaybackView) getPresenter()).toggleRecording();
                     }
                 });
             } break;
             case R.id.iv_h_screen_size: {
                 // Only stream types 0 and 1 are toggled. Any other value leaves both the stream
                 // and the window unchanged.
-                switch (((PlaybackContract.PlaybackView) getPresenter()).getStreamType()) {
+                switch (((PlaybackContract.PlaybackView) getPresenter()).getDeviceSwitchState()) {
                     case 0:
-                        ((PlaybackContract.PlaybackView) getPresenter()).setStreamType(1);
+                        ((PlaybackContract.PlaybackView) getPresenter()).setDeviceSwitch(1);
                         refreshWindow(1);
                         break;
                     case 1:
-                        ((PlaybackContract.PlaybackView) getPresenter()).setStreamType(0);
+                        ((PlaybackContract.PlaybackView) getPresenter()).setDeviceSwitch(0);
                         refreshWindow(0);
                         break;
                 }
@@ -498,7 +498,7 @@ public class PlaybackActivity extends TitlebarBaseDeviceActivity implements Play
             chRecord.start();
         } else {
             chRecord.stop();
-            showMessage(R.string.key_record_save_hint);
+            showMessageRes(R.string.key_record_save_hint);
         }
     }
 
@@ -507,13 +507,13 @@ public class PlaybackActivity extends TitlebarBaseDeviceActivity implements Play
         // Any result other than -1 or 1 is reported as a saved picture.
         switch (result) {
             case -1:
-                showMessage(R.string.key_fail);
+                showMessageRes(R.string.key_fail);
                 break;
             case 1:
-                showMessage(R.string.key_file_exist_hint);
+                showMessageRes(R.string.key_file_exist_hint);
                 break;
             default:
-                showMessage(R.string.key_picture_save_hint);
+                showMessageRes(R.string.key_picture_save_hint);
                 break;
         }
     }
@@ -539,8 +539,8 @@ public class PlaybackActivity extends TitlebarBaseDeviceActivity implements Play
     public void updatePlayTime(long time) {
         // The time overlay is only written after showOsdInfo has set up the formatter and date.
         if (osdInfo != null) {
-            tvTime.refresh();
-            tvChannel.refresh();
+            tvTime.refreshStroke();
+            tvChannel.refreshStroke();
             osdDate.setTime(time);
             tvTime.setText(osdDateFormat.format(osdDate));
         }
@@ -623,7 +623,7 @@ public class PlaybackActivity extends TitlebarBaseDeviceActivity implements Play
         }
         // A bitmap returned at once is shown directly. The callback path also goes through
         // showSnapshot, which ignores null.
-        showSnapshot(ImageLoader.getInstance(context).loadBitmap(snapshotPath.getAbsolutePath(), false, this::onSnapshotLoaded));
+        showSnapshot(ImageLoader2.getInstance(context).loadImage(0, snapshotPath.getAbsolutePath(), null, false, this::onSnapshotLoaded));
     }
 
     private void onSnapshotLoaded(Bitmap bitmap, String path) {
@@ -740,7 +740,7 @@ public class PlaybackActivity extends TitlebarBaseDeviceActivity implements Play
         updateScreenSize();
         if (showFullView) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-            DisplayConfig.screenOrientation = 0;
+            DisplayConfig.mode = 0;
             mTitlebar.setVisibility(View.GONE);
             llControl.setPadding(DensityUtils.dp2px(context, 10.0f), 0, DensityUtils.dp2px(context, 10.0f), DensityUtils.dp2px(context, 10.0f));
             llHorizontalToolbar.setVisibility(View.VISIBLE);
@@ -752,11 +752,11 @@ public class PlaybackActivity extends TitlebarBaseDeviceActivity implements Play
             flWindow.setLayoutParams(layoutParams);
             // Landscape restores the stream type chosen with the screen-size button. Portrait
             // always uses mode 0.
-            int refreshMode = ((PlaybackContract.PlaybackView) getPresenter()).getStreamType();
+            int refreshMode = ((PlaybackContract.PlaybackView) getPresenter()).getDeviceSwitchState();
             refreshWindow(refreshMode);
         } else {
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-            DisplayConfig.screenOrientation = 1;
+            DisplayConfig.mode = 1;
             mTitlebar.setVisibility(View.VISIBLE);
             llControl.setPadding(0, 0, 0, 0);
             llHorizontalToolbar.setVisibility(View.GONE);
@@ -765,7 +765,7 @@ public class PlaybackActivity extends TitlebarBaseDeviceActivity implements Play
             showToolbar(false);
             llControl.setVisibility(View.VISIBLE);
             ConstraintLayout.LayoutParams layoutParams = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, windowHeight);
-            layoutParams.i = R.id.publico_titlebar;
+            layoutParams.topToBottom = R.id.publico_titlebar;
             flWindow.setLayoutParams(layoutParams);
             flWindow.setOnTouchListener(null);
             int refreshMode = 0;
@@ -878,7 +878,7 @@ public class PlaybackActivity extends TitlebarBaseDeviceActivity implements Play
         // When this page is the only activity in its task, the main tab screen is started before
         // finishing.
         if (isTaskRoot()) {
-            startDeviceActivity(MainTabActivity.class);
+            openActivity(MainTabActivity.class);
         }
         finish();
     }
@@ -887,8 +887,8 @@ public class PlaybackActivity extends TitlebarBaseDeviceActivity implements Play
     public void onDeviceChangeMessage(MessageDeviceChangeEvent event) {
         Logger.info("onDeviceChangeMessage");
         // Only changes to this page's device trigger a connection check.
-        if (device.getUid().equals(event.getUid())) {
-            ((PlaybackContract.PlaybackView) getPresenter()).checkConnection();
+        if (device.getCid().equals(event.getUid())) {
+            ((PlaybackContract.PlaybackView) getPresenter()).checkPlayPermission();
         }
     }
 
@@ -973,9 +973,9 @@ public class PlaybackActivity extends TitlebarBaseDeviceActivity implements Play
         // The scale is video height over width. An empty or unparsable value falls back to
         // calcWindowHeight.
         double deviceSizeScale = 0;
-        if (!TextUtils.isEmpty(device.getWindowScale())) {
+        if (!TextUtils.isEmpty(device.getScreenPlaybackInfo())) {
             try {
-                deviceSizeScale = Double.parseDouble(device.getWindowScale());
+                deviceSizeScale = Double.parseDouble(device.getScreenPlaybackInfo());
             } catch (Exception e) {
                 Logger.error(e);
             }
@@ -1003,9 +1003,9 @@ public class PlaybackActivity extends TitlebarBaseDeviceActivity implements Play
     }
 
     @Override
-    protected void showLoadingDialog() {
+    protected void showImmersiveLoading() {
         pauseFilter.check();
-        super.showLoadingDialog();
+        super.showImmersiveLoading();
     }
     // endregion
 
@@ -1048,7 +1048,7 @@ public class PlaybackActivity extends TitlebarBaseDeviceActivity implements Play
         Logger.info(("onMessageReceive") + " network: " + messageNetworkChange.isEnable());
         // Stop is requested only when the network becomes available while playback is running.
         if (messageNetworkChange.isEnable() && ((PlaybackContract.PlaybackView) getPresenter()).isPlaying()) {
-            ((PlaybackContract.PlaybackView) getPresenter()).onPlayStop();
+            ((PlaybackContract.PlaybackView) getPresenter()).restartPlay();
         }
     }
 
@@ -1144,7 +1144,7 @@ public class PlaybackActivity extends TitlebarBaseDeviceActivity implements Play
         Logger.info("onChange: " + videoWidth + " : " + videoHeight + " : " + deviceSizeScale);
         // An unchanged ratio skips the relayout, which would otherwise repeat on every size
         // callback.
-        if (deviceSizeScale.equals(device.getWindowScale())) {
+        if (deviceSizeScale.equals(device.getScreenPlaybackInfo())) {
             return;
         }
         String scaleFinal = deviceSizeScale;

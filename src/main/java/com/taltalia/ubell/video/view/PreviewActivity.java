@@ -60,7 +60,7 @@ import com.taltalia.ubell.video.adapter.DeviceAdapter;
 import com.taltalia.ubell.video.adapter.PreviewGridAdapter;
 import com.taltalia.ubell.video.config.DisplayConfig;
 import com.taltalia.ubell.video.contract.PreviewContract;
-import com.taltalia.ubell.video.entity.ChannelPreviewState;
+import com.taltalia.ubell.video.model.ChannelPreviewState;
 import com.taltalia.ubell.video.entity.WindowHolder;
 import com.taltalia.ubell.video.playback.PreviewPresenter;
 import com.taltalia.ubell.video.widget.ChannelPopupWindow;
@@ -209,7 +209,7 @@ public class PreviewActivity extends TitlebarBaseActivity implements PreviewCont
     }
 
     @Override
-    public void initViews(Bundle savedInstanceState) {
+    public void initView(Bundle savedInstanceState) {
         mTitlebar.bringToFront();
 
         playButton = new ImageView(this);
@@ -254,13 +254,13 @@ public class PreviewActivity extends TitlebarBaseActivity implements PreviewCont
 
     @SuppressLint("ClickableViewAccessibility")
     @Override
-    public void setupListeners() {
-        super.setupListeners();
+    public void initListener() {
+        super.initListener();
         grid.setOnPageChangedListener(new OnPageChangedListener() {
             @Override
             public void onPageChanged(PagedDragDropGrid grid, int page) {
                 // The current page follows paging only when the adapter's first item type is 1.
-                if (gridAdapter.getItemType(0) == 1) {
+                if (gridAdapter.getPageItemCount(0) == 1) {
                     currentPage = page;
                     gridAdapter.setSelectedPosition(page);
                 }
@@ -268,7 +268,7 @@ public class PreviewActivity extends TitlebarBaseActivity implements PreviewCont
 
             @Override
             public void onPageSelected(int position) {
-                if (gridAdapter.getItemType(0) == 1) {
+                if (gridAdapter.getPageItemCount(0) == 1) {
                     gridAdapter.setSelectedPosition(position);
                 }
             }
@@ -309,7 +309,7 @@ public class PreviewActivity extends TitlebarBaseActivity implements PreviewCont
     private void onSettingClick(View v) {
         // Marks playback to resume when the user returns from settings.
         pendingPlay = true;
-        ((PreviewContract.PreviewView) getPresenter()).openDeviceSetting(currentPage);
+        ((PreviewContract.PreviewView) getPresenter()).openDeviceConfig(currentPage);
         updateUnlockBar(false);
     }
 
@@ -371,15 +371,15 @@ public class PreviewActivity extends TitlebarBaseActivity implements PreviewCont
                         // The user may release during the permission dialog. Talk starts only if
                         // the last action seen is still DOWN.
                         if (lastTouchAction == MotionEvent.ACTION_DOWN) {
-                            ((PreviewContract.PreviewView) getPresenter()).setTalking(true);
+                            ((PreviewContract.PreviewView) getPresenter()).sendVoiceSwitch(true);
                         }
                     } else {
-                        ((PreviewContract.PreviewView) getPresenter()).setTalking(true);
+                        ((PreviewContract.PreviewView) getPresenter()).sendVoiceSwitch(true);
                     }
                 }
             });
         } else {
-            ((PreviewContract.PreviewView) getPresenter()).setTalking(false);
+            ((PreviewContract.PreviewView) getPresenter()).sendVoiceSwitch(false);
         }
         return true;
     }
@@ -399,14 +399,14 @@ public class PreviewActivity extends TitlebarBaseActivity implements PreviewCont
         // Without a device uid, the launch is treated as an alarm. The window may then show over
         // the lock screen, and the alarm's channel is applied to the device.
         if (!TextUtils.isEmpty(deviceId)) {
-            device = DeviceManager.getDevice(deviceId);
+            device = DeviceManager.findDevice(deviceId);
         } else {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED | WindowManager.LayoutParams.FLAG_ALLOW_LOCK_WHILE_SCREEN_ON);
             AlarmMessageInfo alarmInfo = getIntent().getParcelableExtra("alarm_message_info");
             if (alarmInfo != null) {
-                device = DeviceManager.getDevice(alarmInfo.getCid());
+                device = DeviceManager.findDevice(alarmInfo.getCid());
                 if (device != null) {
-                    device.setChannel(alarmInfo.getChannel());
+                    device.setCurrentChannel(alarmInfo.getChannel());
                     device.update();
                 }
             }
@@ -437,8 +437,12 @@ public class PreviewActivity extends TitlebarBaseActivity implements PreviewCont
         return R.layout.activity_preview;
     }
 
-    @Override
     public boolean isTitlebarEnabled() {
+        return true;
+    }
+
+    @Override
+    public boolean useEventBus() {
         return true;
     }
 
@@ -448,7 +452,7 @@ public class PreviewActivity extends TitlebarBaseActivity implements PreviewCont
     }
 
     private void onLockStateChange(boolean locked) {
-        ((PreviewContract.PreviewView) getPresenter()).onScreenStateChanged(locked);
+        ((PreviewContract.PreviewView) getPresenter()).setPhoneCalling(locked);
     }
 
     private void updateToolbarItems(boolean showChannelButton) {
@@ -610,7 +614,7 @@ public class PreviewActivity extends TitlebarBaseActivity implements PreviewCont
                 break;
             case 104:
                 String hint = getString(R.string.key_preview_timeout) + "("
-                        + ((PreviewContract.PreviewView) getPresenter()).getPreviewTimeout() + "s)";
+                        + ((PreviewContract.PreviewView) getPresenter()).getCountdownTime() + "s)";
                 holder.tvStatus.setText(hint);
                 break;
             case 105:
@@ -704,9 +708,9 @@ public class PreviewActivity extends TitlebarBaseActivity implements PreviewCont
     public void onUnlockResult(int result) {
         if (result == 1) {
             if (talkController.isPortrait()) {
-                onPreviewStart();
+                showLoading();
             } else {
-                onPreviewStop();
+                showImmersiveLoading();
             }
         } else {
             hideProgress();
@@ -798,7 +802,7 @@ public class PreviewActivity extends TitlebarBaseActivity implements PreviewCont
         if (gridAdapter == null) {
             gridAdapter = new PreviewGridAdapter(this, showMode, states, windowHeight);
             grid.setAdapter(gridAdapter);
-            gridAdapter.setPreviewListener(new PreviewGridAdapter.PreviewListener() {
+            gridAdapter.setListener(new PreviewGridAdapter.PreviewListener() {
                 @Override
                 public void onItemSelect(int index) {
                     // Index 0 of the container holds the video surface when one is attached.
@@ -828,7 +832,7 @@ public class PreviewActivity extends TitlebarBaseActivity implements PreviewCont
                 @Override
                 public void onSelectionChanged(int from, int to) {
                     currentPage = to;
-                    ((PreviewContract.PreviewView) getPresenter()).setSelectedWindow(currentPage);
+                    ((PreviewContract.PreviewView) getPresenter()).setCurrentPosition(currentPage);
                     View oldItem = grid.getItemView(from);
                     View newItem = grid.getItemView(to);
                     // Backgrounds swap only between two different, existing items.
@@ -844,12 +848,12 @@ public class PreviewActivity extends TitlebarBaseActivity implements PreviewCont
 
                 @Override
                 public void onPlay(int position) {
-                    ((PreviewContract.PreviewView) getPresenter()).play(position);
+                    ((PreviewContract.PreviewView) getPresenter()).previewSwitch(position);
                 }
 
                 @Override
                 public void onAdd(int position) {
-                    ((PreviewContract.PreviewView) getPresenter()).play(position);
+                    ((PreviewContract.PreviewView) getPresenter()).previewSwitch(position);
                 }
             });
         } else {
@@ -886,18 +890,18 @@ public class PreviewActivity extends TitlebarBaseActivity implements PreviewCont
         // Set to false so the resume after this dialog does not restart playback on its own.
         pendingPlay = false;
         passwordDialog = new CommonDialog(mContext);
-        passwordDialog.setEditVisible(true);
-        passwordDialog.setTitleText(getString(R.string.key_device_manager_input_pwd));
+        passwordDialog.setShowInput(true);
+        passwordDialog.setTitle(getString(R.string.key_device_manager_input_pwd));
         passwordDialog.setMaxLength(16);
-        passwordDialog.setPasswordMode(true);
-        passwordDialog.setEditHint(getString(R.string.key_password_length_hint));
+        passwordDialog.setPasswordInput(true);
+        passwordDialog.setHint(getString(R.string.key_password_length_hint));
 
         passwordDialog.setPositiveButton(getString(R.string.key_confirm), () -> {
             String password = passwordDialog.getInputText();
             // Input shorter than 4 characters is ignored and the dialog stays open. Input is
             // capped at 16.
             if (password == null || password.length() < 4) return;
-            ((PreviewContract.PreviewView) getPresenter()).checkPassword(channel, password);
+            ((PreviewContract.PreviewView) getPresenter()).setDeviceName(channel, password);
             passwordDialog.dismiss();
         });
         passwordDialog.setOnCancelListener(dialog -> pendingPlay = false);
@@ -906,7 +910,7 @@ public class PreviewActivity extends TitlebarBaseActivity implements PreviewCont
 
     @Override
     public void showDefaultPasswordDialog(Device device) {
-        if (passwordDialog != null && passwordDialog.isShowing()) return;
+        if (defaultPwdDialog != null && defaultPwdDialog.isShowing()) return;
         defaultPwdDialog = new CommonDialog(this);
         defaultPwdDialog.setMessage(getString(R.string.key_default_password_modify_hint));
         defaultPwdDialog.setPositiveButton(getString(R.string.key_confirm),
@@ -1003,10 +1007,10 @@ public class PreviewActivity extends TitlebarBaseActivity implements PreviewCont
         final CommonDialog dialog = new CommonDialog(mContext);
         dialog.setTitle(R.string.key_device_manager_input_pwd);
         dialog.setMaxLength(16);
-        dialog.setEditHint(R.string.key_password_length_hint);
+        dialog.setHint(R.string.key_password_length_hint);
         dialog.setPositiveButton(R.string.key_confirm, () -> onNewPasswordConfirm(dialog));
-        dialog.setCancelButtonVisible(true);
-        dialog.setPasswordMode(true);
+        dialog.setShowInput(true);
+        dialog.setPasswordInput(true);
         dialog.setNegativeButton(R.string.key_cancel, dialog::dismiss);
         pauseThrottle.filter();
         dialog.show();
@@ -1014,7 +1018,7 @@ public class PreviewActivity extends TitlebarBaseActivity implements PreviewCont
 
     private void onNewPasswordConfirm(CommonDialog dialog) {
         dialog.dismiss();
-        ((PreviewContract.PreviewView) getPresenter()).modifyPassword(dialog.getInputText());
+        ((PreviewContract.PreviewView) getPresenter()).checkUnlockPassword(dialog.getInputText());
     }
 
     @Override
@@ -1107,7 +1111,7 @@ public class PreviewActivity extends TitlebarBaseActivity implements PreviewCont
                 break;
             case 1:
             case R.id.iv_h_play: {
-                ((PreviewContract.PreviewView) getPresenter()).play(currentPage);
+                ((PreviewContract.PreviewView) getPresenter()).previewSwitch(currentPage);
                 break;
             }
             case 3:
@@ -1121,7 +1125,7 @@ public class PreviewActivity extends TitlebarBaseActivity implements PreviewCont
                     @Override
                     public void onPermissionGranted() {
                         super.onPermissionGranted();
-                        ((PreviewContract.PreviewView) getPresenter()).toggleRecord();
+                        ((PreviewContract.PreviewView) getPresenter()).recordSwitch();
                     }
                 });
                 break;
@@ -1132,7 +1136,7 @@ public class PreviewActivity extends TitlebarBaseActivity implements PreviewCont
                     @Override
                     public void onPermissionGranted() {
                         super.onPermissionGranted();
-                        ((PreviewContract.PreviewView) getPresenter()).takeScreenshot();
+                        ((PreviewContract.PreviewView) getPresenter()).snapshot();
                     }
                 });
                 break;
@@ -1142,7 +1146,7 @@ public class PreviewActivity extends TitlebarBaseActivity implements PreviewCont
                 // When getAscm() is not 1, the channel changes through switchChannel without a
                 // popup.
                 if (AppConfig.getInstance().getAscm() != 1) {
-                    ((PreviewContract.PreviewView) getPresenter()).switchChannel();
+                    ((PreviewContract.PreviewView) getPresenter()).nextChannel();
                     return;
                 }
                 if (view.getId() != R.id.iv_h_channel) {
@@ -1155,20 +1159,20 @@ public class PreviewActivity extends TitlebarBaseActivity implements PreviewCont
             }
             case 2:
             case R.id.iv_h_sound:
-                ((PreviewContract.PreviewView) getPresenter()).toggleSound();
+                ((PreviewContract.PreviewView) getPresenter()).listenSwitch();
                 break;
             case R.id.iv_h_back:
                 talkController.setPortrait(true);
                 break;
             case R.id.iv_h_screen_size:
                 // Toggles between screen modes 0 and 1. Any other mode is left unchanged.
-                switch (((PreviewContract.PreviewView) getPresenter()).getScreenMode()) {
+                switch (((PreviewContract.PreviewView) getPresenter()).getStreamType()) {
                     case 0:
-                        ((PreviewContract.PreviewView) getPresenter()).setScreenMode(1);
+                        ((PreviewContract.PreviewView) getPresenter()).setStreamType(1);
                         refreshWindows(1);
                         break;
                     case 1:
-                        ((PreviewContract.PreviewView) getPresenter()).setScreenMode(0);
+                        ((PreviewContract.PreviewView) getPresenter()).setStreamType(0);
                         refreshWindows(0);
                         break;
                     default:
@@ -1195,7 +1199,7 @@ public class PreviewActivity extends TitlebarBaseActivity implements PreviewCont
         // Playback of the current page restarts after any returned activity, whatever the request
         // or result code.
         super.onActivityResult(requestCode, resultCode, data);
-        ((PreviewContract.PreviewView) getPresenter()).play(currentPage);
+        ((PreviewContract.PreviewView) getPresenter()).previewSwitch(currentPage);
     }
 
     @Override
@@ -1230,7 +1234,7 @@ public class PreviewActivity extends TitlebarBaseActivity implements PreviewCont
 
         talkController.disable();
         checkPlayState(false);
-        ((PreviewContract.PreviewView) getPresenter()).setPreviewEnabled(false);
+        ((PreviewContract.PreviewView) getPresenter()).previewAllSwitch(false);
     }
 
     @Override
@@ -1276,7 +1280,7 @@ public class PreviewActivity extends TitlebarBaseActivity implements PreviewCont
             holder.tvSpeed.setVisibility(View.GONE);
             holder.ivPlay.setVisibility(View.VISIBLE);
             setPlaying(false);
-            setScreenRotatable(false);
+            talkController.disable();
             // The return values are ignored. These calls are made for their effect on the stop and
             // pause throttles, which handle the pause and stop that follow a locked-screen resume.
             stopThrottle.filter();
@@ -1284,15 +1288,14 @@ public class PreviewActivity extends TitlebarBaseActivity implements PreviewCont
             Logger.info("锁屏情况下不允许自动预览");
             return;
         }
-        setScreenRotatable(true);
         if (null == device) return;
-        ((PreviewContract.PreviewView) getPresenter()).refreshDevice(currentPage);
+        ((PreviewContract.PreviewView) getPresenter()).refreshPermission(currentPage);
         // Returns without enabling preview when a dialog or flow marked pendingPlay false before
         // the pause.
         if (!checkPlayState(true)) {
             return;
         }
-        ((PreviewContract.PreviewView) getPresenter()).setPreviewEnabled(true);
+        ((PreviewContract.PreviewView) getPresenter()).previewAllSwitch(true);
         // Below API 24 storage permission is requested on every resume that gets this far.
         if (Build.VERSION.SDK_INT < 24) {
             PermissionHelper.requestStoragePermission(this, new PermissionCallback(this));
@@ -1321,8 +1324,8 @@ public class PreviewActivity extends TitlebarBaseActivity implements PreviewCont
         // This replaces the slot, so refreshWindows reaches the newest surface for this position.
         surfaceViews.set(position, surfaceView);
         device.setConnectInner(false);
-        ((PreviewContract.PreviewView) getPresenter()).bindWindow(position, device, surfaceView);
-        ((PreviewContract.PreviewView) getPresenter()).setSelectedWindow(position);
+        ((PreviewContract.PreviewView) getPresenter()).createView(position, device, surfaceView);
+        ((PreviewContract.PreviewView) getPresenter()).setCurrentPosition(position);
     }
 
     private void onViewSizeChanged(Device device, int position, int width, int height) {
@@ -1336,7 +1339,7 @@ public class PreviewActivity extends TitlebarBaseActivity implements PreviewCont
     }
 
     private void onSurfaceSizeChanged(int channel, String screenInfo) {
-        ((PreviewContract.PreviewView) getPresenter()).saveScreenInfo(channel, screenInfo);
+        ((PreviewContract.PreviewView) getPresenter()).setWindowScale(channel, screenInfo);
         computeAspectHeight();
         refreshLayout();
     }
@@ -1363,7 +1366,7 @@ public class PreviewActivity extends TitlebarBaseActivity implements PreviewCont
             // Landscape sizes the grid to the full screen. Portrait uses the computed window
             // height over the portrait width.
             gridAdapter.setScreenSize(screenWidth, screenHeight);
-            DisplayConfig.orientation = 0;
+            DisplayConfig.mode = 0;
             mTitlebar.setVisibility(View.GONE);
             rlHorizontalOperateLayout.setVisibility(View.VISIBLE);
             showToolbar(true);
@@ -1371,11 +1374,11 @@ public class PreviewActivity extends TitlebarBaseActivity implements PreviewCont
             grid.reloadViews();
             // Landscape keeps the presenter's screen mode. Portrait always resets the windows to
             // mode 0.
-            refreshWindows(((PreviewContract.PreviewView) getPresenter()).getScreenMode());
+            refreshWindows(((PreviewContract.PreviewView) getPresenter()).getStreamType());
         } else {
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             gridAdapter.setScreenSize(windowHeight, screenWidth);
-            DisplayConfig.orientation = 1;
+            DisplayConfig.mode = 1;
             mTitlebar.setVisibility(View.VISIBLE);
             rlHorizontalOperateLayout.setVisibility(View.GONE);
             showToolbar(false);
@@ -1440,7 +1443,7 @@ public class PreviewActivity extends TitlebarBaseActivity implements PreviewCont
     }
 
     private void setMode(int mode) {
-        ((PreviewContract.PreviewView) getPresenter()).setVideoMode(mode);
+        ((PreviewContract.PreviewView) getPresenter()).setFps(mode);
     }
 
     private void dismissModePopup() {
@@ -1458,7 +1461,7 @@ public class PreviewActivity extends TitlebarBaseActivity implements PreviewCont
     }
 
     private void onChannelSelected(int channel) {
-        ((PreviewContract.PreviewView) getPresenter()).selectChannel(channel);
+        ((PreviewContract.PreviewView) getPresenter()).switchChannel(channel);
     }
 
     private void dismissChannelPopup() {
@@ -1565,13 +1568,13 @@ public class PreviewActivity extends TitlebarBaseActivity implements PreviewCont
         // Focus gain while idle goes through the resume path. Focus loss records the play state
         // and, if playing, runs the pause path. The throttles absorb the overlap with onResume and
         // onPause.
-        if (hasFocus && !((PreviewContract.PreviewView) getPresenter()).isPlaying()) {
+        if (hasFocus && !((PreviewContract.PreviewView) getPresenter()).isFirstPreviewing()) {
             handleResume();
         }
         if (!hasFocus) {
             checkPlayState(false);
         }
-        if (!hasFocus && ((PreviewContract.PreviewView) getPresenter()).isPlaying()) {
+        if (!hasFocus && ((PreviewContract.PreviewView) getPresenter()).isFirstPreviewing()) {
             handlePause();
         }
     }
@@ -1597,7 +1600,7 @@ public class PreviewActivity extends TitlebarBaseActivity implements PreviewCont
         Logger.info("onDeviceChangeMessage");
         // Only changes to this page's device reload it, and always into window 0.
         if (device.getCid().equals(message.getUid())) {
-            ((PreviewContract.PreviewView) getPresenter()).reloadDevice(0);
+            ((PreviewContract.PreviewView) getPresenter()).refreshPermission(0);
         }
     }
 
@@ -1610,15 +1613,15 @@ public class PreviewActivity extends TitlebarBaseActivity implements PreviewCont
         // A new alarm replaces the device and rebinds window 0. The current page is refreshed
         // either way.
         if (alarmInfo != null) {
-            device = DeviceManager.getDevice(alarmInfo.getCid());
+            device = DeviceManager.findDevice(alarmInfo.getCid());
             if (device != null) {
-                device.setChannel(alarmInfo.getChannel());
+                device.setCurrentChannel(alarmInfo.getChannel());
                 device.update();
                 setupPlayer(0, device);
                 grid.reloadViews();
             }
         }
-        ((PreviewContract.PreviewView) getPresenter()).refreshDevice(currentPage);
+        ((PreviewContract.PreviewView) getPresenter()).refreshPermission(currentPage);
     }
 
     private void readScreenSize() {
@@ -1669,7 +1672,7 @@ public class PreviewActivity extends TitlebarBaseActivity implements PreviewCont
             pendingPlay = null;
         } else {
             if (pendingPlay == null) {
-                pendingPlay = ((PreviewContract.PreviewView) getPresenter()).isPlaying();
+                pendingPlay = ((PreviewContract.PreviewView) getPresenter()).isFirstPreviewing();
                 Logger.info("need play = " + pendingPlay);
             }
         }
@@ -1714,15 +1717,15 @@ public class PreviewActivity extends TitlebarBaseActivity implements PreviewCont
     }
 
     @Override
-    public void onPreviewStart() {
+    public void showLoading() {
         pauseThrottle.filter();
-        super.onPreviewStart();
+        super.showLoading();
     }
 
     @Override
-    protected void onPreviewStop() {
+    protected void showImmersiveLoading() {
         pauseThrottle.filter();
-        super.onPreviewStop();
+        super.showImmersiveLoading();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -1730,8 +1733,8 @@ public class PreviewActivity extends TitlebarBaseActivity implements PreviewCont
         Logger.info("onMessageReceive network: " + messageNetworkChange.isEnable());
         // Reconnects only when network returns and the presenter reports playing.
         if (messageNetworkChange.isEnable()) {
-            if (((PreviewContract.PreviewView) getPresenter()).isPlaying()) {
-                ((PreviewContract.PreviewView) getPresenter()).reconnect();
+            if (((PreviewContract.PreviewView) getPresenter()).isFirstPreviewing()) {
+                ((PreviewContract.PreviewView) getPresenter()).rePreview();
             }
         }
     }

@@ -11,7 +11,7 @@ import android.widget.PopupWindow;
 
 import androidx.gridlayout.widget.GridLayout;
 
-import com.taltalia.core.log.Logger;
+import com.taltalia.common.util.Logger;
 import com.taltalia.ubell.publico.entity.Device;
 import com.taltalia.ubell.publico.entity.DeviceChannelsInfo;
 import com.taltalia.ubell.publico.view.MyChannelImageView;

@@ -1,10 +1,10 @@
 package com.taltalia.ubell.device.add.presenter;
 
 import com.qing.mvpart.mvp.MvpView;
-import com.taltalia.core.util.AppManager;
+import com.taltalia.common.util.AppManager;
 import com.taltalia.core.util.CountDownHelper;
-import com.taltalia.core.util.DelayedRunner;
-import com.taltalia.core.util.Logger;
+import com.taltalia.common.util.DelayedRunner;
+import com.taltalia.common.util.Logger;
 import com.taltalia.core.util.NetworkUtils;
 import com.taltalia.core.util.Preconditions;
 import com.taltalia.core.util.WifiUtils;
@@ -15,7 +15,6 @@ import com.taltalia.ubell.device.add.view.DADeviceBindActivity;
 import com.taltalia.ubell.main.view.MainTabActivity;
 import com.taltalia.ubell.publico.base.BaseObserver;
 import com.taltalia.ubell.publico.connect.DeviceManager;
-import com.taltalia.ubell.publico.data.DeviceCache;
 import com.taltalia.ubell.publico.entity.Device;
 
 import io.reactivex.Observable;
@@ -347,7 +346,7 @@ public class DeviceAddConfigPresenterImpl extends MvpView<WifiSetContract.Device
 		if (!isViewAttached()) return;
 		// A cached device is bound under its cached name after 3 s. Success and error both open
 		// the main tab. An uncached device goes to the bind screen.
-		Device device = DeviceCache.getDevice(deviceAddInfo.getDeviceId());
+		Device device = com.taltalia.ubell.publico.config.DeviceManager.findDevice(deviceAddInfo.getDeviceId());
 		if (device != null) {
 			DeviceManager.cleanPortOnly(device);
 			DelayedRunner.runAfter(3, new DelayedRunner.OnWaitListener() {

@@ -32,19 +32,19 @@ public class DAAddTypeActivity extends TitlebarBaseDeviceAddActivity implements 
     }
 
     @Override
-    public void initViews(Bundle savedInstanceState) {
+    public void initView(Bundle savedInstanceState) {
         showTitleWithBack(getString(R.string.key_device_add));
         setCancelToMainTab();
     }
 
     @Override
     public void openRouterInfo() {
-        startActivityWithAddInfo(DARouterInfoActivity.class);
+        openActivity(DARouterInfoActivity.class);
     }
 
     @Override
     public void openHandleWifi() {
-        startActivityWithAddInfo(DANewHandleWifiActivity.class);
+        openActivity(DANewHandleWifiActivity.class);
     }
 
     @OnClick({R.id.bt_add_ap, R.id.bt_add_voice})
@@ -58,7 +58,7 @@ public class DAAddTypeActivity extends TitlebarBaseDeviceAddActivity implements 
                 break;
             case R.id.bt_add_voice:
                 deviceAddInfo.setBindType(1);
-                startActivityWithAddInfo(DARouterInfoActivity.class);
+                openActivity(DARouterInfoActivity.class);
                 break;
             default:
                 break;

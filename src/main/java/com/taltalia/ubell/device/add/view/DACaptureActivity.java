@@ -15,7 +15,7 @@ import butterknife.Unbinder;
 
 import com.google.zxing.client.android.CaptureActivity;
 import com.google.zxing.client.android.ScannerConfig;
-import com.taltalia.core.util.Logger;
+import com.taltalia.common.util.Logger;
 import com.taltalia.core.util.ToastUtils;
 import com.taltalia.ubell.device.add.bean.DeviceAddInfo;
 import com.taltalia.ubell.publico.connect.DeviceManager;
@@ -44,7 +44,7 @@ public class DACaptureActivity extends CaptureActivity {
 
 	@Override
 	protected void attachBaseContext(Context newBase) {
-		super.attachBaseContext(FontUtil.attachFont(newBase));
+		super.attachBaseContext(FontUtil.wrap(newBase));
 	}
 
 	@Override
@@ -99,12 +99,12 @@ public class DACaptureActivity extends CaptureActivity {
 				DeviceManager.handleScanResult(code, new DeviceManager.AddDeviceListener() {
 					@Override
 					public void onAddDevice(DeviceAddInfo deviceAddInfo) {
-						startNextActivity(DANewProduceIntroduceActivity.class, deviceAddInfo);
+						startNextActivity(DANewProduceChooseActivity.class, deviceAddInfo);
 					}
 
 					@Override
 					public void onAddShare(DeviceShareInfo deviceShareInfo) {
-						DeviceShareHelper.getInstance().handleShare(DACaptureActivity.this, deviceShareInfo);
+						DeviceShareHelper.getInstance().handleShareInfo(DACaptureActivity.this, deviceShareInfo);
 						finish();
 					}
 
@@ -123,7 +123,7 @@ public class DACaptureActivity extends CaptureActivity {
 
 					@Override
 					public void onAddShare(DeviceShareInfo deviceShareInfo) {
-						DeviceShareHelper.getInstance().handleShare(DACaptureActivity.this, deviceShareInfo);
+						DeviceShareHelper.getInstance().handleShareInfo(DACaptureActivity.this, deviceShareInfo);
 						finish();
 					}
 

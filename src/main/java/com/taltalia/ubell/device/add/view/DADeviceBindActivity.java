@@ -15,12 +15,12 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.qing.mvpart.mvp.BasePresenter;
-import com.taltalia.core.util.Logger;
-import com.taltalia.core.util.PermissionHelper;
-import com.taltalia.ubell.device.add.contract.DeviceAddContract;
+import com.taltalia.common.util.Logger;
+import com.taltalia.common.util.PermissionHelper;
 import com.taltalia.ubell.device.add.bean.DeviceAddInfo;
-import com.taltalia.ubell.device.add.model.DeviceAddModel;
 import com.taltalia.ubell.device.add.presenter.DeviceAddPresenter;
+import com.taltalia.ubell.device.manage.contract.DeviceAddContract;
+import com.taltalia.ubell.device.manage.model.WifiConfigModel;
 import com.taltalia.ubell.main.view.MainTabActivity;
 import com.taltalia.ubell.publico.base.TitlebarBaseDeviceAddActivity;
 import com.taltalia.ubell.publico.connect.DeviceManager;
@@ -47,7 +47,7 @@ public class DADeviceBindActivity extends TitlebarBaseDeviceAddActivity implemen
     TextView tvPassword;
 
     /**
-     * Defaults to true until initViews reads the bind type. It decides whether the password row is
+     * Defaults to true until initView reads the bind type. It decides whether the password row is
      * shown, whether a back button is offered, and what the presenter is told.
      */
     private boolean passwordRequired = true;
@@ -63,11 +63,11 @@ public class DADeviceBindActivity extends TitlebarBaseDeviceAddActivity implemen
      * and later calls cast getPresenter() back to DeviceBindPresenter.
      */
     public DeviceAddContract.DeviceBindPresenter buildPresenter() {
-        return new DeviceAddPresenter(new DeviceAddModel(), this);
+        return new DeviceAddPresenter(new WifiConfigModel(), this);
     }
 
     @Override
-    public void initViews(Bundle savedInstanceState) {
+    public void initView(Bundle savedInstanceState) {
         // A missing extra gives -1, which is not 1, so the password row is hidden.
         int deviceBindType = getIntent().getIntExtra("intent_device_bind_type", -1);
         // bind type 1 asks for the device password
@@ -88,12 +88,11 @@ public class DADeviceBindActivity extends TitlebarBaseDeviceAddActivity implemen
     @Override
     public void initData() {
         super.initData();
+        refreshData();
     }
 
-    @Override
     @SuppressLint("ClickableViewAccessibility")
-    public void refreshData() {
-        super.refreshData();
+    private void refreshData() {
         // refreshData may run without add info. An empty DeviceAddInfo keeps fillViews and the
         // confirm handler from hitting null.
         deviceAddInfo = deviceAddInfo != null ? deviceAddInfo : new DeviceAddInfo();
@@ -168,7 +167,7 @@ public class DADeviceBindActivity extends TitlebarBaseDeviceAddActivity implemen
     private void fillViews() {
         if (TextUtils.isEmpty(deviceAddInfo.getUid())) {
             etUid.setEnabled(true);
-            ivQr.setVisibility(View.GONE);
+            ivQr.setVisibility(View.VISIBLE);
         } else {
             etUid.setEnabled(false);
             ivQr.setVisibility(View.GONE);
@@ -181,8 +180,8 @@ public class DADeviceBindActivity extends TitlebarBaseDeviceAddActivity implemen
             etDevicePassword.setText(deviceAddInfo.getPassword());
 
         etDeviceName.setText("Device1");
-        // Input filters are applied to all three fields on every fill.
-        EditTextUtils.setInputFilter(etDeviceName, etDevicePassword, etUid);
+        // The three fields follow the text direction of the language on every fill.
+        EditTextUtils.configure(etDeviceName, etDevicePassword, etUid);
         etDeviceName.setSelection(etDeviceName.getText().length());
         etDeviceName.requestFocus();
         ((DeviceAddContract.DeviceBindPresenter) getPresenter()).updateDeviceInfo(deviceAddInfo);
@@ -203,11 +202,11 @@ public class DADeviceBindActivity extends TitlebarBaseDeviceAddActivity implemen
             DeviceManager.handleScanResult(scanResult, new DeviceManager.AddDeviceListener() {
                 @Override
                 public void onAddDevice(DeviceAddInfo info) {
-                    // The scanned values only fill the fields. They reach deviceAddInfo when
-                    // confirm is pressed.
+                    // The scanned UID and password only fill the fields. They reach deviceAddInfo
+                    // when confirm is pressed.
                     etUid.setText(info.getUid());
                     etDevicePassword.setText(info.getPassword());
-                    info.setConfigPassword(info.getProtectPassword());
+                    deviceAddInfo.setConfigPassword(info.getProtectPassword());
                 }
 
                 @Override
@@ -222,7 +221,7 @@ public class DADeviceBindActivity extends TitlebarBaseDeviceAddActivity implemen
 
                 @Override
                 public void onCancel() {
-                    showMessage(R.string.key_add_device_qr_error);
+                    showMessageRes(R.string.key_add_device_qr_error);
                 }
             });
         }
@@ -230,9 +229,9 @@ public class DADeviceBindActivity extends TitlebarBaseDeviceAddActivity implemen
 
     @Override
     public void onConfigSuccess() {
-        showMessage(R.string.key_config_success);
+        showMessageRes(R.string.key_config_success);
         // finish() follows the start, so back from the main tab does not return to this screen.
-        startActivityWithAddInfo(MainTabActivity.class);
+        openActivity(MainTabActivity.class);
         finish();
     }
 

@@ -24,7 +24,7 @@ public class DAManualActivity extends TitlebarBaseActivity{
     EditText etUid;
 
     @Override
-    public void initViews(Bundle savedInstanceState) {
+    public void initView(Bundle savedInstanceState) {
         showTitleWithBack(getString(R.string.key_manual_add));
         etUid.requestFocus();
     }
@@ -47,11 +47,11 @@ public class DAManualActivity extends TitlebarBaseActivity{
 
         // The UID is checked first, so with both fields empty only the UID message shows.
         if (TextUtils.isEmpty(uid)){
-            showMessage(R.string.key_uid_empty_hint);
+            showMessageRes(R.string.key_uid_empty_hint);
             return;
         }
         if (TextUtils.isEmpty(authCode)){
-            showMessage(R.string.key_auth_code_empty_hint);
+            showMessageRes(R.string.key_auth_code_empty_hint);
             return;
         }
 
@@ -59,7 +59,7 @@ public class DAManualActivity extends TitlebarBaseActivity{
         deviceAddInfo.setUid(uid);
         // The auth code travels as the device password.
         deviceAddInfo.setPassword(authCode);
-        Intent intent = new Intent(mContext, DANewProduceIntroduceActivity.class);
+        Intent intent = new Intent(mContext, DANewProduceChooseActivity.class);
         // The key must match the one the bind screen reads in onNewIntent.
         intent.putExtra("device_add_info", deviceAddInfo);
         startActivity(intent);

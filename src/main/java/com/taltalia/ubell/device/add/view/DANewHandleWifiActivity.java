@@ -13,7 +13,7 @@ import butterknife.OnClick;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.qing.mvpart.mvp.BasePresenter;
-import com.taltalia.core.util.Logger;
+import com.taltalia.common.util.Logger;
 import com.taltalia.core.util.WifiUtils;
 import com.taltalia.ubell.publico.base.TitlebarBaseDeviceAddActivity;
 import com.taltalia.ubell.publico.connect.DeviceManager;
@@ -34,14 +34,14 @@ public class DANewHandleWifiActivity extends TitlebarBaseDeviceAddActivity {
     TextView tvHintPassword;
 
     @Override
-    public void initViews(Bundle savedInstanceState) {
+    public void initView(Bundle savedInstanceState) {
         showTitleWithBack(getString(R.string.key_wifi_setup));
         setCancelToMainTab();
     }
 
     @Override
-    public void refreshData() {
-        super.refreshData();
+    public void initData() {
+        super.initData();
         // At least four UID characters are needed because the last four are cut out below.
         // Otherwise the screen closes.
         if (deviceAddInfo == null || deviceAddInfo.getUid().length() < 4) {
@@ -58,7 +58,7 @@ public class DANewHandleWifiActivity extends TitlebarBaseDeviceAddActivity {
                 + uidSuffix;
 
         if (TextUtils.isEmpty(deviceAddInfo.getApName())) {
-            String apName = "******" + uidSuffix;
+            apName.setText("******" + uidSuffix);
         }
         tvHintName.setText(strSwitchWifi);
         tvHintPassword.setText(strPassword);
@@ -100,12 +100,12 @@ public class DANewHandleWifiActivity extends TitlebarBaseDeviceAddActivity {
         String apName = WifiUtils.getWifiName(this);
         Logger.info("Wifi Name: " + apName + "device Ap Name: " + deviceAddInfo.getApName());
         // On a match, the current Wi-Fi name becomes the device AP name. The
-        // "intent_handle_wifi_and_back" extra picks DAWifiSetActivity. Without it,
-        // DARouterInfoActivity is used.
+        // "intent_handle_wifi_and_back" extra picks DAWifiSetActivity. Without it, the user
+        // picks the way of configuring in DAAddTypeActivity.
         if (DeviceManager.getInstance().isSameUidSuffix(deviceAddInfo.getUid(), apName)) {
             deviceAddInfo.setApName(apName);
-            startActivityWithAddInfo(getIntent().getBooleanExtra("intent_handle_wifi_and_back", false)
-                    ? DAWifiSetActivity.class : DARouterInfoActivity.class);
+            openActivity(getIntent().getBooleanExtra("intent_handle_wifi_and_back", false)
+                    ? DAWifiSetActivity.class : DAAddTypeActivity.class);
         } else {
             // The hint ends with the same last four UID characters, for example "5678".
             String hint = getString(R.string.key_handle_wifi_hint2) + " "

@@ -26,7 +26,7 @@ public class DANewProduceChooseActivity extends TitlebarBaseActivity {
     }
 
     @Override
-    public void initViews(Bundle savedInstanceState) {
+    public void initView(Bundle savedInstanceState) {
         // The back button is shown, and cancel goes to the main tab.
         showTitleOptionalBack(getString(R.string.key_setup_wizard), true);
         setCancelToMainTab();
@@ -35,6 +35,8 @@ public class DANewProduceChooseActivity extends TitlebarBaseActivity {
     @OnClick({R.id.ll_type_9440, R.id.ll_type_7410})
     public void onViewClicked(View view) {
         Intent intent = new Intent(mContext, DANewProduceIntroduceActivity.class);
+        // The device to add, scanned or typed, goes on to the introduction.
+        intent.putExtras(getIntent());
         // Only the two bound rows reach here, so product_type is always set: 1 for ll_type_7410, 0
         // for ll_type_9440.
         switch (view.getId()) {

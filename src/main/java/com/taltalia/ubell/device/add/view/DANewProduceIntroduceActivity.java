@@ -47,7 +47,7 @@ public class DANewProduceIntroduceActivity extends TitlebarBaseDeviceAddActivity
     }
 
     @Override
-    public void initData(Bundle savedInstanceState) {
+    public void initView(Bundle savedInstanceState) {
         isCancelable = false;
         showTitleWithBack(getString(R.string.key_wifi_setup));
         setCancelToMainTab();
@@ -82,7 +82,7 @@ public class DANewProduceIntroduceActivity extends TitlebarBaseDeviceAddActivity
             Logger.log("scanResult: " + scanResult);
 
             if (scanResult == null) {
-                showMessage(R.string.key_add_device_qr_error);
+                showMessageRes(R.string.key_add_device_qr_error);
             } else {
                 ((DANewProduceIntroduceContract.IPresenter) getPresenter()).handleScanResult(scanResult);
             }
@@ -92,7 +92,7 @@ public class DANewProduceIntroduceActivity extends TitlebarBaseDeviceAddActivity
 
     @Override
     public void showQrError() {
-        showMessage(R.string.key_add_device_qr_error);
+        showMessageRes(R.string.key_add_device_qr_error);
     }
 
     @Override
@@ -160,7 +160,7 @@ public class DANewProduceIntroduceActivity extends TitlebarBaseDeviceAddActivity
         // Fails only when Wi-Fi is both disabled and not connected; either condition on its own
         // passes.
         if (!MimeTypes.isWifiEnabled(this) && !MimeTypes.isWifiConnected(this, true)) {
-            showMessage(R.string.key_handle_wifi_hint1);
+            showMessageRes(R.string.key_handle_wifi_hint1);
             return false;
         }
 

@@ -28,7 +28,7 @@ public class DANewTypeChooseActivity extends TitlebarBaseActivity {
 
 
     @Override
-    public void initData(Bundle savedInstanceState) {
+    public void initView(Bundle savedInstanceState) {
         showTitleWithBack(getString(R.string.key_device_add));
     }
 

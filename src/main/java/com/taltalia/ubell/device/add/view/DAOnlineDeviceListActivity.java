@@ -54,14 +54,14 @@ public class DAOnlineDeviceListActivity extends TitlebarBaseActivity implements 
     }
 
     @Override
-    public void initData(Bundle savedInstanceState) {
+    public void initView(Bundle savedInstanceState) {
         showTitleWithBack(getString(R.string.key_online_device));
         setCancelToMainTab();
     }
 
     @Override
-    public void initViews() {
-        super.initViews();
+    public void initListener() {
+        super.initListener();
         srlMain.setColorSchemeResources(android.R.color.holo_blue_bright,
                 android.R.color.holo_green_light, android.R.color.holo_orange_light,
                 android.R.color.holo_red_light);
@@ -91,9 +91,9 @@ public class DAOnlineDeviceListActivity extends TitlebarBaseActivity implements 
     }
 
     @Override
-    public void loadData() {
-        super.loadData();
-        // The adapter is created here, so showDevices must not run before loadData.
+    public void initData() {
+        super.initData();
+        // The adapter is created here, so showDevices must not run before initData.
         deviceAdapter = new OnlineDeviceAdapter(this, devices);
         lvDevices.setAdapter(deviceAdapter);
         ((DAOnlineDeviceListContract.IPresenter) getPresenter()).loadDeviceList();

@@ -27,7 +27,7 @@ public class DAOnlineTypeChooseActivity extends TitlebarBaseActivity {
     }
 
     @Override
-    public void initData(Bundle savedInstanceState) {
+    public void initView(Bundle savedInstanceState) {
         showTitleWithBack(getString(R.string.key_device_online));
     }
 

@@ -60,15 +60,15 @@ public class DARouterInfoActivity extends TitlebarBaseDeviceAddActivity implemen
     }
 
     @Override
-    public void initData(Bundle savedInstanceState) {
+    public void initView(Bundle savedInstanceState) {
         showTitleWithBack(getString(R.string.key_wifi_setup));
         setCancelToMainTab();
-        EditTextUtils.setupEditTexts(etWifiName, etPassword);
+        EditTextUtils.configure(etWifiName, etPassword);
     }
 
     @Override
-    public void initViews() {
-        super.initViews();
+    public void initListener() {
+        super.initListener();
         cbSavePassword.setChecked(((DARouterInfoContract.IPresenter) getPresenter()).isSavePassword());
         cbSavePassword.setOnCheckedChangeListener(this::onPasswordSaveChanged);
 
@@ -79,8 +79,8 @@ public class DARouterInfoActivity extends TitlebarBaseDeviceAddActivity implemen
     }
 
     @Override
-    public void loadData() {
-        super.loadData();
+    public void initData() {
+        super.initData();
         ((DARouterInfoContract.IPresenter) getPresenter()).setDeviceAddInfo(deviceAddInfo);
         // Mode 0 opens the device Wi-Fi list as soon as the screen loads.
         if (deviceAddInfo.getConfigMode() == 0) {
@@ -108,7 +108,7 @@ public class DARouterInfoActivity extends TitlebarBaseDeviceAddActivity implemen
                         , etPassword.getText().toString());
                 break;
             case R.id.ll_background:
-                dismissKeyboard();
+                hideSoftInput();
                 break;
         }
     }
@@ -137,7 +137,7 @@ public class DARouterInfoActivity extends TitlebarBaseDeviceAddActivity implemen
             }
             // A password is filled in, so focus moves to the background and the keyboard closes.
             llBackground.requestFocus();
-            dismissKeyboard();
+            hideSoftInput();
         }
     }
 
@@ -156,7 +156,7 @@ public class DARouterInfoActivity extends TitlebarBaseDeviceAddActivity implemen
 
     @Override
     public void showPasswordTooShort() {
-        showMessage(R.string.key_password_too_short_hint);
+        showMessageRes(R.string.key_password_too_short_hint);
     }
 
     @Override

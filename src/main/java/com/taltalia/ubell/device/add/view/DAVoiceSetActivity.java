@@ -9,7 +9,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.qing.mvpart.mvp.BasePresenter;
-import com.taltalia.common.log.Logger;
+import com.taltalia.common.util.Logger;
 import com.taltalia.ubell.device.add.contract.VoiceSetContract;
 import com.taltalia.ubell.device.add.model.VoiceSetModel;
 import com.taltalia.ubell.device.add.presenter.VoiceSetPresenter;
@@ -33,8 +33,7 @@ public class DAVoiceSetActivity extends TitlebarBaseDeviceAddActivity
     private VolumeController volumeController;
 
     @Override
-    public BasePresenter getPresenter() {
-        // Each call builds a new presenter with its own model.
+    public BasePresenter createPresenter() {
         return newPresenter();
     }
 
@@ -43,7 +42,7 @@ public class DAVoiceSetActivity extends TitlebarBaseDeviceAddActivity
     }
 
     @Override
-    public void initData(Bundle savedInstanceState) {
+    public void initView(Bundle savedInstanceState) {
         showTitleOptionalBack(getString(R.string.key_add_type_voice), false);
         setCancelToMainTab();
         // Both the title's right button and back go through the cancel confirmation instead of
@@ -57,7 +56,6 @@ public class DAVoiceSetActivity extends TitlebarBaseDeviceAddActivity
 
     @Override
     public void initVolumeHint() {
-        super.initVolumeHint();
         volumeController = new VolumeController(this);
         volumeController.setListener(this::onVolumeChanged);
         final int current = volumeController.getCurrentVolume();
@@ -77,21 +75,21 @@ public class DAVoiceSetActivity extends TitlebarBaseDeviceAddActivity
     }
 
     @Override
-    public void onStartPresenter() {
-        super.onStartPresenter();
-        ((VoiceSetContract.Presenter) getMvpPresenter()).setDeviceAddInfo(deviceAddInfo);
-        ((VoiceSetContract.Presenter) getMvpPresenter()).setConfigEnabled(true);
+    public void initData() {
+        super.initData();
+        ((VoiceSetContract.Presenter) getPresenter()).setDeviceAddInfo(deviceAddInfo);
+        ((VoiceSetContract.Presenter) getPresenter()).setConfigEnabled(true);
     }
 
     @OnClick(R.id.bt_next)
     public void onNextClick() {
-        ((VoiceSetContract.Presenter) getMvpPresenter()).onStateRetry();
+        ((VoiceSetContract.Presenter) getPresenter()).onStateRetry();
     }
 
     @Override
     public void onJumpToPage(Class clazz) {
         // Finishing removes this step, so going back from the next page does not return here.
-        startActivityWithAddInfo(clazz);
+        openActivity(clazz);
         finish();
     }
 
@@ -128,7 +126,7 @@ public class DAVoiceSetActivity extends TitlebarBaseDeviceAddActivity
 
     @Override
     protected void onDestroy() {
-        ((VoiceSetContract.Presenter) getMvpPresenter()).setConfigEnabled(false);
+        ((VoiceSetContract.Presenter) getPresenter()).setConfigEnabled(false);
         volumeController.unregister();
         super.onDestroy();
     }

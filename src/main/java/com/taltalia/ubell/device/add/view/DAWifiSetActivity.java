@@ -15,7 +15,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.qing.mvpart.mvp.BasePresenter;
-import com.taltalia.common.log.Logger;
+import com.taltalia.common.util.Logger;
 import com.taltalia.ubell.device.add.contract.WifiSetContract;
 import com.taltalia.ubell.device.add.model.WifiSetModel;
 import com.taltalia.ubell.device.add.presenter.DeviceAddConfigPresenterImpl;
@@ -23,7 +23,7 @@ import com.taltalia.ubell.publico.base.TitlebarBaseDeviceAddActivity;
 import com.vimar.viewdoor.R;
 
 public class DAWifiSetActivity extends TitlebarBaseDeviceAddActivity
-        implements WifiSetContract.DeviceAddConfigModel {
+        implements WifiSetContract.DeviceAddConfigView {
 
     @BindView(R.id.tv_status)
     TextView tvStatus;
@@ -34,7 +34,7 @@ public class DAWifiSetActivity extends TitlebarBaseDeviceAddActivity
     private StringBuilder statusText = new StringBuilder();
 
     @Override
-    public BasePresenter getPresenter() {
+    public BasePresenter createPresenter() {
         return newPresenter();
     }
 
@@ -43,7 +43,7 @@ public class DAWifiSetActivity extends TitlebarBaseDeviceAddActivity
     }
 
     @Override
-    public void initData(Bundle savedInstanceState) {
+    public void initView(Bundle savedInstanceState) {
         showTitleOptionalBack(getString(R.string.key_wifi_setup), false);
         setCancelToMainTab();
         mTitlebar.getRightImageButton().setOnClickListener(this::returnToMainTab);
@@ -54,27 +54,32 @@ public class DAWifiSetActivity extends TitlebarBaseDeviceAddActivity
     }
 
     @Override
-    public void onStartPresenter() {
+    public void initData() {
         // The presenter gets the device info before startConfig runs. stopConfig in onDestroy is
         // the matching call.
-        super.onStartPresenter();
-        ((WifiSetContract.DeviceAddConfigPresenter) getMvpPresenter()).setDeviceAddInfo(deviceAddInfo);
-        ((WifiSetContract.DeviceAddConfigPresenter) getMvpPresenter()).startConfig();
+        super.initData();
+        ((WifiSetContract.DeviceAddConfigPresenter) getPresenter()).setDeviceAddInfo(deviceAddInfo);
+        ((WifiSetContract.DeviceAddConfigPresenter) getPresenter()).startConfig();
     }
 
     @OnClick(R.id.bt_next)
     public void onNextClick() {
-        ((WifiSetContract.DeviceAddConfigPresenter) getMvpPresenter()).onStateRetry();
+        ((WifiSetContract.DeviceAddConfigPresenter) getPresenter()).onStateRetry();
     }
 
     @Override
-    public void onJumpToPage(Class clazz) {
-        startActivityWithAddInfo(clazz);
+    public String getUid() {
+        return deviceAddInfo.getUid();
+    }
+
+    @Override
+    public void openActivity(Class clazz) {
+        super.openActivity(clazz);
         finish();
     }
 
     @Override
-    public void onConfigStatus(boolean isRetry, int status) {
+    public void updateState(boolean isRetry, int status) {
         if (isRetry) {
             statusText.delete(0, statusText.length());
         }
@@ -105,12 +110,12 @@ public class DAWifiSetActivity extends TitlebarBaseDeviceAddActivity
     }
 
     @Override
-    public void onCountdown(int countdown) {
+    public void setCountDown(int countdown) {
         btNext.setText(String.valueOf(countdown));
     }
 
     @Override
-    public void onWifiSwitchResult() {
+    public void retryConfig() {
         // runOnUiThread runs the jump at once when already on the UI thread and otherwise queues
         // it there, so the presenter may report this from another thread.
         runOnUiThread(this::jumpToHandleWifi);
@@ -128,7 +133,7 @@ public class DAWifiSetActivity extends TitlebarBaseDeviceAddActivity
     }
 
     @Override
-    public void showPermissionFailDialog() {
+    public void showAuthFailed() {
         new AlertDialog.Builder(this)
                 .setTitle(R.string.key_permission_title_permission_fail)
                 .setMessage(R.string.key_permission_message_permission_fail)
@@ -158,14 +163,14 @@ public class DAWifiSetActivity extends TitlebarBaseDeviceAddActivity
     }
 
     @Override
-    public void setNetErrorVisible(boolean visible) {
+    public void setOfflineHint(boolean visible) {
         // INVISIBLE keeps the text's space, so the layout does not shift when the error toggles.
         tvNetError.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
     }
 
     @Override
     protected void onDestroy() {
-        ((WifiSetContract.DeviceAddConfigPresenter) getMvpPresenter()).stopConfig();
+        ((WifiSetContract.DeviceAddConfigPresenter) getPresenter()).stopConfig();
         super.onDestroy();
     }
 

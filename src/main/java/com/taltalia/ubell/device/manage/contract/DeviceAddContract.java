@@ -9,7 +9,8 @@ import com.taltalia.ubell.publico.entity.Device;
 import io.reactivex.Observable;
 
 /**
- * Contract for adding a device, or changing an existing device's auth code.
+ * Contract for adding a device, binding it to the account, or changing an existing device's auth
+ * code.
  */
 public interface DeviceAddContract {
 
@@ -28,6 +29,10 @@ public interface DeviceAddContract {
         void showErrorCode(int errorCode);
     }
 
+    interface DeviceBindView extends IView {
+        void onConfigSuccess();
+    }
+
     interface DeviceAddPresenter extends IPresenter {
         void onAddDevice(DeviceAddInfo info, String oldAuthCode, String newAuthCode);
 
@@ -36,9 +41,27 @@ public interface DeviceAddContract {
         void onReset();
     }
 
+    interface DeviceBindPresenter extends IPresenter {
+        /**
+         * Whether the device password has to be typed for the bind.
+         */
+        void setNeedPassword(boolean needPassword);
+
+        /**
+         * Checks the name, the UID and (where needed) the password, then binds the device to the
+         * account.
+         */
+        void bindDevice(DeviceAddInfo info);
+
+        /**
+         * The device the screen shows, or null when a scanned share took its place.
+         */
+        void updateDeviceInfo(DeviceAddInfo info);
+    }
+
     interface DeviceAddModel extends IModel {
         /**
-         * Emits whether the device in info is already present.
+         * Binds the device in info to the account and emits true once it is stored.
          */
         Observable<Boolean> checkDeviceExists(DeviceAddInfo info);
         Observable<Integer> addDevice(DeviceAddInfo info);

@@ -116,9 +116,9 @@ public class DeviceSettingModelImpl extends BaseModel implements DeviceSettingCo
                     // Copies alarm types 19, 20 and 2 from the query into the bean's three flags.
                     com.taltalia.ubell.device.manage.bean.AlarmSetting alarmSetting = new com.taltalia.ubell.device.manage.bean.AlarmSetting();
                     alarmSetting.setCid(device.getCid());
-                    alarmSetting.setAlarmType19Enabled(q.getStatus(19));
-                    alarmSetting.setAlarmType20Enabled(q.getStatus(20));
-                    alarmSetting.setAlarmType2Enabled(q.getStatus(2));
+                    alarmSetting.setCallEnabled(q.getStatus(19));
+                    alarmSetting.setPushEnabled(q.getStatus(20));
+                    alarmSetting.setMotionEnabled(q.getStatus(2));
                     return alarmSetting;
                 });
     }
@@ -174,8 +174,8 @@ public class DeviceSettingModelImpl extends BaseModel implements DeviceSettingCo
         QvAlarmStatus status = new QvAlarmStatus();
         status.setIfShare(device.isFromSharedDevice());
         // The master enable flag follows alarm type 19.
-        status.setEnable(alarmSetting.isAlarmType19Enabled());
-        status.setStatus(19, alarmSetting.isAlarmType19Enabled()).setStatus(20, alarmSetting.isAlarmType20Enabled()).setStatus(2, alarmSetting.isAlarmType2Enabled());
+        status.setEnable(alarmSetting.isCallEnabled());
+        status.setStatus(19, alarmSetting.isCallEnabled()).setStatus(20, alarmSetting.isPushEnabled()).setStatus(2, alarmSetting.isMotionEnabled());
         return QvAlarmCore.getInstance().setAlarmPush(alarmSetting.getCid(), status);
     }
 

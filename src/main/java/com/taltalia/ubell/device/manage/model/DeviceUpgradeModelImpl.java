@@ -7,7 +7,6 @@ import com.taltalia.publico.utils.EmitterUtils;
 import com.taltalia.ubell.device.manage.contract.DeviceUpgradeContract;
 import com.taltalia.ubell.publico.connect.DeviceManager;
 import com.taltalia.ubell.publico.entity.Device;
-import com.taltalia.ubell.publico.helper.DeviceHelper;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -36,7 +35,8 @@ public class DeviceUpgradeModelImpl extends BaseModel implements DeviceUpgradeCo
                     device.setLatestVersion(q.getVersion());
                     device.setLatestVersionReleaseTime(q.getReleaseTime());
                     // The version is saved before 0 is emitted, so subscribers see it persisted.
-                    DeviceHelper.saveDevice(device, true);
+                    com.taltalia.ubell.publico.config.DeviceManager.updateDevice(device, true);
+                    device.update();
                     return 0;
                 });
     }
@@ -113,7 +113,7 @@ public class DeviceUpgradeModelImpl extends BaseModel implements DeviceUpgradeCo
             }
             // The device is refreshed every round so that port changes are picked up before each
             // query.
-            DeviceHelper.refreshDevice(device);
+            com.taltalia.ubell.publico.config.DeviceManager.addPortForDevice(device, true);
             // A CGI port of 0 or below makes the port be cleaned before querying.
             if(device.getCgiPort() <= 0){
                 com.taltalia.ubell.publico.connect.DeviceManager.cleanPort(device);

@@ -65,7 +65,7 @@ public class DeviceNamePresenter extends MvpView<DeviceNameContract.DeviceNameMo
             getView().showToast(R.string.key_device_name_empty_hint);
             return false;
         }
-        if (TextUtils.isEmpty(info.getUserName())) {
+        if (TextUtils.isEmpty(info.getUsername())) {
             getView().showToast(R.string.key_user_name_empty_hint);
             return false;
         }

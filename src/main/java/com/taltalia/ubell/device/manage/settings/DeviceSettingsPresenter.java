@@ -43,7 +43,7 @@ public class DeviceSettingsPresenter extends MvpView<DeviceSettingContract.Devic
         bindDeviceInfo();
         refreshCallState();
         refreshLockState();
-        DeviceManager.getInstance().watchDevice(this, device, this::loadDevice);
+        DeviceManager.getInstance().promptBindPassword(this, device, this::loadDevice);
     }
 
     @Override
@@ -278,7 +278,6 @@ public class DeviceSettingsPresenter extends MvpView<DeviceSettingContract.Devic
                     }
 
                     public void handleOnlineState(Integer status) {
-                        loadCount++;
                         if (!isViewAttached()) return;
                         bindDeviceInfo();
                         onLoadFinished();

@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import com.qing.mvpart.base.MvpView;
 import com.taltalia.ubell.device.manage.contract.DeviceUpgradeContract;
 import com.taltalia.ubell.publico.base.BaseObserver;
-import com.taltalia.ubell.publico.config.DeviceStore;
 import com.taltalia.ubell.publico.entity.Device;
 import com.vimar.viewdoor.R;
 
@@ -76,7 +75,8 @@ public class DeviceUpgradePresenter extends MvpView<DeviceUpgradeContract.Device
                         device.setCurrentVersionReleaseTime(device.getLatestVersionReleaseTime());
                         device.setCurrentVersion(device.getLatestVersion());
                         device.setUpgradeStatus(5);
-                        DeviceStore.saveDevice(device, true);
+                        com.taltalia.ubell.publico.config.DeviceManager.updateDevice(device, true);
+                        device.update();
                         getView().onUpgradeStart();
                         getView().onUpgradeFail();
                     }

@@ -11,7 +11,7 @@ import com.qing.mvpart.mvp.BasePresenter;
 import com.taltalia.ubell.device.manage.bean.DeviceEditInfo;
 import com.taltalia.ubell.device.manage.contract.DeviceNameContract;
 import com.taltalia.ubell.device.manage.model.DeviceNameModelImpl;
-import com.taltalia.ubell.device.manage.settings.DeviceNamePresenterImpl;
+import com.taltalia.ubell.device.manage.settings.DeviceNamePresenter;
 import com.taltalia.ubell.publico.base.TitlebarBaseDeviceActivity;
 import com.taltalia.ubell.publico.entity.AlarmDetail;
 import com.taltalia.ubell.publico.util.EditTextUtils;
@@ -48,7 +48,7 @@ public class DMDeviceInfoEditActivity extends TitlebarBaseDeviceActivity
   }
 
   public DeviceNameContract.DeviceNamePresenter createEditPresenter() {
-    return new DeviceNamePresenterImpl(new DeviceNameModelImpl(), this);
+    return new DeviceNamePresenter(new DeviceNameModelImpl(), this);
   }
 
   @Override
@@ -67,7 +67,7 @@ public class DMDeviceInfoEditActivity extends TitlebarBaseDeviceActivity
 
   private void returnToMainTab(View v) {
     // Devices that are not editable ignore the button, so their fields never unlock.
-    if (!device.isEditable()) return;
+    if (!device.hasPassword()) return;
 
     if (editMode == AlarmDetail.Normal) {
       setEditMode(AlarmDetail.Edit);
@@ -82,10 +82,10 @@ public class DMDeviceInfoEditActivity extends TitlebarBaseDeviceActivity
     // If device is still null, the fields keep whatever they already showed.
     if (device == null) return;
     etDeviceName.setText(device.getDeviceName());
-    etGid.setText(device.getUid());
-    etUserName.setText(device.getUserName());
+    etGid.setText(device.getCid());
+    etUserName.setText(device.getUsername());
     // Shows the sum of both channel counts, e.g. 4 channels plus 2 extra channels display as "6".
-    tvChannelsSelect.setText(String.valueOf(device.getChannelNum() + device.getExtraChannelNum()));
+    tvChannelsSelect.setText(String.valueOf(device.getChannelCount() + device.getMaxChannelCount()));
   }
 
   @Override
@@ -102,13 +102,13 @@ public class DMDeviceInfoEditActivity extends TitlebarBaseDeviceActivity
   }
 
   /**
-   * The stored password is sent back unchanged, because this screen has no field for it.
+   * The stored auth code is sent back unchanged, because this screen has no field for it.
    */
   private void saveDeviceInfo() {
     DeviceEditInfo deviceInfo = new DeviceEditInfo(
             etUserName.getText().toString(),
             etDeviceName.getText().toString(),
-            device.getPassword(),
+            device.getAuthCode(),
             etGid.getText().toString(),
             1, 0
     );

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 
 import com.qing.mvpart.mvp.BasePresenter;
-import com.taltalia.common.log.Logger;
+import com.taltalia.common.util.Logger;
 import com.taltalia.ubell.device.manage.contract.AuthCodeContract;
 import com.taltalia.ubell.device.manage.model.AuthCodeModelImpl;
 import com.taltalia.ubell.device.manage.settings.DevicePasswordPresenter;
@@ -80,6 +80,11 @@ public class DMPasswordModifyActivity extends TitlebarBaseDeviceActivity
     }
 
     @Override
+    public boolean useEventBus() {
+        return true;
+    }
+
+    @Override
     public BasePresenter createPresenter() {
         return createModifyPresenter();
     }
@@ -105,8 +110,8 @@ public class DMPasswordModifyActivity extends TitlebarBaseDeviceActivity
         EditTextUtils.configure(etOldPass, etNewPass, etConfirmPass, etNew2, etConfirm2);
         // On an unshared device owned by this user, a password still equal to the original is
         // already known. It is filled in and locked.
-        if (!device.isShared() && device.getUserInfo().isOwner()
-                && device.getOriginalPassword().equals(device.getPassword())) {
+        if (!device.isFromSharedDevice() && device.getDevicePermissionInfo().isManageable()
+                && device.getDefaultOutAuthcode().equals(device.getPassword())) {
             etOldPass.setText(device.getPassword());
             etOldPass.setEnabled(false);
         }
@@ -119,7 +124,7 @@ public class DMPasswordModifyActivity extends TitlebarBaseDeviceActivity
             llModifyNew2.setVisibility(View.GONE);
             llModifyConfirm2.setVisibility(View.GONE);
         } else if (intentModifyCode != 3){
-            showTitleWithBack(getString(device.getUserInfo().isAdmin()
+            showTitleWithBack(getString(device.getDevicePermissionInfo().isManageable()
                     ? R.string.key_modify_admin_password
                     : R.string.key_modify_device_password));
 
@@ -133,7 +138,7 @@ public class DMPasswordModifyActivity extends TitlebarBaseDeviceActivity
             // Type 3 never asks for the old password. Only admins also see the second new/confirm
             // pair.
             llOld.setVisibility(View.GONE);
-            if (!device.getUserInfo().isAdmin()) {
+            if (!device.getDevicePermissionInfo().isManageable()) {
                 // 非管理员
                 tvAdmin.setVisibility(View.GONE);
                 tvUnlock.setVisibility(View.GONE);
@@ -206,7 +211,7 @@ public class DMPasswordModifyActivity extends TitlebarBaseDeviceActivity
     public void onDeviceChangeMessage(MessageDeviceChangeEvent event) {
         Logger.info("onDeviceChangeMessage");
         // Events for other devices are ignored.
-        if (device.getUid().equals(event.getUid())) {
+        if (device.getCid().equals(event.getUid())) {
             deviceChanged = true;
             if (changeListener != null) {
                 changeListener.onChange();

@@ -1,0 +1,28 @@
+package com.taltalia.ubell.main.contract;
+
+public interface SplashContract {
+    /**
+     * The splash's model side (LoadingModel). The presenter only checks that it is still held.
+     */
+    interface SplashView extends com.qing.mvpart.a.c {
+    }
+
+    interface LoadingView extends com.qing.mvpart.a.e {
+        /**
+         * Opens the next screen and closes the splash.
+         */
+        void navigateTo(Class<?> clz);
+    }
+
+    interface LoadingPresenterContract extends com.qing.mvpart.a.d {
+        /**
+         * The permissions are granted: the splash may move on.
+         */
+        void onStart();
+
+        /**
+         * The login check is done, with either result.
+         */
+        void onLoginChecked(boolean isLogin);
+    }
+}

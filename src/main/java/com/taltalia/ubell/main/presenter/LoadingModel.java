@@ -1,0 +1,10 @@
+package com.taltalia.ubell.main.presenter;
+
+import com.taltalia.ubell.main.contract.SplashContract;
+
+/**
+ * The splash's model: the splash reads no data of its own.
+ */
+public class LoadingModel extends com.qing.mvpart.a.a_2 implements SplashContract.SplashView {
+
+}

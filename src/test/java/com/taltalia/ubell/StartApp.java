@@ -1,0 +1,130 @@
+package com.taltalia.ubell;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+/**
+ * The start command of README.md: starts the app under Robolectric as Android does (the
+ * Application from the manifest, the launcher from its MAIN/LAUNCHER intent, the permissions it
+ * asks for granted), runs the main looper until the splash has moved on, prints the activity then
+ * on screen and writes a PNG of it to target/start-screen.png.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class StartApp {
+
+    @Test
+    public void start() throws Exception {
+        grantRequestedPermissions();
+        Intent launch = launchIntent();
+        Activity splash = Robolectric.buildActivity(activityClass(launch), launch).setup().get();
+        System.out.println("Started: " + splash.getClass().getName());
+
+        Intent next = runUntilNextStart(Duration.ofSeconds(20));
+        Activity onScreen = splash;
+        if (next != null) {
+            onScreen = Robolectric.buildActivity(activityClass(next), next).setup().get();
+            idle(Duration.ofSeconds(1));
+        }
+        System.out.println("On screen: " + onScreen.getClass().getName());
+        File png = new File("target/start-screen.png");
+        writePng(onScreen, png);
+        System.out.println("Screen written to " + png.getAbsolutePath());
+    }
+
+    /**
+     * Grants the permissions the app's manifest asks for, as a user answering the prompts would.
+     */
+    public static void grantRequestedPermissions() throws PackageManager.NameNotFoundException {
+        Application app = RuntimeEnvironment.getApplication();
+        String[] requested = app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
+        shadowOf(app).grantPermissions(requested);
+    }
+
+    /**
+     * The manifest's MAIN/LAUNCHER intent, as the home screen starts the app.
+     */
+    public static Intent launchIntent() {
+        Application app = RuntimeEnvironment.getApplication();
+        return app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+    }
+
+    public static Class<? extends Activity> activityClass(Intent intent) throws ClassNotFoundException {
+        return Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+    }
+
+    /**
+     * Runs the main looper, letting background threads run in real time too, until an activity is
+     * started, or the real time is up (null). The splash's fallback timer counts real time.
+     */
+    public static Intent runUntilNextStart(Duration limit) {
+        Application app = RuntimeEnvironment.getApplication();
+        long end = System.nanoTime() + limit.toNanos();
+        while (System.nanoTime() < end) {
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null) {
+                return next;
+            }
+            idle(Duration.ofMillis(100));
+        }
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    /**
+     * Advances the main looper's clock and gives background threads real time to post their
+     * results.
+     */
+    public static void idle(Duration duration) {
+        for (long step = 0; step < duration.toMillis(); step += 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void writePng(Activity activity, File file) throws Exception {
+        View decor = activity.getWindow().getDecorView();
+        int width = decor.getWidth();
+        int height = decor.getHeight();
+        if (width == 0 || height == 0) {
+            width = activity.getResources().getDisplayMetrics().widthPixels;
+            height = activity.getResources().getDisplayMetrics().heightPixels;
+            decor.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+            decor.layout(0, 0, width, height);
+        }
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bitmap));
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}

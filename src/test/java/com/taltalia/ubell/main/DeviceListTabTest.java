@@ -1,0 +1,116 @@
+package com.taltalia.ubell.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.taltalia.ubell.StartApp;
+import com.taltalia.ubell.main.view.MainTabActivity;
+import com.taltalia.ubell.publico.db.AppDatabase;
+import com.taltalia.ubell.publico.entity.Device;
+import com.taltalia.ubell.push.view.PushCallActivity;
+import com.taltalia.ubell.video.view.PlaybackActivity;
+import com.taltalia.world.World;
+import com.vimar.viewdoor.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+
+/**
+ * The device tab lists the devices stored on the phone at once, reconciles them with the signed-in
+ * account's cloud list (names merged, a device the cloud no longer lists loses its password and
+ * shows the warning), shows online state, refreshes on a pull and opens a device's screens.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1000dp")
+public class DeviceListTabTest {
+
+    @Test
+    public void tabShowsTheCloudDevicesWithTheirStateAndOpensTheirScreens() {
+        World world = World.reset();
+        World.SimDevice door = world.putDevice("VDB000000001", "VDB000000001", "Front door");
+        World.SimDevice monitor = world.putDevice("VIU000000002", "VIU000000002", "Hall monitor");
+        monitor.abilities = "00,10,11,12,20,21,25,56";
+        world.setOnline(monitor.uid, false);
+        world.session = world.putAccount("anna", "secret");
+        world.bindDevice("anna", door.uid);
+        world.bindDevice("anna", monitor.uid);
+        // The phone's database: both as bound here (the door under an old name), and a device
+        // the cloud no longer lists.
+        store(door.uid, "Door", door.dynamicPassword, door.abilityHex());
+        store(monitor.uid, "Hall monitor", monitor.dynamicPassword, monitor.abilityHex());
+        store("VDB000000003", "Garage", "old-password", door.abilityHex());
+
+        MainTabActivity activity = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        StartApp.idle(Duration.ofSeconds(2));
+        pull(activity.findViewById(R.id.main_device_srl));
+        StartApp.idle(Duration.ofSeconds(2));
+
+        ListView list = activity.findViewById(R.id.main_device_lan_list_view);
+        assertEquals(3, list.getChildCount());
+        assertEquals(R.drawable.device_status_online, statusIcon(row(list, "Front door")));
+        assertEquals(R.drawable.device_status_offline, statusIcon(row(list, "Hall monitor")));
+        assertEquals(R.drawable.icon_warning, statusIcon(row(list, "Garage")));
+        assertFalse(AppDatabase.getDevice("VDB000000003").hasPassword());
+
+        row(list, "Hall monitor").findViewById(R.id.iv_indoor_call).performClick();
+        Intent call = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PushCallActivity.class.getName(), call.getComponent().getClassName());
+        assertEquals(monitor.uid, call.getStringExtra("intent_device_uid"));
+        row(list, "Front door").findViewById(R.id.iv_playback).performClick();
+        Intent playback = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PlaybackActivity.class.getName(), playback.getComponent().getClassName());
+        assertEquals(door.uid, playback.getStringExtra("intent_device_uid"));
+    }
+
+    private static void store(String cid, String name, String password, String abilities) {
+        Device device = new Device();
+        device.setCid(cid);
+        device.setDeviceName(name);
+        device.setPassword(password);
+        device.setTransparentBasedata(abilities);
+        device.save();
+    }
+
+    /** A finger drags the list down from its top and lets go. */
+    private static void pull(View refreshLayout) {
+        long time = SystemClock.uptimeMillis();
+        float x = refreshLayout.getWidth() / 2f;
+        int[] ys = {10, 60, 400, 800};
+        for (int i = 0; i < ys.length; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
+            refreshLayout.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 20, action, x, ys[i], 0));
+        }
+        refreshLayout.dispatchTouchEvent(MotionEvent.obtain(time, time + 100, MotionEvent.ACTION_UP, x, 800, 0));
+    }
+
+    private static View row(ListView list, String name) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (name.contentEquals(((TextView) row.findViewById(R.id.tv_device_name)).getText())) {
+                return row;
+            }
+        }
+        throw new AssertionError("no row " + name);
+    }
+
+    private static int statusIcon(View row) {
+        ImageView status = row.findViewById(R.id.iv_status);
+        assertNotNull(status.getDrawable());
+        return shadowOf(status.getDrawable()).getCreatedFromResId();
+    }
+}

@@ -1,0 +1,28 @@
+// Stands in for the maker's SDK toast helper: a short toast of a string resource, shown on the
+// main thread.
+package com.taltalia.core.util;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.Toast;
+
+import com.taltalia.common.app.LifecycleApplication;
+
+public final class ToastUtils {
+
+    private ToastUtils() {
+    }
+
+    public static void show(int resId) {
+        onMain(() ->
+                Toast.makeText(LifecycleApplication.getContext(), resId, Toast.LENGTH_SHORT).show());
+    }
+
+    private static void onMain(Runnable action) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            action.run();
+        } else {
+            new Handler(Looper.getMainLooper()).post(action);
+        }
+    }
+}

@@ -1,0 +1,20 @@
+// Stand-in for the SDK's online-status report (publico.entity.QvDeviceOnlineStatus): 0 offline, 1 online, 3 ringing, 4 in a session.
+package com.taltalia.publico.entity;
+
+public class QvDeviceOnlineStatus {
+    private final String uid;
+    private final int status;
+
+    public QvDeviceOnlineStatus(String uid, int status) {
+        this.uid = uid;
+        this.status = status;
+    }
+
+    public String getUid() { return uid; }
+    public int getStatus() { return status; }
+
+    @Override
+    public String toString() {
+        return uid + ":" + status;
+    }
+}
