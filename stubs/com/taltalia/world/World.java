@@ -728,6 +728,15 @@ public final class World {
         return alarm;
     }
 
+    /** An alarm the device raised earlier, at time (ms), as the cloud keeps it (its push is long past). */
+    public synchronized Alarm raiseAlarmAt(String uid, int event, int channel, int state, long time) {
+        SimDevice device = devices.get(uid);
+        Alarm alarm = newAlarm(device, event, channel, state, time);
+        alarm.saveType = event == EVENT_MOTION && !device.recordings.isEmpty() ? 1 : 0;
+        alarms.add(alarm);
+        return alarm;
+    }
+
     /** Someone presses the door-bell: the device rings (status 3) and a door call (19) is pushed. */
     public Alarm pressDoorbell(String uid) {
         SimDevice device = device(uid);

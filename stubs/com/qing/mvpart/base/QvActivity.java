@@ -254,7 +254,7 @@ public abstract class QvActivity<P extends BasePresenter> extends AppCompatActiv
     }
 
     public void showToast(String message) {
-        showMessage(message);
+        Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
     }
 
     /** Hides the soft keyboard; called when the screen finishes. */

@@ -226,7 +226,7 @@ public class App extends LifecycleApplication {
 
     }
 
-    private static String getBuildInfo() {
+    public static String getBuildInfo() {
         // Uses a 24-hour pattern with seconds, unlike the About screen. The timestamp is the same
         // fixed value, so only the formatting differs.
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd_HH:mm:ss", Locale.CHINA);

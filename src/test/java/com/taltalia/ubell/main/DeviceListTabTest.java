@@ -6,12 +6,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.taltalia.ubell.StartApp;
 import com.taltalia.ubell.main.view.MainTabActivity;
@@ -22,12 +22,15 @@ import com.taltalia.ubell.video.view.PlaybackActivity;
 import com.taltalia.world.World;
 import com.vimar.viewdoor.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 /**
@@ -36,11 +39,20 @@ import java.time.Duration;
  * shows the warning), shows online state, refreshes on a pull and opens a device's screens.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h1000dp")
+@Config(qualifiers = "w360dp-h1400dp")
 public class DeviceListTabTest {
+    private ActivityController<MainTabActivity> controller;
+
+    /** The tab's presenter listens to online status for as long as its view lives. */
+    @After
+    public void closeTab() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+    }
 
     @Test
-    public void tabShowsTheCloudDevicesWithTheirStateAndOpensTheirScreens() {
+    public void tabShowsTheCloudDevicesWithTheirStateAndOpensTheirScreens() throws Exception {
         World world = World.reset();
         World.SimDevice door = world.putDevice("VDB000000001", "VDB000000001", "Front door");
         World.SimDevice monitor = world.putDevice("VIU000000002", "VIU000000002", "Hall monitor");
@@ -55,13 +67,20 @@ public class DeviceListTabTest {
         store(monitor.uid, "Hall monitor", monitor.dynamicPassword, monitor.abilityHex());
         store("VDB000000003", "Garage", "old-password", door.abilityHex());
 
-        MainTabActivity activity = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainTabActivity.class).setup();
+        MainTabActivity activity = controller.get();
         StartApp.idle(Duration.ofSeconds(2));
-        pull(activity.findViewById(R.id.main_device_srl));
+        // Meanwhile a fourth device is bound on this phone; a pull brings it in.
+        World.SimDevice gate = world.putDevice("VDB000000004", "VDB000000004", "Gate");
+        world.bindDevice("anna", gate.uid);
+        store(gate.uid, "Gate", gate.dynamicPassword, gate.abilityHex());
+        SwipeRefreshLayout refreshLayout = activity.findViewById(R.id.main_device_srl);
+        pull(refreshLayout);
         StartApp.idle(Duration.ofSeconds(2));
 
         ListView list = activity.findViewById(R.id.main_device_lan_list_view);
-        assertEquals(3, list.getChildCount());
+        assertEquals(4, list.getChildCount());
+        assertFalse(refreshLayout.isRefreshing());
         assertEquals(R.drawable.device_status_online, statusIcon(row(list, "Front door")));
         assertEquals(R.drawable.device_status_offline, statusIcon(row(list, "Hall monitor")));
         assertEquals(R.drawable.icon_warning, statusIcon(row(list, "Garage")));
@@ -86,16 +105,16 @@ public class DeviceListTabTest {
         device.save();
     }
 
-    /** A finger drags the list down from its top and lets go. */
-    private static void pull(View refreshLayout) {
-        long time = SystemClock.uptimeMillis();
-        float x = refreshLayout.getWidth() / 2f;
-        int[] ys = {10, 60, 400, 800};
-        for (int i = 0; i < ys.length; i++) {
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
-            refreshLayout.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 20, action, x, ys[i], 0));
-        }
-        refreshLayout.dispatchTouchEvent(MotionEvent.obtain(time, time + 100, MotionEvent.ACTION_UP, x, 800, 0));
+    /**
+     * A pull as the layout reports it: the spinner shows and the listener is told. (Under
+     * Robolectric a dragged spinner never settles, as nothing draws it, so its listener is called
+     * here.)
+     */
+    private static void pull(SwipeRefreshLayout refreshLayout) throws ReflectiveOperationException {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        refreshLayout.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refreshLayout)).onRefresh();
     }
 
     private static View row(ListView list, String name) {

@@ -68,7 +68,7 @@ public class ImagePagerAdapter extends PagerAdapter {
     private void openVideo(FileItem item) {
         Intent intent = new Intent(context, FMLocalVideoPlayActivity.class);
         intent.putExtra("path", item);
-        intent.putExtra("title_info", item.getName());
+        intent.putExtra("title_info", item.getTime());
         context.startActivity(intent);
     }
 

@@ -11,8 +11,9 @@ import android.widget.TextView;
 
 import com.taltalia.ubell.publico.entity.AlarmDetail;
 import com.taltalia.ubell.publico.entity.AlarmMessage;
-import com.taltalia.ubell.publico.widget.stickyListHeaders.ListHeaderAdapter;
 import com.vimar.viewdoor.R;
+
+import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,7 +22,7 @@ import java.util.List;
  * Alarm message list with a checkbox per row outside Normal mode. selectedStates is index-aligned
  * with items, and selectedItems holds the checked entities themselves.
  */
-public class AlarmMessageAdapter extends BaseAdapter implements SectionIndexer, ListHeaderAdapter {
+public class AlarmMessageAdapter extends BaseAdapter implements SectionIndexer, StickyListHeadersAdapter {
     private Context context;
     private List<AlarmMessage> items;
     private LayoutInflater inflater;
@@ -189,10 +190,10 @@ public class AlarmMessageAdapter extends BaseAdapter implements SectionIndexer, 
         }
 
         String time = getEntity(position).getTime();
-        // Keeps the text before the first space of the time, e.g. "a b" gives "a". Both header
-        // children are then hidden.
+        // Keeps the text before the first space of the time, e.g. "a b" gives "a": the date the
+        // section's alarms fall on. The cut line stays hidden.
         holder.headerView.setText(time.split(" ")[0]);
-        holder.headerView.setVisibility(View.GONE);
+        holder.headerView.setVisibility(View.VISIBLE);
         holder.cutLineView.setVisibility(View.GONE);
         return contentView;
     }

@@ -115,7 +115,7 @@ public class DeviceListAdapter extends BaseAdapter {
         // also need playback permission, and they show the info text only when there is no
         // password.
         if (!device.isFromSharedDevice()) {
-            holder.shareView.setVisibility(device.hasPassword() ? View.GONE:View.GONE);
+            holder.shareView.setVisibility(device.hasPassword() ? View.VISIBLE:View.GONE);
             holder.infoView.setVisibility(View.GONE);
             holder.playbackView.setVisibility((ability.isAbilityBit12() || ability.isAbilityBit11()) ? View.VISIBLE : View.GONE);
         } else {

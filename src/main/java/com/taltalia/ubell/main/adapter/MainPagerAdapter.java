@@ -2,17 +2,17 @@ package com.taltalia.ubell.main.adapter;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.j;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.taltalia.ubell.main.view.MainMessageTypeFragment;
 
 import java.util.List;
 
 /**
- * The list order gives the page order; a(position) returns the fragment at that index, and the
+ * The list order gives the page order; getItem(position) returns the fragment at that index, and the
  * page count equals the list size.
  */
-public class MainPagerAdapter extends j {
+public class MainPagerAdapter extends FragmentPagerAdapter {
     private List<MainMessageTypeFragment> list;
 
     public MainPagerAdapter(FragmentManager fm, List<MainMessageTypeFragment> list) {
@@ -21,7 +21,7 @@ public class MainPagerAdapter extends j {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         return list.get(position);
     }
 

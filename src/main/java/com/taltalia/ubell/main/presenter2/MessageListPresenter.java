@@ -19,7 +19,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import java.util.List;
 
 public class MessageListPresenter
-        extends MvpView<AlarmContract.AlarmModel, AlarmContract.AlarmDetailView>
+        extends MvpView<AlarmContract.AlarmPresenter, AlarmContract.AlarmDetailView>
         implements AlarmContract.AlarmListView {
 
     /**
@@ -116,9 +116,9 @@ public class MessageListPresenter
     @Override
     public void selectAlarm(AlarmMessage alarm) {
         Device device = DeviceManager.findDevice(alarm.getDeviceId());
-        // Only a known device that supports talk or record is handled. Any other alarm is ignored
-        // silently.
-        if (device != null && (device.getDeviceAbility().supportsTalk() || device.getDeviceAbility().supportsRecord())) {
+        // Only a known device with a playback ability (bit 12 or 11, as the device list checks) is
+        // handled. Any other alarm is ignored silently.
+        if (device != null && (device.getDeviceAbility().isAbilityBit12() || device.getDeviceAbility().isAbilityBit11())) {
             // The media search runs only after the password prompt reports the device bound.
             com.taltalia.ubell.publico.connect.DeviceManager.getInstance().promptBindPassword(this, device, new com.taltalia.ubell.publico.connect.DeviceManager.DeviceBindListener(){
                 @Override
@@ -135,7 +135,7 @@ public class MessageListPresenter
                                     if (media.getFileList() != null && media.getFileList().size() > 0) {
                                         getView().showPlayback(device.getCid(), media);
                                     } else {
-                                        getView().showMessage(R.string.key_no_record);
+                                        getView().showToast(R.string.key_no_record);
                                     }
                                 }
                             });

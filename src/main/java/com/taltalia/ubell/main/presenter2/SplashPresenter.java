@@ -39,12 +39,13 @@ public class SplashPresenter
         if (!isViewAttached()) {
             return;
         }
-        // Both branches open MainTabActivity. The first launch also stores the launched flag.
+        // The first launch stores the launched flag and opens the guide, whose start button leads
+        // to MainTabActivity; later launches open MainTabActivity.
         if (AppConfig.getInstance().isLaunched()) {
             getView().navigateTo(MainTabActivity.class);
         } else {
             AppConfig.getInstance().setLaunched(true);
-            getView().navigateTo(MainTabActivity.class);
+            getView().navigateTo(com.taltalia.ubell.main.view.StartGuideActivity.class);
         }
     }
 

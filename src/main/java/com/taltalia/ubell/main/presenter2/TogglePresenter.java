@@ -23,14 +23,14 @@ public class TogglePresenter
         // false.
         audioOn = !audioOn;
         getModel().setPushEnabled(audioOn);
-        getView().onLockChanged(audioOn);
+        getView().onPushChanged(audioOn);
     }
 
     @Override
     public void onRefresh() {
         micOn = !micOn;
         getModel().setSoundEnabled(micOn);
-        getView().onPushChanged(micOn);
+        getView().onSoundChanged(micOn);
     }
 
     @Override
@@ -38,9 +38,9 @@ public class TogglePresenter
         audioOn = getModel().isPushEnabled();
         micOn = getModel().isSoundEnabled();
         recordOn = getModel().isLockEnabled();
-        getView().onLockChanged(audioOn);
-        getView().onPushChanged(micOn);
-        getView().onSoundChanged(recordOn);
+        getView().onPushChanged(audioOn);
+        getView().onSoundChanged(micOn);
+        getView().onLockChanged(recordOn);
         // The mode row gets getTimeout, the same value getSelectedPosition returns. The timeout
         // row gets getRetryLimit, matching getSelectedCount.
         getView().onModeChanged(getModel().getTimeout());
@@ -51,7 +51,7 @@ public class TogglePresenter
     public void hideProgress() {
         recordOn = !recordOn;
         getModel().setLocked(recordOn);
-        getView().onSoundChanged(recordOn);
+        getView().onLockChanged(recordOn);
     }
 
     @Override

@@ -20,6 +20,8 @@ import com.taltalia.ubell.main.presenter2.DeviceListPresenter;
 import com.taltalia.ubell.publico.base.TitlebarBaseFragment;
 import com.taltalia.ubell.publico.entity.Device;
 import com.taltalia.ubell.publico.widget.ShareChoiceDialog;
+import com.taltalia.ubell.share.view.ShareDeviceActivity;
+import com.taltalia.ubell.share.view.ShareManageActivity;
 import com.vimar.viewdoor.R;
 
 import java.util.List;
@@ -131,7 +133,7 @@ public class MainDeviceListFragment extends TitlebarBaseFragment implements Devi
 			((DeviceListContract.DeviceEditView) getAttachedPresenter()).showDevice(device);
 		} else {
 			// Share management gets an empty string as intent_url.
-			openDeviceScreen(device, "", "com.taltalia.ubell.share.view.ShareManageActivity");
+			openDeviceScreen(device, "", ShareManageActivity.class);
 		}
 	}
 
@@ -147,7 +149,7 @@ public class MainDeviceListFragment extends TitlebarBaseFragment implements Devi
 
 	@Override
 	public void showPassword(Device device, String password) {
-		openDeviceScreen(device, password, "com.taltalia.ubell.share.view.ShareDeviceActivity");
+		openDeviceScreen(device, password, ShareDeviceActivity.class);
 	}
 
 	@Override
@@ -190,11 +192,10 @@ public class MainDeviceListFragment extends TitlebarBaseFragment implements Devi
 	}
 
 	/**
-	 * The password travels under the "intent_url" key. The share screens are named, not imported:
-	 * they join the build with the sharing issue.
+	 * The password travels under the "intent_url" key.
 	 */
-	private void openDeviceScreen(Device device, String password, String activityName) {
-		Intent intent = new Intent().setClassName(context, activityName);
+	private void openDeviceScreen(Device device, String password, Class<?> clz) {
+		Intent intent = new Intent(context, clz);
 		intent.putExtra("intent_device_uid", device.getCid());
 		intent.putExtra("intent_url", password);
 		context.startActivity(intent);

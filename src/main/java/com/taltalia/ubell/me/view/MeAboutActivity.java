@@ -31,26 +31,21 @@ public class MeAboutActivity extends TitlebarBaseActivity implements AboutContra
         return createAboutPresenter();
     }
 
-    @Override
-    public void onAfterCreate() {
-
-    }
-
     /**
      * The activity is passed as the view side. getPresenter returns this same object, hence the
-     * cast in loadData.
+     * cast in initData.
      */
     public AboutContract.AboutPresenter createAboutPresenter() {
         return new AboutPresenterImpl(new AboutModel(), this);
     }
 
     @Override
-    public void initViews(Bundle savedInstanceState) {
+    public void initView(Bundle savedInstanceState) {
         showTitleWithBack(getString(R.string.key_about));
     }
 
     @Override
-    public void loadData() {
+    public void initData() {
         ((AboutContract.AboutPresenter) getPresenter()).loadVersionInfo();
     }
 

@@ -1,5 +1,6 @@
 package com.taltalia.ubell.publico.util;
 
+import com.jakewharton.disklrucache.DiskLruCache;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;

@@ -211,7 +211,7 @@ public class AlarmCallPresenter extends b<PushContract.Presenter, PushContract.S
                         presenter.switchTalkDevice(position, true);
                     }
 
-                    if (!DeviceManager.getInstance().isDeviceOnline(channel.getDevice().getCid())) {
+                    if (channel.getDevice().getStatus() <= 0) {
                         presenter.switchPreview(position, false);
                     }
                     // playHandled limits onPlayComplete to once per preview start.
@@ -518,7 +518,7 @@ public class AlarmCallPresenter extends b<PushContract.Presenter, PushContract.S
                 af_().showStatus(position, autoPlay ? -101 : -100);
             }
             if (autoPlay) {
-                if (DeviceManager.getInstance().isDeviceOnline(device.getCid())) {
+                if (device.getStatus() > 0) {
                     if (!device.getDeviceAbility().isAbilityBit00()) {
                         af_().showStatus(position, 105);
                         switchPreview(position, false);

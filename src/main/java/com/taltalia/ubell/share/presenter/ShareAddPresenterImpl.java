@@ -33,7 +33,7 @@ public class ShareAddPresenterImpl extends MvpView<ShareAddContract.ShareAddMode
     public void saveShareName(String result) {
         // An empty name is rejected before the database is read.
         if (TextUtils.isEmpty(result)) {
-            getView().showMessage(R.string.key_device_name_empty_hint);
+            getView().showToast(R.string.key_device_name_empty_hint);
             return;
         }
         // Each stored device is checked for a name clash first, then a uid clash. The first hit
@@ -41,11 +41,11 @@ public class ShareAddPresenterImpl extends MvpView<ShareAddContract.ShareAddMode
         // one.
         List<Device> itemList = AppDatabase.getAllDevices();
         for (Device item : itemList) {
-            if (item.getName().equals(result)) {
-                getView().showMessage(R.string.key_device_name_exist_hint);
+            if (item.getDeviceName().equals(result)) {
+                getView().showToast(R.string.key_device_name_exist_hint);
                 return;
-            } else if (item.getUid().equals(deviceInfo.getUid())) {
-                getView().showMessage(R.string.key_uid_exist_hint);
+            } else if (item.getCid().equals(deviceInfo.getUid())) {
+                getView().showToast(R.string.key_uid_exist_hint);
                 return;
             }
         }
@@ -64,7 +64,7 @@ public class ShareAddPresenterImpl extends MvpView<ShareAddContract.ShareAddMode
                         getView().hideProgress();
                         // Timeouts carry no numeric code, so they are handled before parsing.
                         if (e instanceof TimeoutException) {
-                            getView().showMessage(R.string.key_connect_timeout);
+                            getView().showToast(R.string.key_connect_timeout);
                             return;
                         }
                         // Other errors are expected to carry a numeric code as their message.
@@ -74,7 +74,7 @@ public class ShareAddPresenterImpl extends MvpView<ShareAddContract.ShareAddMode
                             int errorBit = Integer.parseInt(e.getMessage());
                             switch (errorBit) {
                                 case 100101119:
-                                    getView().showMessage(R.string.key_unauthorized);
+                                    getView().showToast(R.string.key_unauthorized);
                                     break;
                                 case 100151007:
                                     getView().showErrorRes(R.string.key_share_accept_fail_hint);

@@ -25,7 +25,7 @@ public class ShareInvitePresenter extends MvpView<ShareDeviceContract.ShareDevic
     public void createInvite(Device device, String invitePage) {
         // A fresh invite has no expire time, so showInviteInfo hides the expiry line for it.
         DeviceShareInfo shareInfo = new DeviceShareInfo();
-        shareInfo.setUid(device.getUid());
+        shareInfo.setUid(device.getCid());
         shareInfo.setMessageType("MsgInvite");
         shareInfo.setModel("G0000");
         shareInfo.setVersion("V1.6");
@@ -41,7 +41,7 @@ public class ShareInvitePresenter extends MvpView<ShareDeviceContract.ShareDevic
 
         // The QR code and the link carry the same URL, built with the "QrInvite" type.
         getView().showQrCode(DeviceManager.getInstance().buildShareUrl(info, "QrInvite"));
-        getView().showShareLink(DeviceManager.getInstance().buildShareUrl(info, "QrInvite"));
+        getView().showShareUrl(DeviceManager.getInstance().buildShareUrl(info, "QrInvite"));
 
         // A stored expiry is parsed and reformatted for display; an empty value hides the line
         // instead.
@@ -49,10 +49,10 @@ public class ShareInvitePresenter extends MvpView<ShareDeviceContract.ShareDevic
             long begin = DateUtils.parseTime(info.getExpireTime());
             strValue = DateUtils.formatDisplayTime(begin);
             startTime = getString(R.string.key_available_before) + " " + strValue;
-            getView().showExpireTime(true, startTime);
+            getView().showTimeHint(true, startTime);
         } else {
             strValue = "";
-            getView().showExpireTime(false, strValue);
+            getView().showTimeHint(false, strValue);
         }
     }
 

@@ -25,7 +25,7 @@ public class ShareListPresenterImpl extends MvpView<ShareListContract.ShareListM
     public void loadShares() {
         // Needs init first, for both user and shareList.
         getView().showLoading(true);
-        ((ShareListContract.ShareListModel) getModel()).loadInvitationList(user.getUid())
+        ((ShareListContract.ShareListModel) getModel()).loadInvitationList(user.getCid())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<ApiResult<List<DeviceShareInfo>>>(context, this, true) {
                     @Override
@@ -99,7 +99,7 @@ public class ShareListPresenterImpl extends MvpView<ShareListContract.ShareListM
     public void createShareRecord(DeviceShareInfo deviceShareInfo) {
         getView().showProgress();
         // The share is always created for the device given to init.
-        deviceShareInfo.setUid(user.getUid());
+        deviceShareInfo.setUid(user.getCid());
         ((ShareListContract.ShareListModel) getModel()).createShare(deviceShareInfo)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<ApiResult<DeviceShareInfo>>(context, this, true) {
@@ -214,7 +214,7 @@ public class ShareListPresenterImpl extends MvpView<ShareListContract.ShareListM
                 return true;
             case 100101126: // 没有权限
             case 100101129:
-                getView().showMessage(R.string.key_unauthorized);
+                getView().showToast(R.string.key_unauthorized);
                 break;
             default:
                 getView().showMessage(getString(R.string.key_config_fail) + " " + result);

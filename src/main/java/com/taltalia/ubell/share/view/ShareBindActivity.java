@@ -65,7 +65,7 @@ public class ShareBindActivity extends TitlebarBaseActivity implements ShareAddC
 
     @Override
     public void onAddSuccess() {
-        showMessage(R.string.key_config_success);
+        showMessageRes(R.string.key_config_success);
         goToMainTab();
     }
 

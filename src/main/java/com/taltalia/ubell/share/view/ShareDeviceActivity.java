@@ -17,7 +17,7 @@ import com.taltalia.ubell.publico.entity.DeviceShareInfo;
 import com.taltalia.ubell.publico.util.QrCodeUtil;
 import com.taltalia.ubell.share.contract.ShareDeviceContract;
 import com.taltalia.ubell.share.model.ShareDeviceModel;
-import com.taltalia.ubell.share.presenter.ShareDevicePresenterImpl;
+import com.taltalia.ubell.share.presenter.ShareInvitePresenter;
 import com.vimar.viewdoor.R;
 
 /**
@@ -45,11 +45,11 @@ public class ShareDeviceActivity extends TitlebarBaseDeviceActivity implements S
         // shareUrl stays null.
         if (device != null) {
             String url = getIntent().getStringExtra("intent_url");
-            ((ShareDeviceContract.ShareDevicePresenter) getPresenter()).initShare(device, url);
+            ((ShareDeviceContract.ShareDevicePresenter) getPresenter()).createInvite(device, url);
         } else {
             DeviceShareInfo info = getIntent().getParcelableExtra("device_share_info");
             if (info != null) {
-                ((ShareDeviceContract.ShareDevicePresenter) getPresenter()).addShare(info);
+                ((ShareDeviceContract.ShareDevicePresenter) getPresenter()).showInviteInfo(info);
             }
         }
     }
@@ -73,7 +73,7 @@ public class ShareDeviceActivity extends TitlebarBaseDeviceActivity implements S
                 // The toast appears only when the presenter reports that the copy succeeded.
                 if (((ShareDeviceContract.ShareDevicePresenter) getPresenter())
                         .copyToClipboard(shareUrl)) {
-                    showMessage(R.string.key_copied);
+                    showMessageRes(R.string.key_copied);
                 }
                 break;
         }
@@ -85,7 +85,7 @@ public class ShareDeviceActivity extends TitlebarBaseDeviceActivity implements S
     }
 
     public ShareDeviceContract.ShareDevicePresenter buildPresenter() {
-        return new ShareDevicePresenterImpl(new ShareDeviceModel(), this);
+        return new ShareInvitePresenter(new ShareDeviceModel(), this);
     }
 
     @Override

@@ -1353,6 +1353,13 @@ public class PreviewActivity extends TitlebarBaseActivity implements PreviewCont
     private void refreshLayout() {
         boolean landscape = !talkController.isPortrait();
         grid.setPTZEnabled(false);
+        // The reload below replaces the window views along with the holders cached on them, so
+        // each window's OSD info is kept here for the new holders.
+        List<DeviceOsdInfo> osdInfos = new ArrayList<>();
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            WindowHolder oldHolder = getWindowHolder(i);
+            osdInfos.add(oldHolder == null ? null : oldHolder.osdInfo);
+        }
 
         if (landscape) {
             enterFullScreen((QvActivity.FullScreenListener) null);
@@ -1403,10 +1410,9 @@ public class PreviewActivity extends TitlebarBaseActivity implements PreviewCont
             fp.setMarginStart(talkController.isPortrait() ? 20 : 80);
             fp.setMarginEnd(talkController.isPortrait() ? 20 : 80);
             holder.tvSpeed.setLayoutParams(fp);
-            // Reloaded views lose their OSD styling, so it is reapplied from the cached holder.
-            if (holder.osdInfo != null) {
-                holder.osdInfo.applyTime(holder.tvTime);
-                holder.osdInfo.applyChannel(holder.tvChannel);
+            // Reloaded views lose their OSD styling, so it is reapplied from the kept OSD info.
+            if (i < osdInfos.size() && osdInfos.get(i) != null) {
+                setOsdInfo(i, osdInfos.get(i));
             }
         }
         Logger.info("screen info: window high = " + windowHeight);

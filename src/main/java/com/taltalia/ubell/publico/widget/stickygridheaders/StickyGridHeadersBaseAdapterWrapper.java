@@ -29,6 +29,11 @@ public class StickyGridHeadersBaseAdapterWrapper extends BaseAdapter {
     private final Context context;
     private final GridHeaderAdapter delegate;
     private int numColumns = 1;
+    /**
+     * The view made last for a row's first cell. GridView makes a row's cells left to right and
+     * puts the next row under the row's last cell, so an empty cell takes this one's height.
+     */
+    private View rowFirst;
 
     private final DataSetObserver observer = new DataSetObserver() {
         @Override
@@ -133,14 +138,37 @@ public class StickyGridHeadersBaseAdapterWrapper extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         int index = mappedPositions.get(position);
+        View view;
         if (index == HEADER) {
-            return delegate.getHeaderView(headerItems.get(position), convertView, parent);
-        }
-        if (index == FILLER) {
-            View filler = convertView != null ? convertView : new View(context);
+            view = delegate.getHeaderView(headerItems.get(position), convertView, parent);
+        } else if (index == FILLER) {
+            FillerView filler = convertView instanceof FillerView ? (FillerView) convertView : new FillerView(context);
             filler.setVisibility(View.INVISIBLE);
-            return filler;
+            filler.rowFirst = rowFirst;
+            view = filler;
+        } else {
+            view = delegate.getView(index, convertView, parent);
         }
-        return delegate.getView(index, convertView, parent);
+        if (position % numColumns == 0) {
+            rowFirst = view;
+        }
+        return view;
+    }
+
+    /**
+     * An empty cell as tall as the first cell of its row.
+     */
+    private static class FillerView extends View {
+        private View rowFirst;
+
+        FillerView(Context context) {
+            super(context);
+        }
+
+        @Override
+        protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+            int height = rowFirst != null && rowFirst != this ? rowFirst.getMeasuredHeight() : 0;
+            setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), height);
+        }
     }
 }
