@@ -211,7 +211,7 @@ public class AlarmCallPresenter extends b<PushContract.Presenter, PushContract.S
                         presenter.switchTalkDevice(position, true);
                     }
 
-                    if (channel.getDevice().getStatus() <= 0) {
+                    if (!DeviceManager.getInstance().isDeviceOnline(channel.getDevice().getCid())) {
                         presenter.switchPreview(position, false);
                     }
                     // playHandled limits onPlayComplete to once per preview start.
@@ -518,7 +518,7 @@ public class AlarmCallPresenter extends b<PushContract.Presenter, PushContract.S
                 af_().showStatus(position, autoPlay ? -101 : -100);
             }
             if (autoPlay) {
-                if (device.getStatus() > 0) {
+                if (DeviceManager.getInstance().isDeviceOnline(device.getCid())) {
                     if (!device.getDeviceAbility().isAbilityBit00()) {
                         af_().showStatus(position, 105);
                         switchPreview(position, false);

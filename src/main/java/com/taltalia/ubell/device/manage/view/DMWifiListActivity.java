@@ -93,6 +93,7 @@ public class DMWifiListActivity extends TitlebarBaseDeviceActivity implements Wi
         }
         CommonDialog dialog = new CommonDialog(this);
         dialog.setTitle(wifi.SSID);
+        dialog.setShowInput(true);
         dialog.setPasswordInput(true);
         dialog.setHint(R.string.key_password);
         dialog.setPositiveButton(R.string.key_confirm, () -> sendWifiToDevice(dialog, wifi));
