@@ -295,7 +295,7 @@ public class QvUserAuthCore {
         return world.answer(World.CLOUD_DELAY, () -> {
             World.Account account = world.signedIn();
             return new NoLoginShareGetLinkResp(new QvRespHeader(World.OK),
-                    new NoLoginShareGetLinkResp.Content(World.INVITE_PAGE + "?OwnerId=" + account.id));
+                    new NoLoginShareGetLinkResp.Content(World.INVITE_PAGE));
         });
     }
 

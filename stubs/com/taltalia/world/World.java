@@ -115,11 +115,11 @@ public final class World {
     /** A password checked by the device was wrong. */
     public static final int DEV_WRONG_PASSWORD = 1;
 
-    // Online status values as the P2P server reports them.
+    // Online status values as the P2P server reports them; the app connects to 3 and 4 and shows
+    // a device's settings on 4.
     public static final int STATUS_OFFLINE = 0;
-    public static final int STATUS_ONLINE = 1;
     public static final int STATUS_RINGING = 3;
-    public static final int STATUS_IN_SESSION = 4;
+    public static final int STATUS_ONLINE = 4;
 
     // Delays of the simulated network, in milliseconds.
     public static final long CLOUD_DELAY = 300;
@@ -397,7 +397,7 @@ public final class World {
         if (device.ringingUntil > System.currentTimeMillis()) {
             return STATUS_RINGING;
         }
-        return device.sessions > 0 ? STATUS_IN_SESSION : STATUS_ONLINE;
+        return STATUS_ONLINE;
     }
 
     public void statusChanged(SimDevice device) {

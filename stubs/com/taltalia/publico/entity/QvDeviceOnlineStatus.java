@@ -1,4 +1,4 @@
-// Stand-in for the SDK's online-status report (publico.entity.QvDeviceOnlineStatus): 0 offline, 1 online, 3 ringing, 4 in a session.
+// Stand-in for the SDK's online-status report (publico.entity.QvDeviceOnlineStatus): 0 offline, 3 ringing, 4 online.
 package com.taltalia.publico.entity;
 
 public class QvDeviceOnlineStatus {

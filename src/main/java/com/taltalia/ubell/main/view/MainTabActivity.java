@@ -7,11 +7,10 @@ import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
-import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.qing.mvpart.mvp.BasePresenter;
-import com.taltalia.common.util.Logger;
+import com.taltalia.ubell.main.adapter.MainPagerAdapter;
 import com.taltalia.ubell.publico.base.BaseActivity;
 import com.vimar.viewdoor.R;
 
@@ -23,20 +22,10 @@ import java.util.List;
  * it.
  */
 public class MainTabActivity extends BaseActivity {
-    /**
-     * The tabs' views by class name, in tab order: the device list, the alarm messages (pages of
-     * MainPagerAdapter), the album and the settings (the view of
-     * SettingsContract.SettingsDetailView). A tab shows its view once the class is in the build;
-     * until then it shows nothing.
-     */
-    private static final String[] TAB_FRAGMENTS = {
-            "com.taltalia.ubell.main.view.MainDeviceListFragment",
-            "com.taltalia.ubell.main.view.MainMessageTypeFragment",
-            "com.taltalia.ubell.main.view.MainFileFragment",
-            "com.taltalia.ubell.main.view.MainSettingsFragment"
-    };
-    private static final String MESSAGE_PAGER_ADAPTER = "com.taltalia.ubell.main.adapter.MainPagerAdapter";
+    private static final int TAB_DEVICE = 0;
     private static final int TAB_MESSAGE = 1;
+    private static final int TAB_ALBUM = 2;
+    private static final int TAB_SETTING = 3;
     private static final String KEY_CURRENT_TAB = "main_current_tab";
 
     private View[] tabViews;
@@ -94,10 +83,7 @@ public class MainTabActivity extends BaseActivity {
         } else {
             Fragment fragment = fragmentManager.findFragmentByTag(tabTag(index));
             if (fragment == null) {
-                fragment = newFragment(TAB_FRAGMENTS[index]);
-                if (fragment != null) {
-                    transaction.add(R.id.fl_main_content, fragment, tabTag(index));
-                }
+                transaction.add(R.id.fl_main_content, newTabFragment(index), tabTag(index));
             } else {
                 transaction.show(fragment);
             }
@@ -111,46 +97,30 @@ public class MainTabActivity extends BaseActivity {
     }
 
     /**
-     * The messages tab pages MainMessageTypeFragment through MainPagerAdapter, once both are in
-     * the build.
+     * The devices, album and settings tabs' views.
      */
-    private void setUpMessagePages() {
-        if (vpMessage.getAdapter() != null || !isInBuild(MESSAGE_PAGER_ADAPTER)) {
-            return;
-        }
-        Fragment page = newFragment(TAB_FRAGMENTS[TAB_MESSAGE]);
-        if (page == null) {
-            return;
-        }
-        List<Fragment> pages = new ArrayList<>();
-        pages.add(page);
-        try {
-            PagerAdapter adapter = (PagerAdapter) Class.forName(MESSAGE_PAGER_ADAPTER)
-                    .getConstructor(FragmentManager.class, List.class)
-                    .newInstance(getSupportFragmentManager(), pages);
-            vpMessage.setAdapter(adapter);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(MESSAGE_PAGER_ADAPTER, e);
+    private static Fragment newTabFragment(int index) {
+        switch (index) {
+            case TAB_DEVICE:
+                return new MainDeviceListFragment();
+            case TAB_ALBUM:
+                return new MainFileFragment();
+            case TAB_SETTING:
+            default:
+                return new MainSettingsFragment();
         }
     }
 
     /**
-     * A new instance of the named fragment, or null while its class is not in the build.
+     * The messages tab pages MainMessageTypeFragment through MainPagerAdapter; set up the first
+     * time the tab is chosen.
      */
-    private Fragment newFragment(String className) {
-        if (!isInBuild(className)) {
-            Logger.info("main tab not in the build yet: " + className);
-            return null;
+    private void setUpMessagePages() {
+        if (vpMessage.getAdapter() != null) {
+            return;
         }
-        return getSupportFragmentManager().getFragmentFactory().instantiate(getClassLoader(), className);
-    }
-
-    private boolean isInBuild(String className) {
-        try {
-            Class.forName(className, false, getClassLoader());
-            return true;
-        } catch (ClassNotFoundException e) {
-            return false;
-        }
+        List<MainMessageTypeFragment> pages = new ArrayList<>();
+        pages.add(new MainMessageTypeFragment());
+        vpMessage.setAdapter(new MainPagerAdapter(getSupportFragmentManager(), pages));
     }
 }
