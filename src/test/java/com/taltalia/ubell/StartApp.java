@@ -11,6 +11,9 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import com.taltalia.ubell.main.view.StartGuideActivity;
+import com.vimar.viewdoor.R;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,7 +30,8 @@ import java.time.Duration;
  * The start command of README.md: starts the app under Robolectric as Android does (the
  * Application from the manifest, the launcher from its MAIN/LAUNCHER intent, the permissions it
  * asks for granted), runs the main looper until the splash has moved on, prints the activity then
- * on screen and writes a PNG of it to target/start-screen.png.
+ * on screen and writes a PNG of it to target/start-screen.png. A first launch passes the guide
+ * through its start button (its picture: target/start-guide.png).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -38,19 +42,36 @@ public class StartApp {
     public void start() throws Exception {
         grantRequestedPermissions();
         Intent launch = launchIntent();
-        Activity splash = Robolectric.buildActivity(activityClass(launch), launch).setup().get();
-        System.out.println("Started: " + splash.getClass().getName());
+        Activity onScreen = Robolectric.buildActivity(activityClass(launch), launch).setup().get();
+        System.out.println("Started: " + onScreen.getClass().getName());
 
-        Intent next = runUntilNextStart(Duration.ofSeconds(20));
-        Activity onScreen = splash;
-        if (next != null) {
-            onScreen = Robolectric.buildActivity(activityClass(next), next).setup().get();
-            idle(Duration.ofSeconds(1));
+        onScreen = followNextStart(onScreen);
+        if (onScreen instanceof StartGuideActivity) {
+            // A first launch (every run here is a fresh install) shows the guide: its start
+            // button is pressed as a user would, and it leads on to the main screen.
+            System.out.println("First-launch guide on screen: " + onScreen.getClass().getName());
+            writePng(onScreen, new File("target/start-guide.png"));
+            onScreen.findViewById(R.id.bt_start).performClick();
+            onScreen = followNextStart(onScreen);
         }
         System.out.println("On screen: " + onScreen.getClass().getName());
         File png = new File("target/start-screen.png");
         writePng(onScreen, png);
         System.out.println("Screen written to " + png.getAbsolutePath());
+    }
+
+    /**
+     * Runs the main looper until the screen opens another, starts that one and returns it; the
+     * screen itself when it opens none.
+     */
+    private static Activity followNextStart(Activity current) throws ClassNotFoundException {
+        Intent next = runUntilNextStart(Duration.ofSeconds(20));
+        if (next == null) {
+            return current;
+        }
+        Activity started = Robolectric.buildActivity(activityClass(next), next).setup().get();
+        idle(Duration.ofSeconds(1));
+        return started;
     }
 
     /**

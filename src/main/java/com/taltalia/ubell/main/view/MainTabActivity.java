@@ -18,8 +18,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The main screen: a row of four tabs under the selected tab's content. Every "back to main" opens
- * it.
+ * The main screen: a row of four tabs (devices, alarm messages, album, settings) under the selected
+ * tab's view. Every "back to main" opens it.
  */
 public class MainTabActivity extends BaseActivity {
     private static final int TAB_DEVICE = 0;
