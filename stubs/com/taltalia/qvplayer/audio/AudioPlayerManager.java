@@ -45,6 +45,9 @@ public class AudioPlayerManager {
                         && device.dataEncodeKey.equals(dataEncodeKey);
                 talk.uid = ok ? device.uid : null;
                 talk.state = ok ? TALK_CONNECTED : TALK_FAILED;
+                if (ok && talk.sendWhenConnected) {
+                    startSendVoice(url);
+                }
             }
         });
     }
@@ -76,9 +79,12 @@ public class AudioPlayerManager {
         return talk;
     }
 
-    /** The phone's microphone goes to the device of the connected talk connection. */
+    /** The phone's microphone goes to the device of the talk connection, once it is connected. */
     public synchronized void startSendVoice(String id) {
         Talk talk = find(id);
+        if (talk != null && talk.state == TALK_CONNECTING) {
+            talk.sendWhenConnected = true;
+        }
         if (talk == null || talk.state != TALK_CONNECTED) {
             return;
         }
@@ -92,6 +98,9 @@ public class AudioPlayerManager {
     }
 
     public synchronized void stopSendVoice() {
+        for (Talk talk : talks.values()) {
+            talk.sendWhenConnected = false;
+        }
         if (sending == null) {
             return;
         }
@@ -117,6 +126,8 @@ public class AudioPlayerManager {
         final String url;
         String uid;
         int state;
+        /** The microphone was asked for while the connection was still connecting. */
+        boolean sendWhenConnected;
 
         Talk(String url) {
             this.url = url;

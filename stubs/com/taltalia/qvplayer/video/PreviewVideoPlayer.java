@@ -18,7 +18,6 @@ public class PreviewVideoPlayer {
     public static final int STATE_CONNECTING = 2;
     public static final int STATE_CONNECT_FAIL = 3;
     public static final int STATE_PLAYING = 4;
-    public static final int STATE_STOP = 5;
     public static final int STATE_PAUSE = 6;
     public static final int STATE_BUFFERING = 19;
     /** The stream's credentials were refused. */
@@ -145,7 +144,7 @@ public class PreviewVideoPlayer {
         synchronized (this) {
             endSession(window);
             window.attempt++;
-            window.state = STATE_STOP;
+            window.state = STATE_INIT;
             view = window.view;
         }
         if (view != null) {

@@ -1089,7 +1089,7 @@ public class DeviceManager {
 
         Date date = null;
         if (elements.length >= 2) {
-            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd-hh-mm-ss", Locale.ENGLISH);
+            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss", Locale.ENGLISH);
             try {
                 date = format.parse(elements[1]);
             } catch (Exception e) {
