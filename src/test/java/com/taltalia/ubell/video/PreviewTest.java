@@ -91,6 +91,20 @@ public class PreviewTest {
     }
 
     @Test
+    public void channelButtonPlaysTheNextOnlineChannel() {
+        simDevice.cctvs = 1;
+        simDevice.abilities += ",23";
+        PreviewActivity screen = openPreview();
+        TextView channelName = firstWindow(screen).findViewById(R.id.tv_channel);
+        run(() -> "Front door".contentEquals(channelName.getText()));
+
+        click(screen, 5);
+        run(() -> "CCTV 1".contentEquals(channelName.getText())
+                && PreviewVideoPlayer.getInstance().getPlayerState(0) == PreviewVideoPlayer.STATE_PLAYING);
+        assertEquals(1, simDevice.sessions);
+    }
+
+    @Test
     public void unlockOpensWithTheUnlockPasswordOnly() {
         PreviewActivity screen = openPreview();
         TextView keypadText = screen.findViewById(R.id.tv_show_pwd);
