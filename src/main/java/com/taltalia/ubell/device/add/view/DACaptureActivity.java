@@ -16,7 +16,7 @@ import butterknife.Unbinder;
 import com.google.zxing.client.android.CaptureActivity;
 import com.google.zxing.client.android.ScannerConfig;
 import com.taltalia.common.util.Logger;
-import com.taltalia.core.util.ToastUtils;
+import com.taltalia.base.util.ToastUtil;
 import com.taltalia.ubell.device.add.bean.DeviceAddInfo;
 import com.taltalia.ubell.publico.connect.DeviceManager;
 import com.taltalia.ubell.publico.connect.DeviceShareHelper;
@@ -90,7 +90,7 @@ public class DACaptureActivity extends CaptureActivity {
 		Logger.debug("onDecode: " + code);
 		// An empty decode shows a toast and resumes scanning after 1 s.
 		if (code.equals("")) {
-			ToastUtils.show(R.string.key_scan_fail);
+			ToastUtil.showRes(R.string.key_scan_fail);
 			restartPreviewAfterDelay(1000);
 			return;
 		}
@@ -129,7 +129,7 @@ public class DACaptureActivity extends CaptureActivity {
 
 					@Override
 					public void onCancel() {
-						ToastUtils.show(R.string.key_scan_fail);
+						ToastUtil.showRes(R.string.key_scan_fail);
 						restartPreviewAfterDelay(1000);
 					}
 				});
