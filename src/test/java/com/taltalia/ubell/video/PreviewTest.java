@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -88,6 +89,21 @@ public class PreviewTest {
                 .getContentView().findViewById(R.id.lv_adddev);
         modes.performItemClick(null, 2, 2);
         run(() -> simDevice.fpsMode == 2);
+    }
+
+    @Test
+    public void fullScreenAndBackKeepTheOsdOnThePicture() {
+        PreviewActivity screen = openPreview();
+        run(() -> osdShown(screen));
+
+        click(screen, 7);
+        rotate(screen, "+land");
+        assertEquals(Configuration.ORIENTATION_LANDSCAPE, screen.getResources().getConfiguration().orientation);
+        run(() -> osdShown(screen));
+
+        screen.findViewById(R.id.iv_h_back).performClick();
+        rotate(screen, "+port");
+        run(() -> osdShown(screen));
     }
 
     @Test
@@ -172,6 +188,17 @@ public class PreviewTest {
         intent.putExtra("intent_device_uid", UID);
         controller = Robolectric.buildActivity(PreviewActivity.class, intent).setup();
         return controller.get();
+    }
+
+    /** The phone turns as the screen asked. */
+    private void rotate(PreviewActivity screen, String orientation) {
+        RuntimeEnvironment.setQualifiers(orientation);
+        controller.configurationChange(screen.getResources().getConfiguration());
+    }
+
+    private static boolean osdShown(PreviewActivity screen) {
+        return "Front door".contentEquals(((TextView) firstWindow(screen).findViewById(R.id.tv_channel)).getText())
+                && ((TextView) firstWindow(screen).findViewById(R.id.tv_time)).length() > 0;
     }
 
     private static View firstWindow(PreviewActivity screen) {

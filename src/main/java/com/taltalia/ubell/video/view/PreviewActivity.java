@@ -240,7 +240,7 @@ public class PreviewActivity extends TitlebarBaseActivity implements PreviewCont
         decorView.setOnSystemUiVisibilityChangeListener(flags -> {
                     Logger.debug("777777777777", "7777777777");
                     DensityUtils.systemUiVisibility = flags;
-                    grid.reloadViews();
+                    reloadGrid();
                     grid.scrollToPage(currentPage);
                 }
         );
@@ -858,7 +858,7 @@ public class PreviewActivity extends TitlebarBaseActivity implements PreviewCont
             });
         } else {
             gridAdapter.setSpanCount(showMode);
-            grid.reloadViews();
+            reloadGrid();
         }
 
         if (channelListAdapter == null) {
@@ -1353,13 +1353,6 @@ public class PreviewActivity extends TitlebarBaseActivity implements PreviewCont
     private void refreshLayout() {
         boolean landscape = !talkController.isPortrait();
         grid.setPTZEnabled(false);
-        // The reload below replaces the window views along with the holders cached on them, so
-        // each window's OSD info is kept here for the new holders.
-        List<DeviceOsdInfo> osdInfos = new ArrayList<>();
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            WindowHolder oldHolder = getWindowHolder(i);
-            osdInfos.add(oldHolder == null ? null : oldHolder.osdInfo);
-        }
 
         if (landscape) {
             enterFullScreen((QvActivity.FullScreenListener) null);
@@ -1378,7 +1371,7 @@ public class PreviewActivity extends TitlebarBaseActivity implements PreviewCont
             rlHorizontalOperateLayout.setVisibility(View.VISIBLE);
             showToolbar(true);
             grid.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-            grid.reloadViews();
+            reloadGrid();
             // Landscape keeps the presenter's screen mode. Portrait always resets the windows to
             // mode 0.
             refreshWindows(((PreviewContract.PreviewView) getPresenter()).getStreamType());
@@ -1392,7 +1385,7 @@ public class PreviewActivity extends TitlebarBaseActivity implements PreviewCont
             RelativeLayout.LayoutParams gridParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, windowHeight);
             gridParams.addRule(RelativeLayout.BELOW, R.id.publico_titlebar);
             grid.setLayoutParams(gridParams);
-            grid.reloadViews();
+            reloadGrid();
             refreshWindows(0);
         }
         // The grid was reloaded, so the page is restored without animation.
@@ -1410,12 +1403,27 @@ public class PreviewActivity extends TitlebarBaseActivity implements PreviewCont
             fp.setMarginStart(talkController.isPortrait() ? 20 : 80);
             fp.setMarginEnd(talkController.isPortrait() ? 20 : 80);
             holder.tvSpeed.setLayoutParams(fp);
-            // Reloaded views lose their OSD styling, so it is reapplied from the kept OSD info.
-            if (i < osdInfos.size() && osdInfos.get(i) != null) {
+        }
+        Logger.info("screen info: window high = " + windowHeight);
+    }
+
+    /**
+     * Reloads the grid. The reload replaces the window views along with the holders cached on
+     * them, and the device sends its OSD block only when the stream connects, so each window's
+     * OSD info is kept and set again on the new holders.
+     */
+    private void reloadGrid() {
+        List<DeviceOsdInfo> osdInfos = new ArrayList<>();
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            WindowHolder oldHolder = getWindowHolder(i);
+            osdInfos.add(oldHolder == null ? null : oldHolder.osdInfo);
+        }
+        grid.reloadViews();
+        for (int i = 0; i < osdInfos.size(); i++) {
+            if (osdInfos.get(i) != null) {
                 setOsdInfo(i, osdInfos.get(i));
             }
         }
-        Logger.info("screen info: window high = " + windowHeight);
     }
 
     @Override
