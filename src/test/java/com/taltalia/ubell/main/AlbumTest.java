@@ -10,11 +10,14 @@ import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -40,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -142,7 +146,8 @@ public class AlbumTest {
 
     @Test
     @Config(qualifiers = "land")
-    public void pagerTurnedSidewaysIsFullScreen() throws Exception {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void pagerTurnedSidewaysShowsThePictureFullScreen() throws Exception {
         startMain();
         File shot = snapshot(World.dayTime(0, "08:00:00"));
         AppConfig.fileItems = Collections.singletonList(new FileItem(shot.getPath(), shot.getName(), day(shot), FileItem.TYPE_PICTURE));
@@ -150,6 +155,10 @@ public class AlbumTest {
         FMImagePagerActivity pager = Robolectric.buildActivity(FMImagePagerActivity.class, open).setup().get();
         int flags = pager.getWindow().getAttributes().flags;
         assertTrue((flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
+        ImageView image = ((ViewPager) pager.findViewById(R.id.vp_main)).getChildAt(0).findViewById(R.id.iv_image);
+        Bitmap shown = ((BitmapDrawable) image.getDrawable()).getBitmap();
+        assertEquals(320, shown.getWidth());
+        assertEquals(180, shown.getHeight());
     }
 
     // ---------------------------------------------------------------- helpers

@@ -34,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -97,6 +98,7 @@ public class PlaybackTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void pictureModeShowsTheDownloadedPicture() {
         PlaybackActivity screen = openPlayback();
         RecyclerView records = screen.findViewById(R.id.rv_record);
@@ -106,7 +108,10 @@ public class PlaybackTest {
         run(() -> records.getAdapter().getItemCount() == 1);
         records.findViewHolderForAdapterPosition(0).itemView.performClick();
         ImageView picture = screen.findViewById(R.id.iv_window);
-        run(() -> picture.getDrawable() instanceof BitmapDrawable);
+        // The picture itself, as the stand-in device recorded it.
+        run(() -> picture.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) picture.getDrawable()).getBitmap() != null);
+        assertEquals(1280, ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth());
         assertEquals(View.VISIBLE, picture.getVisibility());
 
         screen.findViewById(R.id.iv_snapshot).performClick();
