@@ -109,9 +109,10 @@ public abstract class QvFragment<P extends BasePresenter> extends Fragment imple
         showLoading();
     }
 
+    /** Hides the host's progress; a subclass's own hideLoading is not run by it. */
     @Override
     public void hideProgress() {
-        hideLoading();
+        if (hostView() != null) hostView().hideLoading();
     }
 
     @Override

@@ -37,8 +37,8 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
 /**
  * The messages tab lists the account's alarms from the cloud newest first under their dates, loads
- * the next page at the end of the list, deletes a selected alarm in the cloud too, and opens an
- * alarm's recording in playback.
+ * the next page at the end of the list until the last, deletes a selected alarm in the cloud too,
+ * and opens an alarm's recording in playback.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTabTest {
@@ -84,6 +84,10 @@ public class MessagesTabTest {
 
         // The end of the list brings the second page.
         list.setSelection(14);
+        StartApp.idle(Duration.ofSeconds(2));
+        assertEquals(18, adapter.getCount());
+        // That was the last page: the end again brings nothing more.
+        list.setSelection(17);
         StartApp.idle(Duration.ofSeconds(2));
         assertEquals(18, adapter.getCount());
 
