@@ -58,39 +58,37 @@ public class DeviceListTabTest {
         World.SimDevice monitor = world.putDevice("VIU000000002", "VIU000000002", "Hall monitor");
         monitor.abilities = "00,10,11,12,20,21,25,56";
         world.setOnline(monitor.uid, false);
-        world.session = world.putAccount("anna", "secret");
-        world.bindDevice("anna", door.uid);
-        world.bindDevice("anna", monitor.uid);
-        // The phone's database: both as bound here (the door under an old name), and a device
-        // the cloud no longer lists.
-        store(door.uid, "Door", door.dynamicPassword, door.abilityHex());
-        store(monitor.uid, "Hall monitor", monitor.dynamicPassword, monitor.abilityHex());
-        store("VDB000000003", "Garage", "old-password", door.abilityHex());
+        World.SimDevice garage = world.putDevice("VDB000000003", "VDB000000003", "Garage");
+        World.Account account = world.session = world.putAccount("anna", "secret");
+        for (World.SimDevice device : new World.SimDevice[]{door, monitor, garage}) {
+            world.bindDevice("anna", device.uid);
+            store(device.uid, device.name, device.dynamicPassword, device.abilityHex());
+        }
 
         controller = Robolectric.buildActivity(MainTabActivity.class).setup();
         MainTabActivity activity = controller.get();
         StartApp.idle(Duration.ofSeconds(2));
-        // Meanwhile a fourth device is bound on this phone; a pull brings it in.
-        World.SimDevice gate = world.putDevice("VDB000000004", "VDB000000004", "Gate");
-        world.bindDevice("anna", gate.uid);
-        store(gate.uid, "Gate", gate.dynamicPassword, gate.abilityHex());
+        // Meanwhile, in the cloud, the door is renamed and the garage is no longer the account's;
+        // a pull shows both, with no status report of any device to redraw the list.
+        account.names.put(door.uid, "Front gate");
+        world.unbind(account, garage.uid);
         SwipeRefreshLayout refreshLayout = activity.findViewById(R.id.main_device_srl);
         pull(refreshLayout);
         StartApp.idle(Duration.ofSeconds(2));
 
         ListView list = activity.findViewById(R.id.main_device_lan_list_view);
-        assertEquals(4, list.getChildCount());
+        assertEquals(3, list.getChildCount());
         assertFalse(refreshLayout.isRefreshing());
-        assertEquals(R.drawable.device_status_online, statusIcon(row(list, "Front door")));
+        assertEquals(R.drawable.device_status_online, statusIcon(row(list, "Front gate")));
         assertEquals(R.drawable.device_status_offline, statusIcon(row(list, "Hall monitor")));
         assertEquals(R.drawable.icon_warning, statusIcon(row(list, "Garage")));
-        assertFalse(AppDatabase.getDevice("VDB000000003").hasPassword());
+        assertFalse(AppDatabase.getDevice(garage.uid).hasPassword());
 
         row(list, "Hall monitor").findViewById(R.id.iv_indoor_call).performClick();
         Intent call = shadowOf(activity).getNextStartedActivity();
         assertEquals(PushCallActivity.class.getName(), call.getComponent().getClassName());
         assertEquals(monitor.uid, call.getStringExtra("intent_device_uid"));
-        row(list, "Front door").findViewById(R.id.iv_playback).performClick();
+        row(list, "Front gate").findViewById(R.id.iv_playback).performClick();
         Intent playback = shadowOf(activity).getNextStartedActivity();
         assertEquals(PlaybackActivity.class.getName(), playback.getComponent().getClassName());
         assertEquals(door.uid, playback.getStringExtra("intent_device_uid"));

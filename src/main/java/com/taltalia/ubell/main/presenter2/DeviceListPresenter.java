@@ -69,9 +69,13 @@ public class DeviceListPresenter
             getView().showDevices(DeviceManager.deviceList);
         }
 
-        // The remote result arrives asynchronously and is merged in syncDevices.
+        // The remote result arrives asynchronously and is merged in syncDevices, then drawn on the
+        // main thread.
         getModel().queryDevices(devices2 -> {
             syncDevices((List<Device>) devices2);
+            AndroidSchedulers.mainThread().scheduleDirect(() -> {
+                if (isViewAttached()) getView().showDevices(DeviceManager.deviceList);
+            });
         });
     }
 
