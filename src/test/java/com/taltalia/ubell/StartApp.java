@@ -25,6 +25,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 /**
  * The start command of README.md: starts the app under Robolectric as Android does (the
@@ -111,6 +112,18 @@ public class StartApp {
             idle(Duration.ofMillis(100));
         }
         return shadowOf(app).getNextStartedActivity();
+    }
+
+    /**
+     * Runs the main looper, letting background threads run in real time too, until the condition
+     * holds or the real time is up; whether it holds.
+     */
+    public static boolean runUntil(BooleanSupplier condition, Duration limit) {
+        long end = System.nanoTime() + limit.toNanos();
+        while (!condition.getAsBoolean() && System.nanoTime() < end) {
+            idle(Duration.ofMillis(100));
+        }
+        return condition.getAsBoolean();
     }
 
     /**

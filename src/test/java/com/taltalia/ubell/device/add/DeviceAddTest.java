@@ -25,12 +25,15 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.taltalia.ubell.StartApp;
 import com.taltalia.ubell.device.add.bean.OnlineDeviceInfo;
+import com.taltalia.ubell.device.add.view.DAAddTypeActivity;
 import com.taltalia.ubell.device.add.view.DACaptureActivity;
 import com.taltalia.ubell.device.add.view.DADeviceBindActivity;
+import com.taltalia.ubell.device.add.view.DANewHandleWifiActivity;
 import com.taltalia.ubell.device.add.view.DANewProduceChooseActivity;
 import com.taltalia.ubell.device.add.view.DANewProduceIntroduceActivity;
 import com.taltalia.ubell.device.add.view.DAOnlineDeviceListActivity;
 import com.taltalia.ubell.device.add.view.DARouterInfoActivity;
+import com.taltalia.ubell.device.add.view.DAVoiceSetActivity;
 import com.taltalia.ubell.device.add.view.DAWifiSetActivity;
 import com.taltalia.ubell.device.manage.view.DMWifiListActivity;
 import com.taltalia.ubell.main.view.MainTabActivity;
@@ -82,12 +85,7 @@ public class DeviceAddTest {
         joinPhoneWifi(world.device(uid).apSsid());
         seeWifi(world.networkSsid);
 
-        DACaptureActivity capture = open(new Intent(RuntimeEnvironment.getApplication(), DACaptureActivity.class)
-                .putExtra("scan_mode", 1));
-        capture.decode(qrCode("1 " + uid + " DB7410 Gate"));
-        DANewProduceChooseActivity choose = open(next(capture, DANewProduceChooseActivity.class));
-        click(choose.findViewById(R.id.ll_type_7410));
-        DANewProduceIntroduceActivity introduce = open(next(choose, DANewProduceIntroduceActivity.class));
+        DANewProduceIntroduceActivity introduce = scanNewDevice(uid);
         click(introduce.findViewById(R.id.bt_continue));
         DARouterInfoActivity router = open(next(introduce, DARouterInfoActivity.class));
         Intent wifiListIntent = next(router, DMWifiListActivity.class);
@@ -119,6 +117,43 @@ public class DeviceAddTest {
             listed |= "Gate".contentEquals(name.getText());
         }
         assertTrue(listed);
+    }
+
+    @Test
+    public void soundWavePlaysTheRouterWifiThenWaitsForTheDevice() throws Exception {
+        String uid = "VDB0000Z9Y8";
+        World.SimDevice device = world.putDevice(uid, uid, "Gate");
+        world.factoryReset(uid);
+        DANewProduceIntroduceActivity introduce = scanNewDevice(uid);
+        click(introduce.findViewById(R.id.bt_continue));
+        DANewHandleWifiActivity handleWifi = open(next(introduce, DANewHandleWifiActivity.class));
+        joinPhoneWifi(device.apSsid());
+        click(handleWifi.findViewById(R.id.bt_next));
+        DAAddTypeActivity addType = open(next(handleWifi, DAAddTypeActivity.class));
+        click(addType.findViewById(R.id.bt_add_voice));
+        DARouterInfoActivity router = open(next(addType, DARouterInfoActivity.class));
+        ((EditText) router.findViewById(R.id.et_wifi_name)).setText(world.networkSsid);
+        ((EditText) router.findViewById(R.id.et_password)).setText(world.networkPassword);
+        click(router.findViewById(R.id.bt_next));
+        DAVoiceSetActivity voice = open(next(router, DAVoiceSetActivity.class));
+
+        // The tones play, then the page waits for the device with its countdown.
+        TextView status = voice.findViewById(R.id.tv_status);
+        TextView button = voice.findViewById(R.id.bt_next);
+        String waiting = voice.getString(R.string.key_device_config_status_send_data) + "\n"
+                + voice.getString(R.string.key_device_add_wait_device_online);
+        assertTrue(StartApp.runUntil(() -> waiting.contentEquals(status.getText()), Duration.ofSeconds(20)));
+        assertTrue(Integer.parseInt(button.getText().toString()) > 0);
+        // No device comes: failed, with Retry.
+        StartApp.idle(Duration.ofSeconds(150));
+        assertEquals(waiting + "  " + voice.getString(R.string.key_fail), status.getText().toString());
+        assertEquals(voice.getString(R.string.key_retry), button.getText().toString());
+
+        // Again, and the device joins the network it hears: the bind page opens.
+        click(button);
+        world.joinWifi(device, world.networkSsid, world.networkPassword);
+        Intent bind = StartApp.runUntilNextStart(Duration.ofSeconds(60));
+        assertEquals(DADeviceBindActivity.class.getName(), bind.getComponent().getClassName());
     }
 
     @Test
@@ -181,6 +216,16 @@ public class DeviceAddTest {
         DADeviceBindActivity bind = open(next(list, DADeviceBindActivity.class));
         assertEquals(device.uid, ((EditText) bind.findViewById(R.id.et_uid)).getText().toString());
         return bind;
+    }
+
+    /** The new device's QR code scanned and its product chosen: its introduction page. */
+    private static DANewProduceIntroduceActivity scanNewDevice(String uid) throws Exception {
+        DACaptureActivity capture = open(new Intent(RuntimeEnvironment.getApplication(), DACaptureActivity.class)
+                .putExtra("scan_mode", 1));
+        capture.decode(qrCode("1 " + uid + " DB7410 Gate"));
+        DANewProduceChooseActivity choose = open(next(capture, DANewProduceChooseActivity.class));
+        click(choose.findViewById(R.id.ll_type_7410));
+        return open(next(choose, DANewProduceIntroduceActivity.class));
     }
 
     /**

@@ -39,22 +39,25 @@ public class VoiceSetModel extends BaseModel {
     private static int play(String text) throws InterruptedException {
         byte[] data = text.getBytes(StandardCharsets.UTF_8);
         int toneSamples = SAMPLE_RATE * TONE_MILLIS / 1000;
-        short[] samples = new short[data.length * 2 * toneSamples];
+        // 16-bit PCM samples, little-endian, as bytes.
+        byte[] pcm = new byte[data.length * 2 * toneSamples * 2];
         int offset = 0;
         for (byte value : data) {
             for (int half : new int[]{(value >> 4) & 0x0F, value & 0x0F}) {
                 double frequency = BASE_FREQUENCY + FREQUENCY_STEP * half;
                 for (int i = 0; i < toneSamples; i++) {
-                    samples[offset++] = (short) (Math.sin(2 * Math.PI * frequency * i / SAMPLE_RATE) * Short.MAX_VALUE * 0.8);
+                    short sample = (short) (Math.sin(2 * Math.PI * frequency * i / SAMPLE_RATE) * Short.MAX_VALUE * 0.8);
+                    pcm[offset++] = (byte) sample;
+                    pcm[offset++] = (byte) (sample >> 8);
                 }
             }
         }
         AudioTrack track = new AudioTrack(AudioManager.STREAM_MUSIC, SAMPLE_RATE, AudioFormat.CHANNEL_OUT_MONO,
-                AudioFormat.ENCODING_PCM_16BIT, samples.length * 2, AudioTrack.MODE_STATIC);
+                AudioFormat.ENCODING_PCM_16BIT, pcm.length, AudioTrack.MODE_STATIC);
         try {
-            track.write(samples, 0, samples.length);
+            track.write(pcm, 0, pcm.length);
             track.play();
-            Thread.sleep((long) samples.length * 1000 / SAMPLE_RATE);
+            Thread.sleep((long) pcm.length / 2 * 1000 / SAMPLE_RATE);
             track.stop();
         } finally {
             track.release();
