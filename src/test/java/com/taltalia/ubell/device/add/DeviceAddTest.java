@@ -82,21 +82,7 @@ public class DeviceAddTest {
         String uid = "VDB0000Z9Y8";
         world.putDevice(uid, uid, "Gate");
         world.factoryReset(uid);
-        joinPhoneWifi(world.device(uid).apSsid());
-        seeWifi(world.networkSsid);
-
-        DANewProduceIntroduceActivity introduce = scanNewDevice(uid);
-        click(introduce.findViewById(R.id.bt_continue));
-        DARouterInfoActivity router = open(next(introduce, DARouterInfoActivity.class));
-        Intent wifiListIntent = next(router, DMWifiListActivity.class);
-        DMWifiListActivity wifiList = open(wifiListIntent);
-        StartApp.idle(Duration.ofSeconds(1));
-        ListView networks = wifiList.findViewById(R.id.lv_wifi);
-        networks.performItemClick(null, 0, 0);
-        shadowOf(router).receiveResult(wifiListIntent, Activity.RESULT_OK, shadowOf(wifiList).getResultIntent());
-        ((EditText) router.findViewById(R.id.et_password)).setText(world.networkPassword);
-        click(router.findViewById(R.id.bt_next));
-        DAWifiSetActivity wifiSet = open(next(router, DAWifiSetActivity.class));
+        setUpRouterWifi(uid, world.networkPassword);
         Intent bindIntent = StartApp.runUntilNextStart(Duration.ofSeconds(150));
         assertNotNull("the device did not come online after its Wi-Fi setup", bindIntent);
         assertEquals(DADeviceBindActivity.class.getName(), bindIntent.getComponent().getClassName());
@@ -117,6 +103,20 @@ public class DeviceAddTest {
             listed |= "Gate".contentEquals(name.getText());
         }
         assertTrue(listed);
+    }
+
+    @Test
+    public void failedWifiSetupStaysFailedWhenTheDeviceComesOnlineLater() throws Exception {
+        String uid = "VDB0000Z9Y8";
+        World.SimDevice device = world.putDevice(uid, uid, "Gate");
+        world.factoryReset(uid);
+        DAWifiSetActivity wifiSet = setUpRouterWifi(uid, "not-the-password");
+        StartApp.idle(Duration.ofSeconds(155));
+        TextView button = wifiSet.findViewById(R.id.bt_next);
+        assertEquals(wifiSet.getString(R.string.key_retry), button.getText().toString());
+
+        world.joinWifi(device, world.networkSsid, world.networkPassword);
+        assertNull(StartApp.runUntilNextStart(Duration.ofSeconds(15)));
     }
 
     @Test
@@ -216,6 +216,27 @@ public class DeviceAddTest {
         DADeviceBindActivity bind = open(next(list, DADeviceBindActivity.class));
         assertEquals(device.uid, ((EditText) bind.findViewById(R.id.et_uid)).getText().toString());
         return bind;
+    }
+
+    /**
+     * The new device scanned with the phone on its access point, and the router's Wi-Fi chosen
+     * from the list with this password: the Wi-Fi setup page.
+     */
+    private DAWifiSetActivity setUpRouterWifi(String uid, String password) throws Exception {
+        joinPhoneWifi(world.device(uid).apSsid());
+        seeWifi(world.networkSsid);
+        DANewProduceIntroduceActivity introduce = scanNewDevice(uid);
+        click(introduce.findViewById(R.id.bt_continue));
+        DARouterInfoActivity router = open(next(introduce, DARouterInfoActivity.class));
+        Intent wifiListIntent = next(router, DMWifiListActivity.class);
+        DMWifiListActivity wifiList = open(wifiListIntent);
+        StartApp.idle(Duration.ofSeconds(1));
+        ListView networks = wifiList.findViewById(R.id.lv_wifi);
+        networks.performItemClick(null, 0, 0);
+        shadowOf(router).receiveResult(wifiListIntent, Activity.RESULT_OK, shadowOf(wifiList).getResultIntent());
+        ((EditText) router.findViewById(R.id.et_password)).setText(password);
+        click(router.findViewById(R.id.bt_next));
+        return open(next(router, DAWifiSetActivity.class));
     }
 
     /** The new device's QR code scanned and its product chosen: its introduction page. */

@@ -99,6 +99,10 @@ public class DeviceSettingsTest {
     @Test
     public void renameRefusesEmptyAndDuplicateNamesAndShowsOnTheDeviceTab() {
         bindDevice(OTHER_UID, "Hall monitor");
+        // Before the device is known, the edit button does nothing.
+        DMDeviceInfoEditActivity unknown = Robolectric.buildActivity(DMDeviceInfoEditActivity.class, deviceIntent(DMDeviceInfoEditActivity.class)).setup().get();
+        unknown.mTitlebar.getRightImageButton().performClick();
+        assertFalse(unknown.findViewById(R.id.et_device_name).isEnabled());
         bindDevice(UID, "Front door");
         DMDeviceInfoEditActivity screen = Robolectric.buildActivity(DMDeviceInfoEditActivity.class, deviceIntent(DMDeviceInfoEditActivity.class)).setup().get();
         EditText name = screen.findViewById(R.id.et_device_name);

@@ -41,11 +41,11 @@ public class DeviceAddConfigPresenterImpl extends MvpView<WifiSetContract.Device
 	 */
 	private int connectState = 0;
 	private boolean isFirstConfig = true;
-	private boolean isFirstQuery = true;
+	private volatile boolean isFirstQuery = true;
 	/**
 	 * Holds -1 until the first poll stores a real state. The countdown reads it at 60 seconds.
 	 */
-	private int deviceState = -1;
+	private volatile int deviceState = -1;
 	private CompositeDisposable disposables = new CompositeDisposable();
 
 	public DeviceAddConfigPresenterImpl(WifiSetContract.DeviceAddConfigModel model, WifiSetContract.DeviceAddConfigView view) {
@@ -203,6 +203,7 @@ public class DeviceAddConfigPresenterImpl extends MvpView<WifiSetContract.Device
 			AppManager.getInstance().disconnect(getView().getUid());
 		}
 		baseDisposables.clear();
+		disposables.clear();
 	}
 
 	@Override
@@ -318,7 +319,7 @@ public class DeviceAddConfigPresenterImpl extends MvpView<WifiSetContract.Device
 	public void onDestroy() {
 		super.onDestroy();
 		// Only the first-config pipeline lives here. Retry polling and binding use
-		// baseDisposables, which stopConfig clears.
+		// baseDisposables. stopConfig clears both.
 		disposables.clear();
 	}
 

@@ -204,6 +204,7 @@ public class DeviceSettingModelImpl extends BaseModel implements DeviceSettingCo
                     @Override
                     public void onSubscribe(Disposable d) {
                         disposable = d;
+                        emitter.setDisposable(d);
                     }
 
                     @Override

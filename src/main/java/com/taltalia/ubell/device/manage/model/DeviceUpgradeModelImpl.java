@@ -97,16 +97,16 @@ public class DeviceUpgradeModelImpl extends BaseModel implements DeviceUpgradeCo
 
                     @Override
                     public void onSubscribe(Disposable d) {
-                        //do nothing
+                        emitter.setDisposable(d);
                     }
                 });
     }
 
     // Emits the progress (0..100) every second; -2 completes, any other value out of range is an error
     private static void pollProgress(Device device, ObservableEmitter<Integer> emitter2) throws Exception {
-        while (true) {
+        while (!emitter2.isDisposed()) {
             try {
-                // An interrupt is only logged, and polling carries on.
+                // An interrupt is only logged; a disposed stream ends polling at the next round.
                 Thread.sleep(1000);
             } catch (Exception e) {
                 Logger.printException(e);

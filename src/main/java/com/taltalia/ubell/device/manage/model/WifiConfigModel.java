@@ -52,11 +52,12 @@ public class WifiConfigModel extends BaseModel implements DeviceAddContract.Devi
                     emitter.onComplete();
                     return;
                 }
-                // An interrupted sleep is only logged and polling goes on with the next attempt.
+                // An interrupted sleep (the stream disposed) ends polling.
                 try {
                     Thread.sleep(3000);
                 } catch (Exception e) {
                     Logger.e("break query state");
+                    return;
                 }
             }
             EmitterUtils.onError(emitter, App.getInstance().getString(R.string.key_device_add_device_offline));

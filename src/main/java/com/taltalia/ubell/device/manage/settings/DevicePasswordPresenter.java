@@ -201,12 +201,14 @@ public class DevicePasswordPresenter extends MvpView<AuthCodeContract.AuthCodeMo
     }
 
     /**
-     * Stores the plain new password, never the encrypted form, and passes the device result
-     * through whatever its value.
+     * Stores the plain new password, never the encrypted form, once the device accepts it (0), and
+     * passes the device result through whatever its value.
      */
     private Integer storePassword(String password, Integer integer) throws Exception {
-        device.setUnlockPassword(password);
-        device.update();
+        if (integer == 0) {
+            device.setUnlockPassword(password);
+            device.update();
+        }
         return integer;
     }
 }

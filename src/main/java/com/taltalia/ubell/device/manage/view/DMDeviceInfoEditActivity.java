@@ -66,8 +66,9 @@ public class DMDeviceInfoEditActivity extends TitlebarBaseDeviceActivity
   }
 
   private void returnToMainTab(View v) {
-    // Devices that are not editable ignore the button, so their fields never unlock.
-    if (!device.hasPassword()) return;
+    // Unknown devices and devices that are not editable ignore the button, so their fields never
+    // unlock.
+    if (device == null || !device.hasPassword()) return;
 
     if (editMode == AlarmDetail.Normal) {
       setEditMode(AlarmDetail.Edit);
