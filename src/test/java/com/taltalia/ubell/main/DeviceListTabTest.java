@@ -3,6 +3,8 @@ package com.taltalia.ubell.main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -13,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.taltalia.core.util.FileUtil;
 import com.taltalia.ubell.StartApp;
 import com.taltalia.ubell.main.view.MainTabActivity;
 import com.taltalia.ubell.publico.db.AppDatabase;
@@ -29,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -40,6 +44,7 @@ import java.time.Duration;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1400dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DeviceListTabTest {
     private ActivityController<MainTabActivity> controller;
 
@@ -68,6 +73,8 @@ public class DeviceListTabTest {
         controller = Robolectric.buildActivity(MainTabActivity.class).setup();
         MainTabActivity activity = controller.get();
         StartApp.idle(Duration.ofSeconds(2));
+        // The door's cover, as its live preview leaves it.
+        World.writeSnapshot(FileUtil.getThumbnailPath(door.uid), "Front door", 0, 320, 180);
         // Meanwhile, in the cloud, the door is renamed and the garage is no longer the account's;
         // a pull shows both, with no status report of any device to redraw the list.
         account.names.put(door.uid, "Front gate");
@@ -92,6 +99,18 @@ public class DeviceListTabTest {
         Intent playback = shadowOf(activity).getNextStartedActivity();
         assertEquals(PlaybackActivity.class.getName(), playback.getComponent().getClassName());
         assertEquals(door.uid, playback.getStringExtra("intent_device_uid"));
+
+        // The door is deleted on the phone: the monitor moves up into its row, without its cover.
+        assertTrue(StartApp.runUntil(() -> cover(row(list, "Front gate")).getDrawable() != null, Duration.ofSeconds(10)));
+        AppDatabase.getDevice(door.uid).delete();
+        controller.pause().resume();
+        StartApp.idle(Duration.ofSeconds(2));
+        assertEquals(2, list.getChildCount());
+        assertNull(cover(row(list, "Hall monitor")).getDrawable());
+    }
+
+    private static ImageView cover(View row) {
+        return row.findViewById(R.id.iv_cover);
     }
 
     private static void store(String cid, String name, String password, String abilities) {

@@ -127,13 +127,16 @@ public class DeviceListAdapter extends BaseAdapter {
 
         // Thumbnail file is thumbnailPath + StringUtil.toFileName(cid) + ".jpg".
         String thumbnailFile = thumbnailPath + StringUtil.toFileName(device.getCid()) + ".jpg";
-        // A non-null return is shown at once; the callback also sets the cover when it delivers a
-        // bitmap.
+        // A non-null return is shown at once; otherwise the row drops the cover of the device it
+        // showed before, and the callback sets the cover when it delivers this device's bitmap.
+        holder.coverView.setTag(thumbnailFile);
         Bitmap bm = ImageLoader2.getInstance(context.getApplicationContext())
                 .loadImage(0, thumbnailFile, thumbnailSize, true, (bitmap, path) -> setCover(holder, bitmap, path));
 
         if (bm != null) {
             holder.coverView.setImageBitmap(bm);
+        } else {
+            holder.coverView.setImageDrawable(null);
         }
 
         return contentView;
@@ -166,10 +169,11 @@ public class DeviceListAdapter extends BaseAdapter {
     }
 
     /**
-     * A null bitmap leaves the current cover unchanged. filePath is not used.
+     * A null bitmap, or one for a device the row no longer shows, leaves the current cover
+     * unchanged.
      */
     private static void setCover(DeviceItemHolder holder, Bitmap bitmap, String filePath) {
-        if (bitmap != null) {
+        if (bitmap != null && filePath.equals(holder.coverView.getTag())) {
             holder.coverView.setImageBitmap(bitmap);
         }
     }

@@ -63,7 +63,7 @@ public class AlarmPresenterImpl extends com.qing.mvpart.a.a_2 implements AlarmCo
                     @Override
                     public void onError(Throwable e) {
                         Logger.error(e);
-                        String exMsg = e.getMessage();
+                        String exMsg = String.valueOf(e.getMessage());
                         Logger.info("queryAlarmInfo fail, " + exMsg);
                         // A reply that fails XML parsing is reported as an empty page with maxId
                         // "0", not as an error.

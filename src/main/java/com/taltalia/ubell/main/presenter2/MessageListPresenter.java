@@ -68,6 +68,8 @@ public class MessageListPresenter
         getModel().queryAlarms(pageCursor, pageIndex, new AlarmContract.AlarmQueryCallback() {
             @Override
             public void onSuccess(List<AlarmMessage> result, String cursor) {
+                // A refresh started since this load-more replaces the list, so its page is dropped.
+                if (!refresh && loadingState != 2) return;
                 // This is reset before the view check, so queries can run again even if the view
                 // was detached.
                 loadingState = 0;
@@ -89,6 +91,7 @@ public class MessageListPresenter
 
             @Override
             public void onError(Integer errCode) {
+                if (!refresh && loadingState != 2) return;
                 loadingState = 0;
                 if (isViewAttached()) {
                     getView().hideProgress();

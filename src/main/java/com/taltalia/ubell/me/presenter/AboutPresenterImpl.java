@@ -27,9 +27,9 @@ public class AboutPresenterImpl extends MvpView<AboutContract.AboutInfoView, Abo
             String version = info.versionName;
             // Fixed build timestamp
             Date date = new Date(1611131544345L);
-            // Locale.ENGLISH keeps the digits Latin under any device locale. The output is the
-            // same on every run because the date is fixed.
-            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm", Locale.ENGLISH);
+            // Locale.ENGLISH keeps the digits Latin under any device locale. The date is fixed, so
+            // the output changes only with the device's time zone.
+            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ENGLISH);
             String dateStr = simpleDateFormat.format(date);
             getView().setVersionName(version);
             getView().showVersion(dateStr);

@@ -87,7 +87,7 @@ public class ShareAddPresenterImpl extends MvpView<ShareAddContract.ShareAddMode
                                     break;
                             }
                         } catch (Exception exp) {
-                            getView().showMessage(getString(R.string.key_config_fail) + " " + exp.getMessage());
+                            getView().showMessage(getString(R.string.key_config_fail) + " " + e.getMessage());
                         }
                     }
                 });

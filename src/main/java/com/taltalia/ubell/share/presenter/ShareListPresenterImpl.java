@@ -160,10 +160,10 @@ public class ShareListPresenterImpl extends MvpView<ShareListContract.ShareListM
                         super.onSuccess(result);
                         getView().hideProgress();
                         if (checkResult(result)) {
-                            // Both fields are copied on success. For the field that was not sent,
-                            // this writes back a value equal to the old one.
-                            oldInfo.setPowers(newInfo.getPowers());
-                            oldInfo.setGroupName(newInfo.getGroupName());
+                            // A field is copied on success only where it could be sent: one whose
+                            // old value is null was not sent and stays null.
+                            if (oldInfo.getPowers() != null) oldInfo.setPowers(newInfo.getPowers());
+                            if (oldInfo.getGroupName() != null) oldInfo.setGroupName(newInfo.getGroupName());
                             getView().refreshList();
                         }
                     }
