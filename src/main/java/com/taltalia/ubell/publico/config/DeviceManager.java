@@ -14,6 +14,7 @@ import com.vimar.viewdoor.R;
 
 import org.greenrobot.eventbus.EventBus;
 
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -33,7 +34,7 @@ public class DeviceManager {
      * Cids with a P2P port request in progress. A second caller for the same cid gets false
      * instead of starting another request.
      */
-    private static volatile Set<String> portAddingUids = new HashSet<>();
+    private static volatile Set<String> portAddingUids = Collections.synchronizedSet(new HashSet<>());
     private static volatile boolean cgiPortFetching;
     private static final Object cgiPortLock = new Object();
 
@@ -42,7 +43,7 @@ public class DeviceManager {
      * so references held elsewhere stay current. newList is changed in place, and cached devices
      * absent from it are dropped.
      */
-    public static void setDeviceList(List<Device> newList) {
+    public static synchronized void setDeviceList(List<Device> newList) {
         Logger.i("setDeviceList");
         //keep the cached device objects, updated with the new values
         for (int i = 0; i < newList.size(); i++) {
@@ -56,7 +57,7 @@ public class DeviceManager {
             }
         }
         // Clearing and refilling are two separate steps, so a reader in between can see an empty
-        // list.
+        // list; findDevice waits for both.
         deviceList.clear();
         deviceList.addAll(newList);
     }
@@ -65,7 +66,7 @@ public class DeviceManager {
      * Searches the cache first, then the local database. A database hit replaces the whole cache
      * with the stored list.
      */
-    public static Device findDevice(String deviceUid) {
+    public static synchronized Device findDevice(String deviceUid) {
         if (deviceUid == null || DeviceManager.deviceList == null) return null;
         for (Device device : DeviceManager.deviceList) {
             if (device.getCid().equals(deviceUid)) {
@@ -145,11 +146,14 @@ public class DeviceManager {
             return true;
         }
         // Another call for this cid is still running. false tells the caller to try again later.
-        if (DeviceManager.portAddingUids.contains(device.getCid())) {
-            return false;
-        }
+        // The check and the add are one step, so two callers cannot both start a request.
+        synchronized (portAddingUids) {
+            if (DeviceManager.portAddingUids.contains(device.getCid())) {
+                return false;
+            }
 
-        DeviceManager.portAddingUids.add(device.getCid());
+            DeviceManager.portAddingUids.add(device.getCid());
+        }
         int port = QvJniApi.addPortByP2P(device.getCid(), 0, 0);
         // Retries once, only when asked, after a -1 result, and only for a device reported online.
         // The old port is cleaned first.
@@ -163,8 +167,8 @@ public class DeviceManager {
         // again.
         device.setPort(port);
         DeviceManager.portAddingUids.remove(device.getCid());
-        // Returns true once an attempt has finished, whatever port it produced.
-        return true;
+        // Returns true once an attempt has opened a port, null (error) when it failed.
+        return port > 0 ? Boolean.TRUE : null;
     }
 
     /**
@@ -257,10 +261,9 @@ public class DeviceManager {
         // Shared devices take the source permission when the cached one is missing or differs.
         // Other devices always get "All".
         if (targetDevice.isFromSharedDevice()) {
-            // sharedPermissionChanged is also true when the source permission is null, so a null
-            // can overwrite a cached value.
+            // A source without a permission (a partial update) keeps the cached one.
             boolean loadFailed = targetDevice.getPermission() == null && sourceDevice.getPermission() != null;
-            boolean sharedPermissionChanged = targetDevice.getPermission() != null && !targetDevice.getPermission().equals(sourceDevice.getPermission());
+            boolean sharedPermissionChanged = targetDevice.getPermission() != null && sourceDevice.getPermission() != null && !targetDevice.getPermission().equals(sourceDevice.getPermission());
             if (loadFailed || sharedPermissionChanged) {
                 // No toast when the cached permission was still "init".
                 if (!"init".equals(targetDevice.getPermission())) {

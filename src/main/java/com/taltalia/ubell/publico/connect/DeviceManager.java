@@ -716,7 +716,7 @@ public class DeviceManager {
      * Channels are 1-based, with analog channels first and digital ones after them. Cycling
      * alternates analog and digital channels at the same index. With 4 analog and 4 digital
      * channels the order is 1→5→2→6→3→7→4→8→1. With no digital channels it is plain 1→2→…→N→1. An
-     * offline result recurses to the channel after it.
+     * offline result recurses to the channel after it, stopping at the device's current channel.
      */
     public static int nextChannel(Device device, int channelID) {
         int nextChannel;
@@ -738,8 +738,8 @@ public class DeviceManager {
             }
         }
 
-        // 跳过不在线的通道
-        if (!device.getDeviceChannelsInfo().isChannelEnabled(nextChannel)) {
+        // 跳过不在线的通道, up to the current channel when every channel is offline
+        if (!device.getDeviceChannelsInfo().isChannelEnabled(nextChannel) && nextChannel != device.getCurrentChannel()) {
             Logger.info("channel " + nextChannel + " is offline, switch next channel");
             return nextChannel(device, nextChannel);
         } else {

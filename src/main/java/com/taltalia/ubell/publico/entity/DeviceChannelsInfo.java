@@ -138,6 +138,11 @@ public class DeviceChannelsInfo {
     }
 
     @Override
+    public int hashCode() {
+        return Arrays.hashCode(data);
+    }
+
+    @Override
     public String toString() {
         return "DeviceChannelsInfo{" +
                 "data=" + Arrays.toString(data) +

@@ -254,6 +254,11 @@ public class DeviceOsdInfo {
     }
 
     @Override
+    public int hashCode() {
+        return Arrays.hashCode(data);
+    }
+
+    @Override
     public String toString() {
         return "DeviceOsdInfo{" +
                 "data=" + Arrays.toString(data) +

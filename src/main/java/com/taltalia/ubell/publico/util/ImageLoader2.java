@@ -51,7 +51,7 @@ public class ImageLoader2 {
 
     private boolean skipCache = false;
 
-    private boolean loading = false;
+    private volatile boolean loading = false;
 
     @SuppressLint("NewApi")
     private ImageLoader2(Context context) {
@@ -163,9 +163,14 @@ public class ImageLoader2 {
             @Override
             public void run() {
                 while (loading) {
-                    if (null != taskStack && taskStack.size() > 0) {
+                    LoadTask next = null;
+                    // Checked and taken in one step: a worker started meanwhile shares the stack.
+                    synchronized (taskStack) {
+                        if (taskStack.size() > 0) next = taskStack.pop();
+                    }
+                    if (null != next) {
                         // Taken from the stack, so the most recent request is served first.
-                        final LoadTask task = taskStack.pop();
+                        final LoadTask task = next;
                         executeTask(task);
                         // The worker posts this after every task, even when the bitmap is null, so
                         // the queue check always runs.
@@ -201,6 +206,7 @@ public class ImageLoader2 {
 
         if (null == bitmap) {
             LoadTask task = new LoadTask(filePath, mode, cacheHandler, point, callback);
+            task.skipCache = skipCache;
             // The stack sets work order. The queue tracks pending tasks so the handler knows when
             // to stop.
             taskStack.push(task);
@@ -322,19 +328,19 @@ public class ImageLoader2 {
     }
 
     /**
-     * A result of 1 means full size. With outWidth 4000, outHeight 3000 and reqWidth 1000, the
-     * ratios are 4 and 3, and 3 is returned.
+     * A result of 1 means full size. With outWidth 4000, outHeight 3000, reqWidth 1000 and
+     * reqHeight 1000, the ratios are 4 and 3, and 3 is returned.
      */
     private int calculateInSampleSize(BitmapFactory.Options options, int reqWidth, int reqHeight) {
-        if (reqWidth == 0 || reqWidth == 0) {
+        if (reqWidth == 0 || reqHeight == 0) {
             return 1;
         }
         int height = options.outWidth;
         int width = options.outHeight;
         int inSampleSize = 1;
-        if (height > reqWidth || width > reqWidth) {
+        if (height > reqWidth || width > reqHeight) {
             final int widthRatio = Math.round((float) height / (float) reqWidth);
-            final int heightRatio = Math.round((float) width / (float) reqWidth);
+            final int heightRatio = Math.round((float) width / (float) reqHeight);
             // the smaller ratio is used
             if (widthRatio >= heightRatio) {
                 inSampleSize = heightRatio;
@@ -414,6 +420,8 @@ public class ImageLoader2 {
 
         ImageLoadCallback callback;
 
+        boolean skipCache;
+
         public LoadTask(String path, int mode, Handler handler, Point size, ImageLoadCallback callback) {
             this.path = path;
             this.mode = mode;
@@ -428,6 +436,7 @@ public class ImageLoader2 {
             // A disk hit skips the OSD overlay, because the cached bitmap was stored after the
             // overlay was drawn.
             Bitmap bitmap = ImageLoader2.this.loadFromDiskCache(path);
+            boolean readFailed = false;
             if (bitmap == null) {
                 // Any other mode leaves the bitmap null, and the callback receives null.
                 switch (mode) {
@@ -438,6 +447,7 @@ public class ImageLoader2 {
                         bitmap = DeviceUtil.readBitmap(path);
                         if (bitmap == null) {
                             // Falls back to the bundled drawable when the file cannot be read.
+                            readFailed = true;
                             bitmap = decodeSampledResource(R.drawable.friends_sends_pictures_no, size == null ? 0 : size.x, size == null ? 0 : size.y);
                         }
                         break;
@@ -456,8 +466,8 @@ public class ImageLoader2 {
             message.obj = this;
             message.what = 2;
             handler.sendMessage(message);
-            // Reads the loader-wide flag at run time, as last set by loadImage.
-            if (!skipCache) {
+            // This request's own flag; the bundled fallback is never cached under the file's path.
+            if (!skipCache && !readFailed) {
                 cacheImage(path, bitmap);
             }
         }

@@ -44,6 +44,7 @@ public class MyMenuScrollPanel extends ConstraintLayout implements MenuScrollPan
 
     public MyMenuScrollPanel(Context context) {
         super(context);
+        init(context);
     }
 
     public MyMenuScrollPanel(Context context, AttributeSet attrs) {
