@@ -141,7 +141,7 @@ public class AlarmCallPresenter extends b<PushContract.Presenter, PushContract.S
                     int port = channel.getDevice().getPort();
                     // Ports -1 and 0 mean none is held. A released port is marked -2 so it is not
                     // deleted twice.
-                    if (port != -1 && port != 0) {
+                    if (port > 0) {
                         QvJniApi.deletePortByP2P(port);
                         channel.getDevice().setPort(-2);
                     }
@@ -186,8 +186,9 @@ public class AlarmCallPresenter extends b<PushContract.Presenter, PushContract.S
                 case 3: {
                     int port = channel.getDevice().getPort();
                     Logger.info("port = " + port);
-                    // No port to release, so the slot is only stopped and marked as failed.
-                    if (port == -1 || port == 0) {
+                    // No port to release (none held, or -2: already released), so the slot is
+                    // only stopped and marked as failed.
+                    if (port <= 0) {
                         presenter.switchPreview(position, false);
                         presenter.af_().showStatus(position, 3);
                         return;
@@ -400,6 +401,7 @@ public class AlarmCallPresenter extends b<PushContract.Presenter, PushContract.S
             if (isAsset) {
                 AssetFileDescriptor afd = af_().getContext().getAssets().openFd("ring/dududu.mp3");
                 mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                afd.close();
             } else {
                 Uri alert = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE);
                 mediaPlayer.setDataSource(App.getContext(), alert);
