@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.taltalia.publico.common.SDKVariates;
 import com.taltalia.qvplayer.video.PreviewVideoPlayer;
 import com.taltalia.ubell.device.manage.view.DMPasswordModifyActivity;
+import com.taltalia.ubell.push.entity.AlarmMessageInfo;
 import com.taltalia.ubell.video.view.PreviewActivity;
 import com.taltalia.world.World;
 import com.vimar.viewdoor.R;
@@ -158,6 +159,25 @@ public class PreviewTest {
         run(() -> failure.contentEquals(((TextView) firstWindow(screen).findViewById(R.id.tv_status)).getText()));
         assertEquals(View.VISIBLE, firstWindow(screen).findViewById(R.id.iv_item_refresh).getVisibility());
         assertFalse(PreviewVideoPlayer.getInstance().getPlayerState(0) == PreviewVideoPlayer.STATE_PLAYING);
+    }
+
+    @Test
+    public void launchOrAlarmForAnUnknownDeviceKeepsTheScreenWhole() {
+        // A launch for a device the phone does not know closes the screen.
+        Intent unknown = new Intent(RuntimeEnvironment.getApplication(), PreviewActivity.class)
+                .putExtra("intent_device_uid", "VDB0000FFFF9");
+        ActivityController<PreviewActivity> closed = Robolectric.buildActivity(PreviewActivity.class, unknown).create();
+        assertTrue(closed.get().isFinishing());
+        closed.destroy();
+
+        // On the preview, an alarm of a device the phone does not know leaves it on its device.
+        PreviewActivity screen = openPreview();
+        AlarmMessageInfo other = new AlarmMessageInfo();
+        other.setCid("VDB0000FFFF9");
+        controller.newIntent(new Intent(screen, PreviewActivity.class).putExtra("alarm_message_info", other));
+        controller.pause().resume();
+        run(() -> PreviewVideoPlayer.getInstance().getPlayerState(0) == PreviewVideoPlayer.STATE_PLAYING);
+        run(() -> osdShown(screen));
     }
 
     @After

@@ -407,6 +407,12 @@ public class PlaybackModel extends BaseModel implements PlaybackContract.Playbac
     }
 
     @Override
+    public void onDestroy() {
+        // Tasks already queued (the stop on pause) still run; the thread then ends.
+        executor.shutdown();
+    }
+
+    @Override
     public void releaseResources() {
         // Only clears the rendered frame.
         player.clearScreen();

@@ -922,6 +922,9 @@ public class PreviewPresenter extends com.qing.mvpart.a.b<PreviewContract.Previe
         super.b();
         PreviewVideoPlayer.getInstance().cleanDeviceCallBacks();
         disposables.clear();
+        for (Disposable timer : timerDisposables) {
+            if (timer != null) timer.dispose();
+        }
     }
 
     @Override
@@ -1268,14 +1271,13 @@ public class PreviewPresenter extends com.qing.mvpart.a.b<PreviewContract.Previe
             presenter.af_().setWindowSpeed(tag, msg.arg2);
 
             switch (status) {
-                // Deletes the P2P port only when one is set (neither -1 nor 0), then stops and
-                // releases this window.
+                // Deletes the P2P port only when one is set (positive), then stops and releases
+                // this window.
                 case -37: {
                     int p2pPort = previewState.getDevice().getPort();
-                    if (p2pPort != -1 && p2pPort != 0) {
+                    if (p2pPort > 0) {
                         QvJniApi.deletePortByP2P(p2pPort);
-                        // Marking the port -2 keeps the next failure from deleting it again,
-                        // because only -1 and 0 are excluded above.
+                        // Marking the port -2 keeps the next failure from deleting it again.
                         previewState.getDevice().setPort(-2);
                     }
                     presenter.switchPreview(tag, false);
@@ -1322,7 +1324,8 @@ public class PreviewPresenter extends com.qing.mvpart.a.b<PreviewContract.Previe
                 case 3: {
                     int p2pPort = previewState.getDevice().getPort();
                     Logger.i("port = " + p2pPort);
-                    if (p2pPort != -1 && p2pPort != 0) {
+                    // -2 marks a port already released: the window stops instead.
+                    if (p2pPort > 0) {
                         QvJniApi.deletePortByP2P(p2pPort);
                         previewState.getDevice().setPort(-2);
                         if (!P2pManager.getInstance().isInitialized()) {

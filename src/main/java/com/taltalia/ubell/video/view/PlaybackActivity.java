@@ -1019,8 +1019,9 @@ public class PlaybackActivity extends TitlebarBaseDeviceActivity implements Play
             }
 
             public void showRecordName(Integer index) {
-                // -1 clears the highlight. Any other index is a position in mediaFiles.
-                recordAdapter.setFilterName(index >= 0 ? mediaFiles.get(index).getFileName() : "");
+                // -1 clears the highlight. Any other index is a position in mediaFiles, unless the
+                // list has shrunk since the search.
+                recordAdapter.setFilterName(index >= 0 && index < mediaFiles.size() ? mediaFiles.get(index).getFileName() : "");
                 recordAdapter.notifyDataSetChanged();
             }
         });

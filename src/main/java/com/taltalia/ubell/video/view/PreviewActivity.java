@@ -1250,7 +1250,8 @@ public class PreviewActivity extends TitlebarBaseActivity implements PreviewCont
     protected void onDestroy() {
         super.onDestroy();
         Logger.debug("PreviewActivity", "onDestroy");
-        lifecycleHelper.release();
+        // Null when initData finished the screen before creating it.
+        if (lifecycleHelper != null) lifecycleHelper.release();
     }
 
     @Override
@@ -1277,8 +1278,11 @@ public class PreviewActivity extends TitlebarBaseActivity implements PreviewCont
         // is disabled.
         if (DeviceUtil.isScreenLocked()) {
             WindowHolder holder = getWindowHolder(currentPage);
-            holder.tvSpeed.setVisibility(View.GONE);
-            holder.ivPlay.setVisibility(View.VISIBLE);
+            // Null before the grid has laid out the page's window.
+            if (holder != null) {
+                holder.tvSpeed.setVisibility(View.GONE);
+                holder.ivPlay.setVisibility(View.VISIBLE);
+            }
             setPlaying(false);
             talkController.disable();
             // The return values are ignored. These calls are made for their effect on the stop and
@@ -1563,9 +1567,8 @@ public class PreviewActivity extends TitlebarBaseActivity implements PreviewCont
         }
         llHorizontalToolbar.setVisibility(visible ? View.VISIBLE : View.GONE);
         ivHBack.setVisibility(visible ? View.VISIBLE : View.GONE);
-        // This unboxes the tag directly. Unlike updateUnlockBar, it depends on setDeviceInfo
-        // having set the tag.
-        if ((Boolean) ivHUnlock.getTag()) {
+        // Before setDeviceInfo has set the tag, it counts as false, as in updateUnlockBar.
+        if (Boolean.TRUE.equals(ivHUnlock.getTag())) {
             llUnlockBar.setVisibility(visible && unlockBarVisible ? View.VISIBLE : View.GONE);
         } else {
             previewHorizontalUnlockLayout.setVisibility(visible && unlockBarVisible ? View.VISIBLE : View.GONE);
@@ -1627,8 +1630,10 @@ public class PreviewActivity extends TitlebarBaseActivity implements PreviewCont
         // A new alarm replaces the device and rebinds window 0. The current page is refreshed
         // either way.
         if (alarmInfo != null) {
-            device = DeviceManager.findDevice(alarmInfo.getCid());
-            if (device != null) {
+            // An alarm for a device that is not known keeps the current one.
+            Device alarmDevice = DeviceManager.findDevice(alarmInfo.getCid());
+            if (alarmDevice != null) {
+                device = alarmDevice;
                 device.setCurrentChannel(alarmInfo.getChannel());
                 device.update();
                 setupPlayer(0, device);
