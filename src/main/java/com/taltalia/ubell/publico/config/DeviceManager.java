@@ -146,14 +146,12 @@ public class DeviceManager {
             return true;
         }
         // Another call for this cid is still running. false tells the caller to try again later.
-        // The check and the add are one step, so two callers cannot both start a request.
-        synchronized (portAddingUids) {
-            if (DeviceManager.portAddingUids.contains(device.getCid())) {
-                return false;
-            }
-
-            DeviceManager.portAddingUids.add(device.getCid());
+        // add marks the cid and reports whether it was unmarked in one step, so two callers
+        // cannot both start a request.
+        if (!DeviceManager.portAddingUids.add(device.getCid())) {
+            return false;
         }
+
         int port = QvJniApi.addPortByP2P(device.getCid(), 0, 0);
         // Retries once, only when asked, after a -1 result, and only for a device reported online.
         // The old port is cleaned first.

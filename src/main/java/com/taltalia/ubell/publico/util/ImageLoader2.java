@@ -49,8 +49,6 @@ public class ImageLoader2 {
 
     private Context context;
 
-    private boolean skipCache = false;
-
     private volatile boolean loading = false;
 
     @SuppressLint("NewApi")
@@ -163,14 +161,13 @@ public class ImageLoader2 {
             @Override
             public void run() {
                 while (loading) {
-                    LoadTask next = null;
+                    LoadTask task = null;
                     // Checked and taken in one step: a worker started meanwhile shares the stack.
+                    // Taken from the stack, so the most recent request is served first.
                     synchronized (taskStack) {
-                        if (taskStack.size() > 0) next = taskStack.pop();
+                        if (taskStack.size() > 0) task = taskStack.pop();
                     }
-                    if (null != next) {
-                        // Taken from the stack, so the most recent request is served first.
-                        final LoadTask task = next;
+                    if (null != task) {
                         executeTask(task);
                         // The worker posts this after every task, even when the bitmap is null, so
                         // the queue check always runs.
@@ -198,9 +195,8 @@ public class ImageLoader2 {
      * and the bitmap comes later through the callback.
      */
     public synchronized Bitmap loadImage(int mode, String filePath, Point point, boolean skipCache, ImageLoadCallback callback) {
-        this.skipCache = skipCache;
         Bitmap bitmap = getMemoryCache(filePath);
-        if (this.skipCache) {
+        if (skipCache) {
             bitmap = null;
         }
 
