@@ -52,8 +52,10 @@ public class ClearEditText extends AppCompatEditText implements TextWatcher {
                 if (isTouchOnClearIcon(event)) {
                     // Emptying the text fires onTextChanged, which hides the icon.
                     this.setText("");
-                    this.setClearIcon(R.drawable.publico_btn_clear_n);
                 }
+                // A press that ends off the icon, or is cancelled, also gives back the normal icon.
+            case MotionEvent.ACTION_CANCEL:
+                this.setClearIcon(R.drawable.publico_btn_clear_n);
                 break;
             case MotionEvent.ACTION_DOWN:
                 if (isTouchOnClearIcon(event)) {
