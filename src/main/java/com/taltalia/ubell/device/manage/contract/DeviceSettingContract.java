@@ -14,81 +14,81 @@ import io.reactivex.Observable;
 public interface DeviceSettingContract {
 
     interface DeviceSettingView extends IView {
-        void showDeviceName(String name);
+        void showErrorMessage(String message);
 
-        void showShareEnabled(boolean enabled);
+        void showRingAlertEnabled(boolean enabled);
+
+        void showTalkMode(int talkMode);
+
+        void showMoveAlertEnabled(boolean enabled);
+
+        void showRingAlertVisible(boolean enabled);
+
+        void showMoveAlertVisible(boolean enabled);
 
         /**
-         * fps is a mode, not a frame rate. The model maps mode 1 to 10 fps, mode 2 to 1 fps, and
+         * fpsMode is a mode, not a frame rate. The model maps mode 1 to 10 fps, mode 2 to 1 fps, and
          * any other mode to 20 fps.
          */
-        void showFps(int fps);
+        void showFpsMode(int fpsMode);
 
-        void showPushEnabled(boolean enabled);
+        void showDeviceName(String deviceName);
 
-        void showDeleteEnabled(boolean enabled);
+        void showPinToUnlockVisible(boolean enabled);
 
-        void showWifiEnabled(boolean enabled);
+        void showFpsVisible(boolean enabled);
 
-        void showUpgradeStatus(int upgradeStatus);
+        void showUnlockPasswordVisible(boolean enabled);
 
-        void showVersion(String currentVersion);
+        void showPinToUnlockEnabled(boolean enabled);
 
-        void showLockEnabled(boolean enabled);
+        void showUpgradeIconVisible(boolean enabled);
 
-        void showUnlockEnabled(boolean enabled);
+        void askUnlockPassword();
 
-        void showRecordEnabled(boolean enabled);
+        void showUpgrade();
 
-        void showNotifyEnabled(boolean enabled);
-
-        void showAlarmEnabled(boolean enabled);
-
-        void onFinish();
-
-        void onLoadingStart();
-
-        void onLoadingEnd();
+        void onDeviceDeleted();
     }
 
     interface DeviceSettingPresenter extends IPresenter {
         void onRefresh();
 
-        void onNameChanged(String name);
+        void onUnlockPasswordEntered(String password);
 
-        void onShareClick();
+        void onPinToUnlockClick();
 
-        void onFpsClick();
+        void onRingAlertClick();
 
-        void onFpsChanged(int fps);
+        void onTalkModeChanged(int talkMode);
 
-        void onLockClick();
+        void refreshDeviceInfo();
 
-        void onResetClick();
+        void onSyncTimeClick();
 
-        void onUpgradeClick();
+        void onMoveAlertClick();
 
         void onDeleteClick();
 
-        void onAlarmClick();
+        void onUpgradeClick();
 
         void saveDevice(Device device);
 
-        void onModeChanged(int mode);
+        void onFpsModeChanged(int mode);
     }
 
     interface DeviceSettingModel extends IModel {
-        void setEnabled(boolean enabled);
+        void setPinToUnlockEnabled(boolean enabled);
 
-        Observable<Integer> checkUnlockPassword2(Device device, String password);
+        Observable<Integer> checkUnlockPassword(Device device, String password);
 
         void setDevice(Device device);
 
         /**
-         * Takes the same fps mode as showFps. Emits the device's reply once the connection is
+         * Takes the same fps mode as showFpsMode. Emits the device's reply once the connection is
          * prepared.
          */
-        Observable<Integer> setFpsMode(int fps);
+        Observable<Integer> setFpsMode(int fpsMode);
 
         Observable<com.taltalia.ubell.device.manage.bean.AlarmSetting> loadAlarmSettings();
 
@@ -96,7 +96,7 @@ public interface DeviceSettingContract {
 
         Observable<Integer> setAlarmSettings(com.taltalia.ubell.device.manage.bean.AlarmSetting settings);
 
-        void setDeviceOption(int option);
+        void setTalkMode(int talkMode);
 
         Observable<Integer> deleteDevice();
 
@@ -110,6 +110,6 @@ public interface DeviceSettingContract {
          */
         Observable<Boolean> isReady();
 
-        Observable<Integer> unbindDevice();
+        Observable<Integer> syncDeviceTime();
     }
 }

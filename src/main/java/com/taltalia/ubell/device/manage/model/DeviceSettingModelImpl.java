@@ -39,21 +39,21 @@ public class DeviceSettingModelImpl extends BaseModel implements DeviceSettingCo
     }
 
     @Override
-    public Observable<Integer> setFpsMode(int fps) {
+    public Observable<Integer> setFpsMode(int fpsMode) {
         // The connection is prepared first, so the fps request goes to the connected device
         // object.
         return DeviceManager.prepareConnection(device)
-                .flatMap((Function<Device, ObservableSource<Integer>>) device -> setFps2(fps, device));
+                .flatMap((Function<Device, ObservableSource<Integer>>) device -> setFpsRequest(fpsMode, device));
     }
 
     // Maps the fps mode (1, 2, other) to the frame rate sent to the device
-    private static ObservableSource<Integer> setFps2(int fps, Device device) throws Exception {
+    private static ObservableSource<Integer> setFpsRequest(int fpsMode, Device device) throws Exception {
         int resultFps;
         // Inverse of the mapping in loadDeviceInfo: 1 becomes 10 fps, 2 becomes 1 fps, and any
         // other mode, including 0, becomes 20 fps.
-        if (fps == 1) {
+        if (fpsMode == 1) {
             resultFps = 10;
-        } else if (fps == 2) {
+        } else if (fpsMode == 2) {
             resultFps = 1;
         } else {
             resultFps = 20;
@@ -65,14 +65,14 @@ public class DeviceSettingModelImpl extends BaseModel implements DeviceSettingCo
         info.setChannelList(channelList);
         // The request is retried once, and only if DeviceManager's predicate accepts the error.
         return QvDeviceCore.getInstance()
-                .setFps(device.toQvDevice(), info, fps)
+                .setFps(device.toQvDevice(), info, fpsMode)
                 .retry(1, DeviceManager.retryPredicate(device));
     }
 
     @Override
-    public void setDeviceOption(int option) {
+    public void setTalkMode(int talkMode) {
         // Local setting only, persisted by update().
-        device.setTalkMode(option);
+        device.setTalkMode(talkMode);
         device.update();
     }
 
@@ -180,7 +180,7 @@ public class DeviceSettingModelImpl extends BaseModel implements DeviceSettingCo
     }
 
     @Override
-    public Observable<Integer> unbindDevice() {
+    public Observable<Integer> syncDeviceTime() {
         return DeviceManager.getInstance().syncDeviceTime(device);
     }
 
@@ -244,14 +244,14 @@ public class DeviceSettingModelImpl extends BaseModel implements DeviceSettingCo
     }
 
     @Override
-    public void setEnabled(boolean enabled) {
+    public void setPinToUnlockEnabled(boolean enabled) {
         // Local flag only, persisted by update().
         device.setDeviceSwitchFlag30(enabled);
         device.update();
     }
 
     @Override
-    public Observable<Integer> checkUnlockPassword2(Device device, String password) {
+    public Observable<Integer> checkUnlockPassword(Device device, String password) {
         // The retry predicate uses the device passed in here, not the device field.
         return DeviceManager.prepareConnection(device)
                 .flatMap((Function<Device, ObservableSource<Integer>>) connectedDevice -> checkPasswordRequest(password, connectedDevice))

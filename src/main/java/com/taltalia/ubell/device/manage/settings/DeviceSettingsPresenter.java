@@ -41,13 +41,13 @@ public class DeviceSettingsPresenter extends MvpView<DeviceSettingContract.Devic
         getModel().setDevice(device);
 
         bindDeviceInfo();
-        refreshCallState();
-        refreshLockState();
+        refreshAlarmState();
+        refreshPinToUnlockState();
         DeviceManager.getInstance().promptBindPassword(this, device, this::loadDevice);
     }
 
     @Override
-    public void onModeChanged(final int mode) {
+    public void onFpsModeChanged(final int mode) {
         // Picking the current mode is a no-op and sends nothing.
         if (device.getFps() == mode) return;
         getView().showLoading();
@@ -59,28 +59,28 @@ public class DeviceSettingsPresenter extends MvpView<DeviceSettingContract.Devic
                         super.onSuccess(integer);
                         // The local fps changes only after the device accepts the new mode.
                         device.setFps(mode);
-                        getView().showUpgradeStatus(mode);
+                        getView().showFpsMode(mode);
                     }
                 });
     }
 
     @Override
-    public void onFpsChanged(int fps) {
-        // The option is sent without waiting for a result, and the view shows the new value at
+    public void onTalkModeChanged(int talkMode) {
+        // The talk mode is saved without waiting for a result, and the view shows the new value at
         // once.
-        getModel().setDeviceOption(fps);
-        getView().showFps(fps);
+        getModel().setTalkMode(talkMode);
+        getView().showTalkMode(talkMode);
     }
 
     @Override
-    public void onAlarmClick() {
+    public void onUpgradeClick() {
         getModel().isReady()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<Boolean>(this) {
                     @Override
                     public void onSuccess(Boolean enabled) {
                         // The view starts loading only when the model reports ready.
-                        if (enabled) getView().onLoadingStart();
+                        if (enabled) getView().showUpgrade();
                     }
                 });
     }
@@ -95,7 +95,7 @@ public class DeviceSettingsPresenter extends MvpView<DeviceSettingContract.Devic
                     @Override
                     public void onSuccess(Integer integer) {
                         getView().hideLoading();
-                        getView().onLoadingEnd();
+                        getView().onDeviceDeleted();
                     }
 
                     @Override
@@ -104,15 +104,15 @@ public class DeviceSettingsPresenter extends MvpView<DeviceSettingContract.Devic
                         // A timeout shows the localized connect-timeout text; any other error
                         // shows its raw message.
                         if (e instanceof TimeoutException)
-                            getView().showDeviceName(getString(R.string.key_connect_timeout));
+                            getView().showErrorMessage(getString(R.string.key_connect_timeout));
                         else
-                            getView().showDeviceName(e.getMessage());
+                            getView().showErrorMessage(e.getMessage());
                     }
                 });
     }
 
     @Override
-    public void onFpsClick() {
+    public void onRingAlertClick() {
         // Works on a copy so that settings keeps the last confirmed state if the request fails;
         // the copy replaces it only in onSuccess. Call and push are toggled together, and the
         // failure text follows the new call state.
@@ -128,13 +128,13 @@ public class DeviceSettingsPresenter extends MvpView<DeviceSettingContract.Devic
                         settings = setting;
                         DeviceManager.getInstance().updateManageInfo(device, setting);
                         getView().showToast(setting.isCallEnabled() ? R.string.key_call_open_success : R.string.key_call_close_success);
-                        refreshCallState();
+                        refreshAlarmState();
                     }
                 });
     }
 
     @Override
-    public void onUpgradeClick() {
+    public void onMoveAlertClick() {
         // Only motion is toggled here; call and push keep their confirmed values.
         final AlarmSetting setting = settings.copy();
         setting.setMotionEnabled(!setting.isMotionEnabled());
@@ -149,17 +149,17 @@ public class DeviceSettingsPresenter extends MvpView<DeviceSettingContract.Devic
                         DeviceManager.getInstance().updateManageInfo(device, setting);
                         getView().showToast(setting.isMotionEnabled() ? R.string.key_motion_open_success :
                                 R.string.key_motion_close_success);
-                        // refreshCallState redraws the motion view too, so the new motion state
+                        // refreshAlarmState redraws the motion view too, so the new motion state
                         // shows.
-                        refreshCallState();
+                        refreshAlarmState();
                     }
                 });
     }
 
     @Override
-    public void onResetClick() {
+    public void onSyncTimeClick() {
         // The result is handled entirely by BaseObserver with the given fail and success texts.
-        getModel().unbindDevice()
+        getModel().syncDeviceTime()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver(context, this, true, true, getString(R.string.key_time_sync_fail), getString(R.string.key_time_sync_success)));
     }
@@ -168,32 +168,32 @@ public class DeviceSettingsPresenter extends MvpView<DeviceSettingContract.Devic
     public void onRefresh() {
         // Can run before saveDevice or after the view detaches, and then does nothing.
         if (!isViewAttached() || device == null) return;
-        getView().showVersion(device.getDeviceName());
+        getView().showDeviceName(device.getDeviceName());
         // Upgrade status 4 enables the alarm view, the same rule as in bindDeviceInfo.
-        getView().showAlarmEnabled(device.getUpgradeStatus() == 4);
+        getView().showUpgradeIconVisible(device.getUpgradeStatus() == 4);
     }
 
     @Override
-    public void onShareClick() {
+    public void onPinToUnlockClick() {
         // When flag 30 is set, the model is disabled and the lock view is refreshed; otherwise the
         // view finishes.
         if (device.isDeviceSwitchFlag30()) {
-            getModel().setEnabled(false);
-            refreshLockState();
+            getModel().setPinToUnlockEnabled(false);
+            refreshPinToUnlockState();
         } else {
-            getView().onFinish();
+            getView().askUnlockPassword();
         }
     }
 
     @Override
-    public void onNameChanged(final String auth) {
+    public void onUnlockPasswordEntered(final String password) {
         // With ability bit 33 the password is checked by the device, encrypted first when bit 30
         // is set. The plain text is what gets stored locally. Otherwise it is compared with the
         // stored auth code and nothing is sent.
         if (device.getDeviceAbility().isAbilityBit33()) {
             String unlockPassword = device.getDeviceAbility().isAbilityBit30()
-                    ? PasswordCipher.encrypt(auth) : auth;
-            getModel().checkUnlockPassword2(device, unlockPassword)
+                    ? PasswordCipher.encrypt(password) : password;
+            getModel().checkUnlockPassword(device, unlockPassword)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new BaseObserver<Integer>(context, this, true, true, getString(R.string.key_connect_fail)) {
                         @Override
@@ -203,11 +203,11 @@ public class DeviceSettingsPresenter extends MvpView<DeviceSettingContract.Devic
                             // incorrect.
                             if (integer == 0) {
                                 Logger.d("update device password");
-                                device.setUnlockPassword(auth);
+                                device.setUnlockPassword(password);
                                 device.update();
-                                getModel().setEnabled(true);
+                                getModel().setPinToUnlockEnabled(true);
                                 getView().showToast(R.string.key_config_success);
-                                refreshLockState();
+                                refreshPinToUnlockState();
                             } else {
                                 getView().showToast(R.string.key_password_incorrect);
                             }
@@ -215,10 +215,10 @@ public class DeviceSettingsPresenter extends MvpView<DeviceSettingContract.Devic
 
                     });
         } else {
-            if (device.getAuthCode().equals(auth)) {
-                getModel().setEnabled(true);
+            if (device.getAuthCode().equals(password)) {
+                getModel().setPinToUnlockEnabled(true);
                 getView().showToast(R.string.key_config_success);
-                refreshLockState();
+                refreshPinToUnlockState();
             } else {
                 getView().showToast(R.string.key_password_incorrect);
             }
@@ -226,7 +226,7 @@ public class DeviceSettingsPresenter extends MvpView<DeviceSettingContract.Devic
     }
 
     @Override
-    public void onLockClick() {
+    public void refreshDeviceInfo() {
         bindDeviceInfo();
     }
 
@@ -252,7 +252,7 @@ public class DeviceSettingsPresenter extends MvpView<DeviceSettingContract.Devic
                         // settings and the cached manage info are updated even with the view
                         // detached; only the UI refresh is skipped.
                         if (!isViewAttached()) return;
-                        refreshCallState();
+                        refreshAlarmState();
                         onLoadFinished();
                     }
 
@@ -325,17 +325,17 @@ public class DeviceSettingsPresenter extends MvpView<DeviceSettingContract.Devic
         }
     }
 
-    private void refreshCallState() {
+    private void refreshAlarmState() {
         // settings stays null until saveDevice has run.
         if (settings == null || !isViewAttached()) return;
-        getView().showShareEnabled(settings.isCallEnabled());
-        getView().showPushEnabled(settings.isMotionEnabled());
+        getView().showRingAlertEnabled(settings.isCallEnabled());
+        getView().showMoveAlertEnabled(settings.isMotionEnabled());
     }
 
-    private void refreshLockState() {
+    private void refreshPinToUnlockState() {
         if (!isViewAttached()) return;
         // The notify view is enabled exactly when flag 30 is clear.
-        getView().showNotifyEnabled(!device.isDeviceSwitchFlag30());
+        getView().showPinToUnlockEnabled(!device.isDeviceSwitchFlag30());
     }
 
     /**
@@ -343,17 +343,17 @@ public class DeviceSettingsPresenter extends MvpView<DeviceSettingContract.Devic
      */
     private void bindDeviceInfo() {
         DeviceAbility ability = device.getDeviceAbility();
-        getView().showLockEnabled(ability.isAbilityBit24());
-        getView().showUnlockEnabled(ability.isAbilityBit21());
-        getView().showUpgradeStatus(device.getFps());
-        getView().showFps(device.getTalkMode());
+        getView().showPinToUnlockVisible(ability.isAbilityBit24());
+        getView().showFpsVisible(ability.isAbilityBit21());
+        getView().showFpsMode(device.getFps());
+        getView().showTalkMode(device.getTalkMode());
         // Wifi and delete entries need both the ability bit and manage permission.
-        getView().showWifiEnabled(ability.isAbilityBit25() && device.getDevicePermissionInfo().isManageable());
-        getView().showDeleteEnabled(ability.isAbilityBit10() && device.getDevicePermissionInfo().isManageable());
+        getView().showMoveAlertVisible(ability.isAbilityBit25() && device.getDevicePermissionInfo().isManageable());
+        getView().showRingAlertVisible(ability.isAbilityBit10() && device.getDevicePermissionInfo().isManageable());
         // Shared devices stop here, so the record and alarm views keep whatever state they had.
         if (device.isFromSharedDevice()) return;
-        getView().showRecordEnabled(ability.isAbilityBit33());
-        getView().showAlarmEnabled(device.getUpgradeStatus() == 4);
+        getView().showUnlockPasswordVisible(ability.isAbilityBit33());
+        getView().showUpgradeIconVisible(device.getUpgradeStatus() == 4);
     }
 
 }

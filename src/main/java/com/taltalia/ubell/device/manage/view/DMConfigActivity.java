@@ -27,11 +27,7 @@ import com.taltalia.ubell.publico.util.MyMarqueeTextView;
 import com.vimar.viewdoor.R;
 
 /**
- * The settings of one device ("intent_device_uid"). The rows are driven by DeviceSettingsPresenter,
- * whose view methods carry other things than their names say: showVersion is the device name,
- * showUpgradeStatus the fps mode, showFps the talk mode, showShareEnabled the door-call alarm,
- * showPushEnabled the motion alarm, showNotifyEnabled the PIN-to-unlock switch, onFinish asks for
- * the unlock password, onLoadingStart opens the firmware upgrade and onLoadingEnd follows a delete.
+ * The settings of one device ("intent_device_uid"). The rows are driven by DeviceSettingsPresenter.
  * The firmware row is also the view of DeviceUpgradePresenter.
  */
 public class DMConfigActivity extends TitlebarBaseDeviceActivity
@@ -134,26 +130,26 @@ public class DMConfigActivity extends TitlebarBaseDeviceActivity
                 break;
             case R.id.ll_select_voice_model:
                 showChoice(R.string.key_device_setting_voice_model, R.array.device_setting_talk_modes,
-                        device.getTalkMode(), getSettingPresenter()::onFpsChanged);
+                        device.getTalkMode(), getSettingPresenter()::onTalkModeChanged);
                 break;
             case R.id.ll_fps:
                 showChoice(R.string.key_device_setting_fps, R.array.device_setting_fps_modes,
-                        device.getFps(), getSettingPresenter()::onModeChanged);
+                        device.getFps(), getSettingPresenter()::onFpsModeChanged);
                 break;
             case R.id.ll_ring_alert:
-                getSettingPresenter().onFpsClick();
+                getSettingPresenter().onRingAlertClick();
                 break;
             case R.id.ll_move_alert:
-                getSettingPresenter().onUpgradeClick();
+                getSettingPresenter().onMoveAlertClick();
                 break;
             case R.id.ll_pin_to_unlock:
-                getSettingPresenter().onShareClick();
+                getSettingPresenter().onPinToUnlockClick();
                 break;
             case R.id.ll_upgrade:
-                getSettingPresenter().onAlarmClick();
+                getSettingPresenter().onUpgradeClick();
                 break;
             case R.id.bt_syn_time:
-                getSettingPresenter().onResetClick();
+                getSettingPresenter().onSyncTimeClick();
                 break;
             case R.id.bt_del_device:
                 new AlertDialog.Builder(this)
@@ -216,91 +212,91 @@ public class DMConfigActivity extends TitlebarBaseDeviceActivity
     }
 
     @Override
-    public void showDeviceName(String message) {
+    public void showErrorMessage(String message) {
         showMessage(message);
     }
 
     @Override
-    public void showShareEnabled(boolean enabled) {
+    public void showRingAlertEnabled(boolean enabled) {
         ivRingAlert.setSelected(enabled);
     }
 
     @Override
-    public void showFps(int talkMode) {
+    public void showTalkMode(int talkMode) {
         tvVoiceModel.setText(choiceText(R.array.device_setting_talk_modes, talkMode));
     }
 
     @Override
-    public void showPushEnabled(boolean enabled) {
+    public void showMoveAlertEnabled(boolean enabled) {
         ivMoveAlert.setSelected(enabled);
     }
 
     @Override
-    public void showDeleteEnabled(boolean enabled) {
+    public void showRingAlertVisible(boolean enabled) {
         llRingAlert.setVisibility(enabled ? View.VISIBLE : View.GONE);
     }
 
     @Override
-    public void showWifiEnabled(boolean enabled) {
+    public void showMoveAlertVisible(boolean enabled) {
         llMoveAlert.setVisibility(enabled ? View.VISIBLE : View.GONE);
     }
 
     @Override
-    public void showUpgradeStatus(int fpsMode) {
+    public void showFpsMode(int fpsMode) {
         tvBitStrCur.setText(choiceText(R.array.device_setting_fps_modes, fpsMode));
     }
 
     @Override
-    public void showVersion(String deviceName) {
+    public void showDeviceName(String deviceName) {
         tvDeviceName.setText(deviceName);
     }
 
     @Override
-    public void showLockEnabled(boolean enabled) {
+    public void showPinToUnlockVisible(boolean enabled) {
         llPinToUnlock.setVisibility(enabled ? View.VISIBLE : View.GONE);
     }
 
     @Override
-    public void showUnlockEnabled(boolean enabled) {
+    public void showFpsVisible(boolean enabled) {
         llFps.setVisibility(enabled ? View.VISIBLE : View.GONE);
     }
 
     @Override
-    public void showRecordEnabled(boolean enabled) {
+    public void showUnlockPasswordVisible(boolean enabled) {
         tvModifyUnlockPassword.setVisibility(enabled ? View.VISIBLE : View.GONE);
     }
 
     @Override
-    public void showNotifyEnabled(boolean enabled) {
+    public void showPinToUnlockEnabled(boolean enabled) {
         ivPinToUnlock.setSelected(enabled);
     }
 
     @Override
-    public void showAlarmEnabled(boolean enabled) {
+    public void showUpgradeIconVisible(boolean enabled) {
         ivUpgradeIcon.setVisibility(enabled ? View.VISIBLE : View.GONE);
         showFirmwareVersion();
     }
 
     @Override
-    public void onFinish() {
+    public void askUnlockPassword() {
         EditText input = new EditText(this);
         input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         new AlertDialog.Builder(this)
                 .setTitle(R.string.key_device_setting_unlock_password)
                 .setView(input)
                 .setPositiveButton(R.string.key_device_setting_ok,
-                        (dialog, which) -> getSettingPresenter().onNameChanged(input.getText().toString()))
+                        (dialog, which) -> getSettingPresenter().onUnlockPasswordEntered(input.getText().toString()))
                 .setNegativeButton(R.string.key_device_setting_cancel, null)
                 .show();
     }
 
     @Override
-    public void onLoadingStart() {
+    public void showUpgrade() {
         upgradePresenter.onStartUpgrade();
     }
 
     @Override
-    public void onLoadingEnd() {
+    public void onDeviceDeleted() {
         goToMainTab();
     }
 
