@@ -13,17 +13,17 @@ import io.reactivex.Observable;
 public interface DeviceUpgradeContract {
 
     interface DeviceUpgradeView extends IView {
-        void onUpgradeStart();
-        void onUpgradeSuccess();
+        void showVersionInfo();
+        void askUpgradeConfirm();
+        void onUpgradeDone();
         void onUpgradeFail();
-        void onUpgradeCancel();
         void showProgress(int percent);
     }
 
     interface DeviceUpgradePresenter extends IPresenter {
         void onCheckVersion(Device device);
-        void onStartUpgrade();
-        void onStop();
+        void onUpgradeRequested();
+        void startUpgrade();
     }
 
     interface DeviceUpgradeModel extends IModel {

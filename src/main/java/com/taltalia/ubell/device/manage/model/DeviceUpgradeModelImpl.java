@@ -50,18 +50,18 @@ public class DeviceUpgradeModelImpl extends BaseModel implements DeviceUpgradeCo
 
     // Resubscribes after each error until errors have kept on for more than a minute
     private void subscribeWithRetry(ObservableEmitter<Integer> emitter, Device device) {
-        Observable.create((ObservableOnSubscribe<Integer>) emitter2 -> pollProgress(device, emitter2))
+        Observable.create((ObservableOnSubscribe<Integer>) progressEmitter -> pollProgress(device, progressEmitter))
                 .subscribeOn(Schedulers.io())
                 .subscribe(new Observer<Integer>() {
                     @Override
-                    public void onNext(Integer q) {
-                        onProgress(q);
+                    public void onNext(Integer progress) {
+                        onProgress(progress);
                     }
 
-                    public void onProgress(Integer q) {
+                    public void onProgress(Integer progress) {
                         // Any progress value ends the current error streak.
                         firstErrorTime = 0;
-                        emitter.onNext(q);
+                        emitter.onNext(progress);
                     }
 
                     @Override
@@ -103,8 +103,8 @@ public class DeviceUpgradeModelImpl extends BaseModel implements DeviceUpgradeCo
     }
 
     // Emits the progress (0..100) every second; -2 completes, any other value out of range is an error
-    private static void pollProgress(Device device, ObservableEmitter<Integer> emitter2) throws Exception {
-        while (!emitter2.isDisposed()) {
+    private static void pollProgress(Device device, ObservableEmitter<Integer> emitter) throws Exception {
+        while (!emitter.isDisposed()) {
             try {
                 // An interrupt is only logged; a disposed stream ends polling at the next round.
                 Thread.sleep(1000);
@@ -118,26 +118,26 @@ public class DeviceUpgradeModelImpl extends BaseModel implements DeviceUpgradeCo
             if(device.getCgiPort() <= 0){
                 com.taltalia.ubell.publico.connect.DeviceManager.cleanPort(device);
             }
-            int process = QvDeviceCore.getInstance().getDeviceUpgradeDirectProcess(device.toQvDevice());
-            Logger.print("process : " + process);
+            int progress = QvDeviceCore.getInstance().getDeviceUpgradeDirectProcess(device.toQvDevice());
+            Logger.print("process : " + progress);
             // -2 is checked before the range test because it is negative and would otherwise count
             // as an error.
-            if (process == -2) {
-                emitter2.onComplete();
+            if (progress == -2) {
+                emitter.onComplete();
                 return;
             }
-            if (process < 0 || process > 100) {
-                EmitterUtils.onError(emitter2, process);
+            if (progress < 0 || progress > 100) {
+                EmitterUtils.onError(emitter, progress);
                 return;
             }
-            emitter2.onNext(process);
+            emitter.onNext(progress);
         }
     }
 
     @Override
     public Observable<Integer> startUpgrade(Device device) {
         return DeviceManager.prepareConnection(device)
-                .flatMap((Function<Device, ObservableSource<Integer>>) (Device d) -> startUpgradeRequest(d))
+                .flatMap((Function<Device, ObservableSource<Integer>>) (Device connectedDevice) -> startUpgradeRequest(connectedDevice))
                 .retry(1, DeviceManager.retryPredicate(device));
     }
 

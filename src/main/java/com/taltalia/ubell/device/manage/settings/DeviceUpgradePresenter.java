@@ -21,7 +21,7 @@ public class DeviceUpgradePresenter extends MvpView<DeviceUpgradeContract.Device
     @Override
     public void onCheckVersion(Device device) {
         this.device = device;
-        getView().onUpgradeStart();
+        getView().showVersionInfo();
         // When both versions are already known, no query is made; the view was refreshed just
         // above.
         if(!TextUtils.isEmpty(device.getCurrentVersion()) && !TextUtils.isEmpty(device.getLatestVersion())){
@@ -36,23 +36,23 @@ public class DeviceUpgradePresenter extends MvpView<DeviceUpgradeContract.Device
                 public void onSuccess(Integer integer) {
                     super.onSuccess(integer);
                     // The view is refreshed on success and failure alike.
-                    getView().onUpgradeStart();
+                    getView().showVersionInfo();
                 }
 
                 @Override
                 public void onFailure(Throwable e) {
                     super.onFailure(e);
-                    getView().onUpgradeStart();
+                    getView().showVersionInfo();
                 }
             });
     }
 
     @Override
-    public void onStop() {
+    public void startUpgrade() {
         getView().showLoading();
         getModel()
                 .startUpgrade(device)
-                .flatMap((integer) -> startUpgrade(integer))
+                .flatMap((integer) -> pollUpgradeProgress(integer))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<Integer>(context, this, true) {
                     @Override
@@ -64,7 +64,7 @@ public class DeviceUpgradePresenter extends MvpView<DeviceUpgradeContract.Device
                     @Override
                     public void onFailure(Throwable e) {
                         super.onFailure(e);
-                        getView().onUpgradeCancel();
+                        getView().onUpgradeFail();
                     }
 
                     @Override
@@ -77,8 +77,8 @@ public class DeviceUpgradePresenter extends MvpView<DeviceUpgradeContract.Device
                         device.setUpgradeStatus(5);
                         com.taltalia.ubell.publico.config.DeviceManager.updateDevice(device, true);
                         device.update();
-                        getView().onUpgradeStart();
-                        getView().onUpgradeFail();
+                        getView().showVersionInfo();
+                        getView().onUpgradeDone();
                     }
                 });
     }
@@ -86,16 +86,16 @@ public class DeviceUpgradePresenter extends MvpView<DeviceUpgradeContract.Device
     /**
      * The start result is unused; polling always uses the stored device.
      */
-    private ObservableSource<? extends Integer> startUpgrade(Integer integer) throws Exception {
+    private ObservableSource<? extends Integer> pollUpgradeProgress(Integer integer) throws Exception {
         return getModel().pollUpgradeProgress(device);
     }
 
     @Override
-    public void onStartUpgrade() {
+    public void onUpgradeRequested() {
         // Order matters: a known latest version with status 4 wins, any status but 2 means already
         // up to date, and 2 means an upgrade is running.
         if(!TextUtils.isEmpty(device.getLatestVersion()) && device.getUpgradeStatus() == 4){
-            getView().onUpgradeSuccess();
+            getView().askUpgradeConfirm();
         } else if(device.getUpgradeStatus() != 2) {
             getView().showToast(R.string.key_is_new_version);
         } else {

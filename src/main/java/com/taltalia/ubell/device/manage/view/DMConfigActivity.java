@@ -292,7 +292,7 @@ public class DMConfigActivity extends TitlebarBaseDeviceActivity
 
     @Override
     public void showUpgrade() {
-        upgradePresenter.onStartUpgrade();
+        upgradePresenter.onUpgradeRequested();
     }
 
     @Override
@@ -301,23 +301,22 @@ public class DMConfigActivity extends TitlebarBaseDeviceActivity
     }
 
     @Override
-    public void onUpgradeStart() {
+    public void showVersionInfo() {
         ivUpgradeIcon.setVisibility(device.getUpgradeStatus() == 4 ? View.VISIBLE : View.GONE);
         showFirmwareVersion();
     }
 
     @Override
-    public void onUpgradeSuccess() {
+    public void askUpgradeConfirm() {
         new AlertDialog.Builder(this)
                 .setMessage(getString(R.string.key_device_setting_upgrade_confirm, device.getLatestVersion()))
-                .setPositiveButton(R.string.key_device_setting_ok, (dialog, which) -> upgradePresenter.onStop())
+                .setPositiveButton(R.string.key_device_setting_ok, (dialog, which) -> upgradePresenter.startUpgrade())
                 .setNegativeButton(R.string.key_device_setting_cancel, null)
                 .show();
     }
 
     @Override
-    public void onUpgradeFail() {
-        // Called when the upgrade has run to its end.
+    public void onUpgradeDone() {
         upgradeProgress = -1;
         hideLoading();
         showFirmwareVersion();
@@ -325,7 +324,7 @@ public class DMConfigActivity extends TitlebarBaseDeviceActivity
     }
 
     @Override
-    public void onUpgradeCancel() {
+    public void onUpgradeFail() {
         upgradeProgress = -1;
         hideLoading();
         showFirmwareVersion();
