@@ -17,24 +17,24 @@ public interface AuthCodeContract {
     }
 
     interface AuthCodeView extends IView {
-        void showAuthEnabled(boolean enabled);
+        void showPasswordMismatch(boolean authCodePair);
         void onSuccess();
 
         void setOnChangeListener(OnChangeListener listener);
     }
 
     interface AuthCodePresenter extends IPresenter {
-        void onAuthModeChanged(Device device, int lockMode);
+        void setDevice(Device device, int passwordMode);
         void onSetPassword(String oldPassword, String newPassword, String confirmPassword);
-        void onModifyAuthCode(String authCode, String oldPassword, String newPassword, String type);
+        void onModifyAuthCode(String authCode, String confirmAuthCode, String unlockPassword, String confirmUnlockPassword);
     }
 
     interface AuthCodeModel extends IModel {
-        Observable<Integer> setUnlockPassword2(Device device, String oldPassword, String newPassword);
+        Observable<Integer> setUnlockPassword(Device device, String oldPassword, String newPassword);
         /**
-         * Emits 0 on success; failures arrive as errors. isNeedInitDevice is passed through to the
+         * Emits 0 on success; failures arrive as errors. encrypted is passed through to the
          * device core unchanged.
          */
-        Observable<Integer> modifyOuterAuthCode(Device device, String authCode, String oldPassword, boolean isNeedInitDevice);
+        Observable<Integer> modifyOuterAuthCode(Device device, String oldAuthCode, String newAuthCode, boolean encrypted);
     }
 }

@@ -18,30 +18,30 @@ import io.reactivex.functions.Function;
  */
 public class AuthCodeModelImpl extends BaseModel implements AuthCodeContract.AuthCodeModel {
     @Override
-    public Observable<Integer> modifyOuterAuthCode(Device device, String authCode, String oldPassword, boolean isNeedInitDevice) {
+    public Observable<Integer> modifyOuterAuthCode(Device device, String oldAuthCode, String newAuthCode, boolean encrypted) {
         return DeviceManager.prepareConnection(device)
-                .flatMap((Function<Device, ObservableSource<QvDevice>>) device2 -> modifyAuthCodeRequest(authCode, oldPassword, isNeedInitDevice, device2))
+                .flatMap((Function<Device, ObservableSource<QvDevice>>) connectedDevice -> modifyAuthCodeRequest(oldAuthCode, newAuthCode, encrypted, connectedDevice))
                 .map(result -> 0);
     }
 
-    private static ObservableSource<QvDevice> modifyAuthCodeRequest(String authCode, String oldPassword, boolean isNeedInitDevice, Device device2) throws Exception {
+    private static ObservableSource<QvDevice> modifyAuthCodeRequest(String oldAuthCode, String newAuthCode, boolean encrypted, Device device) throws Exception {
         // The account id is read from SDKVariates when the request is built.
         return QvDeviceCore.getInstance().modifyDevOuterAuthCode(
-                device2.toQvDevice(),
+                device.toQvDevice(),
                 SDKVariates.ACCOUNT_ID,
-                authCode,
-                oldPassword,
-                isNeedInitDevice);
+                oldAuthCode,
+                newAuthCode,
+                encrypted);
     }
 
     @Override
-    public Observable<Integer> setUnlockPassword2(Device device, String oldPassword, String newPassword) {
+    public Observable<Integer> setUnlockPassword(Device device, String oldPassword, String newPassword) {
         // Not retried: a failed connection or request goes straight to the subscriber.
         return DeviceManager.prepareConnection(device)
-                .flatMap((Function<Device, ObservableSource<Integer>>) device2 -> setUnlockPasswordRequest(oldPassword, newPassword, device2));
+                .flatMap((Function<Device, ObservableSource<Integer>>) connectedDevice -> setUnlockPasswordRequest(oldPassword, newPassword, connectedDevice));
     }
 
-    private static ObservableSource<Integer> setUnlockPasswordRequest(String oldPassword, String newPassword, Device device2) throws Exception {
-        return QvDeviceCore.getInstance().setUnlockPassword(device2.toQvDevice(), oldPassword, newPassword);
+    private static ObservableSource<Integer> setUnlockPasswordRequest(String oldPassword, String newPassword, Device device) throws Exception {
+        return QvDeviceCore.getInstance().setUnlockPassword(device.toQvDevice(), oldPassword, newPassword);
     }
 }

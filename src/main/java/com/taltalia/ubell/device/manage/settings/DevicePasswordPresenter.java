@@ -22,7 +22,7 @@ import io.reactivex.schedulers.Schedulers;
 import java.util.concurrent.TimeUnit;
 
 /**
- * onAuthModeChanged must be called first, because every other path reads device and passwordMode.
+ * setDevice must be called first, because every other path reads device and passwordMode.
  */
 public class DevicePasswordPresenter extends MvpView<AuthCodeContract.AuthCodeModel, AuthCodeContract.AuthCodeView> implements AuthCodeContract.AuthCodePresenter {
     private int passwordMode;
@@ -69,28 +69,28 @@ public class DevicePasswordPresenter extends MvpView<AuthCodeContract.AuthCodeMo
     }
 
     @Override
-    public void onModifyAuthCode(String oldAuthCode, String newAuthCode, String oldUnlockPassword, String newUnlockPassword) {
+    public void onModifyAuthCode(String authCode, String confirmAuthCode, String unlockPassword, String confirmUnlockPassword) {
         // Without ability bit 33 only the auth code exists. The stored code is used as the old
         // one, and the first two arguments are taken as the new code and its confirmation.
         if (!device.getDeviceAbility().isAbilityBit33()) {
-            onSetPassword(device.getAuthCode(), oldAuthCode, newAuthCode);
+            onSetPassword(device.getAuthCode(), authCode, confirmAuthCode);
             return;
         }
-        if (TextUtils.isEmpty(oldAuthCode) || TextUtils.isEmpty(newAuthCode) || TextUtils.isEmpty(oldUnlockPassword) || TextUtils.isEmpty(newUnlockPassword)) {
+        if (TextUtils.isEmpty(authCode) || TextUtils.isEmpty(confirmAuthCode) || TextUtils.isEmpty(unlockPassword) || TextUtils.isEmpty(confirmUnlockPassword)) {
             getView().showToast(R.string.key_password_empty_hint);
             return;
         }
-        // With bit 33 each pair is a new value and its confirmation. showAuthEnabled(true) marks
+        // With bit 33 each pair is a new value and its confirmation. showPasswordMismatch(true) marks
         // an auth-code mismatch and false an unlock-password mismatch.
-        if (!oldAuthCode.equals(newAuthCode)) {
-            getView().showAuthEnabled(true);
+        if (!authCode.equals(confirmAuthCode)) {
+            getView().showPasswordMismatch(true);
             return;
         }
-        if (!oldUnlockPassword.equals(newUnlockPassword)) {
-            getView().showAuthEnabled(false);
+        if (!unlockPassword.equals(confirmUnlockPassword)) {
+            getView().showPasswordMismatch(false);
             return;
         }
-        if (oldAuthCode.length() < 4 || oldUnlockPassword.length() < 4) {
+        if (authCode.length() < 4 || unlockPassword.length() < 4) {
             getView().showToast(R.string.key_password_length_hint);
             return;
         }
@@ -98,8 +98,8 @@ public class DevicePasswordPresenter extends MvpView<AuthCodeContract.AuthCodeMo
         // that is the auth code changed. If the second step fails, the new unlock password is
         // already applied and stored.
         String currentAuthCode = device.getAuthCode();
-        sendUnlockPassword(currentAuthCode, oldUnlockPassword)
-                .flatMap((aLong) -> modifyAuthCode(currentAuthCode, oldAuthCode, aLong))
+        sendUnlockPassword(currentAuthCode, unlockPassword)
+                .flatMap((aLong) -> modifyAuthCode(currentAuthCode, authCode, aLong))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<Integer>(context, this, true, true, getString(R.string.key_modify_fail)) {
                     @Override
@@ -115,29 +115,29 @@ public class DevicePasswordPresenter extends MvpView<AuthCodeContract.AuthCodeMo
     }
 
     @Override
-    public void onAuthModeChanged(Device device, int passwordMode) {
+    public void setDevice(Device device, int passwordMode) {
         this.device = device;
         this.passwordMode = passwordMode;
     }
 
     private Observable<Integer> sendAuthCode(String oldAuthCode, String newAuthCode) {
         Logger.d("modifyAuthCode");
-        DeviceAbility permissionInfo = device.getDeviceAbility();
+        DeviceAbility ability = device.getDeviceAbility();
         // With ability bit 30 both values are encrypted and the flag goes to the model; a null
         // ability sends plain text.
-        final boolean isEnabled = permissionInfo != null && permissionInfo.isAbilityBit30();
-        final String old = isEnabled ? PasswordCipher.encrypt(oldAuthCode) : oldAuthCode;
-        final String nt = isEnabled ? PasswordCipher.encrypt(newAuthCode) : newAuthCode;
+        final boolean encrypted = ability != null && ability.isAbilityBit30();
+        final String oldToSend = encrypted ? PasswordCipher.encrypt(oldAuthCode) : oldAuthCode;
+        final String newToSend = encrypted ? PasswordCipher.encrypt(newAuthCode) : newAuthCode;
         return getModel()
-                .modifyOuterAuthCode(device, old, nt, isEnabled)
-                .flatMap((integer) -> onUnlockPasswordChanged(newAuthCode, integer));
+                .modifyOuterAuthCode(device, oldToSend, newToSend, encrypted)
+                .flatMap((integer) -> waitForDeviceChange(newAuthCode, integer));
     }
 
     /**
      * The device result is dropped; the stream's value comes from the timer or the state-change
      * listener.
      */
-    private ObservableSource onUnlockPasswordChanged(String password, Integer result) throws Exception {
+    private ObservableSource waitForDeviceChange(String password, Integer result) throws Exception {
         return Observable.create((emitter -> startTimer(password, emitter)));
     }
 
@@ -176,11 +176,11 @@ public class DevicePasswordPresenter extends MvpView<AuthCodeContract.AuthCodeMo
 
         // With no view attached, no listener is installed and only the timer can end the stream.
         if (isViewAttached()) {
-            getView().setOnChangeListener(() -> resetState(emitter));
+            getView().setOnChangeListener(() -> onDeviceChanged(emitter));
         }
     }
 
-    private void resetState(ObservableEmitter emitter) {
+    private void onDeviceChanged(ObservableEmitter emitter) {
         Logger.d("setDeviceStateChangeListener");
         // The timer is disposed first so that it cannot emit 1 after this 0.
         if (timerDisposable != null && !timerDisposable.isDisposed()) {
@@ -192,11 +192,11 @@ public class DevicePasswordPresenter extends MvpView<AuthCodeContract.AuthCodeMo
 
     private Observable<Integer> sendUnlockPassword(String oldPassword, String newPassword) {
         Logger.d("modifyUnlockPassword");
-        DeviceAbility permissionInfo = device.getDeviceAbility();
-        final boolean isEnabled = permissionInfo != null && permissionInfo.isAbilityBit30();
-        final String old = isEnabled ? PasswordCipher.encrypt(oldPassword) : oldPassword;
-        final String  nt = isEnabled ? PasswordCipher.encrypt(newPassword) : newPassword;
-        return getModel().setUnlockPassword2(device, old, nt)
+        DeviceAbility ability = device.getDeviceAbility();
+        final boolean encrypted = ability != null && ability.isAbilityBit30();
+        final String oldToSend = encrypted ? PasswordCipher.encrypt(oldPassword) : oldPassword;
+        final String  newToSend = encrypted ? PasswordCipher.encrypt(newPassword) : newPassword;
+        return getModel().setUnlockPassword(device, oldToSend, newToSend)
                 .map((integer) -> storePassword(newPassword, integer));
     }
 

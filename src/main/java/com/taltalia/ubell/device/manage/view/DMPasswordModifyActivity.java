@@ -104,9 +104,9 @@ public class DMPasswordModifyActivity extends TitlebarBaseDeviceActivity
     @Override
     public void showDeviceInfo() {
         super.showDeviceInfo();
-        int intentModifyCode = getIntent().getIntExtra("intent_modify_type", 0);
+        int modifyType = getIntent().getIntExtra("intent_modify_type", 0);
         ((AuthCodeContract.AuthCodePresenter) getPresenter())
-                .onAuthModeChanged(device, intentModifyCode);
+                .setDevice(device, modifyType);
         EditTextUtils.configure(etOldPass, etNewPass, etConfirmPass, etNew2, etConfirm2);
         // On an unshared device owned by this user, a password still equal to the original is
         // already known. It is filled in and locked.
@@ -115,7 +115,7 @@ public class DMPasswordModifyActivity extends TitlebarBaseDeviceActivity
             etOldPass.setText(device.getPassword());
             etOldPass.setEnabled(false);
         }
-        if (intentModifyCode == 1) {
+        if (modifyType == 1) {
             // modify unlock password
             showTitleWithBack(getString(R.string.key_modify_unlock_password));
             // hide：“Administrator user password”,"unlock password"
@@ -123,7 +123,7 @@ public class DMPasswordModifyActivity extends TitlebarBaseDeviceActivity
             tvUnlock.setVisibility(View.GONE);
             llModifyNew2.setVisibility(View.GONE);
             llModifyConfirm2.setVisibility(View.GONE);
-        } else if (intentModifyCode != 3){
+        } else if (modifyType != 3){
             showTitleWithBack(getString(device.getDevicePermissionInfo().isManageable()
                     ? R.string.key_modify_admin_password
                     : R.string.key_modify_device_password));
@@ -149,14 +149,14 @@ public class DMPasswordModifyActivity extends TitlebarBaseDeviceActivity
         }
 
         // The type is captured here so that saving follows the same branch that chose the layout.
-        setRightButton(R.drawable.selector_btn_save, v -> onSaveClick(intentModifyCode, v));
+        setRightButton(R.drawable.selector_btn_save, v -> onSaveClick(modifyType, v));
     }
 
-    private void onSaveClick(int intentModifyCode, View v) {
+    private void onSaveClick(int modifyType, View v) {
         // Cleared on every save, so only device changes after this tap are reported to the
         // listener.
         deviceChanged = false;
-        if (intentModifyCode == 3) {
+        if (modifyType == 3) {
             // Labels are reset before validating, so red marks from an earlier failed attempt do
             // not remain once the input is fixed.
             tvConfirmPassword.setTextColor(getResources().getColor(R.color.textColor));
@@ -194,11 +194,11 @@ public class DMPasswordModifyActivity extends TitlebarBaseDeviceActivity
     }
 
     @Override
-    public void showAuthEnabled(boolean show) {
+    public void showPasswordMismatch(boolean authCodePair) {
         // true marks the first pair's labels red and false the second pair's. The mismatch toast
         // is shown either way.
         showToastById(R.string.key_password_do_no_match);
-        if (show) {
+        if (authCodePair) {
             tvConfirmPassword.setTextColor(getResources().getColor(R.color.bg_red));
             tvNewPassword.setTextColor(getResources().getColor(R.color.bg_red));
         } else {
