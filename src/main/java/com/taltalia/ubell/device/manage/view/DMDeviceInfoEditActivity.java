@@ -62,10 +62,10 @@ public class DMDeviceInfoEditActivity extends TitlebarBaseDeviceActivity
   @Override
   public void initTitleBar() {
     super.initTitleBar();
-    setRightButton(R.drawable.main_selector_btn_file_edit, this::returnToMainTab);
+    setRightButton(R.drawable.main_selector_btn_file_edit, this::onEditButtonClick);
   }
 
-  private void returnToMainTab(View v) {
+  private void onEditButtonClick(View v) {
     // Unknown devices and devices that are not editable ignore the button, so their fields never
     // unlock.
     if (device == null || !device.hasPassword()) return;
