@@ -16,6 +16,8 @@ import com.taltalia.common.util.Logger;
 import com.taltalia.common.util.PermissionHelper;
 import com.taltalia.ubell.device.add.bean.DeviceAddInfo;
 import com.taltalia.ubell.device.add.contract.DANewProduceIntroduceContract;
+import com.taltalia.ubell.device.add.model.DANewProduceIntroduceModel;
+import com.taltalia.ubell.device.add.presenter.DANewProduceIntroducePresenter;
 import com.taltalia.ubell.device.manage.view.DMWifiListActivity;
 import com.taltalia.ubell.publico.base.TitlebarBaseDeviceAddActivity;
 import com.taltalia.ubell.publico.util.MimeTypes;
@@ -38,7 +40,7 @@ public class DANewProduceIntroduceActivity extends TitlebarBaseDeviceAddActivity
     }
 
     public DANewProduceIntroduceContract.IPresenter newPresenter() {
-        return new com.taltalia.ubell.device.add.presenter.DANewProduceIntroducePresenter(new com.taltalia.ubell.device.add.model.DANewProduceIntroduceModel(), this);
+        return new DANewProduceIntroducePresenter(new DANewProduceIntroduceModel(), this);
     }
 
     @Override

@@ -15,6 +15,8 @@ import com.taltalia.ubell.device.add.adapter.OnlineDeviceAdapter;
 import com.taltalia.ubell.device.add.bean.DeviceAddInfo;
 import com.taltalia.ubell.device.add.bean.OnlineDeviceInfo;
 import com.taltalia.ubell.device.add.contract.DAOnlineDeviceListContract;
+import com.taltalia.ubell.device.add.model.DAOnlineDeviceListModel;
+import com.taltalia.ubell.device.add.presenter.DAOnlineDeviceListPresenter;
 import com.taltalia.ubell.publico.base.TitlebarBaseActivity;
 import com.vimar.viewdoor.R;
 
@@ -45,7 +47,7 @@ public class DAOnlineDeviceListActivity extends TitlebarBaseActivity implements 
     }
 
     public DAOnlineDeviceListContract.IPresenter newPresenter() {
-        return new com.taltalia.ubell.device.add.presenter.DAOnlineDeviceListPresenter(new com.taltalia.ubell.device.add.model.DAOnlineDeviceListModel(), this);
+        return new DAOnlineDeviceListPresenter(new DAOnlineDeviceListModel(), this);
     }
 
     @Override

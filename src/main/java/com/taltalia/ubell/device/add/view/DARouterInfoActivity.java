@@ -22,6 +22,8 @@ import com.taltalia.common.util.Logger;
 import com.taltalia.common.util.SystemUtil;
 import com.taltalia.ubell.device.add.bean.DeviceAddInfo;
 import com.taltalia.ubell.device.add.contract.DARouterInfoContract;
+import com.taltalia.ubell.device.add.model.DARouterInfoModel;
+import com.taltalia.ubell.device.add.presenter.DARouterInfoPresenter;
 import com.taltalia.ubell.device.manage.view.DMWifiListActivity;
 import com.taltalia.ubell.publico.base.TitlebarBaseDeviceAddActivity;
 import com.taltalia.ubell.publico.util.EditTextUtils;
@@ -51,7 +53,7 @@ public class DARouterInfoActivity extends TitlebarBaseDeviceAddActivity implemen
     }
 
     public DARouterInfoContract.IPresenter newPresenter() {
-        return new com.taltalia.ubell.device.add.presenter.DARouterInfoPresenter(new com.taltalia.ubell.device.add.model.DARouterInfoModel(), this);
+        return new DARouterInfoPresenter(new DARouterInfoModel(), this);
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.taltalia.ubell.device.manage.contract;
 import com.qing.mvpart.base.IModel;
 import com.qing.mvpart.base.IPresenter;
 import com.qing.mvpart.base.IView;
+import com.taltalia.ubell.device.manage.bean.AlarmSetting;
 import com.taltalia.ubell.publico.entity.Device;
 
 import io.reactivex.Observable;
@@ -90,11 +91,11 @@ public interface DeviceSettingContract {
          */
         Observable<Integer> setFpsMode(int fpsMode);
 
-        Observable<com.taltalia.ubell.device.manage.bean.AlarmSetting> loadAlarmSettings();
+        Observable<AlarmSetting> loadAlarmSettings();
 
         Observable<Integer> loadDeviceInfo();
 
-        Observable<Integer> setAlarmSettings(com.taltalia.ubell.device.manage.bean.AlarmSetting settings);
+        Observable<Integer> setAlarmSettings(AlarmSetting settings);
 
         void setTalkMode(int talkMode);
 

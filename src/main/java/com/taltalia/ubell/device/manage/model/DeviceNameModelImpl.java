@@ -4,6 +4,7 @@ import com.qing.mvpart.base.BaseModel;
 import com.taltalia.core.QvUserAuthCore;
 import com.taltalia.publico.utils.EmitterUtils;
 import com.taltalia.ubell.device.manage.contract.DeviceNameContract;
+import com.taltalia.ubell.device.manage.bean.DeviceEditInfo;
 import com.taltalia.ubell.publico.entity.Device;
 
 import io.reactivex.Observable;
@@ -15,7 +16,7 @@ import java.util.concurrent.TimeUnit;
 public class DeviceNameModelImpl extends BaseModel implements DeviceNameContract.DeviceNameModel {
 
     @Override
-    public Observable<Integer> saveDeviceInfo(Device device, com.taltalia.ubell.device.manage.bean.DeviceEditInfo deviceEditInfo) {
+    public Observable<Integer> saveDeviceInfo(Device device, DeviceEditInfo deviceEditInfo) {
         // Shared devices only change their memo; the owner's name is left as it is.
         if (device.isFromSharedDevice()) {
             return QvUserAuthCore.getInstance().deviceModifyMemo(device.getCid(), deviceEditInfo.getDeviceName());
@@ -42,7 +43,7 @@ public class DeviceNameModelImpl extends BaseModel implements DeviceNameContract
     }
 
     @Override
-    public void updateDeviceInfo(Device device, com.taltalia.ubell.device.manage.bean.DeviceEditInfo deviceEditInfo) {
+    public void updateDeviceInfo(Device device, DeviceEditInfo deviceEditInfo) {
         // Local update only; nothing is sent to the server.
         device.setDeviceName(deviceEditInfo.getDeviceName());
         device.setUsername(deviceEditInfo.getUsername());

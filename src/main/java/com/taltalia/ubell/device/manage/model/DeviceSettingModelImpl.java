@@ -10,6 +10,7 @@ import com.taltalia.publico.utils.EmitterUtils;
 import com.taltalia.qvweb.device.entity.QvDeviceAllInfo;
 import com.taltalia.qvweb.device.entity.QvDeviceFpsInfo;
 import com.taltalia.qvweb.device.entity.QvDeviceUpgradeStatusInfo;
+import com.taltalia.ubell.device.manage.bean.AlarmSetting;
 import com.taltalia.ubell.device.manage.contract.DeviceSettingContract;
 import com.taltalia.ubell.publico.connect.DeviceManager;
 import com.taltalia.ubell.publico.entity.Device;
@@ -109,12 +110,12 @@ public class DeviceSettingModelImpl extends BaseModel implements DeviceSettingCo
     }
 
     @Override
-    public Observable<com.taltalia.ubell.device.manage.bean.AlarmSetting> loadAlarmSettings() {
+    public Observable<AlarmSetting> loadAlarmSettings() {
         return QvAlarmCore.getInstance()
                 .queryAlarmSettings(device.getCid(), device.isFromSharedDevice())
                 .map(q -> {
                     // Copies alarm types 19, 20 and 2 from the query into the bean's three flags.
-                    com.taltalia.ubell.device.manage.bean.AlarmSetting alarmSetting = new com.taltalia.ubell.device.manage.bean.AlarmSetting();
+                    AlarmSetting alarmSetting = new AlarmSetting();
                     alarmSetting.setCid(device.getCid());
                     alarmSetting.setCallEnabled(q.getStatus(19));
                     alarmSetting.setPushEnabled(q.getStatus(20));
@@ -170,7 +171,7 @@ public class DeviceSettingModelImpl extends BaseModel implements DeviceSettingCo
     }
 
     @Override
-    public Observable<Integer> setAlarmSettings(com.taltalia.ubell.device.manage.bean.AlarmSetting alarmSetting) {
+    public Observable<Integer> setAlarmSettings(AlarmSetting alarmSetting) {
         QvAlarmStatus status = new QvAlarmStatus();
         status.setIfShare(device.isFromSharedDevice());
         // The master enable flag follows alarm type 19.

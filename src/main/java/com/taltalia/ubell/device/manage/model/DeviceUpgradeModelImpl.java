@@ -116,7 +116,7 @@ public class DeviceUpgradeModelImpl extends BaseModel implements DeviceUpgradeCo
             com.taltalia.ubell.publico.config.DeviceManager.addPortForDevice(device, true);
             // A CGI port of 0 or below makes the port be cleaned before querying.
             if(device.getCgiPort() <= 0){
-                com.taltalia.ubell.publico.connect.DeviceManager.cleanPort(device);
+                DeviceManager.cleanPort(device);
             }
             int progress = QvDeviceCore.getInstance().getDeviceUpgradeDirectProcess(device.toQvDevice());
             Logger.print("process : " + progress);
