@@ -21,7 +21,7 @@ public class WifiSetModel extends WifiConfigModel implements WifiSetContract.Dev
         device.setCid(info.getUid());
         device.setUsername(info.getUsername());
         device.setAuthCode(info.getPassword());
-        return modifyDeviceAuth(device, info.getWifiName(), info.getWifiPassword());
+        return setDeviceWifi(device, info.getWifiName(), info.getWifiPassword());
     }
 
     @Override

@@ -49,7 +49,7 @@ public class DeviceAddPresenter extends MvpView<DeviceAddContract.DeviceAddModel
             getView().showToast(R.string.key_password_empty_hint);
             return;
         }
-        getModel().checkDeviceExists(info)
+        getModel().bindDevice(info)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<Boolean>(context, this, true, getString(R.string.key_config_fail)) {
                     @Override

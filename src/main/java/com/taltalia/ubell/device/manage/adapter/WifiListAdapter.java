@@ -65,18 +65,18 @@ public class WifiListAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
             view = this.inflater.inflate(R.layout.item_wifi_info, null);
-            holder.ssidText = (TextView) view.findViewById(R.id.tvSSID);
-            holder.statusText = (TextView) view.findViewById(R.id.tvSign);
-            holder.signalImage = (ImageView) view.findViewById(R.id.lvSign);
+            holder.ssidText = view.findViewById(R.id.tvSSID);
+            holder.statusText = view.findViewById(R.id.tvSign);
+            holder.signalImage = view.findViewById(R.id.lvSign);
             view.setTag(holder);
         } else {
             view = convertView;
             holder = (ViewHolder) view.getTag();
         }
-        holder.ssidText.setText(wifiList.get((position)).SSID);
+        holder.ssidText.setText(wifiList.get(position).SSID);
         // ScanResult.level is in dBm and is negative, so its absolute value grows as the signal
         // weakens. For example, -55 becomes 55, which shows wifi_3.
-        setSignalIcon(Math.abs(wifiList.get((position)).level), holder.signalImage);
+        setSignalIcon(Math.abs(wifiList.get(position).level), holder.signalImage);
         return view;
     }
 
@@ -96,10 +96,8 @@ public class WifiListAdapter extends BaseAdapter {
      * Returns the second level minus the first, which gives descending order: -40 sorts before
      * -70.
      */
-    private static int compareLevel(ScanResult obj1, ScanResult obj2) {
-        int level1 = obj2.level;
-        int level2 = obj1.level;
-        return level1 - level2;
+    private static int compareLevel(ScanResult first, ScanResult second) {
+        return second.level - first.level;
     }
 
     // Strongest signal first

@@ -63,9 +63,9 @@ public interface DeviceAddContract {
         /**
          * Binds the device in info to the account and emits true once it is stored.
          */
-        Observable<Boolean> checkDeviceExists(DeviceAddInfo info);
-        Observable<Integer> addDevice(DeviceAddInfo info);
+        Observable<Boolean> bindDevice(DeviceAddInfo info);
+        Observable<Integer> waitForDeviceOnline(DeviceAddInfo info);
         Observable<Integer> addDeviceWithAuth(DeviceAddInfo info, String oldAuthCode, String newAuthCode);
-        Observable<Integer> modifyDeviceAuth(Device device, String oldAuthCode, String newAuthCode);
+        Observable<Integer> setDeviceWifi(Device device, String ssid, String password);
     }
 }

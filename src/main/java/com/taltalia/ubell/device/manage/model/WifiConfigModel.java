@@ -18,34 +18,34 @@ import io.reactivex.schedulers.Schedulers;
 
 public class WifiConfigModel extends BaseModel implements DeviceAddContract.DeviceAddModel {
     @Override
-    public Observable<Integer> modifyDeviceAuth(Device device, String auth, String unlockPassword) {
+    public Observable<Integer> setDeviceWifi(Device device, String ssid, String password) {
         // The whole chain, connection included, is resubscribed at most once, and only when the
         // device's retry predicate accepts the error.
         return DeviceManager.prepareConnection(device)
-                .flatMap((session) -> sendWifiInfo(auth, unlockPassword, session))
+                .flatMap((connectedDevice) -> sendWifiInfo(ssid, password, connectedDevice))
                 .retry(1, DeviceManager.retryPredicate(device));
     }
 
     /**
      * Both values are encoded from their default-charset bytes before going to the core SDK; a
-     * null auth or unlockPassword throws here.
+     * null ssid or password throws here.
      */
-    private static ObservableSource sendWifiInfo(String auth, String unlockPassword, Device session)
+    private static ObservableSource sendWifiInfo(String ssid, String password, Device device)
             throws Exception {
         return QvDeviceCore.getInstance().setDeviceWifiInfo(
-                session.toQvDevice(),
-                ByteCodec.encode(auth.getBytes()),
-                ByteCodec.encode(unlockPassword.getBytes()));
+                device.toQvDevice(),
+                ByteCodec.encode(ssid.getBytes()),
+                ByteCodec.encode(password.getBytes()));
     }
 
     @Override
-    public Observable<Integer> addDevice(DeviceAddInfo deviceNameInfo) {
+    public Observable<Integer> waitForDeviceOnline(DeviceAddInfo deviceAddInfo) {
         // Polls the status every 3 seconds on an io thread, up to 999 times (about 50 minutes). It
         // emits and completes as soon as the status is 1, and errors with the offline message
         // after the last attempt.
         return Observable.<Integer>create((emitter) -> {
             for (int i = 0; i < 999; i++) {
-                int deviceStatus = DeviceManager.getInstance().getDeviceStatus(deviceNameInfo.getUid());
+                int deviceStatus = DeviceManager.getInstance().getDeviceStatus(deviceAddInfo.getUid());
                 // 1: the device is online
                 if (deviceStatus == 1) {
                     emitter.onNext(deviceStatus);
@@ -65,12 +65,12 @@ public class WifiConfigModel extends BaseModel implements DeviceAddContract.Devi
     }
 
     @Override
-    public Observable<Boolean> checkDeviceExists(DeviceAddInfo deviceNameInfo) {
-        return DeviceManager.getInstance().bindDevice2(deviceNameInfo);
+    public Observable<Boolean> bindDevice(DeviceAddInfo deviceAddInfo) {
+        return DeviceManager.getInstance().bindDevice2(deviceAddInfo);
     }
 
     @Override
-    public Observable<Integer> addDeviceWithAuth(DeviceAddInfo deviceNameInfo, String auth, String unlockPassword) {
+    public Observable<Integer> addDeviceWithAuth(DeviceAddInfo deviceAddInfo, String oldAuthCode, String newAuthCode) {
         return null;
     }
 

@@ -61,7 +61,7 @@ public class WifiListPresenterImpl extends MvpView<WifiListContract.WifiListMode
     @Override
     public void onConnectWifi(ScanResult wifi, String password) {
         getModel().saveWifiPassword(wifi.SSID, password);
-        configModel.modifyDeviceAuth(DeviceManager.findDevice(deviceUid), wifi.SSID, password)
+        configModel.setDeviceWifi(DeviceManager.findDevice(deviceUid), wifi.SSID, password)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<Integer>(context, this, true) {
                     @Override
