@@ -10,7 +10,7 @@ import com.taltalia.ubell.device.add.bean.DeviceAddInfo;
  */
 public interface VoiceSetContract {
 
-    interface View2 extends IView {
+    interface View extends IView {
         void initVolumeHint();
 
         /**

@@ -18,7 +18,7 @@ import java.util.concurrent.TimeUnit;
  * Plays the router network to the device, then polls its online state every 2 s, within a
  * 150-second countdown. Once online, the device is bound on the bind screen.
  */
-public class VoiceSetPresenter extends MvpView<VoiceSetModel, VoiceSetContract.View2> implements VoiceSetContract.Presenter {
+public class VoiceSetPresenter extends MvpView<VoiceSetModel, VoiceSetContract.View> implements VoiceSetContract.Presenter {
     private DeviceAddInfo deviceAddInfo;
     private final CountDownHelper countDownTimer = new CountDownHelper();
     private final CompositeDisposable disposables = new CompositeDisposable();
@@ -27,7 +27,7 @@ public class VoiceSetPresenter extends MvpView<VoiceSetModel, VoiceSetContract.V
      */
     private int configState;
 
-    public VoiceSetPresenter(VoiceSetModel model, VoiceSetContract.View2 view) {
+    public VoiceSetPresenter(VoiceSetModel model, VoiceSetContract.View view) {
         super(model, view);
     }
 

@@ -137,8 +137,8 @@ public class DADeviceBindActivity extends TitlebarBaseDeviceAddActivity implemen
                 PermissionHelper.request(mContext, new PermissionHelper.DelayedActionTask(mContext) {
                     @Override
                     public void onPermissionGranted() {
-                        Intent intent1 = new Intent(mContext, DACaptureActivity.class);
-                        startActivityForResult(intent1, 0);
+                        Intent intent = new Intent(mContext, DACaptureActivity.class);
+                        startActivityForResult(intent, 0);
                     }
                 });
                 break;

@@ -111,7 +111,7 @@ public class DANewHandleWifiActivity extends TitlebarBaseDeviceAddActivity {
             String hint = getString(R.string.key_handle_wifi_hint2) + " "
                     + (deviceAddInfo.getUid().substring(deviceAddInfo.getUid().length() - 4, deviceAddInfo.getUid().length()));
             Snackbar snackbar = SnackbarUtil.makeSnackbar(mTitlebar, hint, Snackbar.LENGTH_LONG);
-            snackbar.setAction(R.string.key_open, this::returnToMainTab);
+            snackbar.setAction(R.string.key_open, this::openWifiSettings);
             snackbar.setActionTextColor(getResources().getColor(R.color.titleText));
             snackbar.show();
 
@@ -119,7 +119,7 @@ public class DANewHandleWifiActivity extends TitlebarBaseDeviceAddActivity {
     }
 
     // 打开系统 WiFi 设置
-    private void returnToMainTab(View view) {
+    private void openWifiSettings(View view) {
         // If no activity handles the settings intent, the error is only logged and the user sees
         // nothing.
         try {

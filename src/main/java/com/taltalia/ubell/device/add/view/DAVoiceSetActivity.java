@@ -18,7 +18,7 @@ import com.taltalia.ubell.publico.util.VolumeController;
 import com.vimar.viewdoor.R;
 
 public class DAVoiceSetActivity extends TitlebarBaseDeviceAddActivity
-        implements VoiceSetContract.View2 {
+        implements VoiceSetContract.View {
 
     @BindView(R.id.tv_volume_hint)
     TextView tvVolumeHint;
@@ -47,10 +47,10 @@ public class DAVoiceSetActivity extends TitlebarBaseDeviceAddActivity
         setCancelToMainTab();
         // Both the title's right button and back go through the cancel confirmation instead of
         // leaving directly.
-        mTitlebar.getRightImageButton().setOnClickListener(this::returnToMainTab);
+        mTitlebar.getRightImageButton().setOnClickListener(this::onCancelClick);
     }
 
-    private void returnToMainTab(View view) {
+    private void onCancelClick(View view) {
         showCancelConfirmDialog();
     }
 
