@@ -27,7 +27,7 @@ import com.vimar.viewdoor.R;
  */
 public class DANewHandleWifiActivity extends TitlebarBaseDeviceAddActivity {
     @BindView(R.id.tv_setup_two)
-    TextView apName;
+    TextView tvApName;
     @BindView(R.id.tv_hint_name)
     TextView tvHintName;
     @BindView(R.id.tv_hint_password)
@@ -48,20 +48,20 @@ public class DANewHandleWifiActivity extends TitlebarBaseDeviceAddActivity {
             finish();
             return;
         }
-        String strPassword = getString(R.string.key_password) + " : "
+        String passwordText = getString(R.string.key_password) + " : "
                 + deviceAddInfo.getUid();
-        // The UID ends strPassword, so its last four characters are the UID's. For example, UID
+        // The UID ends passwordText, so its last four characters are the UID's. For example, UID
         // "ABCD12345678" gives "5678".
-        String uidSuffix = strPassword
-                .substring(strPassword.length() - 4);
-        String strSwitchWifi = getString(R.string.key_switch_wifi_hint) + " "
+        String uidSuffix = passwordText
+                .substring(passwordText.length() - 4);
+        String switchWifiText = getString(R.string.key_switch_wifi_hint) + " "
                 + uidSuffix;
 
         if (TextUtils.isEmpty(deviceAddInfo.getApName())) {
-            apName.setText("******" + uidSuffix);
+            tvApName.setText("******" + uidSuffix);
         }
-        tvHintName.setText(strSwitchWifi);
-        tvHintPassword.setText(strPassword);
+        tvHintName.setText(switchWifiText);
+        tvHintPassword.setText(passwordText);
     }
 
     @Override

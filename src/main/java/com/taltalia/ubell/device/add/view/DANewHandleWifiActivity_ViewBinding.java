@@ -25,8 +25,7 @@ public DANewHandleWifiActivity_ViewBinding(final DANewHandleWifiActivity target,
 
     target.tvHintName = Utils.findRequiredViewAsType(source, R.id.tv_hint_name, "field 'tvHintName'", TextView.class);
     target.tvHintPassword = Utils.findRequiredViewAsType(source, R.id.tv_hint_password, "field 'tvHintPassword'", TextView.class);
-    // The field apName holds the tv_setup_two TextView.
-    target.apName = Utils.findRequiredViewAsType(source, R.id.tv_setup_two, "field 'apName'", TextView.class);
+    target.tvApName = Utils.findRequiredViewAsType(source, R.id.tv_setup_two, "field 'tvApName'", TextView.class);
     View view;
     // iv_copy and bt_next have no fields. Their views are kept only to clear the listeners.
     view = Utils.findRequiredView(source, R.id.iv_copy, "method 'onViewClicked'");
@@ -57,7 +56,7 @@ public DANewHandleWifiActivity_ViewBinding(final DANewHandleWifiActivity target,
 
     target.tvHintName = null;
     target.tvHintPassword = null;
-    target.apName = null;
+    target.tvApName = null;
 
     // Clearing the listeners stops the views from holding the activity.
     copyView.setOnClickListener(null);

@@ -47,10 +47,10 @@ public class DAVoiceSetActivity extends TitlebarBaseDeviceAddActivity
         setCancelToMainTab();
         // Both the title's right button and back go through the cancel confirmation instead of
         // leaving directly.
-        mTitlebar.getRightImageButton().setOnClickListener(this::onCancelClick);
+        mTitlebar.getRightImageButton().setOnClickListener(this::onTitleCancelClick);
     }
 
-    private void onCancelClick(View view) {
+    private void onTitleCancelClick(View view) {
         showCancelConfirmDialog();
     }
 

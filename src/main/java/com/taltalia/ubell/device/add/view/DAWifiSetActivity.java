@@ -46,10 +46,10 @@ public class DAWifiSetActivity extends TitlebarBaseDeviceAddActivity
     public void initView(Bundle savedInstanceState) {
         showTitleOptionalBack(getString(R.string.key_wifi_setup), false);
         setCancelToMainTab();
-        mTitlebar.getRightImageButton().setOnClickListener(this::onCancelClick);
+        mTitlebar.getRightImageButton().setOnClickListener(this::onTitleCancelClick);
     }
 
-    private void onCancelClick(View view) {
+    private void onTitleCancelClick(View view) {
         showCancelConfirmDialog();
     }
 
