@@ -45,7 +45,7 @@ public class DARouterInfoActivity extends TitlebarBaseDeviceAddActivity implemen
     /**
      * requestWifiInfo returns early while this timer reports it is within its 500 ms delay.
      */
-    private DelayTimer clickGuard = new DelayTimer(500L);
+    private DelayTimer refreshGuard = new DelayTimer(500L);
 
     @Override
     public BasePresenter createPresenter() {
@@ -176,7 +176,7 @@ public class DARouterInfoActivity extends TitlebarBaseDeviceAddActivity implemen
     }
 
     private void requestWifiInfo() {
-        if (clickGuard.isWithinDelay()) {
+        if (refreshGuard.isWithinDelay()) {
             return;
         }
         ((DARouterInfoContract.IPresenter) getPresenter()).loadCurrentWifiInfo();
