@@ -106,8 +106,8 @@ public class DeviceAddConfigPresenterImpl extends MvpView<WifiSetContract.Device
 								.subscribe(new BaseObserver<Integer>(disposables, DeviceAddConfigPresenterImpl.this) {
 
 									@Override
-									public void onNext(Integer bindResult) {
-										super.onNext(bindResult);
+									public void onNext(Integer result) {
+										super.onNext(result);
 										onDeviceOnline();
 									}
 
@@ -126,7 +126,7 @@ public class DeviceAddConfigPresenterImpl extends MvpView<WifiSetContract.Device
 					}
 				}
 
-				private ObservableSource<Integer> createConnectObservable(Integer bindResult) throws Exception {
+				private ObservableSource<Integer> createConnectObservable(Integer configResult) throws Exception {
 					return Observable.create(this::connectDevice);
 				}
 
@@ -140,8 +140,7 @@ public class DeviceAddConfigPresenterImpl extends MvpView<WifiSetContract.Device
 					AppManager.getInstance().disconnect(getView().getUid());
 					isFirstConfig = false;
 					showState(3);
-					boolean isRemote = NetworkUtils.isRemote();
-					if (!isRemote) {
+					if (!NetworkUtils.isRemote()) {
 						//连接设备
 						AppManager.getInstance().connectWithAuth(getView().getUid(), deviceAddInfo.getUsername(), deviceAddInfo.getPassword(), true, new AppManager.ConnectListener() {
 							@Override
@@ -182,8 +181,8 @@ public class DeviceAddConfigPresenterImpl extends MvpView<WifiSetContract.Device
 					.subscribe(new BaseObserver<Integer>(baseDisposables, DeviceAddConfigPresenterImpl.this) {
 
 						@Override
-						public void onNext(Integer deviceState) {
-							super.onNext(deviceState);
+						public void onNext(Integer result) {
+							super.onNext(result);
 							onDeviceOnline();
 						}
 
