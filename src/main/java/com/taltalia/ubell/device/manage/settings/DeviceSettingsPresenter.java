@@ -78,9 +78,9 @@ public class DeviceSettingsPresenter extends MvpView<DeviceSettingContract.Devic
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<Boolean>(this) {
                     @Override
-                    public void onSuccess(Boolean enabled) {
-                        // The view starts loading only when the model reports ready.
-                        if (enabled) getView().showUpgrade();
+                    public void onSuccess(Boolean ready) {
+                        // The view shows the upgrade only when the model reports ready.
+                        if (ready) getView().showUpgrade();
                     }
                 });
     }
@@ -169,14 +169,14 @@ public class DeviceSettingsPresenter extends MvpView<DeviceSettingContract.Devic
         // Can run before saveDevice or after the view detaches, and then does nothing.
         if (!isViewAttached() || device == null) return;
         getView().showDeviceName(device.getDeviceName());
-        // Upgrade status 4 enables the alarm view, the same rule as in bindDeviceInfo.
+        // Upgrade status 4 shows the upgrade icon, the same rule as in bindDeviceInfo.
         getView().showUpgradeIconVisible(device.getUpgradeStatus() == 4);
     }
 
     @Override
     public void onPinToUnlockClick() {
-        // When flag 30 is set, the model is disabled and the lock view is refreshed; otherwise the
-        // view finishes.
+        // When flag 30 is set, PIN-to-unlock is turned off and its switch is refreshed; otherwise the
+        // view asks for the unlock password.
         if (device.isDeviceSwitchFlag30()) {
             getModel().setPinToUnlockEnabled(false);
             refreshPinToUnlockState();
@@ -269,15 +269,15 @@ public class DeviceSettingsPresenter extends MvpView<DeviceSettingContract.Devic
                 });
         getModel()
                 .loadDeviceInfo()
-                .flatMap(this::queryOnlineState)
+                .flatMap(this::pollUpgradeIfRunning)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver(context, true) {
                     @Override
                     public void onNext(Object o) {
-                        handleOnlineState((Integer) o);
+                        handleDeviceInfo((Integer) o);
                     }
 
-                    public void handleOnlineState(Integer status) {
+                    public void handleDeviceInfo(Integer status) {
                         if (!isViewAttached()) return;
                         bindDeviceInfo();
                         onLoadFinished();
@@ -304,7 +304,7 @@ public class DeviceSettingsPresenter extends MvpView<DeviceSettingContract.Devic
      * The loaded value is ignored; only the upgrade status decides. Any status other than 1 yields
      * a single 0 without polling.
      */
-    private ObservableSource queryOnlineState(Integer integer) throws Exception {
+    private ObservableSource pollUpgradeIfRunning(Integer integer) throws Exception {
         if (device.getUpgradeStatus() != 1) {
             return Observable.create(DeviceSettingsPresenter::emitZero);
         } else {
@@ -334,7 +334,7 @@ public class DeviceSettingsPresenter extends MvpView<DeviceSettingContract.Devic
 
     private void refreshPinToUnlockState() {
         if (!isViewAttached()) return;
-        // The notify view is enabled exactly when flag 30 is clear.
+        // The PIN-to-unlock switch is on exactly when flag 30 is clear.
         getView().showPinToUnlockEnabled(!device.isDeviceSwitchFlag30());
     }
 
@@ -347,10 +347,11 @@ public class DeviceSettingsPresenter extends MvpView<DeviceSettingContract.Devic
         getView().showFpsVisible(ability.isAbilityBit21());
         getView().showFpsMode(device.getFps());
         getView().showTalkMode(device.getTalkMode());
-        // Wifi and delete entries need both the ability bit and manage permission.
+        // The ring and motion alert rows need both the ability bit and manage permission.
         getView().showMoveAlertVisible(ability.isAbilityBit25() && device.getDevicePermissionInfo().isManageable());
         getView().showRingAlertVisible(ability.isAbilityBit10() && device.getDevicePermissionInfo().isManageable());
-        // Shared devices stop here, so the record and alarm views keep whatever state they had.
+        // Shared devices stop here, so the unlock password and upgrade icon views keep whatever
+        // state they had.
         if (device.isFromSharedDevice()) return;
         getView().showUnlockPasswordVisible(ability.isAbilityBit33());
         getView().showUpgradeIconVisible(device.getUpgradeStatus() == 4);
