@@ -113,13 +113,13 @@ public class DeviceSettingModelImpl extends BaseModel implements DeviceSettingCo
     public Observable<AlarmSetting> loadAlarmSettings() {
         return QvAlarmCore.getInstance()
                 .queryAlarmSettings(device.getCid(), device.isFromSharedDevice())
-                .map(q -> {
+                .map(alarmStatus -> {
                     // Copies alarm types 19, 20 and 2 from the query into the bean's three flags.
                     AlarmSetting alarmSetting = new AlarmSetting();
                     alarmSetting.setCid(device.getCid());
-                    alarmSetting.setCallEnabled(q.getStatus(19));
-                    alarmSetting.setPushEnabled(q.getStatus(20));
-                    alarmSetting.setMotionEnabled(q.getStatus(2));
+                    alarmSetting.setCallEnabled(alarmStatus.getStatus(19));
+                    alarmSetting.setPushEnabled(alarmStatus.getStatus(20));
+                    alarmSetting.setMotionEnabled(alarmStatus.getStatus(2));
                     return alarmSetting;
                 });
     }
@@ -128,14 +128,14 @@ public class DeviceSettingModelImpl extends BaseModel implements DeviceSettingCo
     public Observable<Integer> loadDeviceInfo() {
         return DeviceManager.prepareConnection(device)
                 .flatMap((Function<Device, ObservableSource<QvDeviceAllInfo>>) DeviceSettingModelImpl::queryDeviceAllInfo)
-                .map((QvDeviceAllInfo q) -> {
+                .map((QvDeviceAllInfo allInfo) -> {
                     // A non-negative mode is used as is. Otherwise the mode is derived from the
                     // raw frame rate: 1 gives 2, 10 gives 1, 20 gives 0. Any other rate leaves the
                     // stored fps unchanged.
-                    if (q.getFpsMode() >= 0) {
-                        device.setFps(q.getFpsMode());
+                    if (allInfo.getFpsMode() >= 0) {
+                        device.setFps(allInfo.getFpsMode());
                     } else {
-                        int fps = q.getFps();
+                        int fps = allInfo.getFps();
                         switch (fps) {
                             case 1:
                                 device.setFps(2);
@@ -153,14 +153,14 @@ public class DeviceSettingModelImpl extends BaseModel implements DeviceSettingCo
                     // A status that does not parse is only logged, and the previous upgrade status
                     // is kept.
                     try{
-                        device.setUpgradeStatus(Integer.parseInt(q.getUpgradeStatus()));
+                        device.setUpgradeStatus(Integer.parseInt(allInfo.getUpgradeStatus()));
                     }catch (Exception e){
                         Logger.log(e.getMessage());
                     }
-                    device.setCurrentVersion(q.getVersion());
-                    device.setCurrentVersionReleaseTime(q.getReleaseDate());
-                    device.setLatestVersion(q.getLatestVersion());
-                    device.setLatestVersionReleaseTime(q.getLatestReleaseDate());
+                    device.setCurrentVersion(allInfo.getVersion());
+                    device.setCurrentVersionReleaseTime(allInfo.getReleaseDate());
+                    device.setLatestVersion(allInfo.getLatestVersion());
+                    device.setLatestVersionReleaseTime(allInfo.getLatestReleaseDate());
                     return 0;
                 })
                 .retry(1, DeviceManager.retryPredicate(device));
@@ -209,22 +209,22 @@ public class DeviceSettingModelImpl extends BaseModel implements DeviceSettingCo
                     }
 
                     @Override
-                    public void onNext(QvDeviceUpgradeStatusInfo q) {
-                        onStatus(q);
+                    public void onNext(QvDeviceUpgradeStatusInfo statusInfo) {
+                        onStatus(statusInfo);
                     }
 
-                    public void onStatus(QvDeviceUpgradeStatusInfo q) {
-                        Logger.log("device upgrade status " + upgradeRetryCount + " : " + q.getStatus());
+                    public void onStatus(QvDeviceUpgradeStatusInfo statusInfo) {
+                        Logger.log("device upgrade status " + upgradeRetryCount + " : " + statusInfo.getStatus());
                         upgradeChecking = false;
                         // The count starts at 1 and rises after each status-1 reply. After three
                         // such replies it is 4, so the fourth reply always ends the poll.
-                        if (q.getStatus() != 1 || upgradeRetryCount > 3) {
+                        if (statusInfo.getStatus() != 1 || upgradeRetryCount > 3) {
                             // The interval is disposed first so that no further requests start
                             // after the result is emitted.
                             disposable.dispose();
-                            device.setUpgradeStatus(q.getStatus());
-                            device.setLatestVersion(q.getVersion());
-                            device.setLatestVersionReleaseTime(q.getTime());
+                            device.setUpgradeStatus(statusInfo.getStatus());
+                            device.setLatestVersion(statusInfo.getVersion());
+                            device.setLatestVersionReleaseTime(statusInfo.getTime());
                             emitter.onNext(0);
                             emitter.onComplete();
                         } else {

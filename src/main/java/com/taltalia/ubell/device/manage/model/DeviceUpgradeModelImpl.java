@@ -31,9 +31,9 @@ public class DeviceUpgradeModelImpl extends BaseModel implements DeviceUpgradeCo
     @Override
     public Observable<Integer> getLatestVersion(Device device) {
         return QvDeviceCore.getInstance().getDeviceLatestVersion(device.toQvDevice())
-                .map(q -> {
-                    device.setLatestVersion(q.getVersion());
-                    device.setLatestVersionReleaseTime(q.getReleaseTime());
+                .map(versionInfo -> {
+                    device.setLatestVersion(versionInfo.getVersion());
+                    device.setLatestVersionReleaseTime(versionInfo.getReleaseTime());
                     // The version is saved before 0 is emitted, so subscribers see it persisted.
                     com.taltalia.ubell.publico.config.DeviceManager.updateDevice(device, true);
                     device.update();
