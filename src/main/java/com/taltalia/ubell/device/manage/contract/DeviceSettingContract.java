@@ -79,7 +79,7 @@ public interface DeviceSettingContract {
     }
 
     interface DeviceSettingModel extends IModel {
-        void setPinToUnlockEnabled(boolean enabled);
+        void setPinToUnlockOff(boolean off);
 
         Observable<Integer> checkUnlockPassword(Device device, String password);
 

@@ -245,9 +245,9 @@ public class DeviceSettingModelImpl extends BaseModel implements DeviceSettingCo
     }
 
     @Override
-    public void setPinToUnlockEnabled(boolean enabled) {
+    public void setPinToUnlockOff(boolean off) {
         // Local flag only, persisted by update().
-        device.setDeviceSwitchFlag30(enabled);
+        device.setDeviceSwitchFlag30(off);
         device.update();
     }
 

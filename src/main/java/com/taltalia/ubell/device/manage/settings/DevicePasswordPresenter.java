@@ -99,7 +99,7 @@ public class DevicePasswordPresenter extends MvpView<AuthCodeContract.AuthCodeMo
         // already applied and stored.
         String currentAuthCode = device.getAuthCode();
         sendUnlockPassword(currentAuthCode, unlockPassword)
-                .flatMap((aLong) -> modifyAuthCode(currentAuthCode, authCode, aLong))
+                .flatMap((result) -> modifyAuthCode(currentAuthCode, authCode, result))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<Integer>(context, this, true, true, getString(R.string.key_modify_fail)) {
                     @Override

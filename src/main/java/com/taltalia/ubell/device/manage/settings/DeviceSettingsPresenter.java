@@ -175,10 +175,10 @@ public class DeviceSettingsPresenter extends MvpView<DeviceSettingContract.Devic
 
     @Override
     public void onPinToUnlockClick() {
-        // When flag 30 is set, PIN-to-unlock is turned off and its switch is refreshed; otherwise the
-        // view asks for the unlock password.
+        // When flag 30 is set, PIN-to-unlock is turned back on and its switch is refreshed;
+        // otherwise the view asks for the unlock password.
         if (device.isDeviceSwitchFlag30()) {
-            getModel().setPinToUnlockEnabled(false);
+            getModel().setPinToUnlockOff(false);
             refreshPinToUnlockState();
         } else {
             getView().askUnlockPassword();
@@ -205,7 +205,7 @@ public class DeviceSettingsPresenter extends MvpView<DeviceSettingContract.Devic
                                 Logger.d("update device password");
                                 device.setUnlockPassword(password);
                                 device.update();
-                                getModel().setPinToUnlockEnabled(true);
+                                getModel().setPinToUnlockOff(true);
                                 getView().showToast(R.string.key_config_success);
                                 refreshPinToUnlockState();
                             } else {
@@ -216,7 +216,7 @@ public class DeviceSettingsPresenter extends MvpView<DeviceSettingContract.Devic
                     });
         } else {
             if (device.getAuthCode().equals(password)) {
-                getModel().setPinToUnlockEnabled(true);
+                getModel().setPinToUnlockOff(true);
                 getView().showToast(R.string.key_config_success);
                 refreshPinToUnlockState();
             } else {
