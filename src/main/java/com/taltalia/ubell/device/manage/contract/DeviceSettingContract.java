@@ -23,9 +23,9 @@ public interface DeviceSettingContract {
 
         void showMoveAlertEnabled(boolean enabled);
 
-        void showRingAlertVisible(boolean enabled);
+        void showRingAlertVisible(boolean visible);
 
-        void showMoveAlertVisible(boolean enabled);
+        void showMoveAlertVisible(boolean visible);
 
         /**
          * fpsMode is a mode, not a frame rate. The model maps mode 1 to 10 fps, mode 2 to 1 fps, and
@@ -35,15 +35,15 @@ public interface DeviceSettingContract {
 
         void showDeviceName(String deviceName);
 
-        void showPinToUnlockVisible(boolean enabled);
+        void showPinToUnlockVisible(boolean visible);
 
-        void showFpsVisible(boolean enabled);
+        void showFpsVisible(boolean visible);
 
-        void showUnlockPasswordVisible(boolean enabled);
+        void showUnlockPasswordVisible(boolean visible);
 
         void showPinToUnlockEnabled(boolean enabled);
 
-        void showUpgradeIconVisible(boolean enabled);
+        void showUpgradeIconVisible(boolean visible);
 
         void askUnlockPassword();
 

@@ -232,13 +232,13 @@ public class DMConfigActivity extends TitlebarBaseDeviceActivity
     }
 
     @Override
-    public void showRingAlertVisible(boolean enabled) {
-        llRingAlert.setVisibility(enabled ? View.VISIBLE : View.GONE);
+    public void showRingAlertVisible(boolean visible) {
+        llRingAlert.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     @Override
-    public void showMoveAlertVisible(boolean enabled) {
-        llMoveAlert.setVisibility(enabled ? View.VISIBLE : View.GONE);
+    public void showMoveAlertVisible(boolean visible) {
+        llMoveAlert.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     @Override
@@ -252,18 +252,18 @@ public class DMConfigActivity extends TitlebarBaseDeviceActivity
     }
 
     @Override
-    public void showPinToUnlockVisible(boolean enabled) {
-        llPinToUnlock.setVisibility(enabled ? View.VISIBLE : View.GONE);
+    public void showPinToUnlockVisible(boolean visible) {
+        llPinToUnlock.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     @Override
-    public void showFpsVisible(boolean enabled) {
-        llFps.setVisibility(enabled ? View.VISIBLE : View.GONE);
+    public void showFpsVisible(boolean visible) {
+        llFps.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     @Override
-    public void showUnlockPasswordVisible(boolean enabled) {
-        tvModifyUnlockPassword.setVisibility(enabled ? View.VISIBLE : View.GONE);
+    public void showUnlockPasswordVisible(boolean visible) {
+        tvModifyUnlockPassword.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     @Override
@@ -272,8 +272,8 @@ public class DMConfigActivity extends TitlebarBaseDeviceActivity
     }
 
     @Override
-    public void showUpgradeIconVisible(boolean enabled) {
-        ivUpgradeIcon.setVisibility(enabled ? View.VISIBLE : View.GONE);
+    public void showUpgradeIconVisible(boolean visible) {
+        ivUpgradeIcon.setVisibility(visible ? View.VISIBLE : View.GONE);
         showFirmwareVersion();
     }
 
