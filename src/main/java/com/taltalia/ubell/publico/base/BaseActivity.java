@@ -155,7 +155,7 @@ public abstract class BaseActivity<P extends BasePresenter> extends QvActivity<P
         ToastUtil.show(getString(resId));
     }
 
-    protected void setTextOnView(View view, int resId) {
+    protected void showSnackbar(View view, int resId) {
         SnackbarUtil.showSnackbar(view, getString(resId));
     }
 
@@ -176,9 +176,9 @@ public abstract class BaseActivity<P extends BasePresenter> extends QvActivity<P
      * true adds hide-navigation and sticky-immersive. false removes only those two flags and keeps
      * any others.
      */
-    private void setImmersiveMode(View decorView, boolean isP2pMode) {
+    private void setImmersiveMode(View decorView, boolean immersive) {
         int uiOptions = decorView.getSystemUiVisibility();
-        if (isP2pMode) {
+        if (immersive) {
             uiOptions |= View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
             uiOptions |= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
         } else {

@@ -40,8 +40,7 @@ public abstract class TitlebarBaseActivity<P extends BasePresenter> extends
         if (isShowBack) {
             mTitlebar.getLeftImageButton().setImageResource(R.drawable.publico_selector_btn_back);
             mTitlebar.setListener((view, action, viewContent) -> {
-                // Only listener action 2 finishes the activity.
-                if (action == 2) {
+                if (action == CommonTitleBar.ACTION_LEFT_BUTTON) {
                     finish();
                 }
             });
@@ -132,11 +131,11 @@ public abstract class TitlebarBaseActivity<P extends BasePresenter> extends
     /**
      * Shows the text as a snackbar anchored to the title bar. The title itself does not change.
      */
-    protected void setTitleRes(int resId) {
+    protected void showTitleSnackbar(int resId) {
         SnackbarUtil.showSnackbar(mTitlebar, getString(resId));
     }
 
-    protected void setTitleText(String text) {
+    protected void showTitleSnackbar(String text) {
         SnackbarUtil.showSnackbar(mTitlebar, text);
     }
 }

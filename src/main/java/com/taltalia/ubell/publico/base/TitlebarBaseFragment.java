@@ -31,7 +31,7 @@ public abstract class TitlebarBaseFragment extends QvFragment<BasePresenter> {
         if (showBack) {
             mTitlebar.getLeftImageButton().setImageResource(R.drawable.publico_selector_btn_back);
             mTitlebar.setListener((view, action, viewContent) -> {
-                if (action == 2 && getActivity() != null) {
+                if (action == CommonTitleBar.ACTION_LEFT_BUTTON && getActivity() != null) {
                     getActivity().finish();
                 }
             });

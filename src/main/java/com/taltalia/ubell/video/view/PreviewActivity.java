@@ -717,13 +717,13 @@ public class PreviewActivity extends TitlebarBaseActivity implements PreviewCont
         }
         switch (result) {
             case 2:
-                setTitleRes(R.string.key_unlock_success);
+                showTitleSnackbar(R.string.key_unlock_success);
                 break;
             case 3:
-                setTitleRes(R.string.key_unlock_fail);
+                showTitleSnackbar(R.string.key_unlock_fail);
                 break;
             case 4:
-                setTitleRes(R.string.key_unlock_timeout);
+                showTitleSnackbar(R.string.key_unlock_timeout);
                 break;
             default:
                 break;
@@ -741,13 +741,13 @@ public class PreviewActivity extends TitlebarBaseActivity implements PreviewCont
             chRecord.start();
         } else {
             chRecord.stop();
-            setTextOnView(customLayout, R.string.key_record_save_hint);
+            showSnackbar(customLayout, R.string.key_record_save_hint);
         }
     }
 
     @Override
     public void onPictureSaved() {
-        setTextOnView(customLayout, R.string.key_picture_save_hint);
+        showSnackbar(customLayout, R.string.key_picture_save_hint);
     }
 
     @Override

@@ -84,7 +84,7 @@ public class DANewHandleWifiActivity extends TitlebarBaseDeviceAddActivity {
                     ClipData clip = ClipData.newPlainText("label", deviceAddInfo.getUid());
                     clipboard.setPrimaryClip(clip);
                     // Copy feedback is shown through the title.
-                    setTitleRes(R.string.key_copied);
+                    showTitleSnackbar(R.string.key_copied);
                 }
                 break;
 
