@@ -30,7 +30,7 @@ public class TransparentDataParser {
     /**
      * Type 1: the call state in the first byte (0 hung up at the device, 1 busy, 2 channel gone).
      */
-    public static int parseBattery(byte[] data) {
+    public static int parseCallState(byte[] data) {
         return firstByte(data);
     }
 

@@ -24,7 +24,7 @@ import com.taltalia.ubell.device.add.bean.DeviceAddInfo;
 import com.taltalia.ubell.publico.App;
 import com.taltalia.ubell.publico.base.BaseObserver;
 import com.taltalia.ubell.publico.base.SimpleObserver;
-import com.taltalia.ubell.publico.connect.AudioDataParser;
+import com.taltalia.ubell.publico.connect.TransparentDataBuilder;
 import com.taltalia.ubell.publico.connect.DeviceManager;
 import com.taltalia.ubell.publico.connect.P2pManager;
 import com.taltalia.ubell.publico.entity.Device;
@@ -264,7 +264,7 @@ public class AlarmCallPresenter extends b<PushContract.Presenter, PushContract.S
         switch (recvLen) {
             case 1:
                 stopRing();
-                int n = AudioDataParser.parse(recvData);
+                int n = TransparentDataBuilder.parseCallState(recvData);
                 // A negative parse result leaves preview running. 0 and 1 map to statuses 100 and
                 // 103; any other value only stops preview.
                 if (n < 0) {

@@ -16,7 +16,7 @@ import com.taltalia.qvplayer.audio.AudioPlayerManager;
 import com.taltalia.qvplayer.jni.QvJniApi;
 import com.taltalia.qvplayer.video.PreviewVideoPlayer;
 import com.taltalia.ubell.publico.base.SimpleObserver;
-import com.taltalia.ubell.publico.connect.AudioDataParser;
+import com.taltalia.ubell.publico.connect.TransparentDataBuilder;
 import com.taltalia.ubell.publico.connect.DeviceManager;
 import com.taltalia.ubell.publico.entity.Device;
 import com.taltalia.ubell.video.contract.PreviewContract;
@@ -326,27 +326,27 @@ public class PreviewModel extends BaseModel implements PreviewContract.PreviewPr
     public void setChannelState(final int channel, int userIdInfo) {
         // Each builder is paired with a fixed command number. Keep each pair together when
         // changing either.
-        sendTransparentData(channel, 3, AudioDataParser.buildSetVolume(userIdInfo));
+        sendTransparentData(channel, 3, TransparentDataBuilder.buildSetFps(userIdInfo));
     }
 
     @Override
     public void sendCommandTwo(final int channel) {
-        sendTransparentData(channel, 2, AudioDataParser.buildCommandTwo());
+        sendTransparentData(channel, 2, TransparentDataBuilder.buildGetFps());
     }
 
     @Override
     public void sendCommandFive(final int channel) {
-        sendTransparentData(channel, 5, AudioDataParser.buildCommandFive());
+        sendTransparentData(channel, 5, TransparentDataBuilder.buildGetWorkState());
     }
 
     @Override
     public void sendCommandSix(final int channel) {
-        sendTransparentData(channel, 6, AudioDataParser.buildCommandSix());
+        sendTransparentData(channel, 6, TransparentDataBuilder.buildGetChannelsInfo());
     }
 
     @Override
     public void sendTransparentCommand(final int channel, int cmd, int arg, boolean isMorse, String content) {
-        sendTransparentData(channel, 4, AudioDataParser.buildCommandParam(cmd, arg, isMorse,content));
+        sendTransparentData(channel, 4, TransparentDataBuilder.buildCommandParam(cmd, arg, isMorse,content));
     }
 
     @Override

@@ -233,7 +233,7 @@ public class PreviewPresenter extends com.qing.mvpart.a.b<PreviewContract.Previe
             }
 
             case 1: {
-                int batteryLevel = TransparentDataParser.parseBattery(data);
+                int batteryLevel = TransparentDataParser.parseCallState(data);
                 if (batteryLevel >= 0) {
                     // Any non-negative battery level stops preview before its hint or channel
                     // change.
