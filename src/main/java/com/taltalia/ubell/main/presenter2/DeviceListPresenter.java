@@ -121,7 +121,7 @@ public class DeviceListPresenter
             // cids holds only local ids, so this unbinds devices that are present remotely but
             // absent locally.
             if (!cids.contains(device.getCid())){
-                com.taltalia.ubell.publico.connect.DeviceManager.getInstance().unbindDevice2(device).subscribe(new SimpleObserver(){
+                com.taltalia.ubell.publico.connect.DeviceManager.getInstance().unbindDevice(device).subscribe(new SimpleObserver(){
                     @Override
                     public void onNext(Object o) {
                         onUnbind((Integer) o);

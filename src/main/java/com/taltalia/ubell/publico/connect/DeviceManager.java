@@ -118,7 +118,7 @@ public class DeviceManager {
      * @param deviceAddInfo 设备信息
      * @return 是否绑定成功
      */
-    public Observable<Boolean> bindDevice2(DeviceAddInfo deviceAddInfo) {
+    public Observable<Boolean> bindDevice(DeviceAddInfo deviceAddInfo) {
         return bindDeviceWithRetry(deviceAddInfo, true);
     }
 
@@ -476,7 +476,7 @@ public class DeviceManager {
         if (device.getDeviceAbility().isAbilityBit17()) {
             return prepareConnection(device)
                     .flatMap(DeviceManager::setSummerTimeZone)
-                    .flatMap(result -> setSummerTime2(device, result))
+                    .flatMap(result -> setSummerTime(device, result))
                     .retry(1, retryPredicate(device));
         } else {
             return prepareConnection(device)
@@ -490,7 +490,7 @@ public class DeviceManager {
         return QvDeviceCore.getInstance().setTimeZone(device.toQvDevice(), TimeZoneUtil.getRawTimeZone());
     }
 
-    private static ObservableSource<Integer> setSummerTime2(Device device, Integer result) throws Exception {
+    private static ObservableSource<Integer> setSummerTime(Device device, Integer result) throws Exception {
         // 2. 设置夏令时
         return QvDeviceCore.getInstance().setSummerTime(device.toQvDevice(), TimeZoneUtil.isDaylightTime() ? 1 : 0);
     }
@@ -657,23 +657,23 @@ public class DeviceManager {
      * The three alarms come from elements 1–3 of the array expanded from byte 0. Other elements
      * and bytes are ignored.
      */
-    public AlarmSetting toManageInfo(Device device) {
-        AlarmSetting manageInfo = new AlarmSetting();
+    public AlarmSetting toAlarmSetting(Device device) {
+        AlarmSetting alarmSetting = new AlarmSetting();
         long alarmValue = device.getAlarmState();
         byte[] tmp = DataUtil.getInstanse().long2bytes(alarmValue);
         byte[] alarms = DataUtil.getBooleanArray(tmp[0]);
-        manageInfo.setCallEnabled(alarms[1] == 1);
-        manageInfo.setPushEnabled(alarms[2] == 1);
-        manageInfo.setMotionEnabled(alarms[3] == 1);
-        manageInfo.setCid(device.getCid());
-        return manageInfo;
+        alarmSetting.setCallEnabled(alarms[1] == 1);
+        alarmSetting.setPushEnabled(alarms[2] == 1);
+        alarmSetting.setMotionEnabled(alarms[3] == 1);
+        alarmSetting.setCid(device.getCid());
+        return alarmSetting;
     }
 
     /**
      * The config is rebuilt from the three flags alone, so every other bit and byte of the alarm
      * value becomes zero. The result is written with device.update().
      */
-    public void updateManageInfo(Device device, AlarmSetting alarm) {
+    public void updateAlarmSetting(Device device, AlarmSetting alarm) {
         byte[] values = new byte[8];
         values[1] = (byte) (alarm.isCallEnabled() ? 1 : 0);
         values[2] = (byte) (alarm.isPushEnabled() ? 1 : 0);
@@ -954,9 +954,9 @@ public class DeviceManager {
      */
     public void checkPasswordExpired(final Device device, final SimpleLoadListener listener) {
         long expiredTime = DateUtils.toMillis(device.getPasswordExpired());
-        long leftSecond = expiredTime - System.currentTimeMillis();
-        Logger.info("expired time: " + leftSecond);
-        if (leftSecond < 0) {
+        long leftMillis = expiredTime - System.currentTimeMillis();
+        Logger.info("expired time: " + leftMillis);
+        if (leftMillis < 0) {
             Logger.error("password is expired");
             Observable.create(emitter -> fetchDynamicPassword(device, emitter))
                     .timeout(20, TimeUnit.SECONDS)
@@ -1010,7 +1010,7 @@ public class DeviceManager {
      * Shared devices use the no-login unbind. Others emit the response header value under a 35 s
      * timeout.
      */
-    public Observable<Integer> unbindDevice2(Device device) {
+    public Observable<Integer> unbindDevice(Device device) {
         Logger.info("unbindDevice: " + device.getCid());
 
         if (device.isFromSharedDevice()) {
@@ -1025,14 +1025,14 @@ public class DeviceManager {
     private void emitUnbindDevice(Device device, ObservableEmitter emitter) throws Exception {
         QvUserAuthCore.getInstance().unbindDevice(device.toQvDevice(), new QvUserAuthCore.DevUnbindCallBack() {
             @Override
-            public void onUnbindDevice(int respHeader) {
-                emitter.onNext(respHeader);
+            public void onUnbindDevice(int result) {
+                emitter.onNext(result);
                 emitter.onComplete();
             }
 
             @Override
-            public void onFail(int fail) {
-                EmitterUtils.onError(emitter, fail);
+            public void onFail(int errorCode) {
+                EmitterUtils.onError(emitter, errorCode);
             }
         });
     }

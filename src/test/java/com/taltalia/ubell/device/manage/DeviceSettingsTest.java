@@ -42,7 +42,7 @@ import java.util.function.BooleanSupplier;
 
 /**
  * The device settings screen and the screens it opens, for a device bound through the app's own
- * add path (connect.DeviceManager.bindDevice2) in the stand-in world.
+ * add path (connect.DeviceManager.bindDevice) in the stand-in world.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceSettingsTest {
@@ -209,7 +209,7 @@ public class DeviceSettingsTest {
     private Device bindDevice(String uid, String name) {
         boolean[] bound = {false};
         com.taltalia.ubell.publico.connect.DeviceManager.getInstance()
-                .bindDevice2(new DeviceAddInfo(uid, uid, name))
+                .bindDevice(new DeviceAddInfo(uid, uid, name))
                 .subscribe(ok -> bound[0] = true, e -> {
                     throw new AssertionError(e);
                 });

@@ -354,7 +354,7 @@ public class DeviceAddConfigPresenterImpl extends MvpView<WifiSetContract.Device
 				public void onWait() {
 					if (!isViewAttached()) return;
 					deviceAddInfo.setDeviceName(device.getDeviceName());
-					DeviceManager.getInstance().bindDevice2(deviceAddInfo)
+					DeviceManager.getInstance().bindDevice(deviceAddInfo)
 							.observeOn(AndroidSchedulers.mainThread()).
 							subscribe(new BaseObserver<Boolean>(baseDisposables, DeviceAddConfigPresenterImpl.this) {
 

@@ -106,7 +106,7 @@ public class DeviceSettingModelImpl extends BaseModel implements DeviceSettingCo
     }
 
     private Observable<Integer> deleteFromServer() {
-        return DeviceManager.getInstance().unbindDevice2(device);
+        return DeviceManager.getInstance().unbindDevice(device);
     }
 
     @Override

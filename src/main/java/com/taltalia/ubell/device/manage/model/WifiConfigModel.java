@@ -66,7 +66,7 @@ public class WifiConfigModel extends BaseModel implements DeviceAddContract.Devi
 
     @Override
     public Observable<Boolean> bindDevice(DeviceAddInfo deviceAddInfo) {
-        return DeviceManager.getInstance().bindDevice2(deviceAddInfo);
+        return DeviceManager.getInstance().bindDevice(deviceAddInfo);
     }
 
     @Override

@@ -37,7 +37,7 @@ public class DeviceSettingsPresenter extends MvpView<DeviceSettingContract.Devic
         this.device = device;
         // Starts from the cached manage info; loadDevice, registered below as the watch callback,
         // replaces it with what the device reports.
-        this.settings = DeviceManager.getInstance().toManageInfo(device);
+        this.settings = DeviceManager.getInstance().toAlarmSetting(device);
         getModel().setDevice(device);
 
         bindDeviceInfo();
@@ -126,7 +126,7 @@ public class DeviceSettingsPresenter extends MvpView<DeviceSettingContract.Devic
                     @Override
                     public void onSuccess(Integer integer) {
                         settings = setting;
-                        DeviceManager.getInstance().updateManageInfo(device, setting);
+                        DeviceManager.getInstance().updateAlarmSetting(device, setting);
                         getView().showToast(setting.isCallEnabled() ? R.string.key_call_open_success : R.string.key_call_close_success);
                         refreshAlarmState();
                     }
@@ -146,7 +146,7 @@ public class DeviceSettingsPresenter extends MvpView<DeviceSettingContract.Devic
                     @Override
                     public void onSuccess(Integer integer) {
                         settings = setting;
-                        DeviceManager.getInstance().updateManageInfo(device, setting);
+                        DeviceManager.getInstance().updateAlarmSetting(device, setting);
                         getView().showToast(setting.isMotionEnabled() ? R.string.key_motion_open_success :
                                 R.string.key_motion_close_success);
                         // refreshAlarmState redraws the motion view too, so the new motion state
@@ -248,7 +248,7 @@ public class DeviceSettingsPresenter extends MvpView<DeviceSettingContract.Devic
 
                     public void handleSettings(AlarmSetting setting) {
                         settings = setting;
-                        DeviceManager.getInstance().updateManageInfo(device, setting);
+                        DeviceManager.getInstance().updateAlarmSetting(device, setting);
                         // settings and the cached manage info are updated even with the view
                         // detached; only the UI refresh is skipped.
                         if (!isViewAttached()) return;
