@@ -49,7 +49,7 @@ public class ImagePagerAdapter extends PagerAdapter {
         ImageView image = page.findViewById(R.id.iv_image);
         ImageView play = page.findViewById(R.id.iv_play);
         Bitmap bitmap = item.getType() == FileItem.TYPE_VIDEO
-                ? DeviceUtil.readBitmap(item.getPath()) : decodePicture(item.getPath());
+                ? DeviceUtil.readVideoFrame(item.getPath()) : decodePicture(item.getPath());
         if (bitmap != null) {
             image.setImageBitmap(bitmap);
         } else {

@@ -18,7 +18,7 @@ import com.taltalia.ubell.publico.connect.DeviceManager;
 import com.taltalia.ubell.publico.entity.Device;
 import com.taltalia.ubell.publico.entity.DeviceAbility;
 import com.taltalia.ubell.publico.entity.DevicePermissionInfo;
-import com.taltalia.ubell.publico.util.ImageLoader2;
+import com.taltalia.ubell.publico.util.ImageLoader;
 import com.taltalia.ubell.publico.view.MyImageView;
 import com.taltalia.ubell.push.view.PushCallActivity;
 import com.taltalia.ubell.video.view.PlaybackActivity;
@@ -130,7 +130,7 @@ public class DeviceListAdapter extends BaseAdapter {
         // A non-null return is shown at once; otherwise the row drops the cover of the device it
         // showed before, and the callback sets the cover when it delivers this device's bitmap.
         holder.coverView.setTag(thumbnailFile);
-        Bitmap bm = ImageLoader2.getInstance(context.getApplicationContext())
+        Bitmap bm = ImageLoader.getInstance(context.getApplicationContext())
                 .loadImage(0, thumbnailFile, thumbnailSize, true, (bitmap, path) -> setCover(holder, bitmap, path));
 
         if (bm != null) {

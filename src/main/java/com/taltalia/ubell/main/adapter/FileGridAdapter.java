@@ -18,7 +18,7 @@ import com.taltalia.ubell.publico.entity.AlarmDetail;
 import com.taltalia.ubell.publico.entity.FileItem;
 import com.taltalia.ubell.publico.util.DeviceUtil;
 import com.taltalia.ubell.publico.util.EditTextUtils;
-import com.taltalia.ubell.publico.util.ImageLoader2;
+import com.taltalia.ubell.publico.util.ImageLoader;
 import com.taltalia.ubell.publico.view.MyImageView;
 import com.taltalia.ubell.publico.widget.stickygridheaders.GridHeaderAdapter;
 import com.taltalia.ubell.publico.widget.stickygridheaders.StickyGridHeadersBaseAdapterWrapper;
@@ -314,7 +314,7 @@ public class FileGridAdapter extends BaseAdapter implements AbsListView.OnScroll
                 }
                 ImageView videoBgView = (ImageView) childView.findViewById(R.id.iv_video_bg);
                 if (videoBgView != null) {
-                    Bitmap bitmap = ImageLoader2.getInstance(context.getApplicationContext())
+                    Bitmap bitmap = ImageLoader.getInstance(context.getApplicationContext())
                             .loadImage(type, path, thumbnailSize, false, (bitmap1, path1) -> applyThumbnail(item, videoBgView, bitmap1, path1));
                     setThumbnail(bitmap, item, videoBgView);
                 }

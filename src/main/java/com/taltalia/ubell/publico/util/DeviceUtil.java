@@ -55,7 +55,7 @@ public class DeviceUtil {
     /**
      * The first frame of a recording, or null when the file cannot be read.
      */
-    public static Bitmap readBitmap(String videoPath) {
+    public static Bitmap readVideoFrame(String videoPath) {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
             retriever.setDataSource(videoPath);

@@ -52,7 +52,7 @@ import com.taltalia.ubell.publico.entity.eventBus.MessageNetworkChange;
 import com.taltalia.ubell.publico.sensor.rotate.OrientationHelper;
 import com.taltalia.ubell.publico.util.AppConfig;
 import com.taltalia.ubell.publico.util.DeviceUtil;
-import com.taltalia.ubell.publico.util.ImageLoader2;
+import com.taltalia.ubell.publico.util.ImageLoader;
 import com.taltalia.ubell.publico.view.MyStrokeTextView;
 import com.taltalia.ubell.publico.widget.DropDownMenu;
 import com.taltalia.ubell.video.adapter.PlaybackRecordAdapter;
@@ -623,7 +623,7 @@ public class PlaybackActivity extends TitlebarBaseDeviceActivity implements Play
         }
         // A bitmap returned at once is shown directly. The callback path also goes through
         // showSnapshot, which ignores null.
-        showSnapshot(ImageLoader2.getInstance(context).loadImage(0, snapshotPath.getAbsolutePath(), null, false, this::onSnapshotLoaded));
+        showSnapshot(ImageLoader.getInstance(context).loadImage(0, snapshotPath.getAbsolutePath(), null, false, this::onSnapshotLoaded));
     }
 
     private void onSnapshotLoaded(Bitmap bitmap, String path) {

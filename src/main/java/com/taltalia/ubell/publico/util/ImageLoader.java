@@ -15,6 +15,7 @@ import androidx.collection.LruCache;
 import com.taltalia.common.util.Logger;
 import com.taltalia.ubell.publico.connect.DeviceManager;
 import com.taltalia.ubell.publico.entity.DeviceOsdInfo;
+import com.taltalia.ubell.publico.entity.FileItem;
 import com.vimar.viewdoor.R;
 
 import java.io.File;
@@ -30,7 +31,7 @@ import java.util.Stack;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-public class ImageLoader2 {
+public class ImageLoader {
     private static final Bitmap.CompressFormat COMPRESS_FORMAT = Bitmap.CompressFormat.JPEG;
 
     private ExecutorService executor = Executors.newFixedThreadPool(1);
@@ -45,14 +46,14 @@ public class ImageLoader2 {
 
     private CacheHandler cacheHandler = new CacheHandler(this);
 
-    private static ImageLoader2 instance;
+    private static ImageLoader instance;
 
     private Context context;
 
     private volatile boolean loading = false;
 
     @SuppressLint("NewApi")
-    private ImageLoader2(Context context) {
+    private ImageLoader(Context context) {
         this.context = context;
         // Size is counted in bytes (see sizeOf), so a 256 MB heap gives 268435456 / 8 = 33554432
         // bytes of bitmaps.
@@ -101,11 +102,11 @@ public class ImageLoader2 {
      * Only the first caller's Context is kept; later calls return the same instance and ignore
      * their argument.
      */
-    public static ImageLoader2 getInstance(Context context) {
+    public static ImageLoader getInstance(Context context) {
         if (null == instance) {
-            synchronized (ImageLoader2.class) {
+            synchronized (ImageLoader.class) {
                 if (null == instance) {
-                    instance = new ImageLoader2(context);
+                    instance = new ImageLoader(context);
                 }
             }
         }
@@ -117,16 +118,16 @@ public class ImageLoader2 {
      * Callbacks run there.
      */
     private static class CacheHandler extends Handler {
-        private final WeakReference<ImageLoader2> ref;
+        private final WeakReference<ImageLoader> ref;
 
-        private CacheHandler(ImageLoader2 imageLoader) {
+        private CacheHandler(ImageLoader imageLoader) {
             ref = new WeakReference<>(imageLoader);
         }
 
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            ImageLoader2 imageLoader = ref.get();
+            ImageLoader imageLoader = ref.get();
             if (imageLoader == null) {
                 return;
             }
@@ -171,8 +172,7 @@ public class ImageLoader2 {
                         executeTask(task);
                         // The worker posts this after every task, even when the bitmap is null, so
                         // the queue check always runs.
-                        Message msg = cacheHandler.obtainMessage(1, task);
-                        cacheHandler.sendMessage(msg);
+                        cacheHandler.sendMessage(cacheHandler.obtainMessage(1, task));
                     } else {
 
                         try {
@@ -331,12 +331,12 @@ public class ImageLoader2 {
         if (reqWidth == 0 || reqHeight == 0) {
             return 1;
         }
-        int height = options.outWidth;
-        int width = options.outHeight;
+        int imageWidth = options.outWidth;
+        int imageHeight = options.outHeight;
         int inSampleSize = 1;
-        if (height > reqWidth || width > reqHeight) {
-            final int widthRatio = Math.round((float) height / (float) reqWidth);
-            final int heightRatio = Math.round((float) width / (float) reqHeight);
+        if (imageWidth > reqWidth || imageHeight > reqHeight) {
+            final int widthRatio = Math.round((float) imageWidth / (float) reqWidth);
+            final int heightRatio = Math.round((float) imageHeight / (float) reqHeight);
             // the smaller ratio is used
             if (widthRatio >= heightRatio) {
                 inSampleSize = heightRatio;
@@ -431,16 +431,16 @@ public class ImageLoader2 {
 
             // A disk hit skips the OSD overlay, because the cached bitmap was stored after the
             // overlay was drawn.
-            Bitmap bitmap = ImageLoader2.this.loadFromDiskCache(path);
+            Bitmap bitmap = ImageLoader.this.loadFromDiskCache(path);
             boolean readFailed = false;
             if (bitmap == null) {
                 // Any other mode leaves the bitmap null, and the callback receives null.
                 switch (mode) {
-                    case 0:
+                    case FileItem.TYPE_PICTURE:
                         bitmap = decodeSampledFile(path, size == null ? 0 : size.x, size == null ? 0 : size.y);
                         break;
-                    case 1:
-                        bitmap = DeviceUtil.readBitmap(path);
+                    case FileItem.TYPE_VIDEO:
+                        bitmap = DeviceUtil.readVideoFrame(path);
                         if (bitmap == null) {
                             // Falls back to the bundled drawable when the file cannot be read.
                             readFailed = true;
