@@ -24,7 +24,7 @@ import com.taltalia.ubell.publico.base.BaseActivity;
 import com.taltalia.ubell.publico.config.AppState;
 import com.taltalia.ubell.publico.config.DeviceManager;
 import com.taltalia.ubell.publico.entity.Device;
-import com.taltalia.ubell.publico.util.ProximityHelper;
+import com.taltalia.ubell.publico.util.CallStateWatcher;
 import com.taltalia.ubell.publico.widget.CommonDialog;
 import com.taltalia.ubell.push.call.AlarmCallPresenter;
 import com.taltalia.ubell.push.contract.PushContract;
@@ -57,7 +57,7 @@ public class PushCallActivity extends BaseActivity implements PushContract.Statu
     @BindView(R.id.tv_status)
     TextView tvStatus;
 
-    private ProximityHelper proximityHelper;
+    private CallStateWatcher proximityHelper;
     private AlarmMessageInfo alarmInfo;
     /**
      * When true, ending the talk sends the whole task to the background before finishing.
@@ -121,7 +121,7 @@ public class PushCallActivity extends BaseActivity implements PushContract.Statu
 
         PushCallActivity that = this;
 
-        proximityHelper = new ProximityHelper();
+        proximityHelper = new CallStateWatcher();
         proximityHelper.setListener(earpiece -> that.onEarpieceChanged(earpiece));
 
         Intent intent = getIntent();

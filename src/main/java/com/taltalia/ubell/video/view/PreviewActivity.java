@@ -48,7 +48,7 @@ import com.taltalia.ubell.publico.entity.eventBus.MessageNetworkChange;
 import com.taltalia.ubell.publico.sensor.rotate.OrientationHelper;
 import com.taltalia.ubell.publico.util.AppConfig;
 import com.taltalia.ubell.publico.util.DeviceUtil;
-import com.taltalia.ubell.publico.util.ProximityHelper;
+import com.taltalia.ubell.publico.util.CallStateWatcher;
 import com.taltalia.ubell.publico.util.TalkAnimator;
 import com.taltalia.ubell.publico.view.MyChannelImageView;
 import com.taltalia.ubell.publico.widget.CommonDialog;
@@ -193,7 +193,7 @@ public class PreviewActivity extends TitlebarBaseActivity implements PreviewCont
     private int screenWidth;
     private int screenHeight;
     private int windowHeight;
-    private ProximityHelper lifecycleHelper;
+    private CallStateWatcher lifecycleHelper;
     private TalkAnimator talkAnimator;
     private OptionPopupWindow modePopup;
     private ChannelPopupWindow channelPopup;
@@ -428,7 +428,7 @@ public class PreviewActivity extends TitlebarBaseActivity implements PreviewCont
         grid.setLayoutParams(gridParams);
         grid.reloadViews();
         checkForwarding();
-        lifecycleHelper = new ProximityHelper();
+        lifecycleHelper = new CallStateWatcher();
         lifecycleHelper.setListener(this::onLockStateChange);
     }
 

@@ -11,7 +11,7 @@ import com.taltalia.common.util.Logger;
  * Tells a video screen whether the phone is in a call (ringing or off the hook), so talk and
  * listening stay off meanwhile. It watches the call state between start and stop.
  */
-public class ProximityHelper {
+public class CallStateWatcher {
     private StateListener listener;
     private TelephonyManager telephonyManager;
     private PhoneStateListener phoneStateListener;
