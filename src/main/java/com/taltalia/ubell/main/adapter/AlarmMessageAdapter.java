@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.SectionIndexer;
 import android.widget.TextView;
 
-import com.taltalia.ubell.publico.entity.AlarmDetail;
+import com.taltalia.ubell.publico.entity.EditMode;
 import com.taltalia.ubell.publico.entity.AlarmMessage;
 import com.vimar.viewdoor.R;
 
@@ -26,7 +26,7 @@ public class AlarmMessageAdapter extends BaseAdapter implements SectionIndexer, 
     private Context context;
     private List<AlarmMessage> items;
     private LayoutInflater inflater;
-    private AlarmDetail mode;
+    private EditMode mode;
     /**
      * Must hold exactly one entry per item, because getView and toggleSelection index it by
      * position. setItems rebuilds it through resetSelection.
@@ -39,7 +39,7 @@ public class AlarmMessageAdapter extends BaseAdapter implements SectionIndexer, 
      * */
     private boolean allSelected = true;
 
-    public AlarmMessageAdapter(Context context, AlarmDetail mode) {
+    public AlarmMessageAdapter(Context context, EditMode mode) {
         this.context = context;
         inflater = LayoutInflater.from(context);
         this.mode = mode;
@@ -72,13 +72,13 @@ public class AlarmMessageAdapter extends BaseAdapter implements SectionIndexer, 
     /**
      * Switching mode always drops the current selection and reports a count of 0 to the listener.
      */
-    public void setMode(AlarmDetail mode) {
+    public void setMode(EditMode mode) {
         this.mode = mode;
         resetSelection();
         notifyDataSetChanged();
     }
 
-    public AlarmDetail getMode() {
+    public EditMode getMode() {
         return mode;
     }
 
@@ -128,7 +128,7 @@ public class AlarmMessageAdapter extends BaseAdapter implements SectionIndexer, 
 
         // Only Normal mode hides the checkbox; every other mode shows it. rightView is hidden in
         // both cases.
-        if (mode == AlarmDetail.Normal) {
+        if (mode == EditMode.Normal) {
             holder.selectView.setVisibility(View.GONE);
             holder.rightView.setVisibility(View.GONE);
         } else {

@@ -14,7 +14,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.taltalia.ubell.publico.entity.AlarmDetail;
+import com.taltalia.ubell.publico.entity.EditMode;
 import com.taltalia.ubell.publico.entity.FileItem;
 import com.taltalia.ubell.publico.util.DeviceUtil;
 import com.taltalia.ubell.publico.util.EditTextUtils;
@@ -39,7 +39,7 @@ public class FileGridAdapter extends BaseAdapter implements AbsListView.OnScroll
     private LayoutInflater inflater;
     private Point thumbnailSize = new Point(0, 0);
     private List<String> selectedPaths = new ArrayList<>();
-    private AlarmDetail mode;
+    private EditMode mode;
     private OnItemSelectorListener listener;
     private boolean isRtl;
     /**
@@ -67,7 +67,7 @@ public class FileGridAdapter extends BaseAdapter implements AbsListView.OnScroll
         }
     };
 
-    public FileGridAdapter(Context context, List<FileItem> items, StickyGridHeadersGridView gridView, AlarmDetail mode) {
+    public FileGridAdapter(Context context, List<FileItem> items, StickyGridHeadersGridView gridView, EditMode mode) {
         this.context = context;
         this.items = items;
         this.inflater = LayoutInflater.from(context);
@@ -86,7 +86,7 @@ public class FileGridAdapter extends BaseAdapter implements AbsListView.OnScroll
         this.items = items;
     }
 
-    public void setMode(AlarmDetail mode) {
+    public void setMode(EditMode mode) {
         this.mode = mode;
         dirty = true;
         notifyDataSetChanged();
@@ -127,7 +127,7 @@ public class FileGridAdapter extends BaseAdapter implements AbsListView.OnScroll
         }
 
         // Selection is keyed by path, so items sharing a path share one checked state.
-        if (mode == AlarmDetail.Edit) {
+        if (mode == EditMode.Edit) {
             String path = items.get(position).getPath();
             holder.selectView.setVisibility(View.VISIBLE);
             holder.imageView.setOnClickListener(v -> onPathClick(path, holder, v));

@@ -1,7 +1,7 @@
 package com.taltalia.ubell.main.contract;
 
 import com.taltalia.qvplayer.publico.entity.QvSearchMedia;
-import com.taltalia.ubell.publico.entity.AlarmDetail;
+import com.taltalia.ubell.publico.entity.EditMode;
 import com.taltalia.ubell.publico.entity.AlarmMessage;
 import com.taltalia.ubell.publico.entity.Device;
 
@@ -22,7 +22,7 @@ public interface AlarmContract {
 
         void showSelected(List<AlarmMessage> selectedList);
 
-        void showMedia(AlarmDetail msg);
+        void showMedia(EditMode msg);
     }
 
     interface AlarmDetailView extends com.qing.mvpart.a.e {
@@ -33,7 +33,7 @@ public interface AlarmContract {
 
         void showPlayback(String uid, QvSearchMedia media);
 
-        void showMediaDetail(AlarmDetail msg);
+        void showMediaDetail(EditMode msg);
     }
 
     /**

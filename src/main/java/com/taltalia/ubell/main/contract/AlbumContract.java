@@ -2,7 +2,7 @@ package com.taltalia.ubell.main.contract;
 
 import android.app.Activity;
 
-import com.taltalia.ubell.publico.entity.AlarmDetail;
+import com.taltalia.ubell.publico.entity.EditMode;
 import com.taltalia.ubell.publico.entity.FileItem;
 
 import io.reactivex.Observable;
@@ -37,7 +37,7 @@ public interface AlbumContract {
     }
 
     interface FileListView extends com.qing.mvpart.a.e {
-        void showFiles(List<FileItem> fileItems, AlarmDetail alarmMode);
+        void showFiles(List<FileItem> fileItems, EditMode alarmMode);
 
         void showFailure(int messageId);
 
@@ -47,9 +47,9 @@ public interface AlbumContract {
     interface FileListPresenterApi extends com.qing.mvpart.a.d {
         void loadFiles();
 
-        AlarmDetail getMode();
+        EditMode getMode();
 
-        void setMode(AlarmDetail mode);
+        void setMode(EditMode mode);
 
         void shareFiles(List<String> selection);
 

@@ -6,7 +6,7 @@ import com.qing.mvpart.base.MvpView;
 import com.taltalia.common.util.Logger;
 import com.taltalia.ubell.main.contract.AlbumContract;
 import com.taltalia.ubell.publico.base.BaseObserver;
-import com.taltalia.ubell.publico.entity.AlarmDetail;
+import com.taltalia.ubell.publico.entity.EditMode;
 import com.taltalia.ubell.publico.entity.FileItem;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -26,7 +26,7 @@ public class FileListPresenter
      * The sort type is passed to the view on every load. setMode only stores it and does not
      * reload.
      */
-    public AlarmDetail sortType = AlarmDetail.Normal;
+    public EditMode sortType = EditMode.Normal;
 
     public FileListPresenter(AlbumContract.AlbumPresenter model, AlbumContract.FileListView view) {
         super(model, view);
@@ -56,12 +56,12 @@ public class FileListPresenter
     }
 
     @Override
-    public AlarmDetail getMode() {
+    public EditMode getMode() {
         return sortType;
     }
 
     @Override
-    public void setMode(AlarmDetail sortType) {
+    public void setMode(EditMode sortType) {
         this.sortType = sortType;
     }
 

@@ -9,7 +9,7 @@ import com.taltalia.ubell.main.contract.AlarmContract;
 import com.taltalia.ubell.main.presenter.AlarmPresenterImpl;
 import com.taltalia.ubell.publico.base.BaseObserver;
 import com.taltalia.ubell.publico.config.DeviceManager;
-import com.taltalia.ubell.publico.entity.AlarmDetail;
+import com.taltalia.ubell.publico.entity.EditMode;
 import com.taltalia.ubell.publico.entity.AlarmMessage;
 import com.taltalia.ubell.publico.entity.Device;
 import com.vimar.viewdoor.R;
@@ -28,7 +28,7 @@ public class MessageListPresenter
      */
     private List<AlarmMessage> messages;
 
-    private AlarmDetail recordType = AlarmDetail.Normal;
+    private EditMode recordType = EditMode.Normal;
     /**
      * Cursor "0" with index 0 requests the first page.
      */
@@ -111,7 +111,7 @@ public class MessageListPresenter
     }
 
     @Override
-    public void showMedia(AlarmDetail type) {
+    public void showMedia(EditMode type) {
         this.recordType = type;
         getView().showMediaDetail(recordType);
     }

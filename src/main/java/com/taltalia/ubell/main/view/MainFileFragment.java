@@ -23,7 +23,7 @@ import com.taltalia.ubell.main.presenter.AlbumPresenterImpl;
 import com.taltalia.ubell.main.presenter2.FileListPresenter;
 import com.taltalia.ubell.publico.base.TitlebarBaseFragment;
 import com.taltalia.ubell.publico.config.AppConfig;
-import com.taltalia.ubell.publico.entity.AlarmDetail;
+import com.taltalia.ubell.publico.entity.EditMode;
 import com.taltalia.ubell.publico.entity.FileItem;
 import com.taltalia.ubell.publico.util.DeviceUtil;
 import com.taltalia.ubell.publico.widget.stickygridheaders.StickyGridHeadersGridView;
@@ -69,8 +69,8 @@ public class MainFileFragment extends TitlebarBaseFragment implements AlbumContr
 	private void onEditClick(View v) {
 		// Ignored until the first showFiles creates the adapter, because switchEditMode uses it.
 		if(adapter != null) {
-			AlarmDetail currentMode = ((AlbumContract.FileListPresenterApi) getAttachedPresenter()).getMode();
-			AlarmDetail newMode = currentMode == AlarmDetail.Normal ? AlarmDetail.Edit : AlarmDetail.Normal;
+			EditMode currentMode = ((AlbumContract.FileListPresenterApi) getAttachedPresenter()).getMode();
+			EditMode newMode = currentMode == EditMode.Normal ? EditMode.Edit : EditMode.Normal;
 			switchEditMode(newMode);
 		}
 	}
@@ -80,10 +80,10 @@ public class MainFileFragment extends TitlebarBaseFragment implements AlbumContr
 	 * returns false, so the event is not consumed.
 	 */
 	private boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-		if (((AlbumContract.FileListPresenterApi) getAttachedPresenter()).getMode() == AlarmDetail.Edit) {
+		if (((AlbumContract.FileListPresenterApi) getAttachedPresenter()).getMode() == EditMode.Edit) {
 			return false;
 		}
-		switchEditMode(AlarmDetail.Edit);
+		switchEditMode(EditMode.Edit);
 		adapter.selectItem(position);
 		return true;
 	}
@@ -169,7 +169,7 @@ public class MainFileFragment extends TitlebarBaseFragment implements AlbumContr
 	}
 
 	@Override
-	public void showFiles(List<FileItem> fileItems, AlarmDetail alarmMode) {
+	public void showFiles(List<FileItem> fileItems, EditMode alarmMode) {
 		// The first call builds the adapter and listeners. Later calls clear the selection, swap
 		// the data and reset the title count.
 		if (adapter == null) {
@@ -194,8 +194,8 @@ public class MainFileFragment extends TitlebarBaseFragment implements AlbumContr
 	}
 
 	private void onItemClick(List<FileItem> fileItems, AdapterView<?> parent, View view, int position, long id) {
-		AlarmDetail currentMode = ((AlbumContract.FileListPresenterApi) getAttachedPresenter()).getMode();
-		if (currentMode == AlarmDetail.Normal) {
+		EditMode currentMode = ((AlbumContract.FileListPresenterApi) getAttachedPresenter()).getMode();
+		if (currentMode == EditMode.Normal) {
 			Intent intent = new Intent(context, FMImagePagerActivity.class);
 			// The file list goes to the pager through static AppConfig.fileItems; the intent
 			// carries only the position.
@@ -235,8 +235,8 @@ public class MainFileFragment extends TitlebarBaseFragment implements AlbumContr
 	 * Leaving Edit also resets select-all, the selection and the title. The presenter and adapter
 	 * receive the new mode last.
 	 */
-	private void switchEditMode(AlarmDetail mode){
-		if (mode == AlarmDetail.Edit) {
+	private void switchEditMode(EditMode mode){
+		if (mode == EditMode.Edit) {
 			setRightButtonIcon(R.drawable.publico_selector_btn_close);
 			showEditPanel(true);
 		} else {

@@ -16,7 +16,7 @@ import com.taltalia.ubell.main.contract.AlarmContract;
 import com.taltalia.ubell.main.presenter.AlarmPresenterImpl;
 import com.taltalia.ubell.main.presenter2.MessageListPresenter;
 import com.taltalia.ubell.publico.base.TitlebarBaseFragment;
-import com.taltalia.ubell.publico.entity.AlarmDetail;
+import com.taltalia.ubell.publico.entity.EditMode;
 import com.taltalia.ubell.publico.entity.AlarmMessage;
 import com.taltalia.ubell.publico.widget.CommonDialog;
 import com.taltalia.ubell.video.view.PlaybackActivity;
@@ -76,7 +76,7 @@ public class MainMessageTypeFragment extends TitlebarBaseFragment implements Ala
         lvMessage = getView().findViewById(R.id.lv_message);
         tvEmpty = getView().findViewById(R.id.tv_message_empty);
         llEdit = getView().findViewById(R.id.ll_message_edit);
-        adapter = new AlarmMessageAdapter(context, AlarmDetail.Normal);
+        adapter = new AlarmMessageAdapter(context, EditMode.Normal);
         adapter.setItems(messages);
         lvMessage.setAdapter(adapter);
     }
@@ -84,7 +84,7 @@ public class MainMessageTypeFragment extends TitlebarBaseFragment implements Ala
     @Override
     public void initListener() {
         setRightButton(R.drawable.main_selector_btn_file_edit, v -> switchMode(
-                adapter.getMode() == AlarmDetail.Normal ? AlarmDetail.Edit : AlarmDetail.Normal));
+                adapter.getMode() == EditMode.Normal ? EditMode.Edit : EditMode.Normal));
         srlMessage.setOnRefreshListener(this::refresh);
         lvMessage.setOnItemClickListener(this::onItemClick);
         lvMessage.setOnItemLongClickListener(this::onItemLongClick);
@@ -128,7 +128,7 @@ public class MainMessageTypeFragment extends TitlebarBaseFragment implements Ala
 
     private void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         AlarmMessage message = adapter.getEntity(position);
-        if (adapter.getMode() == AlarmDetail.Normal) {
+        if (adapter.getMode() == EditMode.Normal) {
             presenter().selectAlarm(message);
         } else {
             adapter.toggleSelection(position, message);
@@ -136,15 +136,15 @@ public class MainMessageTypeFragment extends TitlebarBaseFragment implements Ala
     }
 
     private boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-        if (adapter.getMode() == AlarmDetail.Edit) {
+        if (adapter.getMode() == EditMode.Edit) {
             return false;
         }
-        switchMode(AlarmDetail.Edit);
+        switchMode(EditMode.Edit);
         adapter.toggleSelection(position, adapter.getEntity(position));
         return true;
     }
 
-    private void switchMode(AlarmDetail mode) {
+    private void switchMode(EditMode mode) {
         presenter().showMedia(mode);
     }
 
@@ -199,9 +199,9 @@ public class MainMessageTypeFragment extends TitlebarBaseFragment implements Ala
     }
 
     @Override
-    public void showMediaDetail(AlarmDetail mode) {
+    public void showMediaDetail(EditMode mode) {
         adapter.setMode(mode);
-        llEdit.setVisibility(mode == AlarmDetail.Edit ? View.VISIBLE : View.GONE);
+        llEdit.setVisibility(mode == EditMode.Edit ? View.VISIBLE : View.GONE);
     }
 
     /**

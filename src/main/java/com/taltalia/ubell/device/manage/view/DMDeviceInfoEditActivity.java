@@ -13,7 +13,7 @@ import com.taltalia.ubell.device.manage.contract.DeviceNameContract;
 import com.taltalia.ubell.device.manage.model.DeviceNameModelImpl;
 import com.taltalia.ubell.device.manage.settings.DeviceNamePresenter;
 import com.taltalia.ubell.publico.base.TitlebarBaseDeviceActivity;
-import com.taltalia.ubell.publico.entity.AlarmDetail;
+import com.taltalia.ubell.publico.entity.EditMode;
 import com.taltalia.ubell.publico.util.EditTextUtils;
 import com.vimar.viewdoor.R;
 
@@ -32,10 +32,10 @@ public class DMDeviceInfoEditActivity extends TitlebarBaseDeviceActivity
   @BindView(R.id.tv_channels_select)
   TextView tvChannelsSelect;
   /**
-   * AlarmDetail.Normal keeps the fields locked. AlarmDetail.Edit unlocks them and turns the right
+   * EditMode.Normal keeps the fields locked. EditMode.Edit unlocks them and turns the right
    * button into save.
    */
-  private AlarmDetail editMode = AlarmDetail.Normal;
+  private EditMode editMode = EditMode.Normal;
 
   @Override
   public BasePresenter createPresenter() {
@@ -56,7 +56,7 @@ public class DMDeviceInfoEditActivity extends TitlebarBaseDeviceActivity
     showTitleWithBack(getString(R.string.key_device_detail));
     EditTextUtils.configure(etDeviceName, etGid, etUserName);
 
-    setEditMode(AlarmDetail.Normal);
+    setEditMode(EditMode.Normal);
   }
 
   @Override
@@ -70,8 +70,8 @@ public class DMDeviceInfoEditActivity extends TitlebarBaseDeviceActivity
     // unlock.
     if (device == null || !device.hasPassword()) return;
 
-    if (editMode == AlarmDetail.Normal) {
-      setEditMode(AlarmDetail.Edit);
+    if (editMode == EditMode.Normal) {
+      setEditMode(EditMode.Edit);
     } else {
       saveDeviceInfo();
     }
@@ -116,8 +116,8 @@ public class DMDeviceInfoEditActivity extends TitlebarBaseDeviceActivity
     ((DeviceNameContract.DeviceNamePresenter) getPresenter()).onSaveDeviceInfo(device, deviceInfo);
   }
 
-  private void setEditMode(AlarmDetail mode) {
-    boolean editEnable = mode == AlarmDetail.Edit;
+  private void setEditMode(EditMode mode) {
+    boolean editEnable = mode == EditMode.Edit;
     editMode = mode;
     etDeviceName.setEnabled(editEnable);
     etUserName.setEnabled(editEnable);
