@@ -94,47 +94,47 @@ public class DeviceOsdInfo {
      * The parent must be a non-null ViewGroup. Sizing is posted so it runs after the parent has
      * been laid out, because before that its width and height are 0.
      */
-    private void postLayout(final TextView media, final int pos, final int i1, final int i2) {
-        final ViewGroup parent = (ViewGroup) media.getParent();
-        parent.post(() -> layoutText(parent, media, pos, i1, i2));
+    private void postLayout(final TextView label, final int pos, final int verticalPadding, final int horizontalPadding) {
+        final ViewGroup parent = (ViewGroup) label.getParent();
+        parent.post(() -> layoutText(parent, label, pos, verticalPadding, horizontalPadding));
     }
 
-    private void layoutText(ViewGroup parent, TextView media, int pos, int i1, int i2) {
-        // Paddings are percentages: i1 of the parent's height and i2 of its width. A 400 px high
-        // parent with i1 = 5 gets a 20 px vertical margin.
+    private void layoutText(ViewGroup parent, TextView label, int pos, int verticalPadding, int horizontalPadding) {
+        // Paddings are percentages: verticalPadding of the parent's height and horizontalPadding
+        // of its width. A 400 px high parent with verticalPadding = 5 gets a 20 px vertical margin.
         final double high = 1.0 * parent.getHeight() / 100;
         final double width = 1.0 * parent.getWidth() / 100;
         Logger.debug("high = " + high + " width = " + width);
 
         // Gravity only takes effect when the parent is a FrameLayout.
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(media.getLayoutParams());
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(label.getLayoutParams());
         int gravity = toGravity(pos);
         layoutParams.gravity = gravity;
         // The vertical margin goes on the edge the gravity anchors to. Centred positions 4 and 5
-        // ignore i2, and unknown positions get no margins.
+        // ignore horizontalPadding, and unknown positions get no margins.
         switch (pos) {
             case 0:
-                setMargins(layoutParams, i1 * high, 0, i2 * width, 0);
+                setMargins(layoutParams, verticalPadding * high, 0, horizontalPadding * width, 0);
                 break;
             case 1:
-                setMargins(layoutParams, i1 * high, 0, 0, i2 * width);
+                setMargins(layoutParams, verticalPadding * high, 0, 0, horizontalPadding * width);
                 break;
             case 2:
-                setMargins(layoutParams, 0, i1 * high, 0, i2 * width);
+                setMargins(layoutParams, 0, verticalPadding * high, 0, horizontalPadding * width);
                 break;
             case 3:
-                setMargins(layoutParams, 0, i1 * high, i2 * width, 0);
+                setMargins(layoutParams, 0, verticalPadding * high, horizontalPadding * width, 0);
                 break;
             case 4:
-                setMargins(layoutParams, i1 * high, 0, 0, 0);
+                setMargins(layoutParams, verticalPadding * high, 0, 0, 0);
                 break;
             case 5:
-                setMargins(layoutParams, 0, i1 * high, 0, 0);
+                setMargins(layoutParams, 0, verticalPadding * high, 0, 0);
                 break;
             default:
                 break;
         }
-        media.setLayoutParams(layoutParams);
+        label.setLayoutParams(layoutParams);
     }
 
     /**
@@ -143,10 +143,10 @@ public class DeviceOsdInfo {
      */
     private void setMargins(FrameLayout.LayoutParams params, double top, double bottom, double left, double right) {
         Logger.debug("setMargins: " + top + " " + bottom + " " + left + " " + right);
-        boolean isArabic = EditTextUtils.isRtl();
+        boolean isRtl = EditTextUtils.isRtl();
         // In right-to-left layouts START/END gravity mirrors, so left and right swap to stay on
         // the anchored edge. The casts truncate fractions.
-        if (isArabic) {
+        if (isRtl) {
             params.setMargins((int) right, (int) top, (int) left, (int) bottom);
         } else {
             params.setMargins((int) left, (int) top, (int) right, (int) bottom);
@@ -197,8 +197,8 @@ public class DeviceOsdInfo {
     /**
      * The timestamp is not part of the byte block, and equals ignores it.
      */
-    public void setTimestamp(long milis) {
-        this.timestamp = milis;
+    public void setTimestamp(long millis) {
+        this.timestamp = millis;
     }
 
     public byte[] getData() {
