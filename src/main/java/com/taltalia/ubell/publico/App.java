@@ -230,15 +230,12 @@ public class App extends LifecycleApplication {
         // Uses a 24-hour pattern with seconds, unlike the About screen. The timestamp is the same
         // fixed value, so only the formatting differs.
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd_HH:mm:ss", Locale.CHINA);
-        Date date = new Date(1611131544345L);
-        String buildTimeStr = format.format(date);
-        StringBuilder sb = new StringBuilder();
-        String buildTime = sb.append("编译时间 ").append(buildTimeStr)
+        String buildTimeStr = format.format(new Date(1611131544345L));
+        return new StringBuilder().append("编译时间 ").append(buildTimeStr)
                 .append("\n").append("App application id: ").append("com.vimar.viewdoor")
                 .append("\n").append("App Version Code: ").append(10)
                 .append("\n").append("账号信息 ").append(LoginUser.getInstance().getAccountInfo())
                 .append("\n").append("当前连接的服务器 ").append(com.taltalia.ubell.publico.util.AppConfig.getInstance().getApi())
                 .append("\n").append("当前的推送模式 ").append(com.taltalia.ubell.publico.util.AppConfig.getInstance().getApm()).toString();
-        return buildTime;
     }
 }

@@ -68,14 +68,7 @@ public class AppConfig extends BasePreferences{
         // A stored -1 is returned as 1.
         int result = getInt("APM");
         if (result == -1) {
-            switch (1) {
-                case 0:
-                    result = 0;
-                    break;
-                case 1:
-                    result = 1;
-                    break;
-            }
+            result = 1;
         }
         return result;
     }
