@@ -73,15 +73,13 @@ public class ClearEditText extends AppCompatEditText implements TextWatcher {
      * centred vertically. Example: height 100, icon 48 gives vY 26, so only y 27 to 73 counts.
      */
     public boolean isTouchOnClearIcon(MotionEvent event) {
-        boolean touched;
         if (getCompoundDrawables()[2] != null) {
             int x = (int) event.getX();
             int y = (int) event.getY();
             int height = getCompoundDrawables()[2].getBounds().height();
             int vY = (getHeight() - height) / 2;
-            touched = !((x <= (getWidth() - getTotalPaddingRight())) || (x >= getWidth() - getPaddingRight())
+            return !((x <= (getWidth() - getTotalPaddingRight())) || (x >= getWidth() - getPaddingRight())
                     || (y <= vY) || (y >= vY + height));
-            return touched;
         } else {
             return false;
         }

@@ -79,8 +79,8 @@ public class MyChannelImageView extends AppCompatImageView {
         updateStyle();
     }
 
-    public void setTouch(boolean b) {
-        touched = b;
+    public void setTouch(boolean touched) {
+        this.touched = touched;
         updateStyle();
     }
 
@@ -142,14 +142,12 @@ public class MyChannelImageView extends AppCompatImageView {
         Log.d("position", "Width=" + bitmap.getWidth() + "High=" + bitmap.getHeight());
 
         // textSize is in 1/180ths of the bitmap width, so 43 on a 360 px bitmap becomes 86 px.
-        float tempt = (float) bitmap.getWidth() / 180;
-        paint.setTextSize(textSize * tempt);
+        float scale = (float) bitmap.getWidth() / 180;
+        paint.setTextSize(textSize * scale);
         // Both ratios scale by width. Width 200 with 0.723 and 0.823 gives x 144 and y 164 after
         // truncation.
-        double x = bitmap.getWidth() * textRatios[0];
-        double y = bitmap.getWidth() * textRatios[1];
-        int xPos = (int) x;
-        int yPos = (int) y;
+        int xPos = (int) (bitmap.getWidth() * textRatios[0]);
+        int yPos = (int) (bitmap.getWidth() * textRatios[1]);
 
         Log.d("position", "X=" + xPos + "Y=" + yPos);
 
