@@ -104,8 +104,7 @@ public class MyMenuScrollPanel extends ConstraintLayout implements MenuScrollPan
     }
 
     private void onFirstItemLaidOut(View child, boolean isScroll) {
-        int childWidth = child.getWidth();
-        layoutItems(childWidth, isScroll);
+        layoutItems(child.getWidth(), isScroll);
     }
 
     public void setCustomWidth(int customWidth) {
@@ -153,28 +152,25 @@ public class MyMenuScrollPanel extends ConstraintLayout implements MenuScrollPan
         Logger.log("reset view " + blockWidth + " padding = " + padding);
 
 
-        boolean isScroll1 = isScroll;
         // Pull indicators only react while scrolling is possible.
-        scrollPanel.setScrollListener(isScroll1 ? this : null);
+        scrollPanel.setScrollListener(isScroll ? this : null);
 
-        boolean isScroll3 = isScroll;
         // Block touch scrolling when all items fit without scrolling
-        scrollPanel.setOnTouchListener((v, event) -> shouldIgnoreTouch(isScroll3, v, event));
+        scrollPanel.setOnTouchListener((v, event) -> shouldIgnoreTouch(isScroll, v, event));
 
-        if (isScroll1) {
+        if (isScroll) {
             for (View child : items) {
                 child.setPadding(padding - 2, verticalPadding, padding - 2, verticalPadding);
             }
         } else {
             startPull.setVisibility(GONE);
             endPull.setVisibility(GONE);
-            int leftoverWidth = scrollWidth;
-            int remain = leftoverWidth - displayNum * blockWidth;
+            int remain = scrollWidth - displayNum * blockWidth;
             // Width left after the blocks, 3 px per gap and the inner paddings, halved for the two
             // outer edges. With 1080, 4 items, block 120 and padding 75: (600 - 9 - 450)/2 = 70.
-            int padding1 = remain - (displayNum - 1) * 3 - ((displayNum - 1) * 2 * padding);
-            padding1 = padding1 / 2;
-            Logger.log("padding2 = " + padding1);
+            int outerPadding = remain - (displayNum - 1) * 3 - ((displayNum - 1) * 2 * padding);
+            outerPadding = outerPadding / 2;
+            Logger.log("padding2 = " + outerPadding);
             for (int i = 0; i < items.size(); i++) {
                 View child = items.get(i);
                 // setItems zeroed every padding, so only items still at 0 start padding are padded
@@ -186,15 +182,15 @@ public class MyMenuScrollPanel extends ConstraintLayout implements MenuScrollPan
                     // setPadding takes left and right, not start and end, so in RTL the sides swap
                     // and the outer padding stays at the row's outer edge.
                     if (isRtl) {
-                        child.setPadding(padding, verticalPadding, padding1, verticalPadding);
+                        child.setPadding(padding, verticalPadding, outerPadding, verticalPadding);
                     } else {
-                        child.setPadding(padding1, verticalPadding, padding, verticalPadding);
+                        child.setPadding(outerPadding, verticalPadding, padding, verticalPadding);
                     }
                 } else if (i == items.size() - 1) {
                     if (isRtl) {
-                        child.setPadding(padding1, verticalPadding, padding, verticalPadding);
+                        child.setPadding(outerPadding, verticalPadding, padding, verticalPadding);
                     } else {
-                        child.setPadding(padding, verticalPadding, padding1, verticalPadding);
+                        child.setPadding(padding, verticalPadding, outerPadding, verticalPadding);
                     }
                 } else {
                     child.setPadding(padding, verticalPadding, padding, verticalPadding);
