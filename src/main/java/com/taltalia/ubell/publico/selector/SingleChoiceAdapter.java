@@ -52,18 +52,18 @@ public class SingleChoiceAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(final int position, View opConvertView, ViewGroup parent) {
-        if (opConvertView == null) {
-            opConvertView = LayoutInflater.from(context).inflate(R.layout.publico_dialog_bottom_item, parent, false);
+    public View getView(final int position, View convertView, ViewGroup parent) {
+        if (convertView == null) {
+            convertView = LayoutInflater.from(context).inflate(R.layout.publico_dialog_bottom_item, parent, false);
             holder = new ViewHolder();
-            holder.labelView = (TextView) opConvertView.findViewById(R.id.tv_left);
-            holder.checkedView = (ImageView) opConvertView.findViewById(R.id.iv_right);
-            holder.leftIcon = (ImageView) opConvertView.findViewById(R.id.iv_left);
-            holder.divider = opConvertView.findViewById(R.id.view);
-            opConvertView.setTag(holder);
+            holder.labelView = convertView.findViewById(R.id.tv_left);
+            holder.checkedView = convertView.findViewById(R.id.iv_right);
+            holder.leftIcon = convertView.findViewById(R.id.iv_left);
+            holder.divider = convertView.findViewById(R.id.view);
+            convertView.setTag(holder);
         } else {
 
-            holder = (ViewHolder) opConvertView.getTag();
+            holder = (ViewHolder) convertView.getTag();
         }
         // Icon mode applies only when there are no labels. The text view is hidden and the divider
         // shown.
@@ -82,7 +82,7 @@ public class SingleChoiceAdapter extends BaseAdapter {
         } else {
             holder.checkedView.setVisibility(View.GONE);
         }
-        return opConvertView;
+        return convertView;
     }
 
     private class ViewHolder {
