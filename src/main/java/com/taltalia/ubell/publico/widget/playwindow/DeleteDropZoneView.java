@@ -66,7 +66,7 @@ public class DeleteDropZoneView extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         int availableHeight = this.getMeasuredHeight();
-        int halfWidth = getMeasuredWidth();
+        int width = getMeasuredWidth();
         // The bitmaps are sized from the measured height, so they are loaded here once the view
         // has been measured. They are loaded only once, and a later size change does not rescale
         // them.
@@ -77,10 +77,10 @@ public class DeleteDropZoneView extends View {
             normalTextPaint.setTextSize(maxTextSize);
             // For example, a 400 px wide view, an 80 px bitmap and an empty textBounds give x =
             // 200 - 0 - 40 = 160.
-            canvas.drawBitmap(normalBitmap, halfWidth / 2 - textBounds.width() / 2 - normalBitmap.getWidth() / 2, 0, bitmapPaint);
+            canvas.drawBitmap(normalBitmap, width / 2 - textBounds.width() / 2 - normalBitmap.getWidth() / 2, 0, bitmapPaint);
         } else {
             pressedTextPaint.setTextSize(maxTextSize);
-            canvas.drawBitmap(pressedBitmap, halfWidth / 2 - textBounds.width() / 2 - pressedBitmap.getWidth() / 2, 0, bitmapPaint);
+            canvas.drawBitmap(pressedBitmap, width / 2 - textBounds.width() / 2 - pressedBitmap.getWidth() / 2, 0, bitmapPaint);
         }
     }
 
@@ -111,12 +111,12 @@ public class DeleteDropZoneView extends View {
     }
 
     /**
-     * This decodes the resource and scales it to x by y. The full-size decode is recycled once it
-     * is scaled, except in the layout editor.
+     * This decodes the resource and scales it to width by height. The full-size decode is recycled
+     * once it is scaled, except in the layout editor.
      */
-    private Bitmap loadScaledBitmap(int id, int x, int y) {
+    private Bitmap loadScaledBitmap(int id, int width, int height) {
         Bitmap raw = BitmapFactory.decodeResource(getResources(), id);
-        Bitmap returnedBitmap = Bitmap.createScaledBitmap(raw, x, y, true);
+        Bitmap returnedBitmap = Bitmap.createScaledBitmap(raw, width, height, true);
         if (raw != null && !isInEditMode()) {
             raw.recycle();
         }
