@@ -41,7 +41,7 @@ public class AppConfig {
     /**
      * Replaces the shared counter. Null is stored as given and returned by the getter.
      */
-    public static void setDeviceListCounter(DeviceListCounter delayedCounter) {
-        deviceListCounter = delayedCounter;
+    public static void setDeviceListCounter(DeviceListCounter counter) {
+        deviceListCounter = counter;
     }
 }

@@ -660,8 +660,8 @@ public class DeviceManager {
     public AlarmSetting toAlarmSetting(Device device) {
         AlarmSetting alarmSetting = new AlarmSetting();
         long alarmValue = device.getAlarmState();
-        byte[] tmp = DataUtil.getInstanse().long2bytes(alarmValue);
-        byte[] alarms = DataUtil.getBooleanArray(tmp[0]);
+        byte[] alarmBytes = DataUtil.getInstanse().long2bytes(alarmValue);
+        byte[] alarms = DataUtil.getBooleanArray(alarmBytes[0]);
         alarmSetting.setCallEnabled(alarms[1] == 1);
         alarmSetting.setPushEnabled(alarms[2] == 1);
         alarmSetting.setMotionEnabled(alarms[3] == 1);
@@ -679,9 +679,9 @@ public class DeviceManager {
         values[2] = (byte) (alarm.isPushEnabled() ? 1 : 0);
         values[3] = (byte) (alarm.isMotionEnabled() ? 1 : 0);
         byte value = DataUtil.setBooleanArray(values);
-        byte[] tmp = new byte[8];
-        tmp[0] = value;
-        device.setAlarmState(DataUtil.getInstanse().byte2long(tmp));
+        byte[] alarmBytes = new byte[8];
+        alarmBytes[0] = value;
+        device.setAlarmState(DataUtil.getInstanse().byte2long(alarmBytes));
         device.update();
     }
 

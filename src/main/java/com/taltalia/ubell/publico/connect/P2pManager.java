@@ -238,7 +238,7 @@ public class P2pManager {
 	}
 
 	private void onDeviceOnlineStatus(QvDeviceOnlineStatus status) {
-		int dealStatus = status.getStatus();
+		int onlineStatus = status.getStatus();
 		Device device = com.taltalia.ubell.publico.config.DeviceManager.findDevice(status.getUid());
 		// Reports for uids not in DeviceManager are dropped.
 		if (device == null) {
@@ -247,9 +247,9 @@ public class P2pManager {
 
 		// The status is stored before the busy check, so every report for a known device updates
 		// it.
-		device.setStatus(dealStatus);
+		device.setStatus(onlineStatus);
 
-		if (DeviceManager.getInstance().isBusyStatus(dealStatus)) {
+		if (DeviceManager.getInstance().isBusyStatus(onlineStatus)) {
 			// A device with no password is not connected, even when busy.
 			if (TextUtils.isEmpty(device.getPassword())) {
 				return;
