@@ -136,7 +136,7 @@ public class FMImagePagerActivity extends TitlebarBaseActivity implements ImageP
         });
         // The pager gets the detector so a confirmed single tap (not a double tap or drag) toggles
         // the bars.
-        vpMain.setGestureScanner(singleTapDetector);
+        vpMain.setGestureDetector(singleTapDetector);
         // The save button is only added when DeviceUtil.isSaveEnabled() is true.
         if (DeviceUtil.isSaveEnabled()) setRightButton(R.drawable.selector_btn_save, this::returnToMainTab);
     }

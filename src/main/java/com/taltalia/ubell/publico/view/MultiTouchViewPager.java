@@ -12,7 +12,7 @@ import androidx.viewpager.widget.ViewPager;
  * it, and every touch is also shown to a gesture detector (a tap toggling the bars, for example).
  */
 public class MultiTouchViewPager extends ViewPager {
-    private GestureDetector gestureScanner;
+    private GestureDetector gestureDetector;
 
     public MultiTouchViewPager(Context context) {
         super(context);
@@ -22,14 +22,14 @@ public class MultiTouchViewPager extends ViewPager {
         super(context, attrs);
     }
 
-    public void setGestureScanner(GestureDetector gestureScanner) {
-        this.gestureScanner = gestureScanner;
+    public void setGestureDetector(GestureDetector gestureDetector) {
+        this.gestureDetector = gestureDetector;
     }
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        if (gestureScanner != null) {
-            gestureScanner.onTouchEvent(ev);
+        if (gestureDetector != null) {
+            gestureDetector.onTouchEvent(ev);
         }
         return super.dispatchTouchEvent(ev);
     }
