@@ -148,7 +148,7 @@ public class ImageLoader {
                     break;
                 case 2:
                     // Runs on the handler thread. The bitmap may be null if every decode failed.
-                    task.callback.onImageLoader(task.bitmap, task.path);
+                    task.callback.onImageLoaded(task.bitmap, task.path);
                     break;
             }
         }
@@ -348,7 +348,7 @@ public class ImageLoader {
     }
 
     public interface ImageLoadCallback {
-        void onImageLoader(Bitmap bitmap, String path);
+        void onImageLoaded(Bitmap bitmap, String path);
     }
 
     public static File getCacheFile(Context context, String fileName) {
