@@ -105,7 +105,7 @@ public class SettingsTabTest {
         StartApp.idle(Duration.ofSeconds(1));
         assertTrue(players.isEmpty());
         assertTrue(shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
-        assertEquals(60, ((PushContract.PlayView) screen.getPresenter()).getPlayerState2());
+        assertEquals(60, ((PushContract.CallPresenter) screen.getPresenter()).getPreviewTimeout());
     }
 
     @Test

@@ -51,8 +51,8 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class AlarmCallPresenter extends b<PushContract.Presenter, PushContract.StatusView>
-        implements PushContract.PlayView {
+public class AlarmCallPresenter extends b<PushContract.CallModel, PushContract.CallView>
+        implements PushContract.CallPresenter {
     private CompositeDisposable disposables = new CompositeDisposable();
     private AlarmMessageInfo alarmInfo;
     private ArrayList<ChannelPreviewState> videoSlots = new ArrayList<>();
@@ -74,8 +74,8 @@ public class AlarmCallPresenter extends b<PushContract.Presenter, PushContract.S
     private static class AlarmHandler extends Handler {
         private WeakReference<AlarmCallPresenter> presenterRef;
 
-        private AlarmHandler(AlarmCallPresenter pre) {
-            presenterRef = new WeakReference<>(pre);
+        private AlarmHandler(AlarmCallPresenter presenter) {
+            presenterRef = new WeakReference<>(presenter);
         }
 
         @Override
@@ -235,12 +235,12 @@ public class AlarmCallPresenter extends b<PushContract.Presenter, PushContract.S
         }
     }
 
-    public AlarmCallPresenter(PushContract.Presenter presenter, PushContract.StatusView stater) {
-        super(presenter, stater);
+    public AlarmCallPresenter(PushContract.CallModel model, PushContract.CallView view) {
+        super(model, view);
     }
 
     @Override
-    public void showLoading() {
+    public void initVideoSlot() {
         // Creates slot 0 as an empty placeholder so lookups by position 0 succeed before showVideo
         // fills it.
         videoSlots.add(null);
@@ -293,14 +293,14 @@ public class AlarmCallPresenter extends b<PushContract.Presenter, PushContract.S
                 if (recvData[0] == 0) {
                     stopRing();
                     setTalkEnabled(true);
-                    onPlayStop();
+                    toggleListening();
                 }
                 break;
         }
     }
 
     @Override
-    public void onConnected() {
+    public void startAutoRefuse() {
         // 到时间自动拒接
         EventBus.getDefault().register(this);
         Observable.timer(30, TimeUnit.SECONDS)
@@ -315,19 +315,19 @@ public class AlarmCallPresenter extends b<PushContract.Presenter, PushContract.S
                     @Override
                     public void onNext(Object object) {
                         Logger.info("auto refuse");
-                        hideLoading();
+                        refuseCall();
                     }
                 });
     }
 
     @Override
-    public void showAlarm(AlarmMessageInfo info, boolean fullScreen) {
+    public void showAlarm(AlarmMessageInfo info, boolean autoAccept) {
         alarmInfo = info;
         af_().initCallView();
-        // Full screen skips ring and vibration and goes straight to the talking view. Otherwise
+        // Auto accept skips ring and vibration and goes straight to the talking view. Otherwise
         // ring and vibration each follow their own setting.
-        if (fullScreen) {
-            refreshView();
+        if (autoAccept) {
+            stopAlerts();
             af_().showTalkingView();
         } else {
             if (AppConfig.getInstance().isNotificationSound()) {
@@ -340,27 +340,27 @@ public class AlarmCallPresenter extends b<PushContract.Presenter, PushContract.S
     }
 
     @Override
-    public void dismissDialog() {
+    public void acceptCall() {
         Logger.info("accept");
 
         // Stops ring, vibration, the auto-refuse timer and event delivery before accepting, so the
         // timer cannot refuse an accepted call.
-        refreshView();
+        stopAlerts();
         t_().saveAlarmMessage(alarmInfo);
         af_().showTalkingView();
     }
 
     @Override
-    public void hideLoading() {
+    public void refuseCall() {
         Logger.info("refuse");
-        refreshView();
+        stopAlerts();
         if (au_()) {
             af_().closeView();
         }
     }
 
     @Override
-    public void refreshView() {
+    public void stopAlerts() {
         EventBus.getDefault().unregister(this);
         // clear() disposes pending timers but leaves the container usable for a later
         // subscription.
@@ -386,7 +386,7 @@ public class AlarmCallPresenter extends b<PushContract.Presenter, PushContract.S
     }
 
     private void playRing(boolean isAsset) {
-        // Set through setFullScreen. While true, no ring is started and only a toast is shown.
+        // Set through setPhoneCalling. While true, no ring is started and only a toast is shown.
         if (phoneCalling) {
             if (au_()) {
                 af_().showToast(R.string.key_is_phone_calling);
@@ -457,12 +457,12 @@ public class AlarmCallPresenter extends b<PushContract.Presenter, PushContract.S
         if ((msg.getAlarmEvent() == 20 || msg.getAlarmEvent() == 39)
                 && msg.getCid().equals(alarmInfo.getCid())) {
             af_().onCallAnsweredElsewhere();
-            hideLoading();
+            refuseCall();
         } else if (msg.getAlarmEvent() == 38
                 && msg.getCid().equals(alarmInfo.getCid())
                 && msg.getState() == 1) {
             af_().showToast(R.string.key_indoor_call_hang_up);
-            hideLoading();
+            refuseCall();
         }
     }
 
@@ -681,7 +681,7 @@ public class AlarmCallPresenter extends b<PushContract.Presenter, PushContract.S
     }
 
     @Override
-    public void onPlayStop() {
+    public void toggleListening() {
         if (!isPreviewing(focusPosition)) {
             return;
         }
@@ -735,7 +735,7 @@ public class AlarmCallPresenter extends b<PushContract.Presenter, PushContract.S
             playAssetRing();
         } else {
             setTalkEnabled(true);
-            onPlayStop();
+            toggleListening();
         }
         Logger.info("onPlayComplete: " + position);
         ChannelPreviewState channel = videoSlots.get(position);
@@ -772,7 +772,7 @@ public class AlarmCallPresenter extends b<PushContract.Presenter, PushContract.S
      * 全部预览/停止预览
      */
     @Override
-    public void setSoundEnabled(boolean open) {
+    public void switchAllPreviews(boolean open) {
         Logger.info("previewAllSwitch: open: " + open);
         for (int i = 0; i < videoSlots.size(); i++) {
             ChannelPreviewState item = videoSlots.get(i);
@@ -791,7 +791,7 @@ public class AlarmCallPresenter extends b<PushContract.Presenter, PushContract.S
 
     // <editor-fold desc="修改默认密码方法">
     @Override
-    public void showError(int position, String defPw) {
+    public void submitPassword(int position, String password) {
         af_().showProgress();
 
         ChannelPreviewState channel = videoSlots.get(position);
@@ -800,7 +800,7 @@ public class AlarmCallPresenter extends b<PushContract.Presenter, PushContract.S
         }
 
         Device device = channel.getDevice();
-        DeviceAddInfo deviceAddInfo = new DeviceAddInfo(device.getCid(), defPw, device.getDeviceName());
+        DeviceAddInfo deviceAddInfo = new DeviceAddInfo(device.getCid(), password, device.getDeviceName());
         // Rebinds with the new password. Success restarts preview; an error leaves the slot
         // stopped.
         DeviceManager.getInstance().bindDeviceWithRetry(deviceAddInfo, false)
@@ -827,16 +827,15 @@ public class AlarmCallPresenter extends b<PushContract.Presenter, PushContract.S
     }
 
     @Override
-    public int getPlayerState2() {
+    public int getPreviewTimeout() {
         return AppConfig.getInstance().getAdpt();
     }
 
     @Override
-    public void setFullScreen(boolean isFullScreen) {
-        // This flag is what the rest of the class reads as phoneCalling. Setting it true stops
-        // listening, talk and ring at once.
-        this.phoneCalling = isFullScreen;
-        if (isFullScreen) {
+    public void setPhoneCalling(boolean calling) {
+        // Setting it true stops listening, talk and ring at once.
+        this.phoneCalling = calling;
+        if (calling) {
             switchTrack(focusPosition, false);
             setTalkEnabled(false);
             stopRing();

@@ -20,41 +20,41 @@ public interface PushContract {
     /**
      * What the call screen calls on its presenter (AlarmCallPresenter).
      */
-    interface PlayView extends IPresenter {
+    interface CallPresenter extends IPresenter {
 
-        void showLoading();
+        void initVideoSlot();
 
-        void hideLoading();
+        void refuseCall();
 
-        void showVideo(int channel, Device device, MyGLSurfaceView glSurfaceView);
+        void showVideo(int position, Device device, MyGLSurfaceView glSurfaceView);
 
-        void showAlarm(AlarmMessageInfo alarmMessageInfo, boolean isFinish);
+        void showAlarm(AlarmMessageInfo alarmMessageInfo, boolean autoAccept);
 
-        void showError(int playStatus, String error);
+        void submitPassword(int position, String password);
 
-        void onPlayStop();
+        void toggleListening();
 
-        void onConnected();
+        void startAutoRefuse();
 
-        void dismissDialog();
+        void acceptCall();
 
-        void refreshView();
+        void stopAlerts();
 
-        int getPlayerState2();
+        int getPreviewTimeout();
 
         boolean isTalking();
 
         void setTalkEnabled(boolean enabled);
 
-        void setSoundEnabled(boolean enabled);
+        void switchAllPreviews(boolean open);
 
-        void setFullScreen(boolean landscape);
+        void setPhoneCalling(boolean calling);
     }
 
     /**
      * The call screen (PushCallActivity): it receives the presenter's status callbacks.
      */
-    interface StatusView extends IView {
+    interface CallView extends IView {
 
         void showStatus(int position, int status);
 
@@ -80,7 +80,7 @@ public interface PushContract {
     /**
      * The presenter's model, the player side (PlayPresenter).
      */
-    interface Presenter extends IModel {
+    interface CallModel extends IModel {
 
         /**
          * PlayPresenter returns -1 when the device has no password and 0 otherwise. 0 does not

@@ -36,7 +36,7 @@ import java.util.concurrent.TimeUnit;
  * 描述：播放器的Presenter
  */
 
-public class PlayPresenter extends BaseModel implements PushContract.Presenter {
+public class PlayPresenter extends BaseModel implements PushContract.CallModel {
 
     private PreviewContract.ConnectTypeListener connectListener;
     PreviewContract.ControlListener talkCallback;

@@ -37,7 +37,7 @@ import com.vimar.viewdoor.R;
  * 接收通知主页
  * 可接听,挂断门口机
  */
-public class PushCallActivity extends BaseActivity implements PushContract.StatusView {
+public class PushCallActivity extends BaseActivity implements PushContract.CallView {
     @BindView(R.id.tv_device_name)
     TextView tvDeviceName;
     @BindView(R.id.iv_refuse)
@@ -81,7 +81,7 @@ public class PushCallActivity extends BaseActivity implements PushContract.Statu
         return newPresenter();
     }
 
-    public PushContract.PlayView newPresenter() {
+    public PushContract.CallPresenter newPresenter() {
         return new AlarmCallPresenter(new PlayPresenter(), this);
     }
 
@@ -99,16 +99,16 @@ public class PushCallActivity extends BaseActivity implements PushContract.Statu
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.iv_refuse:
-                ((PushContract.PlayView) getPresenter()).hideLoading();
+                ((PushContract.CallPresenter) getPresenter()).refuseCall();
                 break;
             case R.id.iv_accept:
-                ((PushContract.PlayView) getPresenter()).dismissDialog();
+                ((PushContract.CallPresenter) getPresenter()).acceptCall();
                 break;
             case R.id.iv_talk:
-                ((PushContract.PlayView) getPresenter()).setTalkEnabled(!((PushContract.PlayView) getPresenter()).isTalking());
+                ((PushContract.CallPresenter) getPresenter()).setTalkEnabled(!((PushContract.CallPresenter) getPresenter()).isTalking());
                 break;
             case R.id.iv_track:
-                ((PushContract.PlayView) getPresenter()).onPlayStop();
+                ((PushContract.CallPresenter) getPresenter()).toggleListening();
                 break;
             default:
                 break;
@@ -122,7 +122,7 @@ public class PushCallActivity extends BaseActivity implements PushContract.Statu
         PushCallActivity that = this;
 
         proximityHelper = new CallStateWatcher();
-        proximityHelper.setListener(earpiece -> that.onEarpieceChanged(earpiece));
+        proximityHelper.setListener(calling -> that.onPhoneCallStateChanged(calling));
 
         Intent intent = getIntent();
         // Two entry paths. With a device uid, the device is opened directly and treated as an
@@ -139,8 +139,8 @@ public class PushCallActivity extends BaseActivity implements PushContract.Statu
         }
     }
 
-    private void onEarpieceChanged(boolean earpiece) {
-        ((PushContract.PlayView) getPresenter()).setFullScreen(earpiece);
+    private void onPhoneCallStateChanged(boolean calling) {
+        ((PushContract.CallPresenter) getPresenter()).setPhoneCalling(calling);
     }
 
     @Override
@@ -148,7 +148,7 @@ public class PushCallActivity extends BaseActivity implements PushContract.Statu
         super.onResume();
         if (pendingPasswordChange) {
             pendingPasswordChange = false;
-            ((PushContract.PlayView) getPresenter()).setSoundEnabled(true);
+            ((PushContract.CallPresenter) getPresenter()).switchAllPreviews(true);
         }
     }
 
@@ -164,7 +164,7 @@ public class PushCallActivity extends BaseActivity implements PushContract.Statu
         PermissionHelper.request(mContext, new PermissionHelper.DelayedActionTask(mContext) {
             @Override
             public void onGranted() {
-                ((PushContract.PlayView) getPresenter()).showLoading();
+                ((PushContract.CallPresenter) getPresenter()).initVideoSlot();
                 Device device = DeviceManager.findDevice(intentDeviceUid);
                 device.setConnectInner(true);
                 openPlayer(device);
@@ -173,7 +173,7 @@ public class PushCallActivity extends BaseActivity implements PushContract.Statu
     }
 
     private void handleIntent(Intent intent) {
-        ((PushContract.PlayView) getPresenter()).onConnected();
+        ((PushContract.CallPresenter) getPresenter()).startAutoRefuse();
         // isPushCall is one-shot and is cleared as soon as it is read. Without it, this screen
         // closes and the main tab opens.
         if (AppState.isPushCall) {
@@ -182,7 +182,7 @@ public class PushCallActivity extends BaseActivity implements PushContract.Statu
             fromBackground = intent.getBooleanExtra("intent_in_background", false);
             // A push intent without the alarm extra is refused at once.
             if (alarmInfo == null) {
-                ((PushContract.PlayView) getPresenter()).hideLoading();
+                ((PushContract.CallPresenter) getPresenter()).refuseCall();
                 return;
             }
 
@@ -193,7 +193,7 @@ public class PushCallActivity extends BaseActivity implements PushContract.Statu
             } else {
                 AppState.currentCall = false;
             }
-            ((PushContract.PlayView) getPresenter()).showAlarm(alarmInfo,
+            ((PushContract.CallPresenter) getPresenter()).showAlarm(alarmInfo,
                     intent.getBooleanExtra("auto_accept_indoor_call", false));
         } else {
             finish();
@@ -208,8 +208,8 @@ public class PushCallActivity extends BaseActivity implements PushContract.Statu
         // presenter is reset and the call marked inactive, and the incoming buttons come back
         // before the new alarm is handled.
         pendingPasswordChange = false;
-        ((PushContract.PlayView) getPresenter()).refreshView();
-        ((PushContract.PlayView) getPresenter()).setSoundEnabled(false);
+        ((PushContract.CallPresenter) getPresenter()).stopAlerts();
+        ((PushContract.CallPresenter) getPresenter()).switchAllPreviews(false);
         showIncomingState();
         handleIntent(intent);
     }
@@ -258,7 +258,7 @@ public class PushCallActivity extends BaseActivity implements PushContract.Statu
      */
     @Override
     public void onBackPressed() {
-        ((PushContract.PlayView) getPresenter()).hideLoading();
+        ((PushContract.CallPresenter) getPresenter()).refuseCall();
     }
 
     @Override
@@ -278,7 +278,7 @@ public class PushCallActivity extends BaseActivity implements PushContract.Statu
     protected void onDestroy() {
         // Reset to null so later screens do not inherit this call's indoor state.
         AppState.currentCall = null;
-        ((PushContract.PlayView) getPresenter()).setSoundEnabled(false);
+        ((PushContract.CallPresenter) getPresenter()).switchAllPreviews(false);
         super.onDestroy();
         Window window = getWindow();
         window.clearFlags(WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON
@@ -319,7 +319,7 @@ public class PushCallActivity extends BaseActivity implements PushContract.Statu
     }
 
     /**
-     * Unlike resetButtons and onRecordStart, both accept views are visible here.
+     * Unlike resetButtons and refreshTalkState, both accept views are visible here.
      */
     void showIncomingState() {
         setAcceptVisible(true);
@@ -342,7 +342,7 @@ public class PushCallActivity extends BaseActivity implements PushContract.Statu
     private void openPlayer(Device device) {
         // A fresh surface view for each start, always at position 0.
         MyGLSurfaceView glSurfaceView = new MyGLSurfaceView(mContext);
-        ((PushContract.PlayView) getPresenter()).showVideo(0, device, glSurfaceView);
+        ((PushContract.CallPresenter) getPresenter()).showVideo(0, device, glSurfaceView);
     }
 
     @Override
@@ -383,7 +383,7 @@ public class PushCallActivity extends BaseActivity implements PushContract.Statu
                         break;
                     case 104:
                         showMessage(getString(R.string.key_preview_timeout) + "("
-                                + ((PushContract.PlayView) getPresenter()).getPlayerState2() + "s)");
+                                + ((PushContract.CallPresenter) getPresenter()).getPreviewTimeout() + "s)");
                         Logger.log("talking stop finish");
                         DelayedRunner.delay(1, that::finish);
                         break;
@@ -426,7 +426,7 @@ public class PushCallActivity extends BaseActivity implements PushContract.Statu
     }
 
     @Override
-    public void showRetry(int connectMode) {
+    public void showRetry(int position) {
         // Only one password dialog at a time. Repeated requests while it shows are ignored.
         if (passwordDialog != null && passwordDialog.isShowing()) {
             return;
@@ -440,18 +440,18 @@ public class PushCallActivity extends BaseActivity implements PushContract.Statu
 
         PushCallActivity that = this;
 
-        passwordDialog.setPositiveButton(getString(R.string.key_confirm), () -> that.submitPassword(connectMode));
+        passwordDialog.setPositiveButton(getString(R.string.key_confirm), () -> that.submitPassword(position));
         passwordDialog.show();
     }
 
-    private void submitPassword(int connectMode) {
+    private void submitPassword(int position) {
         String pwd = passwordDialog.getInputText();
         // Input shorter than 4 characters is ignored and the dialog stays open. The upper bound of
         // 16 comes from the input max length.
         if (pwd == null || pwd.length() < 4) {
             return;
         }
-        ((PushContract.PlayView) getPresenter()).showError(connectMode, pwd);
+        ((PushContract.CallPresenter) getPresenter()).submitPassword(position, pwd);
         passwordDialog.dismiss();
     }
 
