@@ -119,10 +119,8 @@ public class PushCallActivity extends BaseActivity implements PushContract.CallV
     public void initData() {
         super.initData();
 
-        PushCallActivity that = this;
-
         proximityHelper = new CallStateWatcher();
-        proximityHelper.setListener(calling -> that.onPhoneCallStateChanged(calling));
+        proximityHelper.setListener(calling -> onPhoneCallStateChanged(calling));
 
         Intent intent = getIntent();
         // Two entry paths. With a device uid, the device is opened directly and treated as an
@@ -369,54 +367,53 @@ public class PushCallActivity extends BaseActivity implements PushContract.CallV
                 tvStatus.setText("");
                 break;
             default:
-                PushCallActivity that = this;
                 // 以下状态提示后延时关闭页面
                 switch (status) {
                     case 5:
                         Logger.log("talking stop finish");
-                        DelayedRunner.delay(1, that::finish);
+                        DelayedRunner.delay(1, this::finish);
                         break;
                     case 3:
                         showToast(R.string.key_connect_fail);
                         Logger.log("talking stop finish");
-                        DelayedRunner.delay(1, that::finish);
+                        DelayedRunner.delay(1, this::finish);
                         break;
                     case 104:
                         showMessage(getString(R.string.key_preview_timeout) + "("
                                 + ((PushContract.CallPresenter) getPresenter()).getPreviewTimeout() + "s)");
                         Logger.log("talking stop finish");
-                        DelayedRunner.delay(1, that::finish);
+                        DelayedRunner.delay(1, this::finish);
                         break;
                     case 100:
                         showToast(R.string.key_device_interrupt);
                         Logger.log("talking stop finish");
-                        DelayedRunner.delay(1, that::finish);
+                        DelayedRunner.delay(1, this::finish);
                         break;
                     case 106:
                         showToast(R.string.key_unauthorized);
                         Logger.log("talking stop finish");
-                        DelayedRunner.delay(1, that::finish);
+                        DelayedRunner.delay(1, this::finish);
                         break;
                     case 101:
                     case 102:
                         showToast(R.string.key_channel_offline);
                         Logger.log("talking stop finish");
-                        DelayedRunner.delay(1, that::finish);
+                        DelayedRunner.delay(1, this::finish);
                         break;
                     case 103:
                         showToast(R.string.key_device_busy);
                         Logger.log("talking stop finish");
-                        DelayedRunner.delay(1, that::finish);
+                        DelayedRunner.delay(1, this::finish);
                         break;
                     case -29:
                         showToast(R.string.key_password_incorrect);
                         Logger.log("talking stop finish");
-                        DelayedRunner.delay(1, that::finish);
+                        DelayedRunner.delay(1, this::finish);
                         break;
                     case 105:
                         showToast(R.string.key_device_feature_not_support);
                         Logger.log("talking stop finish");
-                        DelayedRunner.delay(1, that::finish);
+                        DelayedRunner.delay(1, this::finish);
                         break;
                     default:
                         break;
@@ -438,9 +435,7 @@ public class PushCallActivity extends BaseActivity implements PushContract.CallV
         passwordDialog.setPasswordInput(true);
         passwordDialog.setHint(getString(R.string.key_password_length_hint));
 
-        PushCallActivity that = this;
-
-        passwordDialog.setPositiveButton(getString(R.string.key_confirm), () -> that.submitPassword(position));
+        passwordDialog.setPositiveButton(getString(R.string.key_confirm), () -> submitPassword(position));
         passwordDialog.show();
     }
 
@@ -463,15 +458,13 @@ public class PushCallActivity extends BaseActivity implements PushContract.CallV
         if (passwordDialog != null && passwordDialog.isShowing()) {
             return;
         }
-        PushCallActivity that = this;
-
         modifyDialog = new CommonDialog(this);
         modifyDialog.setMessage(getString(R.string.key_default_password_modify_hint));
-        modifyDialog.setPositiveButton(getString(R.string.key_confirm), () -> that.openPasswordModify(device));
+        modifyDialog.setPositiveButton(getString(R.string.key_confirm), () -> openPasswordModify(device));
         // Outside touches cannot dismiss the prompt. Cancelling it with back closes the whole call
         // screen.
         modifyDialog.setCanceledOnTouchOutside(false);
-        modifyDialog.setOnCancelListener(dialog -> that.onDialogCancel(dialog));
+        modifyDialog.setOnCancelListener(dialog -> onDialogCancel(dialog));
         modifyDialog.show();
     }
 
