@@ -247,12 +247,12 @@ public class AlarmCallPresenter extends b<PushContract.CallModel, PushContract.C
         PreviewVideoPlayer.getInstance().setDeviceCallBack((position, cmd, data) -> onDeviceData(position, cmd, data));
     }
 
-    private void onDeviceData(int what, int recvLen, byte[] recvData) {
-        // recvLen receives the callback's cmd value. Command 8 is handled silently and not logged.
-        if (recvLen != 8) {
-            Logger.info("Transparent Receive: " + what + " cmd: " + recvLen + " data: " + Arrays.toString(recvData));
+    private void onDeviceData(int position, int cmd, byte[] data) {
+        // Command 8 is handled silently and not logged.
+        if (cmd != 8) {
+            Logger.info("Transparent Receive: " + position + " cmd: " + cmd + " data: " + Arrays.toString(data));
         }
-        ChannelPreviewState channelPreviewState = videoSlots.get(what);
+        ChannelPreviewState channelPreviewState = videoSlots.get(position);
         if (null == channelPreviewState) {
             return;
         }
@@ -261,23 +261,23 @@ public class AlarmCallPresenter extends b<PushContract.CallModel, PushContract.C
             return;
         }
 
-        switch (recvLen) {
+        switch (cmd) {
             case 1:
                 stopRing();
-                int n = TransparentDataBuilder.parseCallState(recvData);
+                int parseResult = TransparentDataBuilder.parseCallState(data);
                 // A negative parse result leaves preview running. 0 and 1 map to statuses 100 and
                 // 103; any other value only stops preview.
-                if (n < 0) {
+                if (parseResult < 0) {
                     break;
                 }
-                switchPreview(what, false);
+                switchPreview(position, false);
 
-                switch (n) {
+                switch (parseResult) {
                     case 0:
-                        af_().showStatus(what, 100);
+                        af_().showStatus(position, 100);
                         break;
                     case 1:
-                        af_().showStatus(what, 103);
+                        af_().showStatus(position, 103);
                         break;
                     default:
                         break;
@@ -290,7 +290,7 @@ public class AlarmCallPresenter extends b<PushContract.CallModel, PushContract.C
             case 15:
                 // A zero first byte stops the ring, opens talk and toggles listening, the same
                 // steps as onPlayComplete with an alarm.
-                if (recvData[0] == 0) {
+                if (data[0] == 0) {
                     stopRing();
                     setTalkEnabled(true);
                     toggleListening();
@@ -501,25 +501,25 @@ public class AlarmCallPresenter extends b<PushContract.CallModel, PushContract.C
         return ready;
     }
 
-    private void switchPreview(int position, boolean autoPlay) {
+    private void switchPreview(int position, boolean isOpen) {
         if (isDeviceReady(position)) {
-            Logger.info("previewSwitch: position = " + position + "  " + autoPlay);
+            Logger.info("previewSwitch: position = " + position + "  " + isOpen);
             ChannelPreviewState channel = videoSlots.get(position);
             Device device = channel.getDevice();
             // Repeated calls with the same target are ignored. previewing is updated before the
             // branches, so the nested switchPreview(position, false) calls below take the stop
             // path instead of returning here.
-            if (channel.previewing == autoPlay) {
+            if (channel.previewing == isOpen) {
                 Logger.info("playing...");
                 return;
             }
-            channel.previewing = autoPlay;
+            channel.previewing = isOpen;
             channel.fpsReceived = false;
 
             if (au_()) {
-                af_().showStatus(position, autoPlay ? -101 : -100);
+                af_().showStatus(position, isOpen ? -101 : -100);
             }
-            if (autoPlay) {
+            if (isOpen) {
                 if (DeviceManager.getInstance().isDeviceOnline(device.getCid())) {
                     if (!device.getDeviceAbility().isAbilityBit00()) {
                         af_().showStatus(position, 105);
@@ -590,7 +590,7 @@ public class AlarmCallPresenter extends b<PushContract.CallModel, PushContract.C
     /**
      * Returns -1 for an empty slot or a slot without a device.
      */
-    private int getPlayerState3(int position) {
+    private int getPlayerState(int position) {
         if (isDeviceReady(position)) {
             return PreviewVideoPlayer.getInstance().getPlayerState(position);
         } else {
@@ -602,7 +602,7 @@ public class AlarmCallPresenter extends b<PushContract.CallModel, PushContract.C
         boolean preview = true;
         if (videoSlots.get(position) == null
                 || videoSlots.get(position).getDevice() == null
-                || getPlayerState3(position) != 4) {
+                || getPlayerState(position) != 4) {
             preview = false;
         }
 
@@ -647,7 +647,7 @@ public class AlarmCallPresenter extends b<PushContract.CallModel, PushContract.C
             if (talkState != 4) {
                 switchTalkDevice(position, true); // 连接
             }
-            if (getPlayerState3(position) != 4) {
+            if (getPlayerState(position) != 4) {
                 Logger.info("not playing");
                 talkEnabled = false;
                 return;
@@ -674,7 +674,7 @@ public class AlarmCallPresenter extends b<PushContract.CallModel, PushContract.C
             }
         }
         talkEnabled = isTalk;
-        if (getPlayerState3(position) == 4 && au_()) {
+        if (getPlayerState(position) == 4 && au_()) {
             af_().refreshTalkState();
             af_().showTalking(isTalk);
         }
@@ -739,7 +739,7 @@ public class AlarmCallPresenter extends b<PushContract.CallModel, PushContract.C
         }
         Logger.info("onPlayComplete: " + position);
         ChannelPreviewState channel = videoSlots.get(position);
-        int playState = getPlayerState3(position);
+        int playState = getPlayerState(position);
         if (channel == null || playState != 4) {
             return;
         }
