@@ -64,7 +64,7 @@ public class PushHelper {
             String pt = FirebaseInstanceId.getInstance().getToken();
             // getToken can return null before a token exists. registerPushToken ignores an empty
             // token.
-            registerPushToken(1, pt);
+            registerPushToken(AlarmMessageInfo.PUSH_MODE_FCM, pt);
         } catch (Exception e) {
             Logger.logException(e);
         }
@@ -88,14 +88,14 @@ public class PushHelper {
             Logger.info("token equal");
             return;
         }
-        if (1 != mode) {
+        if (AlarmMessageInfo.PUSH_MODE_FCM != mode) {
             Logger.info("type deny");
             return;
         }
 
         AppConfig.getInstance().setApm(mode);
         AppConfig.getInstance().setApt(token);
-        QvAlarmCore.getInstance().setUserFcmPush(mode == 1);
+        QvAlarmCore.getInstance().setUserFcmPush(mode == AlarmMessageInfo.PUSH_MODE_FCM);
         QvAlarmCore.getInstance().initCid(token);
     }
 
@@ -104,24 +104,24 @@ public class PushHelper {
         int event = alarmMessageInfo.getAlarmEvent();
 
         // 如果收到室内机呼叫结果为挂断的指令，直接过滤掉不进行判断处理
-        if (event == 38 && alarmMessageInfo.getState() == 1) {
+        if (event == AlarmMessageInfo.ALARM_TYPE_INDOOR_CALL && alarmMessageInfo.getState() == 1) {
             Logger.info("is indoor calling hang up ,filter");
             return;
         }
 
         // 如果收到室内机主动推送的事件(38)，如果已经在通话中，不进入代表门口机来电的分支
-        if (event == 38 &&
+        if (event == AlarmMessageInfo.ALARM_TYPE_INDOOR_CALL &&
                 (AppState.currentCall != null)) {
             Logger.info("is indoor calling or ring alerts ,filter");
             return;
         }
 
         switch (event) {
-            case 2: //移动侦测
+            case AlarmMessageInfo.ALARM_TYPE_MOTION: //移动侦测
                 showAlarmNotification(context, alarmMessageInfo);
                 break;
-            case 19: //来电
-            case 38://室内机来电推送,一样按照来电来呼叫
+            case AlarmMessageInfo.ALARM_TYPE_CALL: //来电
+            case AlarmMessageInfo.ALARM_TYPE_INDOOR_CALL://室内机来电推送,一样按照来电来呼叫
                 // Only one call push is handled at a time. isCalling is reset only in
                 // startCallActivity.
                 if (isCalling) {
@@ -141,8 +141,8 @@ public class PushHelper {
                     DelayedRunner.postDelayed(2, () -> startCallActivityDelayed(context, alarmMessageInfo));
                 }
                 break;
-            case 20://接通通话
-            case 39://室内机接通
+            case AlarmMessageInfo.ALARM_TYPE_CALL_RECEIVED://接通通话
+            case AlarmMessageInfo.ALARM_TYPE_INDOOR_CALL_RECEIVED://室内机接通
                 // Connected events only produce a notification when background activity starts are
                 // limited and the app is in the background. Otherwise they are ignored.
                 if (DeviceUtil.isBackgroundStartLimited() && App.isInBackground()) {
@@ -198,7 +198,7 @@ public class PushHelper {
         } else {
             final Intent intent = new Intent(context, cl);
             intent.putExtra("intent_in_background", App.isInBackground());
-            intent.putExtra("alarm_message_info", alarmMessageInfo);
+            intent.putExtra(AlarmMessageInfo.NAME, alarmMessageInfo);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             Logger.info("start activity");
             context.startActivity(intent);
@@ -223,17 +223,17 @@ public class PushHelper {
         // Full-screen is used only for an incoming call or an indoor call with state 0, and only
         // while the screen is locked.
         switch (event) {
-            case 2:
+            case AlarmMessageInfo.ALARM_TYPE_MOTION:
                 toastTitle = (context.getString(com.vimar.viewdoor.R.string.key_alarm_motion));
                 break;
-            case 19:
+            case AlarmMessageInfo.ALARM_TYPE_CALL:
                 isFullScreen = isInLock;
                 toastTitle = (context.getString(com.vimar.viewdoor.R.string.key_call));
                 break;
-            case 20:
+            case AlarmMessageInfo.ALARM_TYPE_CALL_RECEIVED:
                 toastTitle = (context.getString(com.vimar.viewdoor.R.string.key_call_answered));
                 break;
-            case 38:
+            case AlarmMessageInfo.ALARM_TYPE_INDOOR_CALL:
                 if (alarmMessageInfo.getState() == 0) {
                     isFullScreen = isInLock;
                     toastTitle = context.getString(com.vimar.viewdoor.R.string.key_indoor_call);
@@ -242,7 +242,7 @@ public class PushHelper {
                     toastTitle = context.getString(com.vimar.viewdoor.R.string.key_indoor_call_hang_up);
                 }
                 break;
-            case 39:
+            case AlarmMessageInfo.ALARM_TYPE_INDOOR_CALL_RECEIVED:
                 isFullScreen = false;
                 toastTitle = context.getString(com.vimar.viewdoor.R.string.key_indoor_call_answered);
                 break;
@@ -254,7 +254,7 @@ public class PushHelper {
 
         intent.putExtra("intent_in_background", isInBackground);
         intent.putExtra("intent_in_lock", isInLock);
-        intent.putExtra("alarm_message_info", alarmMessageInfo);
+        intent.putExtra(AlarmMessageInfo.NAME, alarmMessageInfo);
         postNotification(context, intent, toastTitle, appName, content, isFullScreen, false);
     }
 

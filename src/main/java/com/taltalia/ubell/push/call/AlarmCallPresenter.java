@@ -454,11 +454,11 @@ public class AlarmCallPresenter extends b<PushContract.CallModel, PushContract.C
         Logger.info("onMessageReceive: " + msg.toString());
         // Events 20 and 39 for this call's cid mean it was answered elsewhere. Event 38 with state
         // 1 means the indoor side hung up. alarmInfo must already be set by showAlarm.
-        if ((msg.getAlarmEvent() == 20 || msg.getAlarmEvent() == 39)
+        if ((msg.getAlarmEvent() == AlarmMessageInfo.ALARM_TYPE_CALL_RECEIVED || msg.getAlarmEvent() == AlarmMessageInfo.ALARM_TYPE_INDOOR_CALL_RECEIVED)
                 && msg.getCid().equals(alarmInfo.getCid())) {
             af_().onCallAnsweredElsewhere();
             refuseCall();
-        } else if (msg.getAlarmEvent() == 38
+        } else if (msg.getAlarmEvent() == AlarmMessageInfo.ALARM_TYPE_INDOOR_CALL
                 && msg.getCid().equals(alarmInfo.getCid())
                 && msg.getState() == 1) {
             af_().showToast(R.string.key_indoor_call_hang_up);
