@@ -61,10 +61,10 @@ public class PushHelper {
                 FirebaseMessaging.getInstance().setAutoInitEnabled(true);
             }
             // 获取token并注册
-            String pt = FirebaseInstanceId.getInstance().getToken();
+            String token = FirebaseInstanceId.getInstance().getToken();
             // getToken can return null before a token exists. registerPushToken ignores an empty
             // token.
-            registerPushToken(AlarmMessageInfo.PUSH_MODE_FCM, pt);
+            registerPushToken(AlarmMessageInfo.PUSH_MODE_FCM, token);
         } catch (Exception e) {
             Logger.logException(e);
         }
@@ -188,7 +188,7 @@ public class PushHelper {
         AppState.isPushCall = true;
         // If any activity is alive, the call screen opens directly. Otherwise LoadingActivity
         // starts the app first.
-        Class cl = App.getActivityCount() > 0 ?
+        Class activityClass = App.getActivityCount() > 0 ?
                 PushCallActivity.class : LoadingActivity.class;
 
         // When background starts are limited, a notification stands in for the activity. isCalling
@@ -196,7 +196,7 @@ public class PushHelper {
         if (DeviceUtil.isBackgroundStartLimited() && App.isInBackground()) {
             showAlarmNotification(context, alarmMessageInfo);
         } else {
-            final Intent intent = new Intent(context, cl);
+            final Intent intent = new Intent(context, activityClass);
             intent.putExtra("intent_in_background", App.isInBackground());
             intent.putExtra(AlarmMessageInfo.NAME, alarmMessageInfo);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -211,8 +211,8 @@ public class PushHelper {
      */
     private static void showAlarmNotification(Context context, AlarmMessageInfo alarmMessageInfo) {
         String appName = context.getResources().getString(R.string.app_name);
-        String toastTitle;
-        Class cl = App.getActivityCount() > 0 ?
+        String eventTitle;
+        Class activityClass = App.getActivityCount() > 0 ?
                 CacheActivity.class : LoadingActivity.class;
 
         boolean isInLock = DeviceUtil.isScreenLocked(), isInBackground = App.isInBackground();
@@ -224,38 +224,38 @@ public class PushHelper {
         // while the screen is locked.
         switch (event) {
             case AlarmMessageInfo.ALARM_TYPE_MOTION:
-                toastTitle = (context.getString(com.vimar.viewdoor.R.string.key_alarm_motion));
+                eventTitle = context.getString(com.vimar.viewdoor.R.string.key_alarm_motion);
                 break;
             case AlarmMessageInfo.ALARM_TYPE_CALL:
                 isFullScreen = isInLock;
-                toastTitle = (context.getString(com.vimar.viewdoor.R.string.key_call));
+                eventTitle = context.getString(com.vimar.viewdoor.R.string.key_call);
                 break;
             case AlarmMessageInfo.ALARM_TYPE_CALL_RECEIVED:
-                toastTitle = (context.getString(com.vimar.viewdoor.R.string.key_call_answered));
+                eventTitle = context.getString(com.vimar.viewdoor.R.string.key_call_answered);
                 break;
             case AlarmMessageInfo.ALARM_TYPE_INDOOR_CALL:
                 if (alarmMessageInfo.getState() == 0) {
                     isFullScreen = isInLock;
-                    toastTitle = context.getString(com.vimar.viewdoor.R.string.key_indoor_call);
+                    eventTitle = context.getString(com.vimar.viewdoor.R.string.key_indoor_call);
                 } else {//室内机挂断
                     isFullScreen = false;
-                    toastTitle = context.getString(com.vimar.viewdoor.R.string.key_indoor_call_hang_up);
+                    eventTitle = context.getString(com.vimar.viewdoor.R.string.key_indoor_call_hang_up);
                 }
                 break;
             case AlarmMessageInfo.ALARM_TYPE_INDOOR_CALL_RECEIVED:
                 isFullScreen = false;
-                toastTitle = context.getString(com.vimar.viewdoor.R.string.key_indoor_call_answered);
+                eventTitle = context.getString(com.vimar.viewdoor.R.string.key_indoor_call_answered);
                 break;
             default:
                 return;
         }
-        String content = alarmMessageInfo.getCameraName() + " " + toastTitle + " (" + alarmMessageInfo.getAlarmTime() + ")";
-        final Intent intent = new Intent(context, cl);
+        String content = alarmMessageInfo.getCameraName() + " " + eventTitle + " (" + alarmMessageInfo.getAlarmTime() + ")";
+        final Intent intent = new Intent(context, activityClass);
 
         intent.putExtra("intent_in_background", isInBackground);
         intent.putExtra("intent_in_lock", isInLock);
         intent.putExtra(AlarmMessageInfo.NAME, alarmMessageInfo);
-        postNotification(context, intent, toastTitle, appName, content, isFullScreen, false);
+        postNotification(context, intent, eventTitle, appName, content, isFullScreen, false);
     }
 
     /**
@@ -325,12 +325,12 @@ public class PushHelper {
         }
         boolean isScreenOn = powerManager.isScreenOn();
         if (!isScreenOn) {
-            PowerManager.WakeLock mWakelock = powerManager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK
+            PowerManager.WakeLock wakeLock = powerManager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK
                     | PowerManager.ACQUIRE_CAUSES_WAKEUP, "call:bright");
             // ACQUIRE_CAUSES_WAKEUP turns the screen on when the lock is acquired. The lock is
             // released at once, and the 8 s timeout only bounds it.
-            mWakelock.acquire(8 * 1000L);
-            mWakelock.release();
+            wakeLock.acquire(8 * 1000L);
+            wakeLock.release();
         }
         return isScreenOn;
     }
