@@ -77,7 +77,6 @@ public class PushHelper {
         // A token is stored only when it is non-empty, differs from the stored one, and mode is 1.
         // Storing it first makes a repeat of the same token return early.
         Logger.info("PushModeInit: " + mode + " token: " + token);
-        int currentApm = AppConfig.getInstance().getApm();
         String currentApt = AppConfig.getInstance().getApt();
 
         if (TextUtils.isEmpty(token)) {
@@ -133,8 +132,7 @@ public class PushHelper {
 
                 // wakeUpScreen reports whether the screen was already on. If it was off, the call
                 // screen is started later through DelayedRunner.
-                boolean requestResult = wakeUpScreen();
-                if (requestResult) {
+                if (wakeUpScreen()) {
                     startCallActivity(context, alarmMessageInfo);
                 } else {
                     Logger.info("call wait");
@@ -274,14 +272,13 @@ public class PushHelper {
             return;
         }
         String channelId = ticker + "_channel";
-        String channelName = ticker;
 
         // The bundled call sound is used when isRing is true, otherwise the default notification
         // sound.
         Uri sound = isRing ? Uri.parse("android.resource://" + context.getPackageName() + "/" + com.vimar.viewdoor.R.raw.call) : RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         // Channels exist only from Android O. Below that, the builder's sound and defaults apply.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationChannel channel = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_HIGH);
+            NotificationChannel channel = new NotificationChannel(channelId, ticker, NotificationManager.IMPORTANCE_HIGH);
             // 设置是否应在锁定屏幕上显示此频道的通知
             channel.enableLights(true);
             channel.setShowBadge(true);
