@@ -32,15 +32,15 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         AlarmMessageInfo message = null;
         Map<String, String> map = remoteMessage.getData();
-        String str_SensorChNo = map.get("SensorChNo");
+        String sensorChannelText = map.get("SensorChNo");
         // SensorChNo is optional. If it is absent, empty or not an integer, the channel stays -1
         // and the message is still posted.
-        int SensorChNo = -1;
-        if (!TextUtils.isEmpty(str_SensorChNo)) {
+        int sensorChannel = -1;
+        if (!TextUtils.isEmpty(sensorChannelText)) {
             try {
-                SensorChNo = Integer.parseInt(str_SensorChNo);
+                sensorChannel = Integer.parseInt(sensorChannelText);
             } catch (Exception e) {
-                Logger.log("Integer.parseInt fail: " + str_SensorChNo);
+                Logger.log("Integer.parseInt fail: " + sensorChannelText);
             }
         }
         // NotReadCount, AlarmEvent and AlarmState are required. If any is missing or not numeric,
@@ -49,7 +49,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             message = new AlarmMessageInfo(
                     map.get("AlarmId"),
                     map.get("DevUmid"),
-                    SensorChNo,
+                    sensorChannel,
                     map.get("CameraName"),
                     Integer.parseInt(map.get("NotReadCount")),
                     Integer.parseInt(map.get("AlarmEvent")),
@@ -66,17 +66,17 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void onNewToken(String s) {
-        super.onNewToken(s);
-        Logger.log("onNewToken: " + s);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
+        Logger.log("onNewToken: " + token);
         // Every new token is reported with the FCM push mode.
-        PushHelper.registerPushToken(AlarmMessageInfo.PUSH_MODE_FCM, s);
+        PushHelper.registerPushToken(AlarmMessageInfo.PUSH_MODE_FCM, token);
     }
 
     @Override
-    public void onSendError(String s, Exception e) {
-        super.onSendError(s, e);
-        Logger.log("onSendError: " + s);
+    public void onSendError(String msgId, Exception e) {
+        super.onSendError(msgId, e);
+        Logger.log("onSendError: " + msgId);
         Logger.logException(e);
     }
 }
