@@ -39,7 +39,7 @@ import java.util.concurrent.TimeUnit;
 public class PlayPresenter extends BaseModel implements PushContract.CallModel {
 
     private PreviewContract.ConnectTypeListener connectListener;
-    PreviewContract.ControlListener talkCallback;
+    PreviewContract.ControlListener listenCallback;
     /**
      * statusActive has four slots, so channel must be 0 to 3 in the status methods.
      */
@@ -157,7 +157,7 @@ public class PlayPresenter extends BaseModel implements PushContract.CallModel {
             }
 
             @Override
-            public void onFail(int i) {
+            public void onFail(int errorCode) {
                 emitter.onNext(-1);
                 emitter.onComplete();
             }
@@ -255,17 +255,17 @@ public class PlayPresenter extends BaseModel implements PushContract.CallModel {
         // The sleep comes before the send, so one last message can arrive after stopGettingStatus.
         // The rate is read only when the state is above 0.
         while (statusActive[channel]) {
-            int playStatus2 = PreviewVideoPlayer.getInstance().getPlayerState(channel);
+            int playerState = PreviewVideoPlayer.getInstance().getPlayerState(channel);
             int rate = 0;
 
-            if (playStatus2 > 0) {
+            if (playerState > 0) {
                 rate = (int) PreviewVideoPlayer.getInstance().getPlayerRate(channel);//获取码率
             }
 
             SystemClock.sleep(500);
             Message msg = Message.obtain();
             msg.what = 0;
-            msg.arg1 = playStatus2;
+            msg.arg1 = playerState;
             msg.arg2 = rate;
             handler.sendMessage(msg);
         }
@@ -306,7 +306,7 @@ public class PlayPresenter extends BaseModel implements PushContract.CallModel {
         controlExecutor.execute(new ListenTask(listening) {
             @Override
             public void run() {
-                talkCallback = callback;
+                listenCallback = callback;
                 if (listen) {
                     int playStatus = PreviewVideoPlayer.getInstance().getPlayerState(state.position);
 
@@ -345,8 +345,8 @@ public class PlayPresenter extends BaseModel implements PushContract.CallModel {
             PlayPresenter presenter = presenterRef.get();
             if (presenter != null) {
                 int what = msg.what;
-                // talkCallback is the callback from the most recent setListening call.
-                presenter.talkCallback.onControl((boolean) msg.obj);
+                // listenCallback is the callback from the most recent setListening call.
+                presenter.listenCallback.onControl((boolean) msg.obj);
             }
         }
     }
