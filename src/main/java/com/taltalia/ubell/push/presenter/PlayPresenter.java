@@ -344,7 +344,6 @@ public class PlayPresenter extends BaseModel implements PushContract.CallModel {
             super.handleMessage(msg);
             PlayPresenter presenter = presenterRef.get();
             if (presenter != null) {
-                int what = msg.what;
                 // listenCallback is the callback from the most recent setListening call.
                 presenter.listenCallback.onControl((boolean) msg.obj);
             }
