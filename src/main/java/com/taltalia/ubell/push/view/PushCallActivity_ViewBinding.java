@@ -33,42 +33,42 @@ public class PushCallActivity_ViewBinding implements Unbinder {
     // message names the field that failed.
     target.tvDeviceName = Utils.findRequiredViewAsType(source, R.id.tv_device_name, "field 'tvDeviceName'",
         TextView.class);
-    View view2 = Utils.findRequiredView(source, R.id.iv_refuse, "field 'ivRefuse' and method 'onViewClicked'");
-    target.ivRefuse = Utils.castView(view2, R.id.iv_refuse, "field 'ivRefuse'", ImageView.class);
-    refuseView = view2;
+    View refuse = Utils.findRequiredView(source, R.id.iv_refuse, "field 'ivRefuse' and method 'onViewClicked'");
+    target.ivRefuse = Utils.castView(refuse, R.id.iv_refuse, "field 'ivRefuse'", ImageView.class);
+    refuseView = refuse;
     // The debouncing listener drops taps that arrive in quick succession, so a double tap cannot
     // refuse or accept twice.
-    view2.setOnClickListener(new DebouncingOnClickListener() {
+    refuse.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
         target.onViewClicked(clicked);
       }
     });
 
-    View view3 = Utils.findRequiredView(source, R.id.iv_accept, "field 'ivAccept' and method 'onViewClicked'");
-    target.ivAccept = Utils.castView(view3, R.id.iv_accept, "field 'ivAccept'", ImageView.class);
-    acceptView = view3;
-    view3.setOnClickListener(new DebouncingOnClickListener() {
+    View accept = Utils.findRequiredView(source, R.id.iv_accept, "field 'ivAccept' and method 'onViewClicked'");
+    target.ivAccept = Utils.castView(accept, R.id.iv_accept, "field 'ivAccept'", ImageView.class);
+    acceptView = accept;
+    accept.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
         target.onViewClicked(clicked);
       }
     });
 
-    View view4 = Utils.findRequiredView(source, R.id.iv_talk, "field 'ivTalk' and method 'onViewClicked'");
-    target.ivTalk = Utils.castView(view4, R.id.iv_talk, "field 'ivTalk'", ImageView.class);
-    talkView = view4;
-    view4.setOnClickListener(new DebouncingOnClickListener() {
+    View talk = Utils.findRequiredView(source, R.id.iv_talk, "field 'ivTalk' and method 'onViewClicked'");
+    target.ivTalk = Utils.castView(talk, R.id.iv_talk, "field 'ivTalk'", ImageView.class);
+    talkView = talk;
+    talk.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
         target.onViewClicked(clicked);
       }
     });
 
-    View view5 = Utils.findRequiredView(source, R.id.iv_track, "field 'ivTrack' and method 'onViewClicked'");
-    target.ivTrack = Utils.castView(view5, R.id.iv_track, "field 'ivTrack'", ImageView.class);
-    trackView = view5;
-    view5.setOnClickListener(new DebouncingOnClickListener() {
+    View track = Utils.findRequiredView(source, R.id.iv_track, "field 'ivTrack' and method 'onViewClicked'");
+    target.ivTrack = Utils.castView(track, R.id.iv_track, "field 'ivTrack'", ImageView.class);
+    trackView = track;
+    track.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
         target.onViewClicked(clicked);
