@@ -467,7 +467,7 @@ public class AlarmCallPresenter extends b<PushContract.CallModel, PushContract.C
     }
 
     @Override
-    public void showVideo(int position, Device device, MyGLSurfaceView gLSurfaceView) {
+    public void showVideo(int position, Device device, MyGLSurfaceView glSurfaceView) {
         Logger.info("createView:" + device.getCid());
         ChannelPreviewState channel = videoSlots.get(position);
         // A new slot gets its video view created once. An existing slot is stopped before its
@@ -476,8 +476,8 @@ public class AlarmCallPresenter extends b<PushContract.CallModel, PushContract.C
             channel = new ChannelPreviewState();
             channel.setDevice(device);
             channel.position = position;
-            channel.setView(gLSurfaceView);
-            PreviewVideoPlayer.getInstance().createVideoView(gLSurfaceView,
+            channel.setView(glSurfaceView);
+            PreviewVideoPlayer.getInstance().createVideoView(glSurfaceView,
                     channel.position, QvPlayParams.PLAYTYPEOFCOMMON);
         } else {
             switchPreview(position, false);

@@ -58,7 +58,7 @@ public interface PushContract {
 
         void showStatus(int position, int status);
 
-        void showTalking(boolean isAudioOn);
+        void showTalking(boolean on);
 
         void showTalkingView();
 
@@ -70,7 +70,7 @@ public interface PushContract {
 
         void refreshTalkState();
 
-        void showTrackState(boolean controlChanged);
+        void showTrackState(boolean on);
 
         void showRetry(int position);
 
