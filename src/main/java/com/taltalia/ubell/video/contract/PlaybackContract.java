@@ -25,7 +25,7 @@ public interface PlaybackContract {
     /**
      * Extends BasePresenter, so implementations take the presenter role of the MVP base types.
      */
-    interface PlaybackView extends BasePresenter {
+    interface Presenter extends BasePresenter {
         void setDate(Date date);
         void setRecordFileType(int fileType);
         void setRecordMediaType(int mediaType);
@@ -41,8 +41,8 @@ public interface PlaybackContract {
         void toggleRecording();
         void snapshot();
         void checkPlayPermission();
-        int getDeviceSwitchState();
-        void setDeviceSwitch(int which);
+        int getStreamType();
+        void setStreamType(int streamType);
         boolean isPlaying();
         void restartPlay();
         /**
@@ -54,10 +54,10 @@ public interface PlaybackContract {
         /**
          * Pauses the stream while the time bar is dragged.
          */
-        void stopTalk();
+        void pauseStream();
     }
 
-    interface PlaybackListView extends BaseView {
+    interface View extends BaseView {
         void setPlayState(int playState);
         void showPlayInfo(int playInfo);
         void setSoundIcon(boolean muting);
@@ -79,7 +79,7 @@ public interface PlaybackContract {
     /**
      * A model. These are the player-facing operations the screen drives.
      */
-    interface PlaybackPresenter extends IModel {
+    interface Model extends IModel {
         void initPlayer(Device device, MyGLSurfaceView glSurfaceView, QvPlayerCore.DeviceCallBackImp view);
         /**
          * Results arrive through the returned Observable, not through the view callbacks.
@@ -89,19 +89,19 @@ public interface PlaybackContract {
         /**
          * Starts playing from a time in milliseconds: -1 when the device has no password, else 0.
          */
-        int getRecordCount(long time);
+        int startPlayback(long time);
         /**
          * Ends the playing session.
          */
-        void startPlayback();
+        void stopPlayback();
         /**
          * Pauses the stream.
          */
-        void stopPlayback();
+        void pausePlayback();
         /**
          * True turns the sound on.
          */
-        void setMuted(boolean mute);
+        void setListening(boolean listen);
         void setRecording(boolean record, DeviceOsdInfo osdInfo);
         void takeSnapshot(DeviceOsdInfo osdInfo);
         boolean isPlaying();
@@ -109,7 +109,7 @@ public interface PlaybackContract {
         boolean isRecording();
         int getPlaybackState();
         /**
-         * A time in milliseconds, the same unit as getRecordCount.
+         * A time in milliseconds, the same unit as startPlayback.
          */
         void seekTo(long time);
         QvDateTime getCurrentTime();
@@ -121,8 +121,8 @@ public interface PlaybackContract {
         /**
          * Copies a file into the album: 0 saved, 1 already there, -1 failed.
          */
-        int getFileIndex(File dest);
-        void releaseResources();
+        int saveToAlbum(File dest);
+        void clearScreen();
         void reset();
     }
 }

@@ -34,7 +34,7 @@ public interface PreviewContract {
     /**
      * Extends BasePresenter, so implementations take the presenter role of the MVP base types.
      */
-    interface PreviewView extends BasePresenter {
+    interface Presenter extends BasePresenter {
         void createView(int pos, Device device, MyGLSurfaceView myView);
         void setCurrentPosition(int currentPosition);
         void previewSwitch(int position);
@@ -43,7 +43,7 @@ public interface PreviewContract {
         void listenSwitch();
         void recordSwitch();
         void snapshot();
-        void setFps(int flag);
+        void setFps(int fpsMode);
         void unlock(int port, String password);
         void switchChannel(int position);
         void nextChannel();
@@ -65,7 +65,7 @@ public interface PreviewContract {
         void setPhoneCalling(boolean calling);
     }
 
-    interface PreviewListView extends BaseView {
+    interface View extends BaseView {
         /**
          * 预览数据设定
          *
@@ -141,12 +141,12 @@ public interface PreviewContract {
     /**
      * A model. These are the player-facing operations the preview screen drives.
      */
-    interface PreviewPresenter extends IModel {
+    interface Model extends IModel {
         void stopChannel(int channel);
         /**
          * Starts the channel's player: -1 when the device has no password, else 0 (requested).
          */
-        int getChannelIndex(int channel, ChannelPreviewState state);
+        int startPlayback(int channel, ChannelPreviewState state);
         /**
          * Polls the channel's player state about every 500 ms into the handler: what is the
          * channel, arg1 the state, arg2 the rate.
@@ -154,12 +154,12 @@ public interface PreviewContract {
         void startGettingStatus(Handler handler, int channel);
         void stopGettingStatus(int channel);
         void stopAllStatus();
-        void setTalkState(boolean flag, Device device, ControlListener controlCallback);
+        void setTalking(boolean flag, Device device, ControlListener controlCallback);
         /**
          * Turns listening on the state's channel on or off; the listener hears the result.
          */
-        void controlTalkAsync(boolean flag, ChannelPreviewState state, ControlListener controlListener);
-        void setChannelState(int channel, int userIdInfo);
+        void setListening(boolean flag, ChannelPreviewState state, ControlListener controlListener);
+        void setFps(int channel, int fpsMode);
         void sendCommandTwo(int channel);
         void sendCommandFive(int channel);
         void sendCommandSix(int channel);

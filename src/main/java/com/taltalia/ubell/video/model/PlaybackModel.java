@@ -33,10 +33,10 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Presenter for playback of one device's recordings. Opening and stopping the player both run on
+ * Model for playback of one device's recordings. Opening and stopping the player both run on
  * the single-thread executor, so they execute in the order they were submitted.
  */
-public class PlaybackModel extends BaseModel implements PlaybackContract.PlaybackPresenter {
+public class PlaybackModel extends BaseModel implements PlaybackContract.Model {
     private QvPlayerCore player;
     private Device device;
     private ExecutorService executor = Executors.newSingleThreadExecutor();
@@ -82,7 +82,7 @@ public class PlaybackModel extends BaseModel implements PlaybackContract.Playbac
     }
 
     @Override
-    public int getRecordCount(long time) {
+    public int startPlayback(long time) {
         // Starts a session only when none is active. A repeated call while started returns 0 and
         // starts nothing.
         if (started) {
@@ -93,7 +93,7 @@ public class PlaybackModel extends BaseModel implements PlaybackContract.Playbac
     }
 
     @Override
-    public void startPlayback() {
+    public void stopPlayback() {
         // Acts only on an active session. The flag is cleared first so the port wait in
         // openAndPlay stops waiting, and stopPlay queues behind any pending open.
         if (!started) {
@@ -122,14 +122,14 @@ public class PlaybackModel extends BaseModel implements PlaybackContract.Playbac
     }
 
     /**
-     * Only retCode 0 continues. Any other code ends the session through startPlayback, which
+     * Only retCode 0 continues. Any other code ends the session through stopPlayback, which
      * clears the flag and stops the player.
      */
     private void onPortReady(long time, int retCode) {
         if (retCode == 0) {
             startPlayAsync(time);
         } else {
-            startPlayback();
+            stopPlayback();
         }
     }
 
@@ -187,8 +187,8 @@ public class PlaybackModel extends BaseModel implements PlaybackContract.Playbac
     }
 
     @Override
-    public void setMuted(boolean mute) {
-        if (mute) {
+    public void setListening(boolean listen) {
+        if (listen) {
             player.startListen();
         } else {
             player.stopListen();
@@ -214,7 +214,7 @@ public class PlaybackModel extends BaseModel implements PlaybackContract.Playbac
 
     @Override
     public boolean isPlaying() {
-        // Between startPlayback clearing the flag and the queued stopPlay running, this already
+        // Between stopPlayback clearing the flag and the queued stopPlay running, this already
         // reports false.
         return started && !player.isStop();
     }
@@ -230,7 +230,7 @@ public class PlaybackModel extends BaseModel implements PlaybackContract.Playbac
     }
 
     @Override
-    public void stopPlayback() {
+    public void pausePlayback() {
         player.pausePlaybackVideo();
     }
 
@@ -384,7 +384,7 @@ public class PlaybackModel extends BaseModel implements PlaybackContract.Playbac
     }
 
     @Override
-    public int getFileIndex(File dest) {
+    public int saveToAlbum(File dest) {
         // Returns 1 when a file of the same name is already in the album, with no copy made.
         // Returns 0 after a successful copy and -1 when the copy fails.
         File target = new File(SDKVariates.ALBUM_PATH + dest.getName());
@@ -402,7 +402,7 @@ public class PlaybackModel extends BaseModel implements PlaybackContract.Playbac
      */
     @Override
     public void reset() {
-        startPlayback();
+        stopPlayback();
         player.clearScreen();
     }
 
@@ -413,7 +413,7 @@ public class PlaybackModel extends BaseModel implements PlaybackContract.Playbac
     }
 
     @Override
-    public void releaseResources() {
+    public void clearScreen() {
         // Only clears the rendered frame.
         player.clearScreen();
     }

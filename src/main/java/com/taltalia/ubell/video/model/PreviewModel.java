@@ -38,7 +38,7 @@ import java.util.concurrent.TimeUnit;
  * channel. playExecutor orders starts and stops across all channels, and commandExecutor orders
  * talk commands.
  */
-public class PreviewModel extends BaseModel implements PreviewContract.PreviewPresenter {
+public class PreviewModel extends BaseModel implements PreviewContract.Model {
     private ExecutorService threadPool = Executors.newCachedThreadPool();
     private ExecutorService playExecutor = Executors.newSingleThreadExecutor();
     private ExecutorService commandExecutor = Executors.newSingleThreadExecutor();
@@ -53,26 +53,26 @@ public class PreviewModel extends BaseModel implements PreviewContract.PreviewPr
     private ConnectTypeListener connectTypeListener;
 
     /**
-     * The weak reference lets the presenter be collected while messages are still queued; later
+     * The weak reference lets the model be collected while messages are still queued; later
      * messages are then dropped. Every message, whatever its what, is passed to controlCallback
      * with obj cast to Boolean.
      */
     static class StatusHandler extends Handler {
-        private final WeakReference<PreviewModel> presenterRef;
+        private final WeakReference<PreviewModel> modelRef;
 
-        private StatusHandler(PreviewModel presenter) {
-            this.presenterRef = new WeakReference<>(presenter);
+        private StatusHandler(PreviewModel model) {
+            this.modelRef = new WeakReference<>(model);
         }
 
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            PreviewModel presenter = presenterRef.get();
-            if (presenter != null) {
+            PreviewModel model = modelRef.get();
+            if (model != null) {
                 switch (msg.what) {
                     default:
                 }
-                presenter.controlCallback.onControl((Boolean) msg.obj);
+                model.controlCallback.onControl((Boolean) msg.obj);
             }
         }
     }
@@ -89,7 +89,7 @@ public class PreviewModel extends BaseModel implements PreviewContract.PreviewPr
     }
 
     @Override
-    public int getChannelIndex(final int channel, ChannelPreviewState state) {
+    public int startPlayback(final int channel, ChannelPreviewState state) {
         Device device = state.getDevice();
         String password = device.getPassword();
         if (password == null || password.length() == 0) {
@@ -278,7 +278,7 @@ public class PreviewModel extends BaseModel implements PreviewContract.PreviewPr
     }
 
     @Override
-    public void setTalkState(boolean flag, Device device, ControlListener controlCallback) {
+    public void setTalking(boolean flag, Device device, ControlListener controlCallback) {
         // Serializes talk start and stop across threads. A null device returns without invoking
         // the callback.
         synchronized (this) {
@@ -297,7 +297,7 @@ public class PreviewModel extends BaseModel implements PreviewContract.PreviewPr
     }
 
     @Override
-    public void controlTalkAsync(boolean flag, ChannelPreviewState state, ControlListener controlListener) {
+    public void setListening(boolean flag, ChannelPreviewState state, ControlListener controlListener) {
         // Listen requests run one after another on the executor. The result reaches the listener
         // through statusHandler on the main thread.
         commandExecutor.execute(new FlagRunnable(flag) {
@@ -323,10 +323,10 @@ public class PreviewModel extends BaseModel implements PreviewContract.PreviewPr
     }
 
     @Override
-    public void setChannelState(final int channel, int userIdInfo) {
+    public void setFps(final int channel, int fpsMode) {
         // Each builder is paired with a fixed command number. Keep each pair together when
         // changing either.
-        sendTransparentData(channel, 3, TransparentDataBuilder.buildSetFps(userIdInfo));
+        sendTransparentData(channel, 3, TransparentDataBuilder.buildSetFps(fpsMode));
     }
 
     @Override
@@ -378,13 +378,13 @@ public class PreviewModel extends BaseModel implements PreviewContract.PreviewPr
     }
 
     /**
-     * Carries the requested flag; controlTalkAsync supplies the body.
+     * Carries the requested flag; setListening supplies the body.
      */
     abstract class FlagRunnable implements Runnable {
         boolean flag;
 
-        FlagRunnable(boolean z) {
-            this.flag = z;
+        FlagRunnable(boolean flag) {
+            this.flag = flag;
         }
     }
 }

@@ -34,8 +34,8 @@ import java.util.Date;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-public class PlaybackPresenter extends com.qing.mvpart.mvp.MvpView<PlaybackContract.PlaybackPresenter,
-        PlaybackContract.PlaybackListView> implements PlaybackContract.PlaybackView {
+public class PlaybackPresenter extends com.qing.mvpart.mvp.MvpView<PlaybackContract.Model,
+        PlaybackContract.View> implements PlaybackContract.Presenter {
     private Device device;
     private QvSearchParam searchParam;
     private QvSearchMedia searchResult;
@@ -56,7 +56,7 @@ public class PlaybackPresenter extends com.qing.mvpart.mvp.MvpView<PlaybackContr
     private DeviceOsdInfo mediaInfo = null;
     private CompositeDisposable disposables = new CompositeDisposable();
 
-    public PlaybackPresenter(PlaybackContract.PlaybackPresenter model, PlaybackContract.PlaybackListView playbackView) {
+    public PlaybackPresenter(PlaybackContract.Model model, PlaybackContract.View playbackView) {
         super(model, playbackView);
     }
 
@@ -171,14 +171,14 @@ public class PlaybackPresenter extends com.qing.mvpart.mvp.MvpView<PlaybackContr
             af_().showTimeRange(baseTime, endTime, currentTime);
             // A -1 result from startPlayback brings up the bind-password prompt. Nothing else
             // happens after binding.
-            if (t_().getRecordCount(currentTime) == -1)
+            if (t_().startPlayback(currentTime) == -1)
                 DeviceManager.getInstance().promptBindPassword(this, device, PlaybackPresenter::emptyAction);
         } else {
             // Recording and sound are switched off while the stream is still up, before
             // stopPlayback.
             setRecording(false);
             setSoundEnabled(false);
-            t_().startPlayback();
+            t_().stopPlayback();
             af_().setPlayState(2);
         }
     }
@@ -192,7 +192,7 @@ public class PlaybackPresenter extends com.qing.mvpart.mvp.MvpView<PlaybackContr
 
     @Override
     public void release() {
-        t_().releaseResources();
+        t_().clearScreen();
     }
 
     /**
@@ -200,8 +200,8 @@ public class PlaybackPresenter extends com.qing.mvpart.mvp.MvpView<PlaybackContr
      * alone; the seek on release plays on from the new time.
      */
     @Override
-    public void stopTalk() {
-        t_().stopPlayback();
+    public void pauseStream() {
+        t_().pausePlayback();
     }
 
     @Override
@@ -219,7 +219,7 @@ public class PlaybackPresenter extends com.qing.mvpart.mvp.MvpView<PlaybackContr
             Logger.debug("filter");
             return;
         }
-        t_().setMuted(isOn);
+        t_().setListening(isOn);
         af_().setSoundIcon(t_().isListening());
     }
 
@@ -248,7 +248,7 @@ public class PlaybackPresenter extends com.qing.mvpart.mvp.MvpView<PlaybackContr
             af_().showSnapshotResult(0);
         } else {
             if (pictureFile != null)
-                af_().showSnapshotResult(t_().getFileIndex(pictureFile));
+                af_().showSnapshotResult(t_().saveToAlbum(pictureFile));
         }
     }
 
@@ -260,13 +260,13 @@ public class PlaybackPresenter extends com.qing.mvpart.mvp.MvpView<PlaybackContr
     }
 
     @Override
-    public int getDeviceSwitchState() {
+    public int getStreamType() {
         return device.isDeviceSwitchFlag0() ? 1 : 0;
     }
 
     @Override
-    public void setDeviceSwitch(int which) {
-        t_().setDeviceFlag(device, which);
+    public void setStreamType(int streamType) {
+        t_().setDeviceFlag(device, streamType);
         af_().setScreenSizeIcon(device.isDeviceSwitchFlag0() ? 1 : 0);
     }
 

@@ -50,8 +50,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-public class PreviewPresenter extends com.qing.mvpart.a.b<PreviewContract.PreviewPresenter, PreviewContract.PreviewListView>
-        implements PreviewContract.PreviewView {
+public class PreviewPresenter extends com.qing.mvpart.a.b<PreviewContract.Model, PreviewContract.View>
+        implements PreviewContract.Presenter {
     private ArrayList<ChannelPreviewState> channelStates = new ArrayList<>();
     private List<Device> devices = new ArrayList<>();
     private int selectedPosition = 0;
@@ -72,7 +72,7 @@ public class PreviewPresenter extends com.qing.mvpart.a.b<PreviewContract.Previe
      * @param listView view
      * @param context  context
      */
-    public PreviewPresenter(PreviewContract.PreviewListView listView, Context context) {
+    public PreviewPresenter(PreviewContract.View listView, Context context) {
         super(new PreviewModel(), listView);
         b_3 = context;
         if (AppConfig.getInstance().isAdsct()) {
@@ -395,7 +395,7 @@ public class PreviewPresenter extends com.qing.mvpart.a.b<PreviewContract.Previe
                 return;
             } else {
                 Logger.i("start play");
-                int ret = t_().getChannelIndex(currentPosition, previewState);
+                int ret = t_().startPlayback(currentPosition, previewState);
                 Logger.i("start play ret: " + ret);
                 // Any negative result stops preview. -1 also shows hint -29 and reports the device
                 // unavailable.
@@ -440,7 +440,7 @@ public class PreviewPresenter extends com.qing.mvpart.a.b<PreviewContract.Previe
         }
         // talkConnected changes only when the callback runs. Repeat calls made before then are not
         // filtered by the check above.
-        t_().setTalkState(isStart, previewState.getDevice(), success -> previewState.talkConnected = isStart);
+        t_().setTalking(isStart, previewState.getDevice(), success -> previewState.talkConnected = isStart);
         if (!isStart && au_()) {
             af_().setTalkButtonState(false);
             af_().setTalkingState(false);
@@ -581,7 +581,7 @@ public class PreviewPresenter extends com.qing.mvpart.a.b<PreviewContract.Previe
             return;
         }
         ChannelPreviewState previewState = channelStates.get(position);
-        t_().controlTalkAsync(isStart, previewState, enabled -> {
+        t_().setListening(isStart, previewState, enabled -> {
             Logger.i("onTrackSwitch: " + enabled);
             // trackOn follows the player's reported result, not the requested value.
             previewState.trackOn = enabled;
@@ -668,11 +668,11 @@ public class PreviewPresenter extends com.qing.mvpart.a.b<PreviewContract.Previe
     /**
      * 设置fps
      *
-     * @param flag fps
+     * @param fpsMode fps mode
      */
     @Override
-    public void setFps(int flag) {
-        Logger.i("setFps: " + flag);
+    public void setFps(int fpsMode) {
+        Logger.i("setFps: " + fpsMode);
         if (!checkDevicePreview(selectedPosition)) {
             return;
         }
@@ -683,7 +683,7 @@ public class PreviewPresenter extends com.qing.mvpart.a.b<PreviewContract.Previe
             }
             return;
         }
-        t_().setChannelState(selectedPosition, flag);
+        t_().setFps(selectedPosition, fpsMode);
     }
 
     /**

@@ -87,7 +87,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * the activity lifecycle and window focus, so the filters and flags below keep them from running
  * twice.
  */
-public class PlaybackActivity extends TitlebarBaseDeviceActivity implements PlaybackContract.PlaybackListView {
+public class PlaybackActivity extends TitlebarBaseDeviceActivity implements PlaybackContract.View {
 
     @BindView(R.id.sv_window) MyGLSurfaceView svWindow;
     @BindView(R.id.iv_item_play) ImageView ivItemPlay;
@@ -174,7 +174,7 @@ public class PlaybackActivity extends TitlebarBaseDeviceActivity implements Play
         return createPlaybackPresenter();
     }
 
-    public PlaybackContract.PlaybackView createPlaybackPresenter() {
+    public PlaybackContract.Presenter createPlaybackPresenter() {
         return new PlaybackPresenter(new PlaybackModel(), this);
     }
 
@@ -208,7 +208,7 @@ public class PlaybackActivity extends TitlebarBaseDeviceActivity implements Play
 
     private void onDatePicked(Date date, View view) {
         selectedDate = date;
-        ((PlaybackContract.PlaybackView) getPresenter()).setDate(selectedDate);
+        ((PlaybackContract.Presenter) getPresenter()).setDate(selectedDate);
     }
 
     @Override
@@ -232,14 +232,14 @@ public class PlaybackActivity extends TitlebarBaseDeviceActivity implements Play
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
                 Logger.info("onStartTrackingTouch");
-                ((PlaybackContract.PlaybackView) getPresenter()).stopTalk();
+                ((PlaybackContract.Presenter) getPresenter()).pauseStream();
             }
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 Logger.info("onStopTrackingTouch");
                 if (lastProgress >= 0) {
-                    ((PlaybackContract.PlaybackView) getPresenter()).seekTime(lastProgress);
+                    ((PlaybackContract.Presenter) getPresenter()).seekTime(lastProgress);
                 } else {
                     Logger.info("time error: " + lastProgress);
                 }
@@ -252,7 +252,7 @@ public class PlaybackActivity extends TitlebarBaseDeviceActivity implements Play
     }
 
     private void playRecordAt(int position) {
-        ((PlaybackContract.PlaybackView) getPresenter()).playMediaFile(mediaFiles.get(position));
+        ((PlaybackContract.Presenter) getPresenter()).playMediaFile(mediaFiles.get(position));
     }
 
     @Override
@@ -275,9 +275,9 @@ public class PlaybackActivity extends TitlebarBaseDeviceActivity implements Play
             clDate.setVisibility(View.GONE);
             ddmMain.setVisibility(View.GONE);
             rvRecord.setVisibility(View.GONE);
-            ((PlaybackContract.PlaybackView) getPresenter()).init(device, svWindow, (QvSearchMedia) recordInfo);
+            ((PlaybackContract.Presenter) getPresenter()).init(device, svWindow, (QvSearchMedia) recordInfo);
         } else {
-            ((PlaybackContract.PlaybackView) getPresenter()).init(device, svWindow);
+            ((PlaybackContract.Presenter) getPresenter()).init(device, svWindow);
         }
     }
 
@@ -298,14 +298,14 @@ public class PlaybackActivity extends TitlebarBaseDeviceActivity implements Play
         }
         switch (view.getId()) {
             case R.id.iv_date_above:
-                ((PlaybackContract.PlaybackView) getPresenter()).setPlaying(false);
+                ((PlaybackContract.Presenter) getPresenter()).setPlaying(false);
                 selectedDate = DateUtils.previousDay(selectedDate);
-                ((PlaybackContract.PlaybackView) getPresenter()).setDate(selectedDate);
+                ((PlaybackContract.Presenter) getPresenter()).setDate(selectedDate);
                 break;
             case R.id.iv_date_next:
-                ((PlaybackContract.PlaybackView) getPresenter()).setPlaying(false);
+                ((PlaybackContract.Presenter) getPresenter()).setPlaying(false);
                 selectedDate = DateUtils.nextDay(selectedDate);
-                ((PlaybackContract.PlaybackView) getPresenter()).setDate(selectedDate);
+                ((PlaybackContract.Presenter) getPresenter()).setDate(selectedDate);
                 break;
             case R.id.iv_fullscreen:
                 orientationHelper.setPortrait(false);
@@ -315,7 +315,7 @@ public class PlaybackActivity extends TitlebarBaseDeviceActivity implements Play
                 break;
             case R.id.iv_play:
             case R.id.iv_h_play:
-            case R.id.iv_item_play: ((PlaybackContract.PlaybackView) getPresenter()).togglePlay(); break;
+            case R.id.iv_item_play: ((PlaybackContract.Presenter) getPresenter()).togglePlay(); break;
             case R.id.iv_h_record:
             case R.id.iv_record: {
                 // A second record tap within the click filter's window is dropped, so recording is
@@ -327,20 +327,20 @@ public class PlaybackActivity extends TitlebarBaseDeviceActivity implements Play
                     @Override
                     public void onAllGranted() {
                         super.onAllGranted();
-                        ((PlaybackContract.PlaybackView) getPresenter()).toggleRecording();
+                        ((PlaybackContract.Presenter) getPresenter()).toggleRecording();
                     }
                 });
             } break;
             case R.id.iv_h_screen_size: {
                 // Only stream types 0 and 1 are toggled. Any other value leaves both the stream
                 // and the window unchanged.
-                switch (((PlaybackContract.PlaybackView) getPresenter()).getDeviceSwitchState()) {
+                switch (((PlaybackContract.Presenter) getPresenter()).getStreamType()) {
                     case 0:
-                        ((PlaybackContract.PlaybackView) getPresenter()).setDeviceSwitch(1);
+                        ((PlaybackContract.Presenter) getPresenter()).setStreamType(1);
                         refreshWindow(1);
                         break;
                     case 1:
-                        ((PlaybackContract.PlaybackView) getPresenter()).setDeviceSwitch(0);
+                        ((PlaybackContract.Presenter) getPresenter()).setStreamType(0);
                         refreshWindow(0);
                         break;
                 }
@@ -351,18 +351,18 @@ public class PlaybackActivity extends TitlebarBaseDeviceActivity implements Play
                     @Override
                     public void onAllGranted() {
                         super.onAllGranted();
-                        ((PlaybackContract.PlaybackView) getPresenter()).snapshot();
+                        ((PlaybackContract.Presenter) getPresenter()).snapshot();
                     }
                 });
                 break;
             case R.id.iv_h_sound:
-            case R.id.iv_voice: ((PlaybackContract.PlaybackView) getPresenter()).toggleSound(); break;
+            case R.id.iv_voice: ((PlaybackContract.Presenter) getPresenter()).toggleSound(); break;
             case R.id.tv_date:
                 timePicker.setDate(DateUtils.toCalendar(selectedDate));
                 timePicker.show();
                 break;
             case R.id.tv_refresh:
-                ((PlaybackContract.PlaybackView) getPresenter()).setDate(selectedDate);
+                ((PlaybackContract.Presenter) getPresenter()).setDate(selectedDate);
                 break;
         }
     }
@@ -677,7 +677,7 @@ public class PlaybackActivity extends TitlebarBaseDeviceActivity implements Play
         // This records whether to resume before playback is stopped. Afterwards isPlaying would
         // always read false.
         checkNeedPlay(false);
-        ((PlaybackContract.PlaybackView) getPresenter()).setPlaying(false);
+        ((PlaybackContract.Presenter) getPresenter()).setPlaying(false);
     }
 
     @Override
@@ -710,7 +710,7 @@ public class PlaybackActivity extends TitlebarBaseDeviceActivity implements Play
             return;
         }
         keepScreenOn();
-        ((PlaybackContract.PlaybackView) getPresenter()).setPlaying(true);
+        ((PlaybackContract.Presenter) getPresenter()).setPlaying(true);
         // Below Android N, a permission request is made on every resume. Its callback marks the
         // dialog as showing, so the focus loss it causes does not pause playback.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
@@ -752,7 +752,7 @@ public class PlaybackActivity extends TitlebarBaseDeviceActivity implements Play
             flWindow.setLayoutParams(layoutParams);
             // Landscape restores the stream type chosen with the screen-size button. Portrait
             // always uses mode 0.
-            int refreshMode = ((PlaybackContract.PlaybackView) getPresenter()).getDeviceSwitchState();
+            int refreshMode = ((PlaybackContract.Presenter) getPresenter()).getStreamType();
             refreshWindow(refreshMode);
         } else {
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -857,7 +857,7 @@ public class PlaybackActivity extends TitlebarBaseDeviceActivity implements Play
         }
         // Regaining focus resumes only when not already playing, and resumePlayback's own filters
         // and flags still apply.
-        if (hasFocus && !((PlaybackContract.PlaybackView) getPresenter()).isPlaying()) {
+        if (hasFocus && !((PlaybackContract.Presenter) getPresenter()).isPlaying()) {
             resumePlayback();
         }
         if (!hasFocus) {
@@ -865,7 +865,7 @@ public class PlaybackActivity extends TitlebarBaseDeviceActivity implements Play
             // capture also happens when pausePlayback is filtered out.
             checkNeedPlay(false);
         }
-        if (!hasFocus && ((PlaybackContract.PlaybackView) getPresenter()).isPlaying()) {
+        if (!hasFocus && ((PlaybackContract.Presenter) getPresenter()).isPlaying()) {
             pausePlayback();
         }
     }
@@ -888,7 +888,7 @@ public class PlaybackActivity extends TitlebarBaseDeviceActivity implements Play
         Logger.info("onDeviceChangeMessage");
         // Only changes to this page's device trigger a connection check.
         if (device.getCid().equals(event.getUid())) {
-            ((PlaybackContract.PlaybackView) getPresenter()).checkPlayPermission();
+            ((PlaybackContract.Presenter) getPresenter()).checkPlayPermission();
         }
     }
 
@@ -951,7 +951,7 @@ public class PlaybackActivity extends TitlebarBaseDeviceActivity implements Play
             // Only the first pause since the last resume records the state. Later pauses, made
             // after playback already stopped, must not overwrite it.
             if (needPlay == null) {
-                needPlay = ((PlaybackContract.PlaybackView) getPresenter()).isPlaying();
+                needPlay = ((PlaybackContract.Presenter) getPresenter()).isPlaying();
                 Logger.info("need play = " + needPlay);
             }
         }
@@ -1048,8 +1048,8 @@ public class PlaybackActivity extends TitlebarBaseDeviceActivity implements Play
     public void onMessageReceive(MessageNetworkChange messageNetworkChange) {
         Logger.info(("onMessageReceive") + " network: " + messageNetworkChange.isEnable());
         // Stop is requested only when the network becomes available while playback is running.
-        if (messageNetworkChange.isEnable() && ((PlaybackContract.PlaybackView) getPresenter()).isPlaying()) {
-            ((PlaybackContract.PlaybackView) getPresenter()).restartPlay();
+        if (messageNetworkChange.isEnable() && ((PlaybackContract.Presenter) getPresenter()).isPlaying()) {
+            ((PlaybackContract.Presenter) getPresenter()).restartPlay();
         }
     }
 
@@ -1094,7 +1094,7 @@ public class PlaybackActivity extends TitlebarBaseDeviceActivity implements Play
         singleChoiceAdapter1.notifyDataSetChanged();
         ddmMain.setTabText(videoTypeStrList[position]);
         ddmMain.closeMenu();
-        ((PlaybackContract.PlaybackView) getPresenter()).setRecordFileType(position);
+        ((PlaybackContract.Presenter) getPresenter()).setRecordFileType(position);
     }
 
     private void onSecondTabItemSelected(SingleChoiceAdapter singleChoiceAdapter, String[] videoCauseStrList, AdapterView<?> parent, View view, int position, long id) {
@@ -1102,7 +1102,7 @@ public class PlaybackActivity extends TitlebarBaseDeviceActivity implements Play
         singleChoiceAdapter.notifyDataSetChanged();
         ddmMain.setTabText(videoCauseStrList[position]);
         ddmMain.closeMenu();
-        ((PlaybackContract.PlaybackView) getPresenter()).setRecordMediaType(position);
+        ((PlaybackContract.Presenter) getPresenter()).setRecordMediaType(position);
     }
 
     @Override
@@ -1154,7 +1154,7 @@ public class PlaybackActivity extends TitlebarBaseDeviceActivity implements Play
     }
 
     private void applySizeRatio(String sizeScale) {
-        ((PlaybackContract.PlaybackView) getPresenter()).setWindowScale(sizeScale);
+        ((PlaybackContract.Presenter) getPresenter()).setWindowScale(sizeScale);
         updateWindowHeight();
         applyScreenLayout();
     }

@@ -88,7 +88,7 @@ import java.util.concurrent.TimeUnit;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class PreviewActivity extends TitlebarBaseActivity implements PreviewContract.PreviewListView {
+public class PreviewActivity extends TitlebarBaseActivity implements PreviewContract.View {
 
     @BindView(R.id.grid)
     PagedDragDropGrid grid;
@@ -204,7 +204,7 @@ public class PreviewActivity extends TitlebarBaseActivity implements PreviewCont
         return newPreviewPresenter();
     }
 
-    public PreviewContract.PreviewView newPreviewPresenter() {
+    public PreviewContract.Presenter newPreviewPresenter() {
         return new PreviewPresenter(this, this);
     }
 
@@ -277,7 +277,7 @@ public class PreviewActivity extends TitlebarBaseActivity implements PreviewCont
         previewVerticalUnlockLayout.setItemClickListener(new PreviewVerticalUnlockLayout.UnlockListener() {
             @Override
             public void onSubmit(String pwd, int channel) {
-                ((PreviewContract.PreviewView) getPresenter()).unlock(channel, pwd);
+                ((PreviewContract.Presenter) getPresenter()).unlock(channel, pwd);
             }
 
             @Override
@@ -289,7 +289,7 @@ public class PreviewActivity extends TitlebarBaseActivity implements PreviewCont
         previewHorizontalUnlockLayout.setItemClickListener(new PreviewHorizontalUnlockLayout.ItemClickListener() {
             @Override
             public void onUnlockRequested(String channel, int flag) {
-                ((PreviewContract.PreviewView) getPresenter()).unlock(flag, channel);
+                ((PreviewContract.Presenter) getPresenter()).unlock(flag, channel);
             }
 
             @Override
@@ -309,7 +309,7 @@ public class PreviewActivity extends TitlebarBaseActivity implements PreviewCont
     private void onSettingClick(View v) {
         // Marks playback to resume when the user returns from settings.
         pendingPlay = true;
-        ((PreviewContract.PreviewView) getPresenter()).openDeviceConfig(currentPage);
+        ((PreviewContract.Presenter) getPresenter()).openDeviceConfig(currentPage);
         updateUnlockBar(false);
     }
 
@@ -351,7 +351,7 @@ public class PreviewActivity extends TitlebarBaseActivity implements PreviewCont
         } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
             // In full duplex, a release while talking stops without a permission check. A release
             // while idle asks for permission and then starts.
-            needPermission = !((PreviewContract.PreviewView) getPresenter()).isTalking();
+            needPermission = !((PreviewContract.Presenter) getPresenter()).isTalking();
         } else {
             return true;
         }
@@ -371,15 +371,15 @@ public class PreviewActivity extends TitlebarBaseActivity implements PreviewCont
                         // The user may release during the permission dialog. Talk starts only if
                         // the last action seen is still DOWN.
                         if (lastTouchAction == MotionEvent.ACTION_DOWN) {
-                            ((PreviewContract.PreviewView) getPresenter()).sendVoiceSwitch(true);
+                            ((PreviewContract.Presenter) getPresenter()).sendVoiceSwitch(true);
                         }
                     } else {
-                        ((PreviewContract.PreviewView) getPresenter()).sendVoiceSwitch(true);
+                        ((PreviewContract.Presenter) getPresenter()).sendVoiceSwitch(true);
                     }
                 }
             });
         } else {
-            ((PreviewContract.PreviewView) getPresenter()).sendVoiceSwitch(false);
+            ((PreviewContract.Presenter) getPresenter()).sendVoiceSwitch(false);
         }
         return true;
     }
@@ -452,7 +452,7 @@ public class PreviewActivity extends TitlebarBaseActivity implements PreviewCont
     }
 
     private void onLockStateChange(boolean locked) {
-        ((PreviewContract.PreviewView) getPresenter()).setPhoneCalling(locked);
+        ((PreviewContract.Presenter) getPresenter()).setPhoneCalling(locked);
     }
 
     private void updateToolbarItems(boolean showChannelButton) {
@@ -614,7 +614,7 @@ public class PreviewActivity extends TitlebarBaseActivity implements PreviewCont
                 break;
             case 104:
                 String hint = getString(R.string.key_preview_timeout) + "("
-                        + ((PreviewContract.PreviewView) getPresenter()).getCountdownTime() + "s)";
+                        + ((PreviewContract.Presenter) getPresenter()).getCountdownTime() + "s)";
                 holder.tvStatus.setText(hint);
                 break;
             case 105:
@@ -832,7 +832,7 @@ public class PreviewActivity extends TitlebarBaseActivity implements PreviewCont
                 @Override
                 public void onSelectionChanged(int from, int to) {
                     currentPage = to;
-                    ((PreviewContract.PreviewView) getPresenter()).setCurrentPosition(currentPage);
+                    ((PreviewContract.Presenter) getPresenter()).setCurrentPosition(currentPage);
                     View oldItem = grid.getItemView(from);
                     View newItem = grid.getItemView(to);
                     // Backgrounds swap only between two different, existing items.
@@ -848,12 +848,12 @@ public class PreviewActivity extends TitlebarBaseActivity implements PreviewCont
 
                 @Override
                 public void onPlay(int position) {
-                    ((PreviewContract.PreviewView) getPresenter()).previewSwitch(position);
+                    ((PreviewContract.Presenter) getPresenter()).previewSwitch(position);
                 }
 
                 @Override
                 public void onAdd(int position) {
-                    ((PreviewContract.PreviewView) getPresenter()).previewSwitch(position);
+                    ((PreviewContract.Presenter) getPresenter()).previewSwitch(position);
                 }
             });
         } else {
@@ -901,7 +901,7 @@ public class PreviewActivity extends TitlebarBaseActivity implements PreviewCont
             // Input shorter than 4 characters is ignored and the dialog stays open. Input is
             // capped at 16.
             if (password == null || password.length() < 4) return;
-            ((PreviewContract.PreviewView) getPresenter()).setDeviceName(channel, password);
+            ((PreviewContract.Presenter) getPresenter()).setDeviceName(channel, password);
             passwordDialog.dismiss();
         });
         passwordDialog.setOnCancelListener(dialog -> pendingPlay = false);
@@ -975,7 +975,7 @@ public class PreviewActivity extends TitlebarBaseActivity implements PreviewCont
                 boolean isChannelBitOn = !channelsInfo.isChannelUnlocked(channel, 2);
                 ivHUnlock1.setImageResource(isChannelBitOn ? R.drawable.selector_bt_go_1_full_screen : R.drawable.selector_bt_go_2_full_screen);
                 ivHUnlock1.setOnClickListener(view -> {
-                    ((PreviewContract.PreviewView) getPresenter()).unlock(isChannelBitOn ? 1 : 2, "");
+                    ((PreviewContract.Presenter) getPresenter()).unlock(isChannelBitOn ? 1 : 2, "");
                 });
                 break;
             default:
@@ -984,10 +984,10 @@ public class PreviewActivity extends TitlebarBaseActivity implements PreviewCont
 
                 ivHUnlock1.setImageResource(R.drawable.selector_bt_go_1_full_screen);
                 ivHUnlock1.setOnClickListener(view -> {
-                    ((PreviewContract.PreviewView) getPresenter()).unlock(1, "");
+                    ((PreviewContract.Presenter) getPresenter()).unlock(1, "");
                 });
                 ivHUnlock2.setOnClickListener(view -> {
-                    ((PreviewContract.PreviewView) getPresenter()).unlock(2, "");
+                    ((PreviewContract.Presenter) getPresenter()).unlock(2, "");
                 });
                 break;
         }
@@ -1018,7 +1018,7 @@ public class PreviewActivity extends TitlebarBaseActivity implements PreviewCont
 
     private void onNewPasswordConfirm(CommonDialog dialog) {
         dialog.dismiss();
-        ((PreviewContract.PreviewView) getPresenter()).checkUnlockPassword(dialog.getInputText());
+        ((PreviewContract.Presenter) getPresenter()).checkUnlockPassword(dialog.getInputText());
     }
 
     @Override
@@ -1111,7 +1111,7 @@ public class PreviewActivity extends TitlebarBaseActivity implements PreviewCont
                 break;
             case 1:
             case R.id.iv_h_play: {
-                ((PreviewContract.PreviewView) getPresenter()).previewSwitch(currentPage);
+                ((PreviewContract.Presenter) getPresenter()).previewSwitch(currentPage);
                 break;
             }
             case 3:
@@ -1125,7 +1125,7 @@ public class PreviewActivity extends TitlebarBaseActivity implements PreviewCont
                     @Override
                     public void onPermissionGranted() {
                         super.onPermissionGranted();
-                        ((PreviewContract.PreviewView) getPresenter()).recordSwitch();
+                        ((PreviewContract.Presenter) getPresenter()).recordSwitch();
                     }
                 });
                 break;
@@ -1136,7 +1136,7 @@ public class PreviewActivity extends TitlebarBaseActivity implements PreviewCont
                     @Override
                     public void onPermissionGranted() {
                         super.onPermissionGranted();
-                        ((PreviewContract.PreviewView) getPresenter()).snapshot();
+                        ((PreviewContract.Presenter) getPresenter()).snapshot();
                     }
                 });
                 break;
@@ -1146,7 +1146,7 @@ public class PreviewActivity extends TitlebarBaseActivity implements PreviewCont
                 // When getAscm() is not 1, the channel changes through switchChannel without a
                 // popup.
                 if (AppConfig.getInstance().getAscm() != 1) {
-                    ((PreviewContract.PreviewView) getPresenter()).nextChannel();
+                    ((PreviewContract.Presenter) getPresenter()).nextChannel();
                     return;
                 }
                 if (view.getId() != R.id.iv_h_channel) {
@@ -1159,20 +1159,20 @@ public class PreviewActivity extends TitlebarBaseActivity implements PreviewCont
             }
             case 2:
             case R.id.iv_h_sound:
-                ((PreviewContract.PreviewView) getPresenter()).listenSwitch();
+                ((PreviewContract.Presenter) getPresenter()).listenSwitch();
                 break;
             case R.id.iv_h_back:
                 talkController.setPortrait(true);
                 break;
             case R.id.iv_h_screen_size:
                 // Toggles between screen modes 0 and 1. Any other mode is left unchanged.
-                switch (((PreviewContract.PreviewView) getPresenter()).getStreamType()) {
+                switch (((PreviewContract.Presenter) getPresenter()).getStreamType()) {
                     case 0:
-                        ((PreviewContract.PreviewView) getPresenter()).setStreamType(1);
+                        ((PreviewContract.Presenter) getPresenter()).setStreamType(1);
                         refreshWindows(1);
                         break;
                     case 1:
-                        ((PreviewContract.PreviewView) getPresenter()).setStreamType(0);
+                        ((PreviewContract.Presenter) getPresenter()).setStreamType(0);
                         refreshWindows(0);
                         break;
                     default:
@@ -1199,7 +1199,7 @@ public class PreviewActivity extends TitlebarBaseActivity implements PreviewCont
         // Playback of the current page restarts after any returned activity, whatever the request
         // or result code.
         super.onActivityResult(requestCode, resultCode, data);
-        ((PreviewContract.PreviewView) getPresenter()).previewSwitch(currentPage);
+        ((PreviewContract.Presenter) getPresenter()).previewSwitch(currentPage);
     }
 
     @Override
@@ -1234,7 +1234,7 @@ public class PreviewActivity extends TitlebarBaseActivity implements PreviewCont
 
         talkController.disable();
         checkPlayState(false);
-        ((PreviewContract.PreviewView) getPresenter()).previewAllSwitch(false);
+        ((PreviewContract.Presenter) getPresenter()).previewAllSwitch(false);
     }
 
     @Override
@@ -1293,13 +1293,13 @@ public class PreviewActivity extends TitlebarBaseActivity implements PreviewCont
             return;
         }
         if (null == device) return;
-        ((PreviewContract.PreviewView) getPresenter()).refreshPermission(currentPage);
+        ((PreviewContract.Presenter) getPresenter()).refreshPermission(currentPage);
         // Returns without enabling preview when a dialog or flow marked pendingPlay false before
         // the pause.
         if (!checkPlayState(true)) {
             return;
         }
-        ((PreviewContract.PreviewView) getPresenter()).previewAllSwitch(true);
+        ((PreviewContract.Presenter) getPresenter()).previewAllSwitch(true);
         // Below API 24 storage permission is requested on every resume that gets this far.
         if (Build.VERSION.SDK_INT < 24) {
             PermissionHelper.requestStoragePermission(this, new PermissionCallback(this));
@@ -1328,8 +1328,8 @@ public class PreviewActivity extends TitlebarBaseActivity implements PreviewCont
         // This replaces the slot, so refreshWindows reaches the newest surface for this position.
         surfaceViews.set(position, surfaceView);
         device.setConnectInner(false);
-        ((PreviewContract.PreviewView) getPresenter()).createView(position, device, surfaceView);
-        ((PreviewContract.PreviewView) getPresenter()).setCurrentPosition(position);
+        ((PreviewContract.Presenter) getPresenter()).createView(position, device, surfaceView);
+        ((PreviewContract.Presenter) getPresenter()).setCurrentPosition(position);
     }
 
     private void onViewSizeChanged(Device device, int position, int width, int height) {
@@ -1343,7 +1343,7 @@ public class PreviewActivity extends TitlebarBaseActivity implements PreviewCont
     }
 
     private void onSurfaceSizeChanged(int channel, String screenInfo) {
-        ((PreviewContract.PreviewView) getPresenter()).setWindowScale(channel, screenInfo);
+        ((PreviewContract.Presenter) getPresenter()).setWindowScale(channel, screenInfo);
         computeAspectHeight();
         refreshLayout();
     }
@@ -1378,7 +1378,7 @@ public class PreviewActivity extends TitlebarBaseActivity implements PreviewCont
             reloadGrid();
             // Landscape keeps the presenter's screen mode. Portrait always resets the windows to
             // mode 0.
-            refreshWindows(((PreviewContract.PreviewView) getPresenter()).getStreamType());
+            refreshWindows(((PreviewContract.Presenter) getPresenter()).getStreamType());
         } else {
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             gridAdapter.setScreenSize(windowHeight, screenWidth);
@@ -1461,7 +1461,7 @@ public class PreviewActivity extends TitlebarBaseActivity implements PreviewCont
     }
 
     private void setMode(int mode) {
-        ((PreviewContract.PreviewView) getPresenter()).setFps(mode);
+        ((PreviewContract.Presenter) getPresenter()).setFps(mode);
     }
 
     private void dismissModePopup() {
@@ -1479,7 +1479,7 @@ public class PreviewActivity extends TitlebarBaseActivity implements PreviewCont
     }
 
     private void onChannelSelected(int channel) {
-        ((PreviewContract.PreviewView) getPresenter()).switchChannel(channel);
+        ((PreviewContract.Presenter) getPresenter()).switchChannel(channel);
     }
 
     private void dismissChannelPopup() {
@@ -1585,13 +1585,13 @@ public class PreviewActivity extends TitlebarBaseActivity implements PreviewCont
         // Focus gain while idle goes through the resume path. Focus loss records the play state
         // and, if playing, runs the pause path. The throttles absorb the overlap with onResume and
         // onPause.
-        if (hasFocus && !((PreviewContract.PreviewView) getPresenter()).isFirstPreviewing()) {
+        if (hasFocus && !((PreviewContract.Presenter) getPresenter()).isFirstPreviewing()) {
             handleResume();
         }
         if (!hasFocus) {
             checkPlayState(false);
         }
-        if (!hasFocus && ((PreviewContract.PreviewView) getPresenter()).isFirstPreviewing()) {
+        if (!hasFocus && ((PreviewContract.Presenter) getPresenter()).isFirstPreviewing()) {
             handlePause();
         }
     }
@@ -1617,7 +1617,7 @@ public class PreviewActivity extends TitlebarBaseActivity implements PreviewCont
         Logger.info("onDeviceChangeMessage");
         // Only changes to this page's device reload it, and always into window 0.
         if (device.getCid().equals(message.getUid())) {
-            ((PreviewContract.PreviewView) getPresenter()).refreshPermission(0);
+            ((PreviewContract.Presenter) getPresenter()).refreshPermission(0);
         }
     }
 
@@ -1640,7 +1640,7 @@ public class PreviewActivity extends TitlebarBaseActivity implements PreviewCont
                 grid.reloadViews();
             }
         }
-        ((PreviewContract.PreviewView) getPresenter()).refreshPermission(currentPage);
+        ((PreviewContract.Presenter) getPresenter()).refreshPermission(currentPage);
     }
 
     private void readScreenSize() {
@@ -1691,7 +1691,7 @@ public class PreviewActivity extends TitlebarBaseActivity implements PreviewCont
             pendingPlay = null;
         } else {
             if (pendingPlay == null) {
-                pendingPlay = ((PreviewContract.PreviewView) getPresenter()).isFirstPreviewing();
+                pendingPlay = ((PreviewContract.Presenter) getPresenter()).isFirstPreviewing();
                 Logger.info("need play = " + pendingPlay);
             }
         }
@@ -1752,8 +1752,8 @@ public class PreviewActivity extends TitlebarBaseActivity implements PreviewCont
         Logger.info("onMessageReceive network: " + messageNetworkChange.isEnable());
         // Reconnects only when network returns and the presenter reports playing.
         if (messageNetworkChange.isEnable()) {
-            if (((PreviewContract.PreviewView) getPresenter()).isFirstPreviewing()) {
-                ((PreviewContract.PreviewView) getPresenter()).rePreview();
+            if (((PreviewContract.Presenter) getPresenter()).isFirstPreviewing()) {
+                ((PreviewContract.Presenter) getPresenter()).rePreview();
             }
         }
     }
