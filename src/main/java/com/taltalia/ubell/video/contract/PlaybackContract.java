@@ -60,7 +60,7 @@ public interface PlaybackContract {
     interface View extends BaseView {
         void setPlayState(int playState);
         void showPlayInfo(int playInfo);
-        void setSoundIcon(boolean muting);
+        void setSoundIcon(boolean soundOn);
         void setRecordingState(boolean recording);
         void showSnapshotResult(int result);
         void showOsdInfo(DeviceOsdInfo osdInfo);

@@ -44,7 +44,7 @@ public interface PreviewContract {
         void recordSwitch();
         void snapshot();
         void setFps(int fpsMode);
-        void unlock(int port, String password);
+        void unlock(int lock, String password);
         void switchChannel(int position);
         void nextChannel();
         void openDeviceConfig(int position);
@@ -52,7 +52,7 @@ public interface PreviewContract {
         /**
          * Binds the window's device again with the typed password, then restarts its preview.
          */
-        void setDeviceName(int position, String deviceName);
+        void setDevicePassword(int position, String password);
         void refreshPermission(int position);
         boolean isTalking();
         boolean isFirstPreviewing();
@@ -76,9 +76,9 @@ public interface PreviewContract {
 
         void setPlaying(boolean isPlaying);
 
-        void setWindowState(int position, int priState);
+        void setWindowState(int position, int state);
 
-        void setWindowMessage(int position, int priMessage);
+        void setWindowMessage(int position, int message);
 
         void setWindowSpeed(int position, int speedKb);
 

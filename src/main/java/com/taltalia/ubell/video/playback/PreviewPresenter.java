@@ -55,7 +55,7 @@ public class PreviewPresenter extends com.qing.mvpart.a.b<PreviewContract.Model,
     private ArrayList<ChannelPreviewState> channelStates = new ArrayList<>();
     private List<Device> devices = new ArrayList<>();
     private int selectedPosition = 0;
-    private int connectRetryCount = 0;
+    private int playingReportCount = 0;
     private boolean talkActive = false;
 
     private boolean isPhoneCalling;
@@ -69,11 +69,11 @@ public class PreviewPresenter extends com.qing.mvpart.a.b<PreviewContract.Model,
      * 构造函数
      * 注：界面默认四个窗口
      *
-     * @param listView view
+     * @param view    view
      * @param context  context
      */
-    public PreviewPresenter(PreviewContract.View listView, Context context) {
-        super(new PreviewModel(), listView);
+    public PreviewPresenter(PreviewContract.View view, Context context) {
+        super(new PreviewModel(), view);
         b_3 = context;
         if (AppConfig.getInstance().isAdsct()) {
             t_().setConnectTypeListener(status -> {
@@ -486,11 +486,11 @@ public class PreviewPresenter extends com.qing.mvpart.a.b<PreviewContract.Model,
         switchTrack(currentPosition, isStart);
         ChannelPreviewState previewState = channelStates.get(currentPosition);
         Device device = previewState.getDevice();
-        String deviceId = DeviceManager.getInstance().buildIndoorTalkUrl(device);
+        String talkUrl = DeviceManager.getInstance().buildIndoorTalkUrl(device);
 
         if (isStart) {
             //1. 判断对讲连接状态. 若不是连接成功状态，则使其连接
-            int connectState = AudioPlayerManager.getInstance().getTalkStatus(deviceId);
+            int connectState = AudioPlayerManager.getInstance().getTalkStatus(talkUrl);
             Logger.i("talk connect state: " + connectState);
 
             // A talk connection is requested when one is missing, but voice is sent only if the
@@ -514,7 +514,7 @@ public class PreviewPresenter extends com.qing.mvpart.a.b<PreviewContract.Model,
                 // 当前摄像机关闭侦听
                 switchTrack(currentPosition, false);
                 // 本地开启talk
-                AudioPlayerManager.getInstance().startSendVoice(deviceId);
+                AudioPlayerManager.getInstance().startSendVoice(talkUrl);
             } else { // stop talk
                 // trackRestore holds the user's last listen choice from listenSwitch, so listening
                 // comes back after talk only if it was on.
@@ -526,7 +526,7 @@ public class PreviewPresenter extends com.qing.mvpart.a.b<PreviewContract.Model,
             }
         } else {
             if (isStart) {
-                AudioPlayerManager.getInstance().startSendVoice(deviceId);
+                AudioPlayerManager.getInstance().startSendVoice(talkUrl);
             } else { //stop talk
                 AudioPlayerManager.getInstance().stopSendVoice();
             }
@@ -657,8 +657,8 @@ public class PreviewPresenter extends com.qing.mvpart.a.b<PreviewContract.Model,
         ChannelPreviewState previewState = channelStates.get(selectedPosition);
         // The null check repeats what checkDevicePreview has already ensured.
         if (previewState != null && previewState.previewing) {
-            String deviceId = DeviceManager.buildPhotoFileName(System.currentTimeMillis(), previewState.getOsdInfo());
-            PreviewVideoPlayer.getInstance().snapShot(deviceId, previewState.position);
+            String fileName = DeviceManager.buildPhotoFileName(System.currentTimeMillis(), previewState.getOsdInfo());
+            PreviewVideoPlayer.getInstance().snapShot(fileName, previewState.position);
             if (au_()) {
                 af_().onPictureSaved();
             }
@@ -689,11 +689,11 @@ public class PreviewPresenter extends com.qing.mvpart.a.b<PreviewContract.Model,
     /**
      * un device
      *
-     * @param port device port
+     * @param lock lock number
      */
     @Override
-    public void unlock(int port, String password) {
-        Logger.i("unlock: " + port);
+    public void unlock(int lock, String password) {
+        Logger.i("unlock: " + lock);
         if (!checkDevicePreview(selectedPosition)) {
             return;
         }
@@ -735,10 +735,10 @@ public class PreviewPresenter extends com.qing.mvpart.a.b<PreviewContract.Model,
         if (device.getDeviceAbility().isAbilityBit30()) {
             encryptPwd = PasswordCipher.encrypt(password);
         }
-        Logger.i("un: " + port);
+        Logger.i("un: " + lock);
         // Command 4 carries sub-command 4 (unlock) with the lock; the device opens it on the channel
         // the window plays.
-        t_().sendTransparentCommand(selectedPosition, 4, port, device.getDeviceAbility().isAbilityBit30(), encryptPwd);
+        t_().sendTransparentCommand(selectedPosition, 4, lock, device.getDeviceAbility().isAbilityBit30(), encryptPwd);
 
         // Drops any earlier pending unlock timeout, so only the latest unlock attempt can report
         // status 4.
@@ -847,20 +847,20 @@ public class PreviewPresenter extends com.qing.mvpart.a.b<PreviewContract.Model,
     }
 
     /**
-     * Sets device name
+     * Sets device password
      *
      * @param position   window number
-     * @param deviceName device name
+     * @param password device password
      */
     @Override
-    public void setDeviceName(int position, String deviceName) {
+    public void setDevicePassword(int position, String password) {
         ChannelPreviewState previewState = channelStates.get(position);
         if (previewState == null) {
             return;
         }
         Device device = previewState.getDevice();
 
-        DeviceAddInfo info = new DeviceAddInfo(device.getCid(), deviceName, device.getDeviceName());
+        DeviceAddInfo info = new DeviceAddInfo(device.getCid(), password, device.getDeviceName());
         DeviceManager.getInstance().bindDeviceWithRetry(info, false).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<Boolean>(b_3, this, true) {
                     @Override
@@ -1344,8 +1344,8 @@ public class PreviewPresenter extends com.qing.mvpart.a.b<PreviewContract.Model,
                     presenter.af_().setWindowState(tag, 0);
                     // This counter is shared by all windows and never reset here. The thumbnail is
                     // taken exactly once, on the sixth playing report overall.
-                    presenter.connectRetryCount++;
-                    if (presenter.connectRetryCount == 6) {
+                    presenter.playingReportCount++;
+                    if (presenter.playingReportCount == 6) {
                         PreviewVideoPlayer.getInstance().snapThumbnail(tag,
                                 FileUtil.getThumbnailPath(previewState.getDevice().getCid()));
                     }

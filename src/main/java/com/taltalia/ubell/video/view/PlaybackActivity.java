@@ -31,7 +31,6 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.bigkoo.pickerview.TimePickerView;
-import com.qing.mvpart.base.QvActivity;
 import com.qing.mvpart.mvp.BasePresenter;
 import com.taltalia.common.util.DateUtils;
 import com.taltalia.common.util.DelayTimer;
@@ -323,7 +322,7 @@ public class PlaybackActivity extends TitlebarBaseDeviceActivity implements Play
                 if (clickFilter.check()) {
                     return;
                 }
-                PermissionHelper.requestPermission((Context) context, (PermissionHelper.PermissionCallback) new PlaybackCallback(context) {
+                PermissionHelper.requestPermission(context, new PlaybackCallback(context) {
                     @Override
                     public void onAllGranted() {
                         super.onAllGranted();
@@ -347,7 +346,7 @@ public class PlaybackActivity extends TitlebarBaseDeviceActivity implements Play
             } break;
             case R.id.iv_h_screenshot:
             case R.id.iv_snapshot:
-                PermissionHelper.requestPermission((Context) context, (PermissionHelper.PermissionCallback) new PlaybackCallback(context) {
+                PermissionHelper.requestPermission(context, new PlaybackCallback(context) {
                     @Override
                     public void onAllGranted() {
                         super.onAllGranted();
@@ -476,8 +475,8 @@ public class PlaybackActivity extends TitlebarBaseDeviceActivity implements Play
     }
 
     @Override
-    public void setSoundIcon(boolean muting) {
-        if (muting) {
+    public void setSoundIcon(boolean soundOn) {
+        if (soundOn) {
             ivVoice.setImageResource(R.drawable.vertical_preview_sound_selector);
             ivHSound.setImageResource(R.drawable.play_full_sound_selector);
         } else {
@@ -592,21 +591,21 @@ public class PlaybackActivity extends TitlebarBaseDeviceActivity implements Play
     @Override
     public void setPlaybackVisible(boolean visible) {
         Logger.info("showMode: " + visible);
-        int statusIcon = visible ? View.VISIBLE : View.GONE;
-        ivPlay.setVisibility(statusIcon);
-        ivCutLintPlay.setVisibility(statusIcon);
-        ivHPlay.setVisibility(statusIcon);
-        ivRecord.setVisibility(statusIcon);
-        ivCutLintRecord.setVisibility(statusIcon);
-        ivHRecord.setVisibility(statusIcon);
-        ivVoice.setVisibility(statusIcon);
-        ivCutLintVoice.setVisibility(statusIcon);
-        ivHSound.setVisibility(statusIcon);
+        int visibility = visible ? View.VISIBLE : View.GONE;
+        ivPlay.setVisibility(visibility);
+        ivCutLintPlay.setVisibility(visibility);
+        ivHPlay.setVisibility(visibility);
+        ivRecord.setVisibility(visibility);
+        ivCutLintRecord.setVisibility(visibility);
+        ivHRecord.setVisibility(visibility);
+        ivVoice.setVisibility(visibility);
+        ivCutLintVoice.setVisibility(visibility);
+        ivHSound.setVisibility(visibility);
         llTime.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
         ivItemPlay.setEnabled(visible);
-        svWindow.setVisibility(statusIcon);
+        svWindow.setVisibility(visibility);
         ivWindow.setVisibility(visible ? View.GONE : View.VISIBLE);
-        ivHScreenSize.setVisibility(statusIcon);
+        ivHScreenSize.setVisibility(visibility);
         // The OSD overlays are only hidden here. Showing the playback views again does not re-show
         // them.
         if (!visible) {
@@ -731,9 +730,9 @@ public class PlaybackActivity extends TitlebarBaseDeviceActivity implements Play
         boolean showFullView = !orientationHelper.isPortrait();
         Logger.info("showOrHideFullScreenView: " + showFullView);
         if (showFullView) {
-            hideSystemBar((QvActivity.SystemBarListener) null);
+            hideSystemBar(null);
         } else {
-            showSystemBar((QvActivity.SystemBarListener) null);
+            showSystemBar(null);
         }
         // This runs after the system bars are toggled, so the fallback visible frame reflects the
         // new bars.
@@ -752,8 +751,7 @@ public class PlaybackActivity extends TitlebarBaseDeviceActivity implements Play
             flWindow.setLayoutParams(layoutParams);
             // Landscape restores the stream type chosen with the screen-size button. Portrait
             // always uses mode 0.
-            int refreshMode = ((PlaybackContract.Presenter) getPresenter()).getStreamType();
-            refreshWindow(refreshMode);
+            refreshWindow(((PlaybackContract.Presenter) getPresenter()).getStreamType());
         } else {
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             DisplayConfig.mode = 1;
@@ -768,8 +766,7 @@ public class PlaybackActivity extends TitlebarBaseDeviceActivity implements Play
             layoutParams.topToBottom = R.id.publico_titlebar;
             flWindow.setLayoutParams(layoutParams);
             flWindow.setOnTouchListener(null);
-            int refreshMode = 0;
-            refreshWindow(refreshMode);
+            refreshWindow(0);
         }
         // OSD styling is reapplied because its size or position may depend on the new window.
         if (osdInfo != null) {

@@ -25,7 +25,6 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.qing.mvpart.base.QvActivity;
 import com.qing.mvpart.mvp.BasePresenter;
 import com.taltalia.common.util.DelayTimer;
 import com.taltalia.common.util.DelayedRunner;
@@ -180,7 +179,7 @@ public class PreviewActivity extends TitlebarBaseActivity implements PreviewCont
     int lastTouchAction = -1;
     private boolean permissionPending = false;
     private boolean toolbarVisible = false;
-    private DelayTimer unlockThrottle = new DelayTimer(2000L);
+    private DelayTimer recordThrottle = new DelayTimer(2000L);
     private DelayTimer resumeThrottle = new DelayTimer(500L);
     private DelayTimer pauseThrottle = new DelayTimer(500L);
     private DelayTimer backThrottle = new DelayTimer(800L);
@@ -189,11 +188,11 @@ public class PreviewActivity extends TitlebarBaseActivity implements PreviewCont
     private boolean talkIdle = true;
     private boolean unlockBarVisible = false;
     private DecimalFormat speedFormat = new DecimalFormat("######0.0");
-    private OrientationHelper talkController;
+    private OrientationHelper orientationHelper;
     private int screenWidth;
     private int screenHeight;
     private int windowHeight;
-    private CallStateWatcher lifecycleHelper;
+    private CallStateWatcher callStateWatcher;
     private TalkAnimator talkAnimator;
     private OptionPopupWindow modePopup;
     private ChannelPopupWindow channelPopup;
@@ -276,8 +275,8 @@ public class PreviewActivity extends TitlebarBaseActivity implements PreviewCont
         setRightButton(R.drawable.selector_setting, this::onSettingClick);
         previewVerticalUnlockLayout.setItemClickListener(new PreviewVerticalUnlockLayout.UnlockListener() {
             @Override
-            public void onSubmit(String pwd, int channel) {
-                ((PreviewContract.Presenter) getPresenter()).unlock(channel, pwd);
+            public void onSubmit(String password, int lock) {
+                ((PreviewContract.Presenter) getPresenter()).unlock(lock, password);
             }
 
             @Override
@@ -288,8 +287,8 @@ public class PreviewActivity extends TitlebarBaseActivity implements PreviewCont
         unlockBarVisible = false;
         previewHorizontalUnlockLayout.setItemClickListener(new PreviewHorizontalUnlockLayout.ItemClickListener() {
             @Override
-            public void onUnlockRequested(String channel, int flag) {
-                ((PreviewContract.Presenter) getPresenter()).unlock(flag, channel);
+            public void onUnlockRequested(String password, int lock) {
+                ((PreviewContract.Presenter) getPresenter()).unlock(lock, password);
             }
 
             @Override
@@ -302,8 +301,8 @@ public class PreviewActivity extends TitlebarBaseActivity implements PreviewCont
         ivHTalk.setOnTouchListener(talkTouch);
         rlHorizontalOperateLayout.setOnTouchListener(this::onScreenTouch);
 
-        talkController = new OrientationHelper(this);
-        talkController.setAutoRotate(AppConfig.getInstance().isAiar());
+        orientationHelper = new OrientationHelper(this);
+        orientationHelper.setAutoRotate(AppConfig.getInstance().isAiar());
     }
 
     private void onSettingClick(View v) {
@@ -335,12 +334,12 @@ public class PreviewActivity extends TitlebarBaseActivity implements PreviewCont
         if (device.getTalkMode() != 1) {
             switch (action) {
                 case MotionEvent.ACTION_DOWN:
-                    talkController.setLocked(true);
+                    orientationHelper.setLocked(true);
                     talkIdle = false;
                     break;
                 case MotionEvent.ACTION_UP:
                 case MotionEvent.ACTION_CANCEL:
-                    talkController.setLocked(false);
+                    orientationHelper.setLocked(false);
                     talkIdle = true;
                     needPermission = false;
                     lastTouchTime = System.currentTimeMillis();
@@ -428,8 +427,8 @@ public class PreviewActivity extends TitlebarBaseActivity implements PreviewCont
         grid.setLayoutParams(gridParams);
         grid.reloadViews();
         checkForwarding();
-        lifecycleHelper = new CallStateWatcher();
-        lifecycleHelper.setListener(this::onLockStateChange);
+        callStateWatcher = new CallStateWatcher();
+        callStateWatcher.setListener(this::onLockStateChange);
     }
 
     @Override
@@ -493,18 +492,18 @@ public class PreviewActivity extends TitlebarBaseActivity implements PreviewCont
     }
 
     @Override
-    public void setWindowState(int position, int priState) {
+    public void setWindowState(int position, int state) {
         WindowHolder holder = getWindowHolder(position);
         if (holder == null) {
             return;
         }
         // Once a window is in state 4, a following state 0 is ignored. Any other state still
         // replaces it.
-        if (holder.state == 4 && priState == 0) {
+        if (holder.state == 4 && state == 0) {
             return;
         }
-        holder.state = priState;
-        switch (priState) {
+        holder.state = state;
+        switch (state) {
             case 0:
             case 5:
                 holder.ivPlay.setVisibility(View.GONE);
@@ -555,7 +554,7 @@ public class PreviewActivity extends TitlebarBaseActivity implements PreviewCont
     }
 
     @Override
-    public void setWindowMessage(int position, int priMessage) {
+    public void setWindowMessage(int position, int message) {
         WindowHolder holder = getWindowHolder(position);
         if (holder == null) {
             return;
@@ -563,15 +562,15 @@ public class PreviewActivity extends TitlebarBaseActivity implements PreviewCont
         // While the stored message is -100, messages 2, 19 and 4 are ignored. Only -101 and -100
         // are stored, so -101 ends this.
         if (holder.message == -100 &&
-                (priMessage == 2 ||
-                        priMessage == 19 ||
-                        priMessage == 4)) {
+                (message == 2 ||
+                        message == 19 ||
+                        message == 4)) {
             return;
         }
         // The status is made visible first. Codes -37, -29, 5 and 6 keep whatever text it already
         // had.
         holder.tvStatus.setVisibility(View.VISIBLE);
-        switch (priMessage) {
+        switch (message) {
             case -37:
             case -29:
                 break;
@@ -581,12 +580,12 @@ public class PreviewActivity extends TitlebarBaseActivity implements PreviewCont
             case -101:
                 holder.tvStatus.setVisibility(View.VISIBLE);
                 holder.tvStatus.setText("");
-                holder.message = priMessage;
+                holder.message = message;
                 break;
             case -100:
                 holder.tvStatus.setVisibility(View.GONE);
                 holder.tvStatus.setText("");
-                holder.message = priMessage;
+                holder.message = message;
                 break;
             case 2:
                 holder.tvStatus.setText(R.string.key_connecting);
@@ -678,7 +677,7 @@ public class PreviewActivity extends TitlebarBaseActivity implements PreviewCont
     public void setTalkButtonState(boolean isTalking) {
         // In landscape the toolbar is shown while talking and is not auto-hidden. It auto-hides
         // again once talk stops.
-        if (!talkController.isPortrait()) {
+        if (!orientationHelper.isPortrait()) {
             setToolbarVisible(true, !isTalking);
         }
         if (device.getTalkMode() != 1) {
@@ -707,7 +706,7 @@ public class PreviewActivity extends TitlebarBaseActivity implements PreviewCont
     @Override
     public void onUnlockResult(int result) {
         if (result == 1) {
-            if (talkController.isPortrait()) {
+            if (orientationHelper.isPortrait()) {
                 showLoading();
             } else {
                 showImmersiveLoading();
@@ -901,7 +900,7 @@ public class PreviewActivity extends TitlebarBaseActivity implements PreviewCont
             // Input shorter than 4 characters is ignored and the dialog stays open. Input is
             // capped at 16.
             if (password == null || password.length() < 4) return;
-            ((PreviewContract.Presenter) getPresenter()).setDeviceName(channel, password);
+            ((PreviewContract.Presenter) getPresenter()).setDevicePassword(channel, password);
             passwordDialog.dismiss();
         });
         passwordDialog.setOnCancelListener(dialog -> pendingPlay = false);
@@ -1107,7 +1106,7 @@ public class PreviewActivity extends TitlebarBaseActivity implements PreviewCont
                 break;
             case R.id.iv_h_video_fps:
                 updateUnlockBar(false);
-                returnToMainTab(ivHVideoFps);
+                showModePopup(ivHVideoFps);
                 break;
             case 1:
             case R.id.iv_h_play: {
@@ -1116,9 +1115,9 @@ public class PreviewActivity extends TitlebarBaseActivity implements PreviewCont
             }
             case 3:
             case R.id.iv_h_record: {
-                // The 2 s unlockThrottle limits record toggling to one per window. Screenshot has
+                // The 2 s recordThrottle limits record toggling to one per window. Screenshot has
                 // no such limit.
-                if (unlockThrottle.filter()) {
+                if (recordThrottle.filter()) {
                     return;
                 }
                 PermissionHelper.requestStoragePermission(mContext, new PermissionCallback(mContext) {
@@ -1162,7 +1161,7 @@ public class PreviewActivity extends TitlebarBaseActivity implements PreviewCont
                 ((PreviewContract.Presenter) getPresenter()).listenSwitch();
                 break;
             case R.id.iv_h_back:
-                talkController.setPortrait(true);
+                orientationHelper.setPortrait(true);
                 break;
             case R.id.iv_h_screen_size:
                 // Toggles between screen modes 0 and 1. Any other mode is left unchanged.
@@ -1181,13 +1180,13 @@ public class PreviewActivity extends TitlebarBaseActivity implements PreviewCont
                 break;
 
             case 6:
-                returnToMainTab(fpsButton);
+                showModePopup(fpsButton);
                 break;
             case 8:
                 openPage(PlaybackActivity.class);
                 break;
             case 7:
-                talkController.setPortrait(false);
+                orientationHelper.setPortrait(false);
                 break;
             default:
                 break;
@@ -1232,7 +1231,7 @@ public class PreviewActivity extends TitlebarBaseActivity implements PreviewCont
         // over the keyguard.
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED | WindowManager.LayoutParams.FLAG_ALLOW_LOCK_WHILE_SCREEN_ON);
 
-        talkController.disable();
+        orientationHelper.disable();
         checkPlayState(false);
         ((PreviewContract.Presenter) getPresenter()).previewAllSwitch(false);
     }
@@ -1243,7 +1242,7 @@ public class PreviewActivity extends TitlebarBaseActivity implements PreviewCont
         Logger.debug("PreviewActivity", "onStop");
         // onPause may already have run handleStop. stopThrottle drops a second stop within 500 ms.
         handleStop();
-        lifecycleHelper.stop(this);
+        callStateWatcher.stop(this);
     }
 
     @Override
@@ -1251,7 +1250,7 @@ public class PreviewActivity extends TitlebarBaseActivity implements PreviewCont
         super.onDestroy();
         Logger.debug("PreviewActivity", "onDestroy");
         // Null when initData finished the screen before creating it.
-        if (lifecycleHelper != null) lifecycleHelper.release();
+        if (callStateWatcher != null) callStateWatcher.release();
     }
 
     @Override
@@ -1264,7 +1263,7 @@ public class PreviewActivity extends TitlebarBaseActivity implements PreviewCont
     @Override
     protected void onStart() {
         super.onStart();
-        lifecycleHelper.start(this);
+        callStateWatcher.start(this);
     }
 
     private void handleResume() {
@@ -1273,7 +1272,7 @@ public class PreviewActivity extends TitlebarBaseActivity implements PreviewCont
             Logger.info("filter");
             return;
         }
-        talkController.enable();
+        orientationHelper.enable();
         // On a locked screen, preview is not started. The window shows its play icon and rotation
         // is disabled.
         if (DeviceUtil.isScreenLocked()) {
@@ -1284,7 +1283,7 @@ public class PreviewActivity extends TitlebarBaseActivity implements PreviewCont
                 holder.ivPlay.setVisibility(View.VISIBLE);
             }
             setPlaying(false);
-            talkController.disable();
+            orientationHelper.disable();
             // The return values are ignored. These calls are made for their effect on the stop and
             // pause throttles, which handle the pause and stop that follow a locked-screen resume.
             stopThrottle.filter();
@@ -1322,7 +1321,7 @@ public class PreviewActivity extends TitlebarBaseActivity implements PreviewCont
 
             @Override
             public void onDown() {
-                talkController.isPortrait();
+                orientationHelper.isPortrait();
             }
         });
         // This replaces the slot, so refreshWindows reaches the newest surface for this position.
@@ -1355,13 +1354,13 @@ public class PreviewActivity extends TitlebarBaseActivity implements PreviewCont
     }
 
     private void refreshLayout() {
-        boolean landscape = !talkController.isPortrait();
+        boolean landscape = !orientationHelper.isPortrait();
         grid.setPTZEnabled(false);
 
         if (landscape) {
-            enterFullScreen((QvActivity.FullScreenListener) null);
+            enterFullScreen(null);
         } else {
-            exitFullScreen((QvActivity.FullScreenListener) null);
+            exitFullScreen(null);
         }
         // Read after the full-screen change so the visible frame reflects the new mode.
         readScreenSize();
@@ -1404,8 +1403,8 @@ public class PreviewActivity extends TitlebarBaseActivity implements PreviewCont
             fp.gravity = Gravity.BOTTOM | Gravity.END;
             // Margins are 20 in portrait and 80 in landscape, applied to every window's speed
             // label.
-            fp.setMarginStart(talkController.isPortrait() ? 20 : 80);
-            fp.setMarginEnd(talkController.isPortrait() ? 20 : 80);
+            fp.setMarginStart(orientationHelper.isPortrait() ? 20 : 80);
+            fp.setMarginEnd(orientationHelper.isPortrait() ? 20 : 80);
             holder.tvSpeed.setLayoutParams(fp);
         }
         Logger.info("screen info: window high = " + windowHeight);
@@ -1436,8 +1435,8 @@ public class PreviewActivity extends TitlebarBaseActivity implements PreviewCont
             // Presses inside the 800 ms window are consumed with no effect.
             if (backThrottle.filter()) return true;
             // In landscape, back returns to portrait instead of leaving the page.
-            if (!talkController.isPortrait()) {
-                talkController.setPortrait(true);
+            if (!orientationHelper.isPortrait()) {
+                orientationHelper.setPortrait(true);
             } else {
                 finishAllowed = false;
                 exitPage();
@@ -1447,20 +1446,20 @@ public class PreviewActivity extends TitlebarBaseActivity implements PreviewCont
         return super.onKeyDown(keyCode, event);
     }
 
-    private void returnToMainTab(View anchor) {
+    private void showModePopup(View anchor) {
         dismissModePopup();
-        int f = device.getFps();
+        int fps = device.getFps();
 
         modePopup = new OptionPopupWindow(getApplicationContext(), "",
                 new int[]{R.drawable.btn_preview_mode_normal_selecter, R.drawable.btn_preview_mode_low_selecter, R.drawable.btn_preview_mode_pic_selecter},
-                f);
-        modePopup.setItemSelectListener(this::setMode);
+                fps);
+        modePopup.setItemSelectListener(this::setFpsMode);
         modePopup.setFocusable(false);
         // Shows the three fps mode icons and passes the device's fps value to the popup.
         modePopup.toggleAtView(anchor);
     }
 
-    private void setMode(int mode) {
+    private void setFpsMode(int mode) {
         ((PreviewContract.Presenter) getPresenter()).setFps(mode);
     }
 
@@ -1646,19 +1645,19 @@ public class PreviewActivity extends TitlebarBaseActivity implements PreviewCont
     private void readScreenSize() {
         // Returns before views are bound. The previous sizes are then kept.
         if (rlHorizontalOperateLayout == null) return;
-        int w = AppConfig.getInstance().getAisSh();
-        int h = AppConfig.getInstance().getAisSw();
+        int screenH = AppConfig.getInstance().getAisSh();
+        int screenW = AppConfig.getInstance().getAisSw();
         // Configured sizes win over the measured frame only when both are positive. The first
         // value goes to screenHeight and the second to screenWidth.
-        if (w > 0 && h > 0) {
-            screenHeight = w;
-            screenWidth = h;
+        if (screenH > 0 && screenW > 0) {
+            screenHeight = screenH;
+            screenWidth = screenW;
         } else {
             Rect outRect = new Rect();
             rlHorizontalOperateLayout.getWindowVisibleDisplayFrame(outRect);
             // The frame is swapped in landscape, so screenWidth always holds the portrait width
             // and screenHeight the portrait height.
-            if (talkController.isPortrait()) {
+            if (orientationHelper.isPortrait()) {
                 screenHeight = outRect.bottom;
                 screenWidth = outRect.right;
 

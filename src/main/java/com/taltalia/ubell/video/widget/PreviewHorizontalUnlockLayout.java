@@ -315,13 +315,13 @@ public class PreviewHorizontalUnlockLayout extends LinearLayout implements View.
         passwordText.setText(psw);
     }
 
-    private void notifyUnlock(int channel) {
+    private void notifyUnlock(int lock) {
         // Drops requests while an unlock is in progress. Otherwise it sends the current digits,
         // possibly empty, and does not clear them.
         if (unlockState == 1) return;
         final String pwd = psw.toString();
         if (itemClickListener != null) {
-            itemClickListener.onUnlockRequested(pwd, channel);
+            itemClickListener.onUnlockRequested(pwd, lock);
         }
     }
 
@@ -357,8 +357,8 @@ public class PreviewHorizontalUnlockLayout extends LinearLayout implements View.
         void onKeyClicked(View v);
 
         /**
-         * accessChannel is 1 or 2, set by whichever go button was pressed.
+         * lock is 1 or 2, set by whichever go button was pressed.
          */
-        void onUnlockRequested(String password, int accessChannel);
+        void onUnlockRequested(String password, int lock);
     }
 }

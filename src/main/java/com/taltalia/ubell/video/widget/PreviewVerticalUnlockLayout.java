@@ -44,7 +44,7 @@ public class PreviewVerticalUnlockLayout extends LinearLayout implements View.On
     private StringBuilder inputBuffer = new StringBuilder();
 
     public interface UnlockListener {
-        void onSubmit(String password, int keySwitch);
+        void onSubmit(String password, int lock);
 
         void onInputCleared();
     }
@@ -289,12 +289,12 @@ public class PreviewVerticalUnlockLayout extends LinearLayout implements View.On
      * An empty buffer is still submitted as an empty string. Nothing is sent while state 1 is
      * active.
      */
-    private void submitUnlock(int keySwitch) {
+    private void submitUnlock(int lock) {
         if (unlockState == 1)
             return;//正在开锁
         String password = inputBuffer.toString();
         if (listener != null) {
-            listener.onSubmit(password, keySwitch);
+            listener.onSubmit(password, lock);
         }
     }
 
