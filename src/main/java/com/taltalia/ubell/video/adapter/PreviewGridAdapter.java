@@ -20,18 +20,17 @@ import com.vimar.viewdoor.R;
 import java.util.ArrayList;
 
 /**
- * Feeds the play window grid. Each page shows columnCount windows laid out as a square of
- * spanCount by spanCount cells, and rowCount holds the number of pages.
+ * Feeds the play window grid. Each page shows pageItemCount windows laid out as a square of
+ * spanCount by spanCount cells, and pageCount holds the number of pages.
  */
 public class PreviewGridAdapter implements PlayWindowAdapter {
 
     private Context context;
     private ArrayList<ChannelPreviewState> items;
     /**
-     * Total windows per page as passed in, for example 4 or 9. Despite the name, this is not a
-     * column count.
+     * Total windows per page as passed in, for example 4 or 9.
      */
-    private int columnCount = 1; //单个里面的具体
+    private int pageItemCount = 1; //单个里面的具体
     /**
      * Side length of the square grid. Rows and columns both report this value.
      */
@@ -39,7 +38,7 @@ public class PreviewGridAdapter implements PlayWindowAdapter {
     /**
      * Number of pages needed for all items.
      */
-    private int rowCount = 1;//整体
+    private int pageCount = 1;//整体
     private int itemWidth = 0;
     private int itemHeight = 0;
     private int screenHeight;
@@ -56,23 +55,23 @@ public class PreviewGridAdapter implements PlayWindowAdapter {
         /**
          * 选择的回调
          */
-        void onItemSelect(int p);
+        void onItemSelect(int position);
 
         /**
          * 焦点切换时的回调
          *
-         * @param p1 之前的焦点位置
-         * @param p2 现在的焦点位置
+         * @param from 之前的焦点位置
+         * @param to   现在的焦点位置
          */
-        void onSelectionChanged(int p1, int p2);
+        void onSelectionChanged(int from, int to);
 
-        void onAdd(int p);
+        void onAdd(int position);
 
-        void onPlay(int p);
+        void onPlay(int position);
 
-        void onRefresh(int p);
+        void onRefresh(int position);
 
-        void onItemDoubleClick(int p);
+        void onItemDoubleClick(int position);
     }
 
     public void setListener(PreviewListener listener) {
@@ -80,17 +79,17 @@ public class PreviewGridAdapter implements PlayWindowAdapter {
     }
 
     //构造
-    public PreviewGridAdapter(Context context, int spanCount, ArrayList<ChannelPreviewState> items, int screenHeight) {
+    public PreviewGridAdapter(Context context, int pageItemCount, ArrayList<ChannelPreviewState> items, int screenHeight) {
         this.context = context;
-        this.columnCount = spanCount;
+        this.pageItemCount = pageItemCount;
         // Rounds down the square root, so 4 gives 2 and 9 gives 3. A count of 0 makes the modulo
         // below throw ArithmeticException.
-        this.spanCount = (int) Math.sqrt(spanCount);
+        this.spanCount = (int) Math.sqrt(pageItemCount);
         // Ceiling division: 10 items at 4 per page give 3 pages. An empty list gives 0 pages.
-        if (items.size() % spanCount == 0) {
-            rowCount = items.size() / spanCount;
+        if (items.size() % pageItemCount == 0) {
+            pageCount = items.size() / pageItemCount;
         } else {
-            rowCount = items.size() / spanCount + 1;
+            pageCount = items.size() / pageItemCount + 1;
         }
         this.items = items;
 
@@ -114,7 +113,7 @@ public class PreviewGridAdapter implements PlayWindowAdapter {
 
     @Override
     public int getPageCount() {
-        return rowCount;
+        return pageCount;
     }
 
     @Override
@@ -129,7 +128,7 @@ public class PreviewGridAdapter implements PlayWindowAdapter {
 
     @Override
     public int getPageItemCount(int position) {
-        return columnCount;
+        return pageItemCount;
     }
 
     @Override
@@ -146,13 +145,13 @@ public class PreviewGridAdapter implements PlayWindowAdapter {
      * changed. Nothing is redrawn here.
      */
     public void setSpanCount(int count) {
-        columnCount = count;
+        pageItemCount = count;
         spanCount = (int) Math.sqrt(count);
 
         if (items.size() % count == 0) {
-            rowCount = items.size() / count;
+            pageCount = items.size() / count;
         } else {
-            rowCount = items.size() / count + 1;
+            pageCount = items.size() / count + 1;
         }
         itemWidth = screenWidth / spanCount;
         itemHeight = screenHeight / spanCount;
@@ -199,16 +198,16 @@ public class PreviewGridAdapter implements PlayWindowAdapter {
         ImageView ivAdd = itemView.findViewById(R.id.iv_item_add);
         ImageView ivRefresh = itemView.findViewById(R.id.iv_item_refresh);
         ProgressBar progressBar = itemView.findViewById(R.id.progressbar);
-        final int p = col * spanCount + row;
+        final int position = col * spanCount + row;
         // Cells past the end of the list get null and keep only the empty frame.
-        ChannelPreviewState currentChannel = p < items.size() ? items.get(p) : null;
-        if (p == selectedPosition) {
+        ChannelPreviewState currentChannel = position < items.size() ? items.get(position) : null;
+        if (position == selectedPosition) {
             itemView.setBackgroundResource(R.drawable.preview_shape_item_bg);
         } else {
             itemView.setBackgroundResource(R.drawable.preview_shape_item_bg_normal);
         }
         itemView.setLayoutParams(new ViewGroup.LayoutParams(itemWidth, itemHeight));
-        if (p < items.size() && currentChannel != null) {
+        if (position < items.size() && currentChannel != null) {
             progressBar.setVisibility(View.VISIBLE);
             ivPlay.setVisibility(View.GONE);
             ivAdd.setVisibility(View.GONE);
@@ -216,30 +215,30 @@ public class PreviewGridAdapter implements PlayWindowAdapter {
             // A surface view can have only one parent. It is detached from its previous cell,
             // which must be a FrameLayout, before being added here. Index 0 keeps it under the
             // overlay icons and progress bar.
-            MyGLSurfaceView v = currentChannel.getSurfaceView();
-            ViewParent parent = v.getParent();
+            MyGLSurfaceView surfaceView = currentChannel.getSurfaceView();
+            ViewParent parent = surfaceView.getParent();
             if (parent != null) {
-                ((FrameLayout) parent).removeView(v);
+                ((FrameLayout) parent).removeView(surfaceView);
             }
-            ((FrameLayout) itemView).addView(v, 0);
+            ((FrameLayout) itemView).addView(surfaceView, 0);
             //设置充满整个父布局
-            v.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+            surfaceView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         }
 
         ivPlay.setOnClickListener(v -> {
-            onPlayClick(p, v);
+            onPlayClick(position, v);
         });
         ivAdd.setOnClickListener(v -> {
-            onAddClick(p, v);
+            onAddClick(position, v);
         });
         ivRefresh.setOnClickListener(v -> {
-            onRefreshClick(p, v);
+            onRefreshClick(position, v);
         });
 
         // Returning false leaves the touch unconsumed, so the play window still handles scrolling
         // and clicks.
         itemView.setOnTouchListener((v, event) -> {
-            onItemTouch(p, v, event);
+            onItemTouch(position, v, event);
             return false;
         });
 
@@ -257,10 +256,10 @@ public class PreviewGridAdapter implements PlayWindowAdapter {
 
     @Override
     public void onItemClick(int col, int row) {
-        int p = (col * spanCount + row);
+        int position = (col * spanCount + row);
         // Unlike the button handlers, this does not null-check the listener.
-        listener.onItemSelect(p);
-        Log.e("$$$$$$$$$$", p + "");
+        listener.onItemSelect(position);
+        Log.e("$$$$$$$$$$", position + "");
     }
 
     /**

@@ -56,7 +56,7 @@ public class ChannelPopupWindow extends PopupWindow implements View.OnClickListe
 
         setContentView(view);
         currentChannel = device.getCurrentChannel();
-        gridLayout = (GridLayout) view.findViewById(R.id.gl_main);
+        gridLayout = view.findViewById(R.id.gl_main);
         populateChannels(device);
 
         ScreenUtils.getScreenHeight(context);
@@ -76,8 +76,7 @@ public class ChannelPopupWindow extends PopupWindow implements View.OnClickListe
         setOutsideTouchable(true);
         update();
         // A background drawable is set so that touches outside dismiss the popup.
-        ColorDrawable bg = new ColorDrawable(0);
-        setBackgroundDrawable(bg);
+        setBackgroundDrawable(new ColorDrawable(0));
         // The content is measured before it is shown so that the popup can be placed above the
         // anchor. 50 px is added as a margin.
         view.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));

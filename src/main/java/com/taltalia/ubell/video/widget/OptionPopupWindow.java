@@ -38,23 +38,23 @@ public class OptionPopupWindow extends PopupWindow {
     private int contentHeight;
 
     /**
-     * selectItem is passed to the adapter to mark the chosen icon. Width rules match
+     * selectedIndex is passed to the adapter to mark the chosen icon. Width rules match
      * ChannelPopupWindow: a fifth of the screen in mode 1, an eighth otherwise.
      */
-    public OptionPopupWindow(Context context, String title, int[] iconIds, int selectItem) {
+    public OptionPopupWindow(Context context, String title, int[] iconIds, int selectedIndex) {
         super();
         this.context = context;
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         contentView = inflater.inflate(R.layout.publico_dialog_bottom_option, null);
         setContentView(contentView);
         contentView.setBackgroundColor(context.getResources().getColor(R.color.black_transparent));
-        titleText = (TextView) contentView.findViewById(R.id.tv_dialog_title);
-        addDevText = (TextView) contentView.findViewById(R.id.tv_adddev);
+        titleText = contentView.findViewById(R.id.tv_dialog_title);
+        addDevText = contentView.findViewById(R.id.tv_adddev);
         addDevText.setVisibility(View.GONE);
         titleText.setText(title);
         titleText.setVisibility(View.GONE);
-        listView = (ListView) contentView.findViewById(R.id.lv_adddev);
-        listView.setAdapter(new PlayingModeAdapter(context, iconIds, selectItem));
+        listView = contentView.findViewById(R.id.lv_adddev);
+        listView.setAdapter(new PlayingModeAdapter(context, iconIds, selectedIndex));
         listView.setOnItemClickListener((parent, view, position, id) -> onItemClick(parent, view, position, id));
 
         ScreenUtils.getScreenHeight(context);
@@ -74,8 +74,7 @@ public class OptionPopupWindow extends PopupWindow {
         setFocusable(true);
         setOutsideTouchable(true);
         update();
-        ColorDrawable bg = new ColorDrawable(0);
-        setBackgroundDrawable(bg);
+        setBackgroundDrawable(new ColorDrawable(0));
         contentView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         // The height estimate is the measured content height times the icon count, plus 50. For
         // example, 60 px and 3 icons give 230.

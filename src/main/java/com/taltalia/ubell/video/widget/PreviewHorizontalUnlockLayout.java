@@ -30,7 +30,7 @@ public class PreviewHorizontalUnlockLayout extends LinearLayout implements View.
      * Looser limit used while the text view shows a status message, so a message longer than 16
      * characters is not cut. onClick restores the 16-character filter before the next digit.
      */
-    private InputFilter[] pwdLength = new InputFilter[]{
+    private InputFilter[] messageMaxLen = new InputFilter[]{
             new InputFilter.LengthFilter(100)
     };
     //密码显示文本
@@ -77,7 +77,7 @@ public class PreviewHorizontalUnlockLayout extends LinearLayout implements View.
      * previous masking.
      */
     public void setMessage(String message) {
-        passwordText.setFilters(pwdLength);
+        passwordText.setFilters(messageMaxLen);
         showPasswordButton.setClickable(false);
         passwordText.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
         passwordText.setText(message);

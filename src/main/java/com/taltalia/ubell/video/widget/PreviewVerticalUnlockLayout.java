@@ -68,11 +68,11 @@ public class PreviewVerticalUnlockLayout extends LinearLayout implements View.On
      * unmasked, and the show/hide toggle is disabled while a message is up. The typed digits are
      * dropped, so the next key press replaces the message with a fresh entry.
      */
-    public void setMessage(String mes) {
+    public void setMessage(String message) {
         pwdText.setFilters(maxLength100Filters);
         showPwdImage.setClickable(false);
         pwdText.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
-        pwdText.setText(mes);
+        pwdText.setText(message);
         inputBuffer.delete(0, inputBuffer.length());
     }
 
@@ -148,26 +148,26 @@ public class PreviewVerticalUnlockLayout extends LinearLayout implements View.On
     }
 
     private void initView() {
-        key0Image = (ImageView) findViewById(R.id.iv_key0);
-        key1Image = (ImageView) findViewById(R.id.iv_key1);
-        key2Image = (ImageView) findViewById(R.id.iv_key2);
-        key3Image = (ImageView) findViewById(R.id.iv_key3);
-        key4Image = (ImageView) findViewById(R.id.iv_key4);
-        key5Image = (ImageView) findViewById(R.id.iv_key5);
-        key6Image = (ImageView) findViewById(R.id.iv_key6);
-        key7Image = (ImageView) findViewById(R.id.iv_key7);
-        key8Image = (ImageView) findViewById(R.id.iv_key8);
-        key9Image = (ImageView) findViewById(R.id.iv_key9);
-        showPwdImage = (ImageView) findViewById(R.id.iv_show_pwd);
-        clearPwdImage = (ImageView) findViewById(R.id.iv_clear_pwd);
-        unlock1Text = (TextView) findViewById(R.id.tv_unlock1);
-        unlock2Text = (TextView) findViewById(R.id.tv_unlock2);
+        key0Image = findViewById(R.id.iv_key0);
+        key1Image = findViewById(R.id.iv_key1);
+        key2Image = findViewById(R.id.iv_key2);
+        key3Image = findViewById(R.id.iv_key3);
+        key4Image = findViewById(R.id.iv_key4);
+        key5Image = findViewById(R.id.iv_key5);
+        key6Image = findViewById(R.id.iv_key6);
+        key7Image = findViewById(R.id.iv_key7);
+        key8Image = findViewById(R.id.iv_key8);
+        key9Image = findViewById(R.id.iv_key9);
+        showPwdImage = findViewById(R.id.iv_show_pwd);
+        clearPwdImage = findViewById(R.id.iv_clear_pwd);
+        unlock1Text = findViewById(R.id.tv_unlock1);
+        unlock2Text = findViewById(R.id.tv_unlock2);
         middleDivider = findViewById(R.id.v_middle);
-        scrollRightImage = (ImageView) findViewById(R.id.iv_scroll_to_right);
-        pwdText = (TextView) findViewById(R.id.tv_show_pwd);
-        unlockLayout = (LinearLayout) findViewById(R.id.ll_unlock);
-        unlockInput1Layout = (LinearLayout) findViewById(R.id.ll_unlock_input1);
-        unlockInput2Layout = (LinearLayout) findViewById(R.id.ll_unlock_input2);
+        scrollRightImage = findViewById(R.id.iv_scroll_to_right);
+        pwdText = findViewById(R.id.tv_show_pwd);
+        unlockLayout = findViewById(R.id.ll_unlock);
+        unlockInput1Layout = findViewById(R.id.ll_unlock_input1);
+        unlockInput2Layout = findViewById(R.id.ll_unlock_input2);
     }
 
     private void initEvent() {
