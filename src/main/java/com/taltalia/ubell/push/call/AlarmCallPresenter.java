@@ -476,7 +476,7 @@ public class AlarmCallPresenter extends b<PushContract.CallModel, PushContract.C
             channel = new ChannelPreviewState();
             channel.setDevice(device);
             channel.position = position;
-            channel.setView(glSurfaceView);
+            channel.setSurfaceView(glSurfaceView);
             PreviewVideoPlayer.getInstance().createVideoView(glSurfaceView,
                     channel.position, QvPlayParams.PLAYTYPEOFCOMMON);
         } else {

@@ -57,7 +57,7 @@ public class ChannelPreviewState {
         return surfaceView;
     }
 
-    public void setView(MyGLSurfaceView surfaceView) {
+    public void setSurfaceView(MyGLSurfaceView surfaceView) {
         this.surfaceView = surfaceView;
     }
 

@@ -275,7 +275,7 @@ public class PreviewPresenter extends com.qing.mvpart.a.b<PreviewContract.Model,
             previewState = new ChannelPreviewState();
             previewState.setDevice(device);
             previewState.position = pos;
-            previewState.setView(myView);
+            previewState.setSurfaceView(myView);
             PreviewVideoPlayer.getInstance().createVideoView(myView, previewState.position, QvPlayParams.PLAYTYPEOFCOMMON);
         }
         // The handler must be registered for this position before the PlayStatusHandler reports
