@@ -84,7 +84,7 @@ public interface PlaybackContract {
         /**
          * Results arrive through the returned Observable, not through the view callbacks.
          */
-        Observable<QvSearchMedia> searchRecords(QvSearchParam param1);
+        Observable<QvSearchMedia> searchRecords(QvSearchParam param);
         void setPlaybackList(QvSearchMedia info);
         /**
          * Starts playing from a time in milliseconds: -1 when the device has no password, else 0.

@@ -58,18 +58,18 @@ public class PlaybackModel extends BaseModel implements PlaybackContract.Model {
     }
 
     @Override
-    public Observable<QvSearchMedia> searchRecords(QvSearchParam param1) {
+    public Observable<QvSearchMedia> searchRecords(QvSearchParam param) {
         // retry(1, ...) resubscribes once, starting again from prepareConnection, when the
         // predicate accepts the error. Each search result also becomes the player's playback list.
         return DeviceManager.prepareConnection(this.device)
-                .flatMap(device -> PlaybackModel.queryRecords(param1, device))
+                .flatMap(device -> PlaybackModel.queryRecords(param, device))
                 .retry(1, DeviceManager.retryPredicate(this.device))
                 .doOnNext(this::applyPlaybackList);
 
     }
 
-    private static ObservableSource<QvSearchMedia> queryRecords(QvSearchParam param1, Device device) throws Exception {
-        return QvDeviceCore.getInstance().getRecord(device.toQvDevice(), param1);
+    private static ObservableSource<QvSearchMedia> queryRecords(QvSearchParam param, Device device) throws Exception {
+        return QvDeviceCore.getInstance().getRecord(device.toQvDevice(), param);
     }
 
     private void applyPlaybackList(QvSearchMedia result) throws Exception {
@@ -261,15 +261,15 @@ public class PlaybackModel extends BaseModel implements PlaybackContract.Model {
         Logger.debug("file name = " + fileName);
         file.setSaveFileName(fileName);
         String savePath = AppConfig.recordPath + fileName;
-        File file1 = new File(savePath);
+        File savedFile = new File(savePath);
         // An existing file counts only when it is longer than 1 byte. A 0 or 1 byte file is
         // downloaded again.
-        if (file1.exists()) {
-            long size = file1.length();
-            Logger.debug("file size : " + file1.length());
+        if (savedFile.exists()) {
+            long size = savedFile.length();
+            Logger.debug("file size : " + savedFile.length());
             if (size > 1) {
                 Logger.debug("file exist");
-                return Observable.just(file1);
+                return Observable.just(savedFile);
             }
         }
 
@@ -359,18 +359,18 @@ public class PlaybackModel extends BaseModel implements PlaybackContract.Model {
      */
     private static ObservableSource<File> checkDownloadedFile(String savePath, Integer result) throws Exception {
         if (result == 0) {
-            File file1 = new File(savePath);
-            if (file1.exists() && file1.length() > 1) {
-                return Observable.just(file1);
+            File savedFile = new File(savePath);
+            if (savedFile.exists() && savedFile.length() > 1) {
+                return Observable.just(savedFile);
             } else {
                 return Observable.error(new Throwable(String.valueOf(-1)));
             }
         }
 
-        File file2 = new File(savePath);
-        if (file2.exists()) {
-            boolean delete = file2.delete();
-            Logger.debug("delete file ret = " + delete);
+        File savedFile = new File(savePath);
+        if (savedFile.exists()) {
+            boolean deleted = savedFile.delete();
+            Logger.debug("delete file ret = " + deleted);
         }
         return Observable.error(new Throwable(String.valueOf(result)));
     }

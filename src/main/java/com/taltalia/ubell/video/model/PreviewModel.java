@@ -359,7 +359,7 @@ public class PreviewModel extends BaseModel implements PreviewContract.Model {
     public Observable<Integer> checkUnlock(Device device, String password) {
         // Retries once from prepareConnection when the predicate accepts the error.
         return DeviceManager.prepareConnection(device)
-                .flatMap(device1 -> PreviewModel.verifyUnlockPassword(password, device1))
+                .flatMap(preparedDevice -> PreviewModel.verifyUnlockPassword(password, preparedDevice))
                 .retry(1, DeviceManager.retryPredicate(device));
     }
 

@@ -787,14 +787,14 @@ public class PreviewPresenter extends com.qing.mvpart.a.b<PreviewContract.Model,
             Logger.i("direct switch...");
             return;
         }
-        Device d = previewState.getDevice();
+        Device device = previewState.getDevice();
         // The new channel is saved before the restart. Preview resumes after two status 0 reports
         // from the handler.
         previewState.getDevice().setCurrentChannel(channelNumber);
         previewState.getDevice().update();
         switchPreview(currentPos, false);
         previewState.setWaitCount(2);
-        refreshChannelInfo(d);
+        refreshChannelInfo(device);
     }
 
     /**

@@ -971,10 +971,10 @@ public class PreviewActivity extends TitlebarBaseActivity implements PreviewCont
 
                 // With a single index, the button targets 2 when index 2 is among them and targets
                 // 1 otherwise.
-                boolean isChannelBitOn = !channelsInfo.isChannelUnlocked(channel, 2);
-                ivHUnlock1.setImageResource(isChannelBitOn ? R.drawable.selector_bt_go_1_full_screen : R.drawable.selector_bt_go_2_full_screen);
+                boolean useGoButton1 = !channelsInfo.isChannelUnlocked(channel, 2);
+                ivHUnlock1.setImageResource(useGoButton1 ? R.drawable.selector_bt_go_1_full_screen : R.drawable.selector_bt_go_2_full_screen);
                 ivHUnlock1.setOnClickListener(view -> {
-                    ((PreviewContract.Presenter) getPresenter()).unlock(isChannelBitOn ? 1 : 2, "");
+                    ((PreviewContract.Presenter) getPresenter()).unlock(useGoButton1 ? 1 : 2, "");
                 });
                 break;
             default:
