@@ -53,7 +53,7 @@ public class PlaybackPresenter extends com.qing.mvpart.mvp.MvpView<PlaybackContr
     private int recordFileType = 0;
     private int recordMediaType = 0;
 
-    private DeviceOsdInfo mediaInfo = null;
+    private DeviceOsdInfo osdInfo = null;
     private CompositeDisposable disposables = new CompositeDisposable();
 
     public PlaybackPresenter(PlaybackContract.Model model, PlaybackContract.View playbackView) {
@@ -233,7 +233,7 @@ public class PlaybackPresenter extends com.qing.mvpart.mvp.MvpView<PlaybackContr
     private void setRecording(boolean isRecording) {
         if (t_().isRecording() == isRecording)
             return;
-        t_().setRecording(isRecording, mediaInfo);
+        t_().setRecording(isRecording, osdInfo);
         af_().setRecordingState(t_().isRecording());
     }
 
@@ -244,7 +244,7 @@ public class PlaybackPresenter extends com.qing.mvpart.mvp.MvpView<PlaybackContr
         if (isRecordVideo) {
             if (!isDevicePreviewing())
                 return;
-            t_().takeSnapshot(mediaInfo);
+            t_().takeSnapshot(osdInfo);
             af_().showSnapshotResult(0);
         } else {
             if (pictureFile != null)
@@ -376,9 +376,9 @@ public class PlaybackPresenter extends com.qing.mvpart.mvp.MvpView<PlaybackContr
         // endTime sits 1000 below the file's end, and the polling stops playback once currentTime
         // reaches it. Example: a file from 5000 to 65000 gives baseTime 5000 and endTime 64000.
         endTime = mediaFile.getEndTime().parseTime() - 1000L;
-        mediaInfo = DeviceManager.parseMediaFileName(mediaFile.getDescribe());
-        if (isRecordVideo && au_() && mediaInfo != null)
-            af_().showOsdInfo(mediaInfo);
+        osdInfo = DeviceManager.parseMediaFileName(mediaFile.getDescribe());
+        if (isRecordVideo && au_() && osdInfo != null)
+            af_().showOsdInfo(osdInfo);
     }
 
     private boolean isDevicePreviewing() {

@@ -1060,8 +1060,8 @@ public class PlaybackActivity extends TitlebarBaseDeviceActivity implements Play
         final ListView videoTypeListView = new ListView(context);
         String[] videoTypeStrList = new String[]{getString(R.string.key_video), getString(R.string.key_picture)};
         videoTypeListView.setDividerHeight(1);
-        SingleChoiceAdapter singleChoiceAdapter1 = new SingleChoiceAdapter(context, videoTypeStrList, 0);
-        videoTypeListView.setAdapter(singleChoiceAdapter1);
+        SingleChoiceAdapter videoTypeAdapter = new SingleChoiceAdapter(context, videoTypeStrList, 0);
+        videoTypeListView.setAdapter(videoTypeAdapter);
 
         //第二个子listview
         final ListView videoCauseListView = new ListView(context);
@@ -1069,8 +1069,8 @@ public class PlaybackActivity extends TitlebarBaseDeviceActivity implements Play
                 , getString(R.string.key_alarm_motion)
                 , getString(R.string.key_hand)};
         videoCauseListView.setDividerHeight(1);
-        SingleChoiceAdapter singleChoiceAdapter = new SingleChoiceAdapter(context, videoCauseStrList, 0);
-        videoCauseListView.setAdapter(singleChoiceAdapter);
+        SingleChoiceAdapter videoCauseAdapter = new SingleChoiceAdapter(context, videoCauseStrList, 0);
+        videoCauseListView.setAdapter(videoCauseAdapter);
         //顺便给listview设置点击事件
         popupViews.add(videoTypeListView);
         popupViews.add(videoCauseListView);
@@ -1078,25 +1078,25 @@ public class PlaybackActivity extends TitlebarBaseDeviceActivity implements Play
         // List positions are handed to the presenter as the file type and media type. The string
         // arrays' order therefore defines those values.
         videoTypeListView.setOnItemClickListener((parent, view, position, id) ->
-                onFirstTabItemSelected(singleChoiceAdapter1, videoTypeStrList, parent, view, position, id));
+                onFirstTabItemSelected(videoTypeAdapter, videoTypeStrList, parent, view, position, id));
         videoCauseListView.setOnItemClickListener((parent, view, position, id) ->
-                onSecondTabItemSelected(singleChoiceAdapter, videoCauseStrList, parent, view, position, id));
+                onSecondTabItemSelected(videoCauseAdapter, videoCauseStrList, parent, view, position, id));
 
         //View和tab加入menu类
         ddmMain.setDropDownMenu(tabList, popupViews);
     }
 
-    private void onFirstTabItemSelected(SingleChoiceAdapter singleChoiceAdapter1, String[] videoTypeStrList, AdapterView<?> parent, View view, int position, long id) {
-        singleChoiceAdapter1.setSelectedPosition(position);
-        singleChoiceAdapter1.notifyDataSetChanged();
+    private void onFirstTabItemSelected(SingleChoiceAdapter videoTypeAdapter, String[] videoTypeStrList, AdapterView<?> parent, View view, int position, long id) {
+        videoTypeAdapter.setSelectedPosition(position);
+        videoTypeAdapter.notifyDataSetChanged();
         ddmMain.setTabText(videoTypeStrList[position]);
         ddmMain.closeMenu();
         ((PlaybackContract.Presenter) getPresenter()).setRecordFileType(position);
     }
 
-    private void onSecondTabItemSelected(SingleChoiceAdapter singleChoiceAdapter, String[] videoCauseStrList, AdapterView<?> parent, View view, int position, long id) {
-        singleChoiceAdapter.setSelectedPosition(position);
-        singleChoiceAdapter.notifyDataSetChanged();
+    private void onSecondTabItemSelected(SingleChoiceAdapter videoCauseAdapter, String[] videoCauseStrList, AdapterView<?> parent, View view, int position, long id) {
+        videoCauseAdapter.setSelectedPosition(position);
+        videoCauseAdapter.notifyDataSetChanged();
         ddmMain.setTabText(videoCauseStrList[position]);
         ddmMain.closeMenu();
         ((PlaybackContract.Presenter) getPresenter()).setRecordMediaType(position);

@@ -1398,14 +1398,14 @@ public class PreviewActivity extends TitlebarBaseActivity implements PreviewCont
             if (holder == null) {
                 continue;
             }
-            FrameLayout.LayoutParams fp = new FrameLayout.LayoutParams(holder.tvSpeed.getLayoutParams());
+            FrameLayout.LayoutParams speedParams = new FrameLayout.LayoutParams(holder.tvSpeed.getLayoutParams());
 
-            fp.gravity = Gravity.BOTTOM | Gravity.END;
+            speedParams.gravity = Gravity.BOTTOM | Gravity.END;
             // Margins are 20 in portrait and 80 in landscape, applied to every window's speed
             // label.
-            fp.setMarginStart(orientationHelper.isPortrait() ? 20 : 80);
-            fp.setMarginEnd(orientationHelper.isPortrait() ? 20 : 80);
-            holder.tvSpeed.setLayoutParams(fp);
+            speedParams.setMarginStart(orientationHelper.isPortrait() ? 20 : 80);
+            speedParams.setMarginEnd(orientationHelper.isPortrait() ? 20 : 80);
+            holder.tvSpeed.setLayoutParams(speedParams);
         }
         Logger.info("screen info: window high = " + windowHeight);
     }
