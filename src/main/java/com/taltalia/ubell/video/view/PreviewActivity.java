@@ -1300,7 +1300,7 @@ public class PreviewActivity extends TitlebarBaseActivity implements PreviewCont
         }
         ((PreviewContract.Presenter) getPresenter()).previewAllSwitch(true);
         // Below API 24 storage permission is requested on every resume that gets this far.
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             PermissionHelper.requestStoragePermission(this, new PermissionCallback(this));
         }
     }

@@ -1,6 +1,7 @@
 package com.taltalia.ubell.video.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -76,7 +77,7 @@ public class ChannelPopupWindow extends PopupWindow implements View.OnClickListe
         setOutsideTouchable(true);
         update();
         // A background drawable is set so that touches outside dismiss the popup.
-        setBackgroundDrawable(new ColorDrawable(0));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // The content is measured before it is shown so that the popup can be placed above the
         // anchor. 50 px is added as a margin.
         view.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
