@@ -168,7 +168,7 @@ public class PreviewActivity extends TitlebarBaseActivity implements PreviewCont
     private CommonDialog passwordDialog;
     private CommonDialog defaultPwdDialog;
     private PreviewGridAdapter gridAdapter;
-    private DeviceAdapter channelListAdapter;
+    private DeviceAdapter deviceListAdapter;
     private int currentPage = 0;
     private List<Device> devices = new ArrayList<>();
     private boolean finishAllowed = true;
@@ -860,10 +860,10 @@ public class PreviewActivity extends TitlebarBaseActivity implements PreviewCont
             reloadGrid();
         }
 
-        if (channelListAdapter == null) {
-            channelListAdapter = new DeviceAdapter(this, DeviceManager.deviceList);
+        if (deviceListAdapter == null) {
+            deviceListAdapter = new DeviceAdapter(this, DeviceManager.deviceList);
         } else {
-            channelListAdapter.setDevices(devs);
+            deviceListAdapter.setDevices(devs);
         }
         devices = devs;
     }
