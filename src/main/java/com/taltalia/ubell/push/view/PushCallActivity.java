@@ -57,7 +57,7 @@ public class PushCallActivity extends BaseActivity implements PushContract.CallV
     @BindView(R.id.tv_status)
     TextView tvStatus;
 
-    private CallStateWatcher proximityHelper;
+    private CallStateWatcher callStateWatcher;
     private AlarmMessageInfo alarmInfo;
     /**
      * When true, ending the talk sends the whole task to the background before finishing.
@@ -119,8 +119,8 @@ public class PushCallActivity extends BaseActivity implements PushContract.CallV
     public void initData() {
         super.initData();
 
-        proximityHelper = new CallStateWatcher();
-        proximityHelper.setListener(calling -> onPhoneCallStateChanged(calling));
+        callStateWatcher = new CallStateWatcher();
+        callStateWatcher.setListener(calling -> onPhoneCallStateChanged(calling));
 
         Intent intent = getIntent();
         // Two entry paths. With a device uid, the device is opened directly and treated as an
@@ -269,7 +269,7 @@ public class PushCallActivity extends BaseActivity implements PushContract.CallV
         super.onStop();
         // The proximity listener is kept only while the screen is visible (registered in onStart)
         // and is released in onDestroy.
-        proximityHelper.stop(this);
+        callStateWatcher.stop(this);
     }
 
     @Override
@@ -282,13 +282,13 @@ public class PushCallActivity extends BaseActivity implements PushContract.CallV
         window.clearFlags(WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON
                 | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED
                 | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        proximityHelper.release();
+        callStateWatcher.release();
     }
 
     @Override
     protected void onStart() {
         super.onStart();
-        proximityHelper.start(this);
+        callStateWatcher.start(this);
     }
 
     private void resetButtons() {
