@@ -17,7 +17,7 @@ import com.taltalia.common.util.PermissionHelper;
 import com.taltalia.core.QvCore;
 import com.taltalia.publico.common.SDKConfig;
 import com.taltalia.publico.utils.LogUtil;
-import com.taltalia.ubell.main.presenter.AlarmPresenterImpl;
+import com.taltalia.ubell.main.presenter.AlarmModel;
 import com.taltalia.ubell.publico.cloud.CloudClient;
 import com.taltalia.ubell.publico.config.AppConfig;
 import com.taltalia.ubell.publico.config.DeviceManager;
@@ -109,7 +109,7 @@ public class App extends LifecycleApplication {
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void onMessageAppTaskReceive(MessageAppTaskAddEvent msg) {
         Logger.info("onMessageAppTaskReceive");
-        AlarmPresenterImpl.updateAlarmState().subscribe();
+        AlarmModel.updateAlarmState().subscribe();
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.taltalia.ubell.fileManage.model;
 import android.app.Activity;
 
 import com.taltalia.ubell.main.contract.AlbumContract;
-import com.taltalia.ubell.main.presenter.AlbumPresenterImpl;
+import com.taltalia.ubell.main.presenter.AlbumModel;
 import com.taltalia.ubell.publico.entity.FileItem;
 
 import io.reactivex.Observable;
@@ -14,7 +14,7 @@ import java.util.Collections;
  * The pager's file actions, one file at a time, done as the album does them.
  */
 public class ImagePagerModel extends com.qing.mvpart.a.a_2 {
-    private final AlbumContract.AlbumPresenter album = new AlbumPresenterImpl();
+    private final AlbumContract.AlbumModel album = new AlbumModel();
 
     public void deleteFile(FileItem fileItem) {
         album.deleteFiles(Collections.singletonList(fileItem.getPath()));

@@ -10,7 +10,7 @@ import io.reactivex.Observable;
 import java.util.List;
 
 public interface AlarmContract {
-    interface AlarmListView extends com.qing.mvpart.a.d {
+    interface AlarmPresenter extends com.qing.mvpart.a.d {
 
         void showAlarms(List<AlarmMessage> alarms);
 
@@ -25,7 +25,7 @@ public interface AlarmContract {
         void showMedia(EditMode msg);
     }
 
-    interface AlarmDetailView extends com.qing.mvpart.a.e {
+    interface AlarmView extends com.qing.mvpart.a.e {
 
         void hideLoading();
 
@@ -53,7 +53,7 @@ public interface AlarmContract {
         void onError(Integer errorCode);
     }
 
-    interface AlarmPresenter extends com.qing.mvpart.a.c {
+    interface AlarmModel extends com.qing.mvpart.a.c {
         void queryAlarms(String uid, int page, AlarmQueryCallback alarmQueryCallback);
 
         Observable<Integer> deleteAlarms(List<AlarmMessage> selectedItems);

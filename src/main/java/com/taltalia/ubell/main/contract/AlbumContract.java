@@ -15,9 +15,9 @@ import java.util.List;
  */
 public interface AlbumContract {
     /**
-     * The album's model side (AlbumPresenterImpl): the files on the phone.
+     * The album's model side (AlbumModel): the files on the phone.
      */
-    interface AlbumPresenter extends com.qing.mvpart.a.c {
+    interface AlbumModel extends com.qing.mvpart.a.c {
         /**
          * Snapshots and recordings, newest day first, each with the section of its day.
          */

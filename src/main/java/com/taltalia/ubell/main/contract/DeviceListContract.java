@@ -23,7 +23,7 @@ public interface DeviceListContract {
         void hideDialog();
     }
 
-    interface DeviceEditView extends com.qing.mvpart.a.d {
+    interface DeviceListPresenter extends com.qing.mvpart.a.d {
         void showDevice(Device device);
 
         void dismiss();
@@ -42,7 +42,7 @@ public interface DeviceListContract {
         void onQuery(List<Device> devices);
     }
 
-    interface DeviceListPresenter extends com.qing.mvpart.a.c {
+    interface DeviceListModel extends com.qing.mvpart.a.c {
         /**
          * The callback gets the full device list. A call made while a query is still pending is
          * dropped, and that call's callback is never invoked.

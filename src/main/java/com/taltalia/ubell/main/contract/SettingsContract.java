@@ -1,7 +1,7 @@
 package com.taltalia.ubell.main.contract;
 
 public interface SettingsContract {
-    interface SettingsView extends com.qing.mvpart.a.d {
+    interface SettingsPresenter extends com.qing.mvpart.a.d {
         void showProgress();
 
         void hideProgress();
@@ -19,7 +19,7 @@ public interface SettingsContract {
         void showMode(int mode);
     }
 
-    interface SettingsDetailView extends com.qing.mvpart.a.e {
+    interface SettingsView extends com.qing.mvpart.a.e {
         void onPushChanged(boolean isPush);
 
         void onModeChanged(int mode);
@@ -31,7 +31,7 @@ public interface SettingsContract {
         void onLockChanged(boolean isLock);
     }
 
-    interface SettingsPresenter extends com.qing.mvpart.a.c {
+    interface SettingsModel extends com.qing.mvpart.a.c {
 
         void setPushEnabled(boolean enabled);
 

@@ -4,7 +4,7 @@ public interface SplashContract {
     /**
      * The splash's model side (LoadingModel). The presenter only checks that it is still held.
      */
-    interface SplashView extends com.qing.mvpart.a.c {
+    interface SplashModel extends com.qing.mvpart.a.c {
     }
 
     interface LoadingView extends com.qing.mvpart.a.e {

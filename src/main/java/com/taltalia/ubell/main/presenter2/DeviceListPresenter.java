@@ -20,12 +20,12 @@ import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 public class DeviceListPresenter
-        extends MvpView<DeviceListContract.DeviceListPresenter, DeviceListContract.DeviceListView>
-        implements DeviceListContract.DeviceEditView {
+        extends MvpView<DeviceListContract.DeviceListModel, DeviceListContract.DeviceListView>
+        implements DeviceListContract.DeviceListPresenter {
 
     private boolean refreshing = false;
 
-    public DeviceListPresenter(DeviceListContract.DeviceListPresenter model, DeviceListContract.DeviceListView view) {
+    public DeviceListPresenter(DeviceListContract.DeviceListModel model, DeviceListContract.DeviceListView view) {
         super(model, view);
         // The listener is registered once, when the presenter is built. Every status change
         // redraws the whole list.

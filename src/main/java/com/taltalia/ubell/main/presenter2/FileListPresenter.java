@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class FileListPresenter
-        extends MvpView<AlbumContract.AlbumPresenter, AlbumContract.FileListView>
+        extends MvpView<AlbumContract.AlbumModel, AlbumContract.FileListView>
         implements AlbumContract.FileListPresenterApi {
 
     /**
@@ -28,7 +28,7 @@ public class FileListPresenter
      */
     public EditMode sortType = EditMode.Normal;
 
-    public FileListPresenter(AlbumContract.AlbumPresenter model, AlbumContract.FileListView view) {
+    public FileListPresenter(AlbumContract.AlbumModel model, AlbumContract.FileListView view) {
         super(model, view);
     }
 

@@ -6,7 +6,7 @@ import com.qing.mvpart.base.MvpView;
 import com.taltalia.common.util.Logger;
 import com.taltalia.qvplayer.publico.entity.QvSearchMedia;
 import com.taltalia.ubell.main.contract.AlarmContract;
-import com.taltalia.ubell.main.presenter.AlarmPresenterImpl;
+import com.taltalia.ubell.main.presenter.AlarmModel;
 import com.taltalia.ubell.publico.base.BaseObserver;
 import com.taltalia.ubell.publico.config.DeviceManager;
 import com.taltalia.ubell.publico.entity.EditMode;
@@ -19,8 +19,8 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import java.util.List;
 
 public class MessageListPresenter
-        extends MvpView<AlarmContract.AlarmPresenter, AlarmContract.AlarmDetailView>
-        implements AlarmContract.AlarmListView {
+        extends MvpView<AlarmContract.AlarmModel, AlarmContract.AlarmView>
+        implements AlarmContract.AlarmPresenter {
 
     /**
      * This is set by showAlarms. It must be set before a query or delete succeeds, because those
@@ -39,7 +39,7 @@ public class MessageListPresenter
      */
     private int loadingState = 0; // 正在加载的状态 0 表示不是加载状态
 
-    public MessageListPresenter(Context context, AlarmPresenterImpl model, AlarmContract.AlarmDetailView view) {
+    public MessageListPresenter(Context context, AlarmModel model, AlarmContract.AlarmView view) {
         super(model, view);
         this.hostContext = context;
     }

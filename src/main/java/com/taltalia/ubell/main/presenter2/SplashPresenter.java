@@ -19,7 +19,7 @@ import java.util.concurrent.TimeUnit;
  * 开屏页面
  */
 public class SplashPresenter
-        extends MvpView<SplashContract.SplashView, SplashContract.LoadingView>
+        extends MvpView<SplashContract.SplashModel, SplashContract.LoadingView>
         implements SplashContract.LoadingPresenterContract {
 
     private Disposable timerDisposable;
@@ -30,7 +30,7 @@ public class SplashPresenter
      */
     private boolean started = false, loggedIn = false;
 
-    public SplashPresenter(SplashContract.SplashView model, SplashContract.LoadingView view) {
+    public SplashPresenter(SplashContract.SplashModel model, SplashContract.LoadingView view) {
         super(model, view);
     }
 

@@ -4,8 +4,8 @@ import com.qing.mvpart.base.MvpView;
 import com.taltalia.ubell.main.contract.SettingsContract;
 
 public class TogglePresenter
-        extends MvpView<SettingsContract.SettingsPresenter, SettingsContract.SettingsDetailView>
-        implements SettingsContract.SettingsView {
+        extends MvpView<SettingsContract.SettingsModel, SettingsContract.SettingsView>
+        implements SettingsContract.SettingsPresenter {
 
     /**
      * These mirror the model flags and are loaded in showDialog. Each toggle flips its mirror and
@@ -13,7 +13,7 @@ public class TogglePresenter
      */
     private boolean audioOn, micOn, recordOn;
 
-    public TogglePresenter(SettingsContract.SettingsPresenter model, SettingsContract.SettingsDetailView view) {
+    public TogglePresenter(SettingsContract.SettingsModel model, SettingsContract.SettingsView view) {
         super(model, view);
     }
 

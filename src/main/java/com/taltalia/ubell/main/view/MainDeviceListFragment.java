@@ -15,7 +15,7 @@ import butterknife.OnClick;
 import com.qing.mvpart.mvp.BasePresenter;
 import com.taltalia.ubell.main.adapter.DeviceListAdapter;
 import com.taltalia.ubell.main.contract.DeviceListContract;
-import com.taltalia.ubell.main.presenter.DeviceListPresenterImpl;
+import com.taltalia.ubell.main.presenter.DeviceListModel;
 import com.taltalia.ubell.main.presenter2.DeviceListPresenter;
 import com.taltalia.ubell.publico.base.TitlebarBaseFragment;
 import com.taltalia.ubell.publico.entity.Device;
@@ -61,8 +61,8 @@ public class MainDeviceListFragment extends TitlebarBaseFragment implements Devi
 	 * Builds a new presenter on every call. Other code reaches the attached one through
 	 * getAttachedPresenter.
 	 */
-	public DeviceListContract.DeviceEditView getPresenter() {
-		return new DeviceListPresenter(new DeviceListPresenterImpl(context),this);
+	public DeviceListContract.DeviceListPresenter getPresenter() {
+		return new DeviceListPresenter(new DeviceListModel(context),this);
 	}
 
 	@Override
@@ -123,14 +123,14 @@ public class MainDeviceListFragment extends TitlebarBaseFragment implements Devi
 			dialog.setOnItemClickListener(which -> onShareChoice(dialog, device, which));
 			dialog.show();
 		} else {
-			((DeviceListContract.DeviceEditView) getAttachedPresenter()).showDevice(device);
+			((DeviceListContract.DeviceListPresenter) getAttachedPresenter()).showDevice(device);
 		}
 	}
 
 	private void onShareChoice(ShareChoiceDialog dialog, Device device, int which) {
 		dialog.dismiss();
 		if (which == 0) {
-			((DeviceListContract.DeviceEditView) getAttachedPresenter()).showDevice(device);
+			((DeviceListContract.DeviceListPresenter) getAttachedPresenter()).showDevice(device);
 		} else {
 			// Share management gets an empty string as intent_url.
 			openDeviceScreen(device, "", ShareManageActivity.class);
@@ -187,8 +187,8 @@ public class MainDeviceListFragment extends TitlebarBaseFragment implements Devi
 	 * Order: refresh is requested first, then dismiss.
 	 */
 	private void refreshDevices() {
-		((DeviceListContract.DeviceEditView) getAttachedPresenter()).refresh();
-		((DeviceListContract.DeviceEditView) getAttachedPresenter()).dismiss();
+		((DeviceListContract.DeviceListPresenter) getAttachedPresenter()).refresh();
+		((DeviceListContract.DeviceListPresenter) getAttachedPresenter()).dismiss();
 	}
 
 	/**

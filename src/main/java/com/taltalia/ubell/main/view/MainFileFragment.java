@@ -19,7 +19,7 @@ import com.taltalia.ubell.fileManage.view.FMImagePagerActivity;
 import com.taltalia.ubell.main.adapter.FileGridAdapter;
 import com.taltalia.ubell.main.contract.AlbumContract;
 import com.taltalia.ubell.main.contract.PlaceholderContract;
-import com.taltalia.ubell.main.presenter.AlbumPresenterImpl;
+import com.taltalia.ubell.main.presenter.AlbumModel;
 import com.taltalia.ubell.main.presenter2.FileListPresenter;
 import com.taltalia.ubell.publico.base.TitlebarBaseFragment;
 import com.taltalia.ubell.publico.config.AppConfig;
@@ -94,7 +94,7 @@ public class MainFileFragment extends TitlebarBaseFragment implements AlbumContr
 	}
 
 	public AlbumContract.FileListPresenterApi getPresenter() {
-		return new FileListPresenter(new AlbumPresenterImpl(), this);
+		return new FileListPresenter(new AlbumModel(), this);
 	}
 
 	@Override

@@ -13,7 +13,7 @@ import com.qing.mvpart.mvp.BasePresenter;
 import com.taltalia.qvplayer.publico.entity.QvSearchMedia;
 import com.taltalia.ubell.main.adapter.AlarmMessageAdapter;
 import com.taltalia.ubell.main.contract.AlarmContract;
-import com.taltalia.ubell.main.presenter.AlarmPresenterImpl;
+import com.taltalia.ubell.main.presenter.AlarmModel;
 import com.taltalia.ubell.main.presenter2.MessageListPresenter;
 import com.taltalia.ubell.publico.base.TitlebarBaseFragment;
 import com.taltalia.ubell.publico.entity.EditMode;
@@ -33,7 +33,7 @@ import java.util.List;
  * one. A tap opens the alarm's recording in playback; the edit button (or a long press) shows check
  * boxes to delete the selected alarms or all of them.
  */
-public class MainMessageTypeFragment extends TitlebarBaseFragment implements AlarmContract.AlarmDetailView {
+public class MainMessageTypeFragment extends TitlebarBaseFragment implements AlarmContract.AlarmView {
     private SwipeRefreshLayout srlMessage;
     private StickyListHeadersListView lvMessage;
     private TextView tvEmpty;
@@ -61,12 +61,12 @@ public class MainMessageTypeFragment extends TitlebarBaseFragment implements Ala
         return getPresenter();
     }
 
-    public AlarmContract.AlarmListView getPresenter() {
-        return new MessageListPresenter(context, new AlarmPresenterImpl(), this);
+    public AlarmContract.AlarmPresenter getPresenter() {
+        return new MessageListPresenter(context, new AlarmModel(), this);
     }
 
-    private AlarmContract.AlarmListView presenter() {
-        return (AlarmContract.AlarmListView) getAttachedPresenter();
+    private AlarmContract.AlarmPresenter presenter() {
+        return (AlarmContract.AlarmPresenter) getAttachedPresenter();
     }
 
     @Override

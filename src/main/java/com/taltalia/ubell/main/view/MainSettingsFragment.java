@@ -9,18 +9,18 @@ import android.widget.RadioGroup;
 
 import com.qing.mvpart.mvp.BasePresenter;
 import com.taltalia.ubell.main.contract.SettingsContract;
-import com.taltalia.ubell.main.presenter.SettingsPresenterImpl;
+import com.taltalia.ubell.main.presenter.SettingsModel;
 import com.taltalia.ubell.main.presenter2.TogglePresenter;
 import com.taltalia.ubell.me.view.MeAboutActivity;
 import com.taltalia.ubell.publico.base.TitlebarBaseFragment;
 import com.vimar.viewdoor.R;
 
 /**
- * The settings tab (the view of SettingsContract.SettingsDetailView): ring and vibration on incoming
+ * The settings tab (the view of SettingsContract.SettingsView): ring and vibration on incoming
  * calls, turning the live view with the phone, what the live view's channel button does, how long
  * the live view plays, and the way to About. Each change is stored at once by TogglePresenter.
  */
-public class MainSettingsFragment extends TitlebarBaseFragment implements SettingsContract.SettingsDetailView {
+public class MainSettingsFragment extends TitlebarBaseFragment implements SettingsContract.SettingsView {
     private CompoundButton swPush;
     private CompoundButton swSound;
     private CompoundButton swLock;
@@ -37,12 +37,12 @@ public class MainSettingsFragment extends TitlebarBaseFragment implements Settin
         return getPresenter();
     }
 
-    public SettingsContract.SettingsView getPresenter() {
-        return new TogglePresenter(new SettingsPresenterImpl(), this);
+    public SettingsContract.SettingsPresenter getPresenter() {
+        return new TogglePresenter(new SettingsModel(), this);
     }
 
-    private SettingsContract.SettingsView presenter() {
-        return (SettingsContract.SettingsView) getAttachedPresenter();
+    private SettingsContract.SettingsPresenter presenter() {
+        return (SettingsContract.SettingsPresenter) getAttachedPresenter();
     }
 
     @Override

@@ -4,7 +4,7 @@ public interface AboutContract {
     /**
      * The model side of the About screen: it holds nothing, the version comes from the package.
      */
-    interface AboutInfoView extends com.qing.mvpart.a.c {
+    interface AboutModel extends com.qing.mvpart.a.c {
     }
 
     interface AboutView extends com.qing.mvpart.a.e {

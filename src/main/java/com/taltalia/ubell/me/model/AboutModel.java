@@ -2,5 +2,5 @@ package com.taltalia.ubell.me.model;
 
 import com.taltalia.ubell.me.contract.AboutContract;
 
-public class AboutModel extends com.qing.mvpart.a.a_2 implements AboutContract.AboutInfoView {
+public class AboutModel extends com.qing.mvpart.a.a_2 implements AboutContract.AboutModel {
 }

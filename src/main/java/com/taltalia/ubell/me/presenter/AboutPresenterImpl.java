@@ -11,9 +11,9 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-public class AboutPresenterImpl extends MvpView<AboutContract.AboutInfoView, AboutContract.AboutView> implements AboutContract.AboutPresenter {
+public class AboutPresenterImpl extends MvpView<AboutContract.AboutModel, AboutContract.AboutView> implements AboutContract.AboutPresenter {
 
-    public AboutPresenterImpl(AboutContract.AboutInfoView aboutInfoView, AboutContract.AboutView aboutView) {
+    public AboutPresenterImpl(AboutContract.AboutModel aboutInfoView, AboutContract.AboutView aboutView) {
         super(aboutInfoView, aboutView);
     }
 

@@ -28,7 +28,7 @@ import io.reactivex.schedulers.Schedulers;
 import java.util.ArrayList;
 import java.util.List;
 
-public class AlarmPresenterImpl extends com.qing.mvpart.a.a_2 implements AlarmContract.AlarmPresenter {
+public class AlarmModel extends com.qing.mvpart.a.a_2 implements AlarmContract.AlarmModel {
 
     private String maxId;
     private AlarmQueryParams queryParams = new AlarmQueryParams();
@@ -36,7 +36,7 @@ public class AlarmPresenterImpl extends com.qing.mvpart.a.a_2 implements AlarmCo
 
     @Override
     public void queryAlarms(String uid, int page, final AlarmContract.AlarmQueryCallback alarmQueryCallback) {
-        AlarmPresenterImpl presenter = this;
+        AlarmModel presenter = this;
         // Pending record states are uploaded first. If that upload fails, the alarm page is never
         // queried and the callback gets onError.
         updateAlarmState()

@@ -5,6 +5,6 @@ import com.taltalia.ubell.main.contract.PlaceholderContract;
 /**
  * Adds nothing to its base class, and its contract declares no methods.
  */
-public class PlaceholderPresenterImpl extends com.qing.mvpart.a.a_2 implements PlaceholderContract.PlaceholderPresenter {
+public class PlaceholderModel extends com.qing.mvpart.a.a_2 implements PlaceholderContract.PlaceholderModel {
 
 }

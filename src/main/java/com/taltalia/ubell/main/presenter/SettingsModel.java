@@ -3,7 +3,7 @@ package com.taltalia.ubell.main.presenter;
 import com.taltalia.ubell.main.contract.SettingsContract;
 import com.taltalia.ubell.publico.util.AppConfig;
 
-public class SettingsPresenterImpl extends com.qing.mvpart.a.a_2 implements SettingsContract.SettingsPresenter {
+public class SettingsModel extends com.qing.mvpart.a.a_2 implements SettingsContract.SettingsModel {
 
     @Override
     public void setPushEnabled(boolean enable) {

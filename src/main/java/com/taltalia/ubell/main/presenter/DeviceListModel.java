@@ -27,7 +27,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
-public class DeviceListPresenterImpl extends com.qing.mvpart.a.a_2 implements DeviceListContract.DeviceListPresenter {
+public class DeviceListModel extends com.qing.mvpart.a.a_2 implements DeviceListContract.DeviceListModel {
     private boolean querying = false;
     private ExecutorService executor;
     private int retryCount = 0;
@@ -36,7 +36,7 @@ public class DeviceListPresenterImpl extends com.qing.mvpart.a.a_2 implements De
 
     private static final Object lock = new Object();
 
-    public DeviceListPresenterImpl(Context context) {
+    public DeviceListModel(Context context) {
         this.context = context;
         executor = Executors.newCachedThreadPool();
     }
@@ -53,7 +53,7 @@ public class DeviceListPresenterImpl extends com.qing.mvpart.a.a_2 implements De
         // Cleared only in onNext and onError. The 20-second timeout makes a query that never
         // answers still reach onError and free the flag.
         querying = true;
-        DeviceListPresenterImpl presenter = this;
+        DeviceListModel presenter = this;
         Observable.create(emitter -> presenter.loadDevices(emitter))
                 .subscribeOn(Schedulers.io())
                 .timeout(20, TimeUnit.SECONDS)
