@@ -9,7 +9,6 @@ import androidx.appcompat.app.AlertDialog;
 
 import butterknife.BindView;
 
-import com.qing.mvpart.base.QvActivity;
 import com.qing.mvpart.mvp.BasePresenter;
 import com.taltalia.common.util.Logger;
 import com.taltalia.common.util.PermissionHelper;
@@ -160,7 +159,7 @@ public class LoadingActivity extends BaseActivity implements SplashContract.Load
 			@Override
 			public void onGranted() {
 				scheduleScreenMeasure();
-				((SplashContract.LoadingPresenterContract) getPresenter()).onStart();
+				getPresenter().onStart();
 			}
 
 			@Override
@@ -216,14 +215,14 @@ public class LoadingActivity extends BaseActivity implements SplashContract.Load
 	@Override
 	protected void onDestroy() {
 		// Clears the callback set in runScreenMeasure before the base class tears down.
-		setCallback((QvActivity.Callback) null);
+		setCallback(null);
 		super.onDestroy();
 	}
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onMessageReceive(MessageLoginState state) {
 		Logger.log("onMessageReceive");
-		((SplashContract.LoadingPresenterContract) getPresenter()).onLoginChecked(state.isLogin());
+		getPresenter().onLoginChecked(state.isLogin());
 	}
 
 	private void scheduleScreenMeasure() {
