@@ -2,21 +2,21 @@ package com.taltalia.ubell.main.contract;
 
 public interface SettingsContract {
     interface SettingsPresenter extends com.qing.mvpart.a.d {
-        void showProgress();
+        void togglePush();
 
-        void hideProgress();
+        void toggleLock();
 
-        void onRefresh();
+        void toggleSound();
 
-        void showDialog();
+        void loadSettings();
 
-        int getSelectedPosition();
+        int getPlayMode();
 
-        int getSelectedCount();
+        int getPreviewTime();
 
-        void setSelectedPosition(int position);
+        void setPlayMode(int mode);
 
-        void showMode(int mode);
+        void setPreviewTime(int seconds);
     }
 
     interface SettingsView extends com.qing.mvpart.a.e {
@@ -37,9 +37,9 @@ public interface SettingsContract {
 
         void setSoundEnabled(boolean enabled);
 
-        void setPlayMode(int position);
+        void setPlayMode(int mode);
 
-        void setSwitchMode(int position);
+        void setPreviewTime(int seconds);
 
 
         void setLocked(boolean enabled);
@@ -53,12 +53,12 @@ public interface SettingsContract {
         boolean isSoundEnabled();
 
         /**
-         * getTimeout reads the value setPlayMode writes, and getRetryLimit reads the one
-         * setSwitchMode writes.
+         * getPlayMode reads the value setPlayMode writes, and getPreviewTime reads the one
+         * setPreviewTime writes.
          */
-        int getTimeout();
+        int getPlayMode();
 
-        int getRetryLimit();
+        int getPreviewTime();
 
         boolean isLockEnabled();
     }

@@ -34,19 +34,19 @@ public class SettingsModel extends com.qing.mvpart.a.a_2 implements SettingsCont
     }
 
     @Override
-    public int getTimeout() {
+    public int getPlayMode() {
         // Returns the value setPlayMode stores via setAscm.
         return AppConfig.getInstance().getAscm();
     }
 
     @Override
-    public int getRetryLimit() {
-        // Returns the value setSwitchMode stores via setAdpt.
+    public int getPreviewTime() {
+        // Returns the value setPreviewTime stores via setAdpt.
         return AppConfig.getInstance().getAdpt();
     }
 
     @Override
-    public void setSwitchMode(int adpt) {
+    public void setPreviewTime(int adpt) {
         AppConfig.getInstance().setAdpt(adpt);
     }
 

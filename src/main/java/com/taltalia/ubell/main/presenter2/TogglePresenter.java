@@ -8,71 +8,71 @@ public class TogglePresenter
         implements SettingsContract.SettingsPresenter {
 
     /**
-     * These mirror the model flags and are loaded in showDialog. Each toggle flips its mirror and
+     * These mirror the model flags and are loaded in loadSettings. Each toggle flips its mirror and
      * then writes it to the model.
      */
-    private boolean audioOn, micOn, recordOn;
+    private boolean pushOn, soundOn, lockOn;
 
     public TogglePresenter(SettingsContract.SettingsModel model, SettingsContract.SettingsView view) {
         super(model, view);
     }
 
     @Override
-    public void showProgress() {
-        // The flip is only correct after showDialog has loaded audioOn. Before that it starts from
+    public void togglePush() {
+        // The flip is only correct after loadSettings has loaded pushOn. Before that it starts from
         // false.
-        audioOn = !audioOn;
-        getModel().setPushEnabled(audioOn);
-        getView().onPushChanged(audioOn);
+        pushOn = !pushOn;
+        getModel().setPushEnabled(pushOn);
+        getView().onPushChanged(pushOn);
     }
 
     @Override
-    public void onRefresh() {
-        micOn = !micOn;
-        getModel().setSoundEnabled(micOn);
-        getView().onSoundChanged(micOn);
+    public void toggleSound() {
+        soundOn = !soundOn;
+        getModel().setSoundEnabled(soundOn);
+        getView().onSoundChanged(soundOn);
     }
 
     @Override
-    public void showDialog() {
-        audioOn = getModel().isPushEnabled();
-        micOn = getModel().isSoundEnabled();
-        recordOn = getModel().isLockEnabled();
-        getView().onPushChanged(audioOn);
-        getView().onSoundChanged(micOn);
-        getView().onLockChanged(recordOn);
-        // The mode row gets getTimeout, the same value getSelectedPosition returns. The timeout
-        // row gets getRetryLimit, matching getSelectedCount.
-        getView().onModeChanged(getModel().getTimeout());
-        getView().onTimeoutChanged(getModel().getRetryLimit());
+    public void loadSettings() {
+        pushOn = getModel().isPushEnabled();
+        soundOn = getModel().isSoundEnabled();
+        lockOn = getModel().isLockEnabled();
+        getView().onPushChanged(pushOn);
+        getView().onSoundChanged(soundOn);
+        getView().onLockChanged(lockOn);
+        // The mode row and the timeout row get the same values getPlayMode and getPreviewTime
+        // return.
+        getView().onModeChanged(getModel().getPlayMode());
+        getView().onTimeoutChanged(getModel().getPreviewTime());
     }
 
     @Override
-    public void hideProgress() {
-        recordOn = !recordOn;
-        getModel().setLocked(recordOn);
-        getView().onLockChanged(recordOn);
+    public void toggleLock() {
+        lockOn = !lockOn;
+        getModel().setLocked(lockOn);
+        getView().onLockChanged(lockOn);
     }
 
     @Override
-    public void setSelectedPosition(int position) {
-        getModel().setPlayMode(position);
-        getView().onModeChanged(position);
+    public void setPlayMode(int mode) {
+        getModel().setPlayMode(mode);
+        getView().onModeChanged(mode);
     }
 
     @Override
-    public int getSelectedPosition() {
-        return getModel().getTimeout();
+    public int getPlayMode() {
+        return getModel().getPlayMode();
     }
 
     @Override
-    public int getSelectedCount() {
-        return getModel().getRetryLimit();
+    public int getPreviewTime() {
+        return getModel().getPreviewTime();
     }
 
     @Override
-    public void showMode(int mode) {
-        getModel().setSwitchMode(mode);
-        getView().onTimeoutChanged(mode);
+    public void setPreviewTime(int seconds) {
+        getModel().setPreviewTime(seconds);
+        getView().onTimeoutChanged(seconds);
     }
 }

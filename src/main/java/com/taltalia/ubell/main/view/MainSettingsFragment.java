@@ -67,14 +67,14 @@ public class MainSettingsFragment extends TitlebarBaseFragment implements Settin
     @Override
     public void initListener() {
         // Each tap goes to the presenter, which stores the flipped value and reports it back.
-        swPush.setOnClickListener(v -> presenter().showProgress());
-        swSound.setOnClickListener(v -> presenter().onRefresh());
-        swLock.setOnClickListener(v -> presenter().hideProgress());
-        getView().findViewById(R.id.rb_settings_channel_next).setOnClickListener(v -> presenter().setSelectedPosition(0));
-        getView().findViewById(R.id.rb_settings_channel_list).setOnClickListener(v -> presenter().setSelectedPosition(1));
+        swPush.setOnClickListener(v -> presenter().togglePush());
+        swSound.setOnClickListener(v -> presenter().toggleSound());
+        swLock.setOnClickListener(v -> presenter().toggleLock());
+        getView().findViewById(R.id.rb_settings_channel_next).setOnClickListener(v -> presenter().setPlayMode(0));
+        getView().findViewById(R.id.rb_settings_channel_list).setOnClickListener(v -> presenter().setPlayMode(1));
         for (int i = 0; i < rgPreviewTime.getChildCount(); i++) {
             View button = rgPreviewTime.getChildAt(i);
-            button.setOnClickListener(v -> presenter().showMode((Integer) v.getTag()));
+            button.setOnClickListener(v -> presenter().setPreviewTime((Integer) v.getTag()));
         }
         getView().findViewById(R.id.tv_settings_about).setOnClickListener(v ->
                 startActivity(new Intent(context, MeAboutActivity.class)));
@@ -82,7 +82,7 @@ public class MainSettingsFragment extends TitlebarBaseFragment implements Settin
 
     @Override
     public void initData() {
-        presenter().showDialog();
+        presenter().loadSettings();
     }
 
     @Override
