@@ -14,21 +14,21 @@ public interface DeviceListContract {
 
         void setRefreshing(boolean isRefreshing);
 
-        void showEmpty();
+        void hideAddDevice();
 
-        void showError();
+        void hideDeviceList();
 
-        void showPassword(Device device,String cidPassword);
+        void showShareLink(Device device,String shareLink);
 
-        void hideDialog();
+        void showAddDevice();
     }
 
     interface DeviceListPresenter extends com.qing.mvpart.a.d {
-        void showDevice(Device device);
+        void queryShareLink(Device device);
 
-        void dismiss();
+        void refreshOnlineStatus();
 
-        void refresh();
+        void loadDevices();
     }
 
     /**
@@ -56,7 +56,7 @@ public interface DeviceListContract {
 
         List<Device> getLocalDevices();
 
-        Observable<Integer> saveDevices(List<Device> data);
+        Observable<Integer> refreshOnlineStatus(List<Device> data);
 
         Observable<ApiResult<String>> getShareLink();
     }

@@ -53,8 +53,7 @@ public class DeviceListModel extends com.qing.mvpart.a.a_2 implements DeviceList
         // Cleared only in onNext and onError. The 20-second timeout makes a query that never
         // answers still reach onError and free the flag.
         querying = true;
-        DeviceListModel presenter = this;
-        Observable.create(emitter -> presenter.loadDevices(emitter))
+        Observable.create(emitter -> loadDevices(emitter))
                 .subscribeOn(Schedulers.io())
                 .timeout(20, TimeUnit.SECONDS)
                 .subscribe(new SimpleObserver() {
@@ -158,15 +157,15 @@ public class DeviceListModel extends com.qing.mvpart.a.a_2 implements DeviceList
     }
 
     @Override
-    public Observable<Integer> saveDevices(List<Device> data) {
+    public Observable<Integer> refreshOnlineStatus(List<Device> data) {
         // Nothing is written to the database here. The list only goes to
         // DeviceManager.refreshOnlineStatus on the io scheduler, and the emitted 0 carries no
         // result.
-        return Observable.<Integer>create(emitter -> saveDevicesAsync(data, emitter))
+        return Observable.<Integer>create(emitter -> refreshOnlineStatusAsync(data, emitter))
                 .subscribeOn(Schedulers.io());
     }
 
-    private static void saveDevicesAsync(List data, ObservableEmitter emitter) throws Exception {
+    private static void refreshOnlineStatusAsync(List data, ObservableEmitter emitter) throws Exception {
         DeviceManager.getInstance().refreshOnlineStatus(data);
         emitter.onNext(0);
         emitter.onComplete();

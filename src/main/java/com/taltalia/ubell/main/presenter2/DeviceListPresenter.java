@@ -47,7 +47,7 @@ public class DeviceListPresenter
     }
 
     @Override
-    public void refresh() {
+    public void loadDevices() {
         Logger.debug("getDeviceList");
         // Local devices are stored and shown right away. The remote query below reconciles them
         // later.
@@ -58,21 +58,21 @@ public class DeviceListPresenter
         if (counter != null) {
             counter.setCount(devices.size());
         }
-        // An empty local list stops the spinner and shows the error state. A non-empty list is
+        // An empty local list stops the spinner, hides the list and shows the add-device row. A non-empty list is
         // drawn at once.
         if (devices.size() == 0) {
             getView().setRefreshing(false);
-            getView().showError();
-            getView().hideDialog();
+            getView().hideDeviceList();
+            getView().showAddDevice();
         } else {
-            getView().showEmpty();
+            getView().hideAddDevice();
             getView().showDevices(DeviceManager.deviceList);
         }
 
         // The remote result arrives asynchronously and is merged in syncDevices, then drawn on the
         // main thread.
-        getModel().queryDevices(devices2 -> {
-            syncDevices((List<Device>) devices2);
+        getModel().queryDevices(remoteDevices -> {
+            syncDevices(remoteDevices);
             AndroidSchedulers.mainThread().scheduleDirect(() -> {
                 if (isViewAttached()) getView().showDevices(DeviceManager.deviceList);
             });
@@ -136,17 +136,17 @@ public class DeviceListPresenter
 
     }
     @Override
-    public void dismiss() {
+    public void refreshOnlineStatus() {
         getView().setRefreshing(true);
-        // The refreshing flag prevents overlapping saves. A repeated call still turns the spinner
+        // The refreshing flag prevents overlapping refreshes. A repeated call still turns the spinner
         // on and then returns.
         if (refreshing) {
             return;
         }
         refreshing = true;
-        // The 60-second timeout makes a stalled save end in onFailure, which clears refreshing.
+        // The 60-second timeout makes a stalled refresh end in onFailure, which clears refreshing.
         getModel()
-                .saveDevices(DeviceManager.deviceList)
+                .refreshOnlineStatus(DeviceManager.deviceList)
                 .timeout(60L, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<Integer>(context, this, true) {
@@ -159,7 +159,7 @@ public class DeviceListPresenter
 
                     @Override
                     public void onFailure(Throwable e) {
-                        // This is cleared before the view check, so a later dismiss can save again
+                        // This is cleared before the view check, so a later refreshOnlineStatus can run again
                         // even if the view was detached.
                         refreshing = false;
                         Logger.error(e);
@@ -172,7 +172,7 @@ public class DeviceListPresenter
     }
 
     @Override
-    public void showDevice(Device device) {
+    public void queryShareLink(Device device) {
         getView().showProgress();
         getModel().getShareLink()
                 .observeOn(AndroidSchedulers.mainThread())
@@ -182,7 +182,7 @@ public class DeviceListPresenter
                         getView().hideProgress();
                         // Code 0 means success. Any other code is appended to the failure message.
                         if (result.getCode() == 0) {
-                            getView().showPassword(device, result.getData());
+                            getView().showShareLink(device, result.getData());
                         } else {
                             getView().showMessage(getString(R.string.key_query_fail) + ": " + result.getCode());
                         }

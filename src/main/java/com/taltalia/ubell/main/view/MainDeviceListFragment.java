@@ -90,7 +90,7 @@ public class MainDeviceListFragment extends TitlebarBaseFragment implements Devi
 	}
 
 	@Override
-	public void hideDialog() {
+	public void showAddDevice() {
 		rlAddDevice.setVisibility(View.VISIBLE);
 	}
 
@@ -123,14 +123,14 @@ public class MainDeviceListFragment extends TitlebarBaseFragment implements Devi
 			dialog.setOnItemClickListener(which -> onShareChoice(dialog, device, which));
 			dialog.show();
 		} else {
-			((DeviceListContract.DeviceListPresenter) getAttachedPresenter()).showDevice(device);
+			((DeviceListContract.DeviceListPresenter) getAttachedPresenter()).queryShareLink(device);
 		}
 	}
 
 	private void onShareChoice(ShareChoiceDialog dialog, Device device, int which) {
 		dialog.dismiss();
 		if (which == 0) {
-			((DeviceListContract.DeviceListPresenter) getAttachedPresenter()).showDevice(device);
+			((DeviceListContract.DeviceListPresenter) getAttachedPresenter()).queryShareLink(device);
 		} else {
 			// Share management gets an empty string as intent_url.
 			openDeviceScreen(device, "", ShareManageActivity.class);
@@ -138,18 +138,18 @@ public class MainDeviceListFragment extends TitlebarBaseFragment implements Devi
 	}
 
 	@Override
-	public void showEmpty() {
+	public void hideAddDevice() {
 		rlAddDevice.setVisibility(View.GONE);
 	}
 
 	@Override
-	public void showError() {
+	public void hideDeviceList() {
 		srlDeviceList.setVisibility(View.GONE);
 	}
 
 	@Override
-	public void showPassword(Device device, String password) {
-		openDeviceScreen(device, password, ShareDeviceActivity.class);
+	public void showShareLink(Device device, String shareLink) {
+		openDeviceScreen(device, shareLink, ShareDeviceActivity.class);
 	}
 
 	@Override
@@ -184,20 +184,20 @@ public class MainDeviceListFragment extends TitlebarBaseFragment implements Devi
 	}
 
 	/**
-	 * Order: refresh is requested first, then dismiss.
+	 * Order: loadDevices is requested first, then refreshOnlineStatus.
 	 */
 	private void refreshDevices() {
-		((DeviceListContract.DeviceListPresenter) getAttachedPresenter()).refresh();
-		((DeviceListContract.DeviceListPresenter) getAttachedPresenter()).dismiss();
+		((DeviceListContract.DeviceListPresenter) getAttachedPresenter()).loadDevices();
+		((DeviceListContract.DeviceListPresenter) getAttachedPresenter()).refreshOnlineStatus();
 	}
 
 	/**
-	 * The password travels under the "intent_url" key.
+	 * The share link travels under the "intent_url" key.
 	 */
-	private void openDeviceScreen(Device device, String password, Class<?> clz) {
+	private void openDeviceScreen(Device device, String shareLink, Class<?> clz) {
 		Intent intent = new Intent(context, clz);
 		intent.putExtra("intent_device_uid", device.getCid());
-		intent.putExtra("intent_url", password);
+		intent.putExtra("intent_url", shareLink);
 		context.startActivity(intent);
 	}
 }
