@@ -12,28 +12,28 @@ import java.util.List;
 public interface AlarmContract {
     interface AlarmPresenter extends com.qing.mvpart.a.d {
 
-        void showAlarms(List<AlarmMessage> alarms);
+        void setMessages(List<AlarmMessage> alarms);
 
-        void setEditMode(boolean isEdit);
+        void loadMessages(boolean refresh);
 
-        void selectAlarm(AlarmMessage alarm);
+        void playAlarmRecord(AlarmMessage alarm);
 
-        void clearSelection();
+        void deleteAllMessages();
 
-        void showSelected(List<AlarmMessage> selectedList);
+        void deleteMessages(List<AlarmMessage> selectedList);
 
-        void showMedia(EditMode msg);
+        void setMode(EditMode mode);
     }
 
     interface AlarmView extends com.qing.mvpart.a.e {
 
         void hideLoading();
 
-        void dismissDialog();
+        void showMessages();
 
         void showPlayback(String uid, QvSearchMedia media);
 
-        void showMediaDetail(EditMode msg);
+        void showMode(EditMode mode);
     }
 
     /**
@@ -54,7 +54,7 @@ public interface AlarmContract {
     }
 
     interface AlarmModel extends com.qing.mvpart.a.c {
-        void queryAlarms(String uid, int page, AlarmQueryCallback alarmQueryCallback);
+        void queryAlarms(String cursor, int page, AlarmQueryCallback alarmQueryCallback);
 
         Observable<Integer> deleteAlarms(List<AlarmMessage> selectedItems);
 

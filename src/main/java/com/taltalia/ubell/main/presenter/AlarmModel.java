@@ -35,15 +35,14 @@ public class AlarmModel extends com.qing.mvpart.a.a_2 implements AlarmContract.A
 
 
     @Override
-    public void queryAlarms(String uid, int page, final AlarmContract.AlarmQueryCallback alarmQueryCallback) {
-        AlarmModel presenter = this;
+    public void queryAlarms(String cursor, int page, final AlarmContract.AlarmQueryCallback alarmQueryCallback) {
         // Pending record states are uploaded first. If that upload fails, the alarm page is never
         // queried and the callback gets onError.
         updateAlarmState()
-                .flatMap(integer -> presenter.queryAlarmPage(uid, page, integer))
+                .flatMap(integer -> queryAlarmPage(cursor, page, integer))
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
-                .map(qvAlarmMsg -> presenter.toAlarmMessages(qvAlarmMsg))
+                .map(qvAlarmMsg -> toAlarmMessages(qvAlarmMsg))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<List<AlarmMessage>>() {
                     @Override
@@ -92,10 +91,10 @@ public class AlarmModel extends com.qing.mvpart.a.a_2 implements AlarmContract.A
     }
 
 
-    private ObservableSource<QvAlarmMsg> queryAlarmPage(String uid, int page, Integer integer) throws Exception {
+    private ObservableSource<QvAlarmMsg> queryAlarmPage(String cursor, int page, Integer integer) throws Exception {
         // The Integer from the state upload is ignored. The filters come from queryParams, the
         // same ones deleteAllAlarms uses.
-        return QvAlarmCore.getInstance().queryAlarmInfo(uid, page, 15, queryParams.firstFilter(), queryParams.secondFilter(), queryParams.thirdFilter());
+        return QvAlarmCore.getInstance().queryAlarmInfo(cursor, page, 15, queryParams.firstFilter(), queryParams.secondFilter(), queryParams.thirdFilter());
     }
 
     /**

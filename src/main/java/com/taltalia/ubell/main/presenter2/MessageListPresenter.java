@@ -23,12 +23,12 @@ public class MessageListPresenter
         implements AlarmContract.AlarmPresenter {
 
     /**
-     * This is set by showAlarms. It must be set before a query or delete succeeds, because those
+     * This is set by setMessages. It must be set before a query or delete succeeds, because those
      * callbacks clear, add to or remove from it.
      */
     private List<AlarmMessage> messages;
 
-    private EditMode recordType = EditMode.Normal;
+    private EditMode mode = EditMode.Normal;
     /**
      * Cursor "0" with index 0 requests the first page.
      */
@@ -45,12 +45,12 @@ public class MessageListPresenter
     }
 
     @Override
-    public void showAlarms(List<AlarmMessage> result) {
+    public void setMessages(List<AlarmMessage> result) {
         this.messages = result;
     }
 
     @Override
-    public void setEditMode(boolean refresh) {
+    public void loadMessages(boolean refresh) {
         Logger.debug("getMessageList: " + refresh);
         // Only a repeat of the same kind is dropped. A refresh can start during a load-more, or
         // the reverse. Either reply then resets the state to 0.
@@ -84,7 +84,7 @@ public class MessageListPresenter
                     pageCursor = cursor;
                     pageIndex++;
                     getView().hideProgress();
-                    getView().dismissDialog();
+                    getView().showMessages();
                     getView().hideLoading();
                 }
             }
@@ -95,7 +95,7 @@ public class MessageListPresenter
                 loadingState = 0;
                 if (isViewAttached()) {
                     getView().hideProgress();
-                    getView().dismissDialog();
+                    getView().showMessages();
                     getView().hideLoading();
                     String msg;
                     // errCode may be null. In that case the message has no code.
@@ -111,13 +111,13 @@ public class MessageListPresenter
     }
 
     @Override
-    public void showMedia(EditMode type) {
-        this.recordType = type;
-        getView().showMediaDetail(recordType);
+    public void setMode(EditMode mode) {
+        this.mode = mode;
+        getView().showMode(mode);
     }
 
     @Override
-    public void selectAlarm(AlarmMessage alarm) {
+    public void playAlarmRecord(AlarmMessage alarm) {
         Device device = DeviceManager.findDevice(alarm.getDeviceId());
         // Only a known device with a playback ability (bit 12 or 11, as the device list checks) is
         // handled. Any other alarm is ignored silently.
@@ -148,7 +148,7 @@ public class MessageListPresenter
     }
 
     @Override
-    public void showSelected(final List<AlarmMessage> list) {
+    public void deleteMessages(final List<AlarmMessage> list) {
         getModel().deleteAlarms(list)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<Integer>(context, this, true, true, getString(R.string.key_delete_fail)) {
@@ -158,14 +158,14 @@ public class MessageListPresenter
                         // happens even if the view is detached.
                         messages.removeAll(list);
                         if (isViewAttached()) {
-                            getView().dismissDialog();
+                            getView().showMessages();
                         }
                     }
                 });
     }
 
     @Override
-    public void clearSelection() {
+    public void deleteAllMessages() {
         getModel().deleteAllAlarms()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<Integer>(context, this, true, true, getString(R.string.key_delete_fail)) {
@@ -173,7 +173,7 @@ public class MessageListPresenter
                     public void onSuccess(Integer result) {
                         messages.clear();
                         if (isViewAttached()) {
-                            getView().dismissDialog();
+                            getView().showMessages();
                         }
                     }
                 });

@@ -40,7 +40,7 @@ public class MainMessageTypeFragment extends TitlebarBaseFragment implements Ala
     private View llEdit;
 
     /**
-     * The list the presenter fills (showAlarms hands it over); the adapter shows the same list.
+     * The list the presenter fills (setMessages hands it over); the adapter shows the same list.
      */
     private final List<AlarmMessage> messages = new ArrayList<>();
     private AlarmMessageAdapter adapter;
@@ -107,7 +107,7 @@ public class MainMessageTypeFragment extends TitlebarBaseFragment implements Ala
 
     @Override
     public void initData() {
-        presenter().showAlarms(messages);
+        presenter().setMessages(messages);
         refresh();
     }
 
@@ -115,7 +115,7 @@ public class MainMessageTypeFragment extends TitlebarBaseFragment implements Ala
         loadMoreFrom = -1;
         endReached = false;
         srlMessage.setRefreshing(true);
-        presenter().setEditMode(true);
+        presenter().loadMessages(true);
     }
 
     private void loadMore() {
@@ -123,13 +123,13 @@ public class MainMessageTypeFragment extends TitlebarBaseFragment implements Ala
             return;
         }
         loadMoreFrom = messages.size();
-        presenter().setEditMode(false);
+        presenter().loadMessages(false);
     }
 
     private void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         AlarmMessage message = adapter.getEntity(position);
         if (adapter.getMode() == EditMode.Normal) {
-            presenter().selectAlarm(message);
+            presenter().playAlarmRecord(message);
         } else {
             adapter.toggleSelection(position, message);
         }
@@ -145,7 +145,7 @@ public class MainMessageTypeFragment extends TitlebarBaseFragment implements Ala
     }
 
     private void switchMode(EditMode mode) {
-        presenter().showMedia(mode);
+        presenter().setMode(mode);
     }
 
     private void confirmDeleteSelected() {
@@ -157,7 +157,7 @@ public class MainMessageTypeFragment extends TitlebarBaseFragment implements Ala
         dialog.setMessage(R.string.key_confirm_to_delete);
         dialog.setPositiveButton(R.string.key_confirm, () -> {
             dialog.dismiss();
-            presenter().showSelected(selected);
+            presenter().deleteMessages(selected);
         });
         dialog.setNegativeButton(R.string.key_cancel, dialog::dismiss);
         dialog.show();
@@ -168,7 +168,7 @@ public class MainMessageTypeFragment extends TitlebarBaseFragment implements Ala
         dialog.setMessage(R.string.key_confirm_to_delete_all);
         dialog.setPositiveButton(R.string.key_confirm, () -> {
             dialog.dismiss();
-            presenter().clearSelection();
+            presenter().deleteAllMessages();
         });
         dialog.setNegativeButton(R.string.key_cancel, dialog::dismiss);
         dialog.show();
@@ -178,7 +178,7 @@ public class MainMessageTypeFragment extends TitlebarBaseFragment implements Ala
      * The presenter's list changed (a page arrived, alarms were deleted): show it again.
      */
     @Override
-    public void dismissDialog() {
+    public void showMessages() {
         if (loadMoreFrom >= 0) {
             endReached = messages.size() <= loadMoreFrom;
             loadMoreFrom = -1;
@@ -199,7 +199,7 @@ public class MainMessageTypeFragment extends TitlebarBaseFragment implements Ala
     }
 
     @Override
-    public void showMediaDetail(EditMode mode) {
+    public void showMode(EditMode mode) {
         adapter.setMode(mode);
         llEdit.setVisibility(mode == EditMode.Edit ? View.VISIBLE : View.GONE);
     }
