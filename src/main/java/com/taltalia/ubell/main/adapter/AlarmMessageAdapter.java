@@ -92,12 +92,12 @@ public class AlarmMessageAdapter extends BaseAdapter implements SectionIndexer, 
         if (contentView == null) {
             holder = new AlarmItemHolder();
             contentView = LayoutInflater.from(context).inflate(R.layout.item_message, null);
-            holder.iconView = (ImageView) contentView.findViewById(R.id.iv_icon);
-            holder.deviceNameView = (TextView) contentView.findViewById(R.id.tv_device_name);
-            holder.channelView = (TextView) contentView.findViewById(R.id.tv_device_channel);
-            holder.timeView = (TextView) contentView.findViewById(R.id.tv_alarm_time);
-            holder.rightView = (ImageView) contentView.findViewById(R.id.iv_right);
-            holder.selectView = (ImageView) contentView.findViewById(R.id.iv_select);
+            holder.iconView = contentView.findViewById(R.id.iv_icon);
+            holder.deviceNameView = contentView.findViewById(R.id.tv_device_name);
+            holder.channelView = contentView.findViewById(R.id.tv_device_channel);
+            holder.timeView = contentView.findViewById(R.id.tv_alarm_time);
+            holder.rightView = contentView.findViewById(R.id.iv_right);
+            holder.selectView = contentView.findViewById(R.id.iv_select);
             contentView.setTag(holder);
         } else {
             holder = (AlarmItemHolder) contentView.getTag();
@@ -182,7 +182,7 @@ public class AlarmMessageAdapter extends BaseAdapter implements SectionIndexer, 
         if (contentView == null) {
             holder = new AlarmHeaderHolder();
             contentView = inflater.inflate(R.layout.item_alarm_header, parent, false);
-            holder.headerView = (TextView) contentView.findViewById(R.id.header);
+            holder.headerView = contentView.findViewById(R.id.header);
             holder.cutLineView = contentView.findViewById(R.id.v_cut_line);
             contentView.setTag(holder);
         } else {

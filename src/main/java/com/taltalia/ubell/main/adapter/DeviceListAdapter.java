@@ -75,14 +75,14 @@ public class DeviceListAdapter extends BaseAdapter {
         if (contentView == null) {
             holder = new DeviceItemHolder();
             contentView = LayoutInflater.from(context).inflate(R.layout.item_device, parent, false);
-            holder.coverView = (MyImageView) contentView.findViewById(R.id.iv_cover);
-            holder.nameView = (TextView) contentView.findViewById(R.id.tv_device_name);
-            holder.infoView = (TextView) contentView.findViewById(R.id.tv_device_info);
-            holder.statusView = (ImageView) contentView.findViewById(R.id.iv_status);
-            holder.shareView = (ImageView) contentView.findViewById(R.id.iv_share);
-            holder.settingView = (ImageView) contentView.findViewById(R.id.iv_setting);
-            holder.playbackView = (ImageView) contentView.findViewById(R.id.iv_playback);
-            holder.indoorCallView = (ImageView) contentView.findViewById(R.id.iv_indoor_call);
+            holder.coverView = contentView.findViewById(R.id.iv_cover);
+            holder.nameView = contentView.findViewById(R.id.tv_device_name);
+            holder.infoView = contentView.findViewById(R.id.tv_device_info);
+            holder.statusView = contentView.findViewById(R.id.iv_status);
+            holder.shareView = contentView.findViewById(R.id.iv_share);
+            holder.settingView = contentView.findViewById(R.id.iv_setting);
+            holder.playbackView = contentView.findViewById(R.id.iv_playback);
+            holder.indoorCallView = contentView.findViewById(R.id.iv_indoor_call);
             contentView.setTag(holder);
             // The measure listener is attached once per inflated row, not on every bind.
             holder.coverView.setOnMeasureListener(this::setThumbnailSize);

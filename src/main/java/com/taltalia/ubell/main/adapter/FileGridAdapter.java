@@ -117,9 +117,9 @@ public class FileGridAdapter extends BaseAdapter implements AbsListView.OnScroll
         if (contentView == null) {
             holder = new GridItemHolder();
             contentView = inflater.inflate(R.layout.file_grid_item, parent, false);
-            holder.imageView = (MyImageView) contentView.findViewById(R.id.grid_item);
-            holder.selectView = (ImageView) contentView.findViewById(R.id.iv_item_select);
-            holder.videoBgView = (ImageView) contentView.findViewById(R.id.iv_video_bg);
+            holder.imageView = contentView.findViewById(R.id.grid_item);
+            holder.selectView = contentView.findViewById(R.id.iv_item_select);
+            holder.videoBgView = contentView.findViewById(R.id.iv_video_bg);
             contentView.setTag(holder);
             holder.imageView.setOnMeasureListener(this::setThumbnailSize);
         } else {
@@ -207,7 +207,7 @@ public class FileGridAdapter extends BaseAdapter implements AbsListView.OnScroll
         if (contentView == null) {
             holder = new GridHeaderHolder();
             contentView = inflater.inflate(R.layout.file_grid_header, parent, false);
-            holder.title = (TextView) contentView.findViewById(R.id.header);
+            holder.title = contentView.findViewById(R.id.header);
             contentView.setTag(holder);
         } else {
             holder = (GridHeaderHolder) contentView.getTag();
@@ -312,7 +312,7 @@ public class FileGridAdapter extends BaseAdapter implements AbsListView.OnScroll
                 if (childView == null) {
                     continue;
                 }
-                ImageView videoBgView = (ImageView) childView.findViewById(R.id.iv_video_bg);
+                ImageView videoBgView = childView.findViewById(R.id.iv_video_bg);
                 if (videoBgView != null) {
                     Bitmap bitmap = ImageLoader.getInstance(context.getApplicationContext())
                             .loadImage(type, path, thumbnailSize, false, (bitmap1, path1) -> applyThumbnail(item, videoBgView, bitmap1, path1));
@@ -335,7 +335,7 @@ public class FileGridAdapter extends BaseAdapter implements AbsListView.OnScroll
      * overlay, shown only for video paths.
      */
     public void setThumbnail(Bitmap bitmap, FileItem fileItem, ImageView... vars) {
-        MyImageView imageView = (MyImageView) gridView.findViewWithTag(fileItem.getPath());
+        MyImageView imageView = gridView.findViewWithTag(fileItem.getPath());
         if (bitmap != null && imageView != null) {
             imageView.setImageBitmap(bitmap);
             //videoBgView不需要，如果存在，并且当前是视频，就需要显示出来
