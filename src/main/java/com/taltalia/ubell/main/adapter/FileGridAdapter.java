@@ -196,8 +196,8 @@ public class FileGridAdapter extends BaseAdapter implements AbsListView.OnScroll
      * Checked cells get this color filter; unchecking clears it.
      */
     public void setGrayFilter(ImageView view) {
-        ColorMatrix mSaturationMatrix = DeviceUtil.getSaturationMatrix(-0.5F);
-        ColorMatrixColorFilter colorMatrixColorFilter = new ColorMatrixColorFilter(mSaturationMatrix);
+        ColorMatrix saturationMatrix = DeviceUtil.getSaturationMatrix(-0.5F);
+        ColorMatrixColorFilter colorMatrixColorFilter = new ColorMatrixColorFilter(saturationMatrix);
         view.setColorFilter(colorMatrixColorFilter);
     }
 
@@ -293,7 +293,7 @@ public class FileGridAdapter extends BaseAdapter implements AbsListView.OnScroll
     }
 
     public void loadVisibleThumbnails(AbsListView view, int firstVisibleItem, int visibleItemCount) {
-        StickyGridHeadersGridView grid = ((StickyGridHeadersGridView) view);
+        StickyGridHeadersGridView grid = (StickyGridHeadersGridView) view;
         StickyGridHeadersBaseAdapterWrapper wrapper = grid.getAdapterWrapper();
         for (int i = 0; i < visibleItemCount; i++) {
             // mappedPositions turns grid positions into item indices; negative entries are
@@ -315,7 +315,7 @@ public class FileGridAdapter extends BaseAdapter implements AbsListView.OnScroll
                 ImageView videoBgView = childView.findViewById(R.id.iv_video_bg);
                 if (videoBgView != null) {
                     Bitmap bitmap = ImageLoader.getInstance(context.getApplicationContext())
-                            .loadImage(type, path, thumbnailSize, false, (bitmap1, path1) -> applyThumbnail(item, videoBgView, bitmap1, path1));
+                            .loadImage(type, path, thumbnailSize, false, (loadedBitmap, loadedPath) -> applyThumbnail(item, videoBgView, loadedBitmap, loadedPath));
                     setThumbnail(bitmap, item, videoBgView);
                 }
             }
@@ -326,24 +326,24 @@ public class FileGridAdapter extends BaseAdapter implements AbsListView.OnScroll
 
     }
 
-    private void applyThumbnail(FileItem fileItem, ImageView videoBgView, Bitmap bitmap1, String path1) {
-        setThumbnail(bitmap1, fileItem, videoBgView);
+    private void applyThumbnail(FileItem fileItem, ImageView videoBgView, Bitmap loadedBitmap, String loadedPath) {
+        setThumbnail(loadedBitmap, fileItem, videoBgView);
     }
 
     /**
-     * Does nothing when the bitmap is null or no cell carries the path tag. vars[0] is the video
+     * Does nothing when the bitmap is null or no cell carries the path tag. videoBgViews[0] is the video
      * overlay, shown only for video paths.
      */
-    public void setThumbnail(Bitmap bitmap, FileItem fileItem, ImageView... vars) {
+    public void setThumbnail(Bitmap bitmap, FileItem fileItem, ImageView... videoBgViews) {
         MyImageView imageView = gridView.findViewWithTag(fileItem.getPath());
         if (bitmap != null && imageView != null) {
             imageView.setImageBitmap(bitmap);
             //videoBgView不需要，如果存在，并且当前是视频，就需要显示出来
-            if (vars == null || vars.length == 0) return;
+            if (videoBgViews == null || videoBgViews.length == 0) return;
             if (DeviceUtil.isVideo(fileItem.getPath())) {
-                vars[0].setVisibility(View.VISIBLE);
+                videoBgViews[0].setVisibility(View.VISIBLE);
             } else {
-                vars[0].setVisibility(View.GONE);
+                videoBgViews[0].setVisibility(View.GONE);
             }
         }
     }

@@ -23,10 +23,10 @@ public class FileListPresenter
      */
     private List<FileItem> fileList = new ArrayList<>();
     /**
-     * The sort type is passed to the view on every load. setMode only stores it and does not
+     * The mode is passed to the view on every load. setMode only stores it and does not
      * reload.
      */
-    public EditMode sortType = EditMode.Normal;
+    public EditMode mode = EditMode.Normal;
 
     public FileListPresenter(AlbumContract.AlbumModel model, AlbumContract.FileListView view) {
         super(model, view);
@@ -38,11 +38,11 @@ public class FileListPresenter
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<List<FileItem>>(context, FileListPresenter.this) {
                     @Override
-                    public void onSuccess(List<FileItem> fileBeen) {
-                        Logger.debug("fileBeen", "fileBeen.size()=====" + fileBeen.size());
+                    public void onSuccess(List<FileItem> files) {
+                        Logger.debug("fileBeen", "fileBeen.size()=====" + files.size());
                         fileList.clear();
-                        fileList.addAll(fileBeen);
-                        getView().showFiles(fileList, sortType);
+                        fileList.addAll(files);
+                        getView().showFiles(fileList, mode);
                     }
                 });
     }
@@ -57,12 +57,12 @@ public class FileListPresenter
 
     @Override
     public EditMode getMode() {
-        return sortType;
+        return mode;
     }
 
     @Override
-    public void setMode(EditMode sortType) {
-        this.sortType = sortType;
+    public void setMode(EditMode mode) {
+        this.mode = mode;
     }
 
     @Override
