@@ -33,7 +33,7 @@ public class AlarmMessageAdapter extends BaseAdapter implements SectionIndexer, 
      */
     private List<Boolean> selectedStates = new ArrayList<>();
     private List<AlarmMessage> selectedItems = new ArrayList<>();
-    private SelectionListener itemInfoListener;
+    private SelectionListener selectionListener;
     /**
      * 当前是否全选
      * */
@@ -220,8 +220,8 @@ public class AlarmMessageAdapter extends BaseAdapter implements SectionIndexer, 
             }
         }
 
-        if (itemInfoListener != null) {
-            itemInfoListener.onSelectionChanged(selectedItems.size());
+        if (selectionListener != null) {
+            selectionListener.onSelectionChanged(selectedItems.size());
         }
 
         notifyDataSetChanged();
@@ -241,13 +241,13 @@ public class AlarmMessageAdapter extends BaseAdapter implements SectionIndexer, 
 
         selectedItems.clear();
 
-        if (itemInfoListener != null) {
-            itemInfoListener.onSelectionChanged(selectedItems.size());
+        if (selectionListener != null) {
+            selectionListener.onSelectionChanged(selectedItems.size());
         }
     }
 
-    public void setOnItemInfoListener(SelectionListener listener) {
-        this.itemInfoListener = listener;
+    public void setSelectionListener(SelectionListener listener) {
+        this.selectionListener = listener;
     }
 
     public List<AlarmMessage> getSelectedItems() {
@@ -274,8 +274,8 @@ public class AlarmMessageAdapter extends BaseAdapter implements SectionIndexer, 
         // all. An empty list also counts as all selected (0 == 0).
         allSelected = (alarmMessages != null) && (alarmMessages.size() == selectedItems.size());
 
-        if (itemInfoListener != null) {
-            itemInfoListener.onSelectionChanged(selectedItems.size());
+        if (selectionListener != null) {
+            selectionListener.onSelectionChanged(selectedItems.size());
         }
 
         notifyDataSetChanged();

@@ -105,8 +105,8 @@ public class DeviceListAdapter extends BaseAdapter {
 
         // A device without a password shows the warning icon instead of its online/offline status.
         if (device.hasPassword()) {
-            boolean oon = DeviceManager.getInstance().getDeviceStatus(device.getCid()) > 0;
-            holder.statusView.setImageResource(oon ? R.drawable.device_status_online : R.drawable.device_status_offline);
+            boolean online = DeviceManager.getInstance().getDeviceStatus(device.getCid()) > 0;
+            holder.statusView.setImageResource(online ? R.drawable.device_status_online : R.drawable.device_status_offline);
         } else {
             holder.statusView.setImageResource(R.drawable.icon_warning);
         }
