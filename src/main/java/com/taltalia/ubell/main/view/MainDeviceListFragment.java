@@ -13,6 +13,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.qing.mvpart.mvp.BasePresenter;
+import com.taltalia.ubell.device.add.view.DANewTypeChooseActivity;
 import com.taltalia.ubell.main.adapter.DeviceListAdapter;
 import com.taltalia.ubell.main.contract.DeviceListContract;
 import com.taltalia.ubell.main.presenter.DeviceListModel;
@@ -175,11 +176,8 @@ public class MainDeviceListFragment extends TitlebarBaseFragment implements Devi
 		openAddDevice();
 	}
 
-	/**
-	 * The add screen is named, not imported, until the add-device flow is in the build.
-	 */
 	private void openAddDevice() {
-		Intent intent = new Intent().setClassName(context, "com.taltalia.ubell.device.add.view.DANewTypeChooseActivity");
+		Intent intent = new Intent(context, DANewTypeChooseActivity.class);
 		startActivity(intent);
 	}
 
