@@ -30,7 +30,7 @@ public class MainTabActivity extends BaseActivity {
 
     private View[] tabViews;
     private ViewPager vpMessage;
-    private int currentTab = 0;
+    private int currentTab = TAB_DEVICE;
 
     @Override
     public int getLayoutId() {
@@ -53,7 +53,7 @@ public class MainTabActivity extends BaseActivity {
             tabViews[i].setOnClickListener(v -> selectTab(index));
         }
         if (savedInstanceState != null) {
-            currentTab = savedInstanceState.getInt(KEY_CURRENT_TAB, 0);
+            currentTab = savedInstanceState.getInt(KEY_CURRENT_TAB, TAB_DEVICE);
         }
         selectTab(currentTab);
     }
