@@ -18,7 +18,7 @@ import com.vimar.viewdoor.R;
 public class MainFileFragment_ViewBinding extends TitlebarBaseFragment_ViewBinding {
 	private MainFileFragment target;
 
-	private View ivVideoSaveView;
+	private View ivFileSaveView;
 	private View ivAllSelectFileView;
 	private View ivFileShareView;
 	private View ivFileDeleteView;
@@ -34,8 +34,8 @@ public class MainFileFragment_ViewBinding extends TitlebarBaseFragment_ViewBindi
 		target.vCutLine = Utils.findRequiredView(source, R.id.v_cut_line, "field 'vCutLine'");
 		view = Utils.findRequiredView(source, R.id.iv_file_save, "field 'ivFileSave' and method 'onViewClicked'");
 		target.ivFileSave = Utils.castView(view, R.id.iv_file_save, "field 'ivFileSave'", ImageView.class);
-		// ivVideoSaveView holds the iv_file_save view so unbind can detach its listener.
-		ivVideoSaveView = view;
+		// ivFileSaveView holds the iv_file_save view so unbind can detach its listener.
+		ivFileSaveView = view;
 		// Debouncing drops repeat clicks within the same frame, so a double tap triggers one
 		// action.
 		view.setOnClickListener(new DebouncingOnClickListener() {
@@ -85,8 +85,8 @@ public class MainFileFragment_ViewBinding extends TitlebarBaseFragment_ViewBindi
 		target.ivFileSave = null;
 
 		// Each listener is removed so these views no longer call into the fragment.
-		ivVideoSaveView.setOnClickListener(null);
-		ivVideoSaveView = null;
+		ivFileSaveView.setOnClickListener(null);
+		ivFileSaveView = null;
 		ivAllSelectFileView.setOnClickListener(null);
 		ivAllSelectFileView = null;
 		ivFileShareView.setOnClickListener(null);
