@@ -66,7 +66,7 @@ public class FMImagePagerActivity extends TitlebarBaseActivity implements ImageP
     }
 
     @Override
-    public void initView(Bundle mSavedInstanceState) {
+    public void initView(Bundle savedInstanceState) {
         // The list is taken from AppConfig.fileItems, not from the intent, and the static field is
         // set to null after copying, so each list is used by only one opening; with nothing there
         // the activity finishes before touching the pager.
@@ -84,8 +84,8 @@ public class FMImagePagerActivity extends TitlebarBaseActivity implements ImageP
         position = intent.getIntExtra("position", 0);
         ((ImagePagerContract.ImagePagerPresenter) getPresenter()).setFiles(images);
 
-        if (mSavedInstanceState != null) {
-            position = mSavedInstanceState.getInt("STATE_POSITION");
+        if (savedInstanceState != null) {
+            position = savedInstanceState.getInt("STATE_POSITION");
         }
 
         // This and getAdapter().getCount() below need the adapter that setPagerAdapter installs,
@@ -95,7 +95,7 @@ public class FMImagePagerActivity extends TitlebarBaseActivity implements ImageP
         // Page index is zero-based and the title one-based: position 2 in a list of 5 shows the
         // values 3 and 5.
         String title = getString(R.string.viewpager_indicator, position + 1, vpMain.getAdapter().getCount());
-        showTitleWithBack(String.valueOf(title));
+        showTitleWithBack(title);
 
         // Always starts in white mode with bars visible; toggleBars relies on this field being one
         // of the two values.
@@ -121,7 +121,7 @@ public class FMImagePagerActivity extends TitlebarBaseActivity implements ImageP
             @Override
             public void onPageSelected(int page) {
                 String title = getString(R.string.viewpager_indicator, page + 1, vpMain.getAdapter().getCount());
-                showTitleWithBack(String.valueOf(title));
+                showTitleWithBack(title);
                 // Keeps position in step with swipes so the buttons act on the page being shown.
                 position = page;
             }
@@ -138,10 +138,10 @@ public class FMImagePagerActivity extends TitlebarBaseActivity implements ImageP
         // the bars.
         vpMain.setGestureDetector(singleTapDetector);
         // The save button is only added when DeviceUtil.isSaveEnabled() is true.
-        if (DeviceUtil.isSaveEnabled()) setRightButton(R.drawable.selector_btn_save, this::returnToMainTab);
+        if (DeviceUtil.isSaveEnabled()) setRightButton(R.drawable.selector_btn_save, this::saveCurrentFile);
     }
 
-    private void returnToMainTab(View view) {
+    private void saveCurrentFile(View view) {
         PermissionHelper.runWithPermission(this, new PermissionHelper.DelayedActionTask(this) {
             @Override
             public void onGranted() {
@@ -177,7 +177,7 @@ public class FMImagePagerActivity extends TitlebarBaseActivity implements ImageP
             case R.id.iv_file_delete:
                 new AlertDialog.Builder(this)
                         .setTitle(getString(R.string.key_confirm_to_delete))
-                        .setPositiveButton(getString(R.string.key_delete), (di, i) -> {deleteImage(di, i);})
+                        .setPositiveButton(getString(R.string.key_delete), (dialog, which) -> {deleteImage(dialog, which);})
                         .setNegativeButton(getString(R.string.key_cancel), FMImagePagerActivity::onCancel)
                         .show();
                 break;
@@ -189,9 +189,9 @@ public class FMImagePagerActivity extends TitlebarBaseActivity implements ImageP
     /**
      * Lets the dialog close on cancel without doing anything.
      */
-    private static void onCancel(DialogInterface di, int i) {}
+    private static void onCancel(DialogInterface dialog, int which) {}
 
-    private void deleteImage(DialogInterface di, int i) {
+    private void deleteImage(DialogInterface dialog, int which) {
         PermissionHelper.runWithPermission(this, new PermissionHelper.DelayedActionTask(this) {
             @Override
             public void onGranted() {

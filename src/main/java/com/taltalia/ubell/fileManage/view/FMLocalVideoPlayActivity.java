@@ -113,7 +113,7 @@ public class FMLocalVideoPlayActivity extends TitlebarBaseActivity implements Lo
     }
 
     @Override
-    public void initView(Bundle mSavedInstanceState) {
+    public void initView(Bundle savedInstanceState) {
         showTitleWithBack(getIntent().getStringExtra("title_info"));
         mTitlebar.bringToFront();
         loadVideo();
@@ -125,8 +125,8 @@ public class FMLocalVideoPlayActivity extends TitlebarBaseActivity implements Lo
         super.initListener();
         sbPlayer.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                progress = i;
+            public void onProgressChanged(SeekBar seekBar, int value, boolean fromUser) {
+                progress = value;
             }
 
             @Override
