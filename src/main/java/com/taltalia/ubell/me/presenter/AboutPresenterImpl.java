@@ -13,8 +13,8 @@ import java.util.Locale;
 
 public class AboutPresenterImpl extends MvpView<AboutContract.AboutModel, AboutContract.AboutView> implements AboutContract.AboutPresenter {
 
-    public AboutPresenterImpl(AboutContract.AboutModel aboutInfoView, AboutContract.AboutView aboutView) {
-        super(aboutInfoView, aboutView);
+    public AboutPresenterImpl(AboutContract.AboutModel model, AboutContract.AboutView view) {
+        super(model, view);
     }
 
     @Override
