@@ -12,8 +12,8 @@ public interface ShareAddContract {
      * addShare must run before saveShareName, which names the stored share and saves it.
      */
     interface ShareAddPresenter extends BasePresenter {
-        void addShare(DeviceShareInfo deviceShareInfo);
-        void saveShareName(String result);
+        void addShare(DeviceShareInfo shareInfo);
+        void saveShareName(String name);
     }
     interface ShareAddView extends IView {
         void showDeviceInfo(String uid, String shareCode, String name);

@@ -14,7 +14,7 @@ import java.util.List;
 public interface ShareListContract {
     interface ShareListModel extends IModel {
         /**
-         * cid is the device uid; the presenter passes user.getUid().
+         * cid is the device uid; the presenter passes device.getCid().
          */
         Observable<ApiResult<List<DeviceShareInfo>>> loadInvitationList(String cid);
         Observable<ApiResult<DeviceShareInfo>> createShare(DeviceShareInfo deviceShareInfo);
@@ -31,7 +31,7 @@ public interface ShareListContract {
          * Must be called before any other method. The list passed here is filled and emptied in
          * place.
          */
-        void init(Device userInfo, List<DeviceShareInfo> shareList);
+        void init(Device device, List<DeviceShareInfo> shareList);
         void prepareNewShare();
         void createShareRecord(DeviceShareInfo deviceShareInfo);
         void updateShare(DeviceShareInfo originShare, DeviceShareInfo newShare);

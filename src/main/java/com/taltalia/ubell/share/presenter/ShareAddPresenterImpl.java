@@ -18,21 +18,21 @@ import java.util.concurrent.TimeoutException;
 public class ShareAddPresenterImpl extends MvpView<ShareAddContract.ShareAddModel, ShareAddContract.ShareAddView> implements ShareAddContract.ShareAddPresenter{
     private DeviceShareInfo deviceInfo;
 
-    public ShareAddPresenterImpl(ShareAddContract.ShareAddModel t, ShareAddContract.ShareAddView v) {
-        super(t, v);
+    public ShareAddPresenterImpl(ShareAddContract.ShareAddModel model, ShareAddContract.ShareAddView view) {
+        super(model, view);
     }
 
     @Override
-    public void addShare(DeviceShareInfo result) {
+    public void addShare(DeviceShareInfo shareInfo) {
         // Kept for saveShareName, which reads its uid and must not run before this.
-        this.deviceInfo = result;
+        this.deviceInfo = shareInfo;
         getView().showDeviceInfo(deviceInfo.getUid(),deviceInfo.getShareCode(),"Device1");
     }
 
     @Override
-    public void saveShareName(String result) {
+    public void saveShareName(String name) {
         // An empty name is rejected before the database is read.
-        if (TextUtils.isEmpty(result)) {
+        if (TextUtils.isEmpty(name)) {
             getView().showToast(R.string.key_device_name_empty_hint);
             return;
         }
@@ -41,7 +41,7 @@ public class ShareAddPresenterImpl extends MvpView<ShareAddContract.ShareAddMode
         // one.
         List<Device> itemList = AppDatabase.getAllDevices();
         for (Device item : itemList) {
-            if (item.getDeviceName().equals(result)) {
+            if (item.getDeviceName().equals(name)) {
                 getView().showToast(R.string.key_device_name_exist_hint);
                 return;
             } else if (item.getCid().equals(deviceInfo.getUid())) {
@@ -49,8 +49,8 @@ public class ShareAddPresenterImpl extends MvpView<ShareAddContract.ShareAddMode
                 return;
             }
         }
-        deviceInfo.setGroupName(result);
-        ((ShareAddContract.ShareAddModel) getModel()).saveShare(deviceInfo)
+        deviceInfo.setGroupName(name);
+        getModel().saveShare(deviceInfo)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<Boolean>(context, this, true, true) {
                     @Override
@@ -71,8 +71,8 @@ public class ShareAddPresenterImpl extends MvpView<ShareAddContract.ShareAddMode
                         // Known codes get their own text, other codes are shown as numbers, and a
                         // non-numeric message is shown as it is.
                         try {
-                            int errorBit = Integer.parseInt(e.getMessage());
-                            switch (errorBit) {
+                            int errorCode = Integer.parseInt(e.getMessage());
+                            switch (errorCode) {
                                 case 100101119:
                                     getView().showToast(R.string.key_unauthorized);
                                     break;
@@ -83,7 +83,7 @@ public class ShareAddPresenterImpl extends MvpView<ShareAddContract.ShareAddMode
                                     getView().showErrorRes(R.string.key_share_accept_used_hint);
                                     break;
                                 default:
-                                    getView().showMessage(getString(R.string.key_config_fail) + " " + errorBit);
+                                    getView().showMessage(getString(R.string.key_config_fail) + " " + errorCode);
                                     break;
                             }
                         } catch (Exception exp) {

@@ -36,8 +36,8 @@ public class ShareInvitePresenter extends MvpView<ShareDeviceContract.ShareDevic
 
     @Override
     public void showInviteInfo(DeviceShareInfo info) {
-        String startTime;
-        String strValue;
+        String timeHint;
+        String expireText;
 
         // The QR code and the link carry the same URL, built with the "QrInvite" type.
         getView().showQrCode(DeviceManager.getInstance().buildShareUrl(info, "QrInvite"));
@@ -46,13 +46,13 @@ public class ShareInvitePresenter extends MvpView<ShareDeviceContract.ShareDevic
         // A stored expiry is parsed and reformatted for display; an empty value hides the line
         // instead.
         if (!TextUtils.isEmpty(info.getExpireTime())) {
-            long begin = DateUtils.parseTime(info.getExpireTime());
-            strValue = DateUtils.formatDisplayTime(begin);
-            startTime = getString(R.string.key_available_before) + " " + strValue;
-            getView().showTimeHint(true, startTime);
+            long expireTime = DateUtils.parseTime(info.getExpireTime());
+            expireText = DateUtils.formatDisplayTime(expireTime);
+            timeHint = getString(R.string.key_available_before) + " " + expireText;
+            getView().showTimeHint(true, timeHint);
         } else {
-            strValue = "";
-            getView().showTimeHint(false, strValue);
+            expireText = "";
+            getView().showTimeHint(false, expireText);
         }
     }
 

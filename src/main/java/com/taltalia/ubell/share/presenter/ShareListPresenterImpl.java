@@ -14,18 +14,18 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import java.util.List;
 
 public class ShareListPresenterImpl extends MvpView<ShareListContract.ShareListModel, ShareListContract.ShareListView> implements ShareListContract.ShareListPresenter {
-    private Device user;
+    private Device device;
     private List<DeviceShareInfo> shareList;
 
-    public ShareListPresenterImpl(ShareListContract.ShareListModel t, ShareListContract.ShareListView v) {
-        super(t, v);
+    public ShareListPresenterImpl(ShareListContract.ShareListModel model, ShareListContract.ShareListView view) {
+        super(model, view);
     }
 
     @Override
     public void loadShares() {
-        // Needs init first, for both user and shareList.
+        // Needs init first, for both device and shareList.
         getView().showLoading(true);
-        ((ShareListContract.ShareListModel) getModel()).loadInvitationList(user.getCid())
+        getModel().loadInvitationList(device.getCid())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<ApiResult<List<DeviceShareInfo>>>(context, this, true) {
                     @Override
@@ -51,8 +51,8 @@ public class ShareListPresenterImpl extends MvpView<ShareListContract.ShareListM
     }
 
     @Override
-    public void init(Device user, List<DeviceShareInfo> list) {
-        this.user = user;
+    public void init(Device device, List<DeviceShareInfo> list) {
+        this.device = device;
         this.shareList = list;
     }
 
@@ -79,7 +79,7 @@ public class ShareListPresenterImpl extends MvpView<ShareListContract.ShareListM
         deviceShareInfo.setGroupName(name);
 
         // A new share starts with every permission the device supports switched on.
-        DeviceAbility deviceAbility = user.getDeviceAbility();
+        DeviceAbility deviceAbility = device.getDeviceAbility();
         if (deviceAbility.isAbilityBit00()) {
             deviceShareInfo.setPreview(true);
         }
@@ -99,8 +99,8 @@ public class ShareListPresenterImpl extends MvpView<ShareListContract.ShareListM
     public void createShareRecord(DeviceShareInfo deviceShareInfo) {
         getView().showProgress();
         // The share is always created for the device given to init.
-        deviceShareInfo.setUid(user.getCid());
-        ((ShareListContract.ShareListModel) getModel()).createShare(deviceShareInfo)
+        deviceShareInfo.setUid(device.getCid());
+        getModel().createShare(deviceShareInfo)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<ApiResult<DeviceShareInfo>>(context, this, true) {
                     @Override
@@ -152,7 +152,7 @@ public class ShareListPresenterImpl extends MvpView<ShareListContract.ShareListM
         }
 
         getView().showProgress();
-        ((ShareListContract.ShareListModel) getModel()).updateInvitation(groupId, powers, name)
+        getModel().updateInvitation(groupId, powers, name)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<Integer>(context, this, true) {
                     @Override
@@ -180,7 +180,7 @@ public class ShareListPresenterImpl extends MvpView<ShareListContract.ShareListM
     @Override
     public void deleteShare(DeviceShareInfo info) {
         getView().showProgress();
-        ((ShareListContract.ShareListModel) getModel()).deleteInvitation(info)
+        getModel().deleteInvitation(info)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<Integer>(context, this, true) {
                     @Override
