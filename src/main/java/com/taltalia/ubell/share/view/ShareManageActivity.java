@@ -37,7 +37,7 @@ public class ShareManageActivity extends TitlebarBaseDeviceActivity implements S
      * This list instance is given to both the presenter and the adapter, so both see the same
      * entries. refreshList() only notifies the adapter. Replacing the field would break that link.
      */
-    private List<DeviceShareInfo> deviceList = new ArrayList<>();
+    private List<DeviceShareInfo> shareList = new ArrayList<>();
 
     private DeviceShareAdapter adapter;
 
@@ -65,25 +65,25 @@ public class ShareManageActivity extends TitlebarBaseDeviceActivity implements S
         super.initListener();
         // The add button asks the presenter to prepare a new share and does not navigate anywhere
         // itself.
-        setRightButton(R.drawable.publico_selector_btn_add,this::returnToMainTab);
-        srlMain.setOnRefreshListener(this::refreshList2);
+        setRightButton(R.drawable.publico_selector_btn_add,this::onAddClick);
+        srlMain.setOnRefreshListener(this::reloadShares);
     }
 
-    private void returnToMainTab(View view) {
+    private void onAddClick(View view) {
         ((ShareListContract.ShareListPresenter) getPresenter()).prepareNewShare();
     }
 
-    private void refreshList2() {
+    private void reloadShares() {
         ((ShareListContract.ShareListPresenter) getPresenter()).loadShares();
     }
 
     @Override
     public void initData() {
         super.initData();
-        ((ShareListContract.ShareListPresenter) getPresenter()).init(device, deviceList);
+        ((ShareListContract.ShareListPresenter) getPresenter()).init(device, shareList);
 
-        // The adapter is created after presenter init and uses the same deviceList and device.
-        adapter = new DeviceShareAdapter(mContext, deviceList, device,
+        // The adapter is created after presenter init and uses the same shareList and device.
+        adapter = new DeviceShareAdapter(mContext, shareList, device,
                 new DeviceShareAdapter.ShareActionListener() {
             @Override
             public void onShare(DeviceShareInfo info) {
@@ -99,18 +99,18 @@ public class ShareManageActivity extends TitlebarBaseDeviceActivity implements S
 
             @Override
             public void onDelete(DeviceShareInfo info) {
-                CommonDialog cd = new CommonDialog(mContext);
-                cd.setTitle(R.string.key_confirm_to_delete);
+                CommonDialog confirmDialog = new CommonDialog(mContext);
+                confirmDialog.setTitle(R.string.key_confirm_to_delete);
                 // The confirm dialog is closed before the delete request is sent.
-                cd.setPositiveButton(R.string.key_delete, () ->
-                        onDeleteConfirmed(cd, info));
-                cd.setNegativeButton(R.string.key_cancel, cd::dismiss);
-                cd.show();
+                confirmDialog.setPositiveButton(R.string.key_delete, () ->
+                        onDeleteConfirmed(confirmDialog, info));
+                confirmDialog.setNegativeButton(R.string.key_cancel, confirmDialog::dismiss);
+                confirmDialog.show();
             }
 
-            private void onDeleteConfirmed(CommonDialog cd, DeviceShareInfo info) {
+            private void onDeleteConfirmed(CommonDialog confirmDialog, DeviceShareInfo info) {
                 // 删除分享信息
-                cd.dismiss();
+                confirmDialog.dismiss();
                 ((ShareListContract.ShareListPresenter) getPresenter())
                         .deleteShare(info);
             }
@@ -135,8 +135,8 @@ public class ShareManageActivity extends TitlebarBaseDeviceActivity implements S
         detailInfo.setPowers(info.getPowers());
         ShareDetailDialog dialog =
                 new ShareDetailDialog(mContext, detailInfo, device);
-        dialog.setClickListener((detailInfo1) ->
-                onDetailSaved(dialog, isNew, info, detailInfo1));
+        dialog.setClickListener((editedInfo) ->
+                onDetailSaved(dialog, isNew, info, editedInfo));
         dialog.show();
     }
 
@@ -159,16 +159,16 @@ public class ShareManageActivity extends TitlebarBaseDeviceActivity implements S
         adapter.notifyDataSetChanged();
         // The add button is hidden once the list reaches 100 entries. For example, it shows at 99
         // and hides at 100.
-        mTitlebar.getRightImageButton().setVisibility(deviceList.size() < 100 ?
+        mTitlebar.getRightImageButton().setVisibility(shareList.size() < 100 ?
                 View.VISIBLE : View.GONE);
     }
 
     @Override
     public void onShareCreated() {
-        // Expects the new record to be the last entry in deviceList.
-        adapter.notifyItemInserted(deviceList.size() - 1);
-        rvMain.smoothScrollToPosition(deviceList.size() - 1);
-        mTitlebar.getRightImageButton().setVisibility(deviceList.size() < 100 ?
+        // Expects the new record to be the last entry in shareList.
+        adapter.notifyItemInserted(shareList.size() - 1);
+        rvMain.smoothScrollToPosition(shareList.size() - 1);
+        mTitlebar.getRightImageButton().setVisibility(shareList.size() < 100 ?
                 View.VISIBLE : View.GONE);
     }
 
