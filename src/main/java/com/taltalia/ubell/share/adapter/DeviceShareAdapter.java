@@ -27,13 +27,13 @@ public class DeviceShareAdapter extends RecyclerView.Adapter<DeviceShareAdapter.
      */
     private List<DeviceShareInfo> shareList;
     private ShareActionListener actionListener;
-    private Device userInfo;
+    private Device device;
     private Context context;
 
-    public DeviceShareAdapter(Context context, List<DeviceShareInfo> list, Device userInfo, ShareActionListener listener) {
+    public DeviceShareAdapter(Context context, List<DeviceShareInfo> list, Device device, ShareActionListener listener) {
         this.context = context;
         this.shareList = list;
-        this.userInfo = userInfo;
+        this.device = device;
         this.actionListener = listener;
     }
 
@@ -49,7 +49,7 @@ public class DeviceShareAdapter extends RecyclerView.Adapter<DeviceShareAdapter.
         // index counts the permission icons shown so far, so enabled permissions fill slots from
         // the left. With only Bit00 and Bit20 set, preview takes icon1 and unlock takes icon2.
         int index = 0;
-        DeviceAbility deviceAbility = userInfo.getDeviceAbility();
+        DeviceAbility deviceAbility = device.getDeviceAbility();
         final DeviceShareInfo info = shareList.get(position);
 
         // 设置分享邀请名称
@@ -86,11 +86,11 @@ public class DeviceShareAdapter extends RecyclerView.Adapter<DeviceShareAdapter.
         // An invitation counts as used once redeemed (count above zero) or when it has no share
         // code. This is checked before expiry, so a used code that has also expired still shows as
         // used.
-        boolean isUseDisabled = info.getCount() > 0
+        boolean isUsed = info.getCount() > 0
                 || TextUtils.isEmpty(info.getShareCode());
 
         // 分享邀请可编辑状态需要判断是否已使用或过期，若未使用且未过期为可编辑状态
-        if (isUseDisabled) {
+        if (isUsed) {
             holder.statusText.setText(R.string.key_used);
             holder.statusText.setTextColor(context.getResources().getColor(R.color.textColorGray));
             holder.editIcon.setOnClickListener(v -> onEditClick(info, v));
@@ -107,7 +107,7 @@ public class DeviceShareAdapter extends RecyclerView.Adapter<DeviceShareAdapter.
         } else {
             holder.statusText.setText(R.string.key_usable);
             holder.statusText.setTextColor(context.getResources().getColor(R.color.textColorGray));
-            holder.editIcon.setOnClickListener(v -> onDeleteClick(info, v));
+            holder.editIcon.setOnClickListener(v -> onUsableEditClick(info, v));
             holder.editIcon.setVisibility(View.VISIBLE);
             // Only a usable invitation makes the whole row open the share action.
             holder.background.setClickable(true);
@@ -123,7 +123,7 @@ public class DeviceShareAdapter extends RecyclerView.Adapter<DeviceShareAdapter.
         actionListener.onEdit(info);
     }
 
-    private void onDeleteClick(DeviceShareInfo info, View v) {
+    private void onUsableEditClick(DeviceShareInfo info, View v) {
         actionListener.onEdit(info);
     }
 

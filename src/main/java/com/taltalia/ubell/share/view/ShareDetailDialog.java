@@ -42,15 +42,15 @@ public class ShareDetailDialog extends Dialog {
     private OnSaveListener listener;
 
     private DeviceShareInfo shareInfo;
-    private Device deviceInfo;
+    private Device device;
 
     public ShareDetailDialog(Context context,
-                                  DeviceShareInfo shareInfo, Device deviceInfo) {
+                                  DeviceShareInfo shareInfo, Device device) {
         super(context, R.style.MyDialog);
 
         this.context = context;
         this.shareInfo = shareInfo;
-        this.deviceInfo = deviceInfo;
+        this.device = device;
     }
 
     public void setClickListener(OnSaveListener listener) {
@@ -90,10 +90,10 @@ public class ShareDetailDialog extends Dialog {
 
         nameEdit.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence s, int start, int i1, int count) {}
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
 
             @Override
-            public void onTextChanged(CharSequence s, int start, int i1, int count) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 Logger.debug("onTextChanged: " + count);
             }
 
@@ -146,27 +146,27 @@ public class ShareDetailDialog extends Dialog {
         nameEdit.setSelection(nameEdit.getText().toString().length());
         // Each permission row is shown only when its device ability is present. A hidden row keeps
         // its value in shareInfo unchanged.
-        DeviceAbility da = deviceInfo.getDeviceAbility();
-        if (da.isAbilityBit00()) {
+        DeviceAbility deviceAbility = device.getDeviceAbility();
+        if (deviceAbility.isAbilityBit00()) {
             setCheckIcon(previewIm, shareInfo.isPreview());
         } else {
             previewIm.setVisibility(View.GONE);
             previewTv.setVisibility(View.GONE);
         }
         // The alarm row is shown when either of its two abilities is present.
-        if (da.isAbilityBit10() || da.isAbilityBit25()) {
+        if (deviceAbility.isAbilityBit10() || deviceAbility.isAbilityBit25()) {
             setCheckIcon(alarmIm, shareInfo.isAlarm());
         } else {
             alarmIm.setVisibility(View.GONE);
             alarmTv.setVisibility(View.GONE);
         }
-        if (da.isAbilityBit20()) {
+        if (deviceAbility.isAbilityBit20()) {
             setCheckIcon(unlockIm, shareInfo.isUnlock());
         } else {
             unlockIm.setVisibility(View.GONE);
             unlockTv.setVisibility(View.GONE);
         }
-        if (da.isAbilityBit12()) {
+        if (deviceAbility.isAbilityBit12()) {
             setCheckIcon(playbackIm, shareInfo.isPlayback());
         } else {
             playbackIm.setVisibility(View.GONE);
