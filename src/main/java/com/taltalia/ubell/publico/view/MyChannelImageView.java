@@ -12,7 +12,6 @@ import android.view.MotionEvent;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import com.taltalia.ubell.AppResources;
 import com.vimar.viewdoor.R;
 
 /**
@@ -53,7 +52,7 @@ public class MyChannelImageView extends AppCompatImageView {
 
     public MyChannelImageView(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
-        TypedArray typedArray = context.obtainStyledAttributes(attributeSet, AppResources.StyleableAttrs.MyChannelImageView);
+        TypedArray typedArray = context.obtainStyledAttributes(attributeSet, R.styleable.MyChannelImageView);
         // The indices follow the order of the styleable array: 2 is number, default 1; 1 is
         // isLand; 0 is isCctv.
         this.number = typedArray.getInt(2, 1);
