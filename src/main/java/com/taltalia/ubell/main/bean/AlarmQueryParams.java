@@ -9,15 +9,15 @@ public class AlarmQueryParams {
     private String eventFilter = "";
     private String dayFilter = "";
 
-    public String firstFilter() {
+    public String getDeviceFilter() {
         return deviceFilter;
     }
 
-    public String secondFilter() {
+    public String getEventFilter() {
         return eventFilter;
     }
 
-    public String thirdFilter() {
+    public String getDayFilter() {
         return dayFilter;
     }
 }

@@ -94,7 +94,7 @@ public class AlarmModel extends com.qing.mvpart.a.a_2 implements AlarmContract.A
     private ObservableSource<QvAlarmMsg> queryAlarmPage(String cursor, int page, Integer integer) throws Exception {
         // The Integer from the state upload is ignored. The filters come from queryParams, the
         // same ones deleteAllAlarms uses.
-        return QvAlarmCore.getInstance().queryAlarmInfo(cursor, page, 15, queryParams.firstFilter(), queryParams.secondFilter(), queryParams.thirdFilter());
+        return QvAlarmCore.getInstance().queryAlarmInfo(cursor, page, 15, queryParams.getDeviceFilter(), queryParams.getEventFilter(), queryParams.getDayFilter());
     }
 
     /**
@@ -139,9 +139,9 @@ public class AlarmModel extends com.qing.mvpart.a.a_2 implements AlarmContract.A
     public Observable<Integer> deleteAllAlarms() {
         // Deletes by the current query filters rather than by id.
         return QvAlarmCore.getInstance().delAlarmList(
-                queryParams.firstFilter(),
-                queryParams.secondFilter(),
-                queryParams.thirdFilter());
+                queryParams.getDeviceFilter(),
+                queryParams.getEventFilter(),
+                queryParams.getDayFilter());
     }
 
     @Override
