@@ -164,11 +164,11 @@ public class AlarmModel extends com.qing.mvpart.a.a_2 implements AlarmContract.A
         // The device connection is prepared first. The search is retried once when
         // DeviceManager.retryPredicate accepts the error.
         return DeviceManager.prepareConnection(device)
-                .flatMap(uid -> searchDeviceRecord(device, searchParam, uid))
+                .flatMap(connectedDevice -> searchDeviceRecord(device, searchParam, connectedDevice))
                 .retry(1, DeviceManager.retryPredicate(device));
     }
 
-    private static ObservableSource<QvSearchMedia> searchDeviceRecord(Device device, QvSearchParam searchParam, Device uid) throws Exception {
+    private static ObservableSource<QvSearchMedia> searchDeviceRecord(Device device, QvSearchParam searchParam, Device connectedDevice) throws Exception {
         return QvDeviceCore.getInstance().getDeviceRecordAlarm(device.toQvDevice(), searchParam);
     }
 
