@@ -84,14 +84,14 @@ public class DeviceListPresenter
      * from the remote entry. A local device with no remote match loses its stored credentials. A
      * remote device with no local cid is unbound. Each local device scans the whole remote list.
      */
-    private void syncDevices(List devices) {
+    private void syncDevices(List<Device> devices) {
         Set<String> cids = new HashSet<>();
         for (int i = 0, n = DeviceManager.deviceList.size(); i < n; i++) {
             Device device = DeviceManager.deviceList.get(i);
             cids.add(device.getCid());
             boolean isExist = false;
             for (int i2 = 0; i2 < devices.size(); i2++) {
-                Device deviceNew = (Device) devices.get(i2);
+                Device deviceNew = devices.get(i2);
                 if (device.getCid().equals(deviceNew.getCid())) {
                     isExist = true;
                     DeviceManager.updateDevice(deviceNew, false);
@@ -117,7 +117,7 @@ public class DeviceListPresenter
             device.update();
         }
 
-        for (Device device: (List<Device>)devices){
+        for (Device device: devices){
             // cids holds only local ids, so this unbinds devices that are present remotely but
             // absent locally.
             if (!cids.contains(device.getCid())){
