@@ -47,8 +47,8 @@ public class AlbumModel extends com.qing.mvpart.a.a_2 implements AlbumContract.A
         // one, e.g. times B, B, A give sections 1, 1, 2.
         int section = 1;
         Map<String, Integer> dateMap = new HashMap<>();
-        for (ListIterator iterator = allPhotos.listIterator(); iterator.hasNext(); ) {
-            FileItem item = (FileItem) iterator.next();
+        for (ListIterator<FileItem> iterator = allPhotos.listIterator(); iterator.hasNext(); ) {
+            FileItem item = iterator.next();
             String date = item.getTime();
             if (!dateMap.containsKey(date)) {
                 item.setSection(section);
@@ -138,11 +138,11 @@ public class AlbumModel extends com.qing.mvpart.a.a_2 implements AlbumContract.A
                 .subscribeOn(Schedulers.io());
     }
 
-    private static void checkFilesAsync(List photoList, ObservableEmitter subscriber) throws Exception {
+    private static void checkFilesAsync(List<String> photoList, ObservableEmitter subscriber) throws Exception {
         // True only if every path exists. An empty list gives true.
         boolean isExist = true;
         for (int i = 0; i < photoList.size(); i++) {
-            File file = new File((String) photoList.get(i));
+            File file = new File(photoList.get(i));
             if (!FileUtils.exists(App.getInstance(), file)) {
                 isExist = false;
             }
