@@ -4,5 +4,5 @@ package com.qing.mvpart.base;
 /**
  * Marker of a model.
  */
-public interface IModel extends com.qing.mvpart.a.c {
+public interface IModel extends com.qing.mvpart.a.ModelApi {
 }

@@ -1,10 +1,10 @@
 // Stand-in for the MVP library's model base class (com.qing.mvpart.mvp.BaseModel).
 package com.qing.mvpart.mvp;
 
-import com.qing.mvpart.a.a_2;
+import com.qing.mvpart.a.ModelBase;
 
 /**
  * Base of the models.
  */
-public class BaseModel extends a_2 implements IModel {
+public class BaseModel extends ModelBase implements IModel {
 }

@@ -6,7 +6,7 @@ import android.content.Context;
 
 import androidx.fragment.app.Fragment;
 
-import com.qing.mvpart.a.b;
+import com.qing.mvpart.a.PresenterBase;
 
 import io.reactivex.disposables.CompositeDisposable;
 
@@ -15,14 +15,14 @@ import io.reactivex.disposables.CompositeDisposable;
  * true while the view is attached and its activity is not finishing; getBaseView gives the screen
  * (the view itself, or the activity of a fragment view).
  */
-public class MvpView<M, V> extends b<M, V> {
+public class MvpView<M, V> extends PresenterBase<M, V> {
     protected Context context;
     /** Subscriptions of the presenter; disposed when the presenter is destroyed. */
     protected CompositeDisposable baseDisposables = new CompositeDisposable();
 
     public MvpView(M model, V view) {
         super(model, view);
-        this.context = b_3;
+        this.context = viewContext;
     }
 
     @Override
@@ -32,25 +32,25 @@ public class MvpView<M, V> extends b<M, V> {
     }
 
     public M getModel() {
-        return t_();
+        return model();
     }
 
     public V getView() {
-        return af_();
+        return view();
     }
 
     public boolean isViewAttached() {
-        return au_();
+        return hasView();
     }
 
     public boolean isActive() {
-        if (!au_()) return false;
+        if (!hasView()) return false;
         Activity activity = hostActivity();
         return activity == null || !activity.isFinishing();
     }
 
     public IBaseView getBaseView() {
-        V view = af_();
+        V view = view();
         if (view instanceof IBaseView) return (IBaseView) view;
         if (view instanceof Fragment && ((Fragment) view).getActivity() instanceof IBaseView) {
             return (IBaseView) ((Fragment) view).getActivity();

@@ -9,7 +9,7 @@ import java.util.List;
  * The full-screen pager over the album's files: share, save or delete the file on screen.
  */
 public interface ImagePagerContract {
-    interface ImagePagerView extends com.qing.mvpart.a.e {
+    interface ImagePagerView extends com.qing.mvpart.a.ViewApi {
         /**
          * Installs the pages; called by setFiles before it returns.
          */
@@ -20,7 +20,7 @@ public interface ImagePagerContract {
         void showSaveResult(boolean isSuccess);
     }
 
-    interface ImagePagerPresenter extends com.qing.mvpart.a.d {
+    interface ImagePagerPresenter extends com.qing.mvpart.a.PresenterApi {
         void setFiles(List<FileItem> files);
 
         void saveFile(FileItem fileItem);

@@ -6,7 +6,7 @@ import com.taltalia.qvplayer.view.MyGLSurfaceView;
  * Playing a recording kept on the phone.
  */
 public interface LocalVideoContract {
-    interface LocalVideoView extends com.qing.mvpart.a.e {
+    interface LocalVideoView extends com.qing.mvpart.a.ViewApi {
         void setTotalTime(String time);
 
         void setCurrentTime(String time);
@@ -41,7 +41,7 @@ public interface LocalVideoContract {
         void updateTime(int globalTime);
     }
 
-    interface LocalVideoPresenter extends com.qing.mvpart.a.d {
+    interface LocalVideoPresenter extends com.qing.mvpart.a.PresenterApi {
         void startPlay(String path, MyGLSurfaceView surface);
 
         void togglePlay();

@@ -13,7 +13,7 @@ import java.util.Collections;
 /**
  * The pager's file actions, one file at a time, done as the album does them.
  */
-public class ImagePagerModel extends com.qing.mvpart.a.a_2 {
+public class ImagePagerModel extends com.qing.mvpart.a.ModelBase {
     private final AlbumContract.AlbumModel album = new AlbumModel();
 
     public void deleteFile(FileItem fileItem) {

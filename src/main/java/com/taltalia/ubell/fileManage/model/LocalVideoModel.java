@@ -6,7 +6,7 @@ import com.taltalia.qvplayer.view.MyGLSurfaceView;
 /**
  * The SDK's local-file player over one recording.
  */
-public class LocalVideoModel extends com.qing.mvpart.a.a_2 {
+public class LocalVideoModel extends com.qing.mvpart.a.ModelBase {
     private LocalVideoPlayer player;
 
     /**

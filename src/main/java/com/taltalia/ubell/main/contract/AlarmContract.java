@@ -10,7 +10,7 @@ import io.reactivex.Observable;
 import java.util.List;
 
 public interface AlarmContract {
-    interface AlarmPresenter extends com.qing.mvpart.a.d {
+    interface AlarmPresenter extends com.qing.mvpart.a.PresenterApi {
 
         void setMessages(List<AlarmMessage> alarms);
 
@@ -25,7 +25,7 @@ public interface AlarmContract {
         void setMode(EditMode mode);
     }
 
-    interface AlarmView extends com.qing.mvpart.a.e {
+    interface AlarmView extends com.qing.mvpart.a.ViewApi {
 
         void hideLoading();
 
@@ -53,7 +53,7 @@ public interface AlarmContract {
         void onError(Integer errorCode);
     }
 
-    interface AlarmModel extends com.qing.mvpart.a.c {
+    interface AlarmModel extends com.qing.mvpart.a.ModelApi {
         void queryAlarms(String cursor, int page, AlarmQueryCallback alarmQueryCallback);
 
         Observable<Integer> deleteAlarms(List<AlarmMessage> selectedItems);

@@ -17,7 +17,7 @@ public interface AlbumContract {
     /**
      * The album's model side (AlbumModel): the files on the phone.
      */
-    interface AlbumModel extends com.qing.mvpart.a.c {
+    interface AlbumModel extends com.qing.mvpart.a.ModelApi {
         /**
          * Snapshots and recordings, newest day first, each with the section of its day.
          */
@@ -36,7 +36,7 @@ public interface AlbumContract {
         Observable<Boolean> checkFilesExist(List<String> photoList);
     }
 
-    interface FileListView extends com.qing.mvpart.a.e {
+    interface FileListView extends com.qing.mvpart.a.ViewApi {
         void showFiles(List<FileItem> fileItems, EditMode alarmMode);
 
         void showFailure(int messageId);
@@ -44,7 +44,7 @@ public interface AlbumContract {
         void onSaveResult(boolean ok);
     }
 
-    interface FileListPresenterApi extends com.qing.mvpart.a.d {
+    interface FileListPresenterApi extends com.qing.mvpart.a.PresenterApi {
         void loadFiles();
 
         EditMode getMode();

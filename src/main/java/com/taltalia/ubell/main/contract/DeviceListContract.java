@@ -8,7 +8,7 @@ import io.reactivex.Observable;
 import java.util.List;
 
 public interface DeviceListContract {
-    interface DeviceListView extends com.qing.mvpart.a.e {
+    interface DeviceListView extends com.qing.mvpart.a.ViewApi {
 
         void showDevices(List<Device> devices);
 
@@ -23,7 +23,7 @@ public interface DeviceListContract {
         void showAddDevice();
     }
 
-    interface DeviceListPresenter extends com.qing.mvpart.a.d {
+    interface DeviceListPresenter extends com.qing.mvpart.a.PresenterApi {
         void queryShareLink(Device device);
 
         void refreshOnlineStatus();
@@ -42,7 +42,7 @@ public interface DeviceListContract {
         void onQuery(List<Device> devices);
     }
 
-    interface DeviceListModel extends com.qing.mvpart.a.c {
+    interface DeviceListModel extends com.qing.mvpart.a.ModelApi {
         /**
          * The callback gets the full device list. A call made while a query is still pending is
          * dropped, and that call's callback is never invoked.

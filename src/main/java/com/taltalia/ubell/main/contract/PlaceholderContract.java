@@ -1,10 +1,10 @@
 package com.taltalia.ubell.main.contract;
 
 public interface PlaceholderContract {
-    interface PlaceholderPresenter extends com.qing.mvpart.a.d {
+    interface PlaceholderPresenter extends com.qing.mvpart.a.PresenterApi {
     }
 
-    interface PlaceholderView extends com.qing.mvpart.a.e {
+    interface PlaceholderView extends com.qing.mvpart.a.ViewApi {
     }
 
     /**
@@ -14,6 +14,6 @@ public interface PlaceholderContract {
         void onResult(boolean isSuccess);
     }
 
-    interface PlaceholderModel extends com.qing.mvpart.a.c {
+    interface PlaceholderModel extends com.qing.mvpart.a.ModelApi {
     }
 }

@@ -1,7 +1,7 @@
 package com.taltalia.ubell.main.contract;
 
 public interface SettingsContract {
-    interface SettingsPresenter extends com.qing.mvpart.a.d {
+    interface SettingsPresenter extends com.qing.mvpart.a.PresenterApi {
         void togglePush();
 
         void toggleLock();
@@ -19,7 +19,7 @@ public interface SettingsContract {
         void setPreviewTime(int seconds);
     }
 
-    interface SettingsView extends com.qing.mvpart.a.e {
+    interface SettingsView extends com.qing.mvpart.a.ViewApi {
         void onPushChanged(boolean isPush);
 
         void onModeChanged(int mode);
@@ -31,7 +31,7 @@ public interface SettingsContract {
         void onLockChanged(boolean isLock);
     }
 
-    interface SettingsModel extends com.qing.mvpart.a.c {
+    interface SettingsModel extends com.qing.mvpart.a.ModelApi {
 
         void setPushEnabled(boolean enabled);
 

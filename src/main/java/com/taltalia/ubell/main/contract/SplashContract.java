@@ -4,17 +4,17 @@ public interface SplashContract {
     /**
      * The splash's model side (LoadingModel). The presenter only checks that it is still held.
      */
-    interface SplashModel extends com.qing.mvpart.a.c {
+    interface SplashModel extends com.qing.mvpart.a.ModelApi {
     }
 
-    interface LoadingView extends com.qing.mvpart.a.e {
+    interface LoadingView extends com.qing.mvpart.a.ViewApi {
         /**
          * Opens the next screen and closes the splash.
          */
         void navigateTo(Class<?> clz);
     }
 
-    interface LoadingPresenterContract extends com.qing.mvpart.a.d {
+    interface LoadingPresenterContract extends com.qing.mvpart.a.PresenterApi {
         /**
          * The permissions are granted: the splash may move on.
          */

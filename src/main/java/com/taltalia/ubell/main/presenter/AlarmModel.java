@@ -28,7 +28,7 @@ import io.reactivex.schedulers.Schedulers;
 import java.util.ArrayList;
 import java.util.List;
 
-public class AlarmModel extends com.qing.mvpart.a.a_2 implements AlarmContract.AlarmModel {
+public class AlarmModel extends com.qing.mvpart.a.ModelBase implements AlarmContract.AlarmModel {
 
     private String maxId;
     private AlarmQueryParams queryParams = new AlarmQueryParams();

@@ -28,7 +28,7 @@ import java.util.List;
 import java.util.ListIterator;
 import java.util.Map;
 
-public class AlbumModel extends com.qing.mvpart.a.a_2 implements AlbumContract.AlbumModel {
+public class AlbumModel extends com.qing.mvpart.a.ModelBase implements AlbumContract.AlbumModel {
     @Override
     public Observable<List<FileItem>> loadAlbum() {
         return Observable.<List<FileItem>>create(emitter -> scanMedia(emitter))

@@ -27,7 +27,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
-public class DeviceListModel extends com.qing.mvpart.a.a_2 implements DeviceListContract.DeviceListModel {
+public class DeviceListModel extends com.qing.mvpart.a.ModelBase implements DeviceListContract.DeviceListModel {
     private boolean querying = false;
     private ExecutorService executor;
     private int retryCount = 0;

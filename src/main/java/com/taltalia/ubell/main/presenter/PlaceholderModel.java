@@ -5,6 +5,6 @@ import com.taltalia.ubell.main.contract.PlaceholderContract;
 /**
  * Adds nothing to its base class, and its contract declares no methods.
  */
-public class PlaceholderModel extends com.qing.mvpart.a.a_2 implements PlaceholderContract.PlaceholderModel {
+public class PlaceholderModel extends com.qing.mvpart.a.ModelBase implements PlaceholderContract.PlaceholderModel {
 
 }

@@ -3,7 +3,7 @@ package com.taltalia.ubell.main.presenter;
 import com.taltalia.ubell.main.contract.SettingsContract;
 import com.taltalia.ubell.publico.util.AppConfig;
 
-public class SettingsModel extends com.qing.mvpart.a.a_2 implements SettingsContract.SettingsModel {
+public class SettingsModel extends com.qing.mvpart.a.ModelBase implements SettingsContract.SettingsModel {
 
     @Override
     public void setPushEnabled(boolean enable) {

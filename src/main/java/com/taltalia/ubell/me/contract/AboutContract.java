@@ -4,10 +4,10 @@ public interface AboutContract {
     /**
      * The model side of the About screen: it holds nothing, the version comes from the package.
      */
-    interface AboutModel extends com.qing.mvpart.a.c {
+    interface AboutModel extends com.qing.mvpart.a.ModelApi {
     }
 
-    interface AboutView extends com.qing.mvpart.a.e {
+    interface AboutView extends com.qing.mvpart.a.ViewApi {
         void setVersionName(String versionName);
 
         /**
@@ -16,7 +16,7 @@ public interface AboutContract {
         void showVersion(String version);
     }
 
-    interface AboutPresenter extends com.qing.mvpart.a.d {
+    interface AboutPresenter extends com.qing.mvpart.a.PresenterApi {
         void loadVersionInfo();
     }
 }

@@ -5,7 +5,7 @@ import android.content.ContextWrapper;
 
 import androidx.fragment.app.Fragment;
 
-import com.qing.mvpart.a.b;
+import com.qing.mvpart.a.PresenterBase;
 import com.qing.mvpart.base.QvActivity;
 import com.taltalia.common.util.Logger;
 import com.taltalia.publico.utils.EmitterUtils;
@@ -23,14 +23,14 @@ import io.reactivex.disposables.Disposable;
  */
 public class BaseObserver<T> implements Observer<T> {
     private final Context context;
-    private final b<?, ?> presenter;
+    private final PresenterBase<?, ?> presenter;
     private final boolean showProgress;
     private final boolean showError;
     private final String errorMessage;
     private final String successMessage;
     private CompositeDisposable disposables;
 
-    public BaseObserver(Context context, b<?, ?> presenter, boolean showProgress, boolean showError,
+    public BaseObserver(Context context, PresenterBase<?, ?> presenter, boolean showProgress, boolean showError,
                         String errorMessage, String successMessage) {
         this.context = context;
         this.presenter = presenter;
@@ -40,26 +40,26 @@ public class BaseObserver<T> implements Observer<T> {
         this.successMessage = successMessage;
     }
 
-    public BaseObserver(Context context, b<?, ?> presenter, boolean showProgress, boolean showError, String errorMessage) {
+    public BaseObserver(Context context, PresenterBase<?, ?> presenter, boolean showProgress, boolean showError, String errorMessage) {
         this(context, presenter, showProgress, showError, errorMessage, null);
     }
 
-    public BaseObserver(Context context, b<?, ?> presenter, boolean showProgress, boolean showError) {
+    public BaseObserver(Context context, PresenterBase<?, ?> presenter, boolean showProgress, boolean showError) {
         this(context, presenter, showProgress, showError, null, null);
     }
 
     /**
      * Shows the loading dialog, and an error with the given message.
      */
-    public BaseObserver(Context context, b<?, ?> presenter, boolean showProgress, String errorMessage) {
+    public BaseObserver(Context context, PresenterBase<?, ?> presenter, boolean showProgress, String errorMessage) {
         this(context, presenter, showProgress, true, errorMessage, null);
     }
 
-    public BaseObserver(Context context, b<?, ?> presenter, boolean showProgress) {
+    public BaseObserver(Context context, PresenterBase<?, ?> presenter, boolean showProgress) {
         this(context, presenter, showProgress, false, null, null);
     }
 
-    public BaseObserver(Context context, b<?, ?> presenter) {
+    public BaseObserver(Context context, PresenterBase<?, ?> presenter) {
         this(context, presenter, false, false, null, null);
     }
 
@@ -67,11 +67,11 @@ public class BaseObserver<T> implements Observer<T> {
         this(context, null, showProgress, false, null, null);
     }
 
-    public BaseObserver(b<?, ?> presenter) {
+    public BaseObserver(PresenterBase<?, ?> presenter) {
         this(null, presenter, false, false, null, null);
     }
 
-    public BaseObserver(CompositeDisposable disposables, b<?, ?> presenter) {
+    public BaseObserver(CompositeDisposable disposables, PresenterBase<?, ?> presenter) {
         this(null, presenter, false, false, null, null);
         this.disposables = disposables;
     }
@@ -168,7 +168,7 @@ public class BaseObserver<T> implements Observer<T> {
      * activity the context belongs to.
      */
     private QvActivity<?> hostActivity() {
-        Object view = presenter != null ? presenter.af_() : null;
+        Object view = presenter != null ? presenter.view() : null;
         if (view instanceof QvActivity) {
             return (QvActivity<?>) view;
         }

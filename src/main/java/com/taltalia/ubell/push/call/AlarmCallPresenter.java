@@ -11,7 +11,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.os.Vibrator;
 
-import com.qing.mvpart.a.b;
+import com.qing.mvpart.a.PresenterBase;
 import com.taltalia.common.util.DelayedRunner;
 import com.taltalia.common.util.Logger;
 import com.taltalia.publico.utils.EmitterUtils;
@@ -51,7 +51,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class AlarmCallPresenter extends b<PushContract.CallModel, PushContract.CallView>
+public class AlarmCallPresenter extends PresenterBase<PushContract.CallModel, PushContract.CallView>
         implements PushContract.CallPresenter {
     private CompositeDisposable disposables = new CompositeDisposable();
     private AlarmMessageInfo alarmInfo;
@@ -126,14 +126,14 @@ public class AlarmCallPresenter extends b<PushContract.CallModel, PushContract.C
             // position must be below videoSlots.size(). A null slot ends handling here.
             ChannelPreviewState channel = presenter.videoSlots.get(position);
 
-            if (presenter.af_() == null || channel == null) {
+            if (presenter.view() == null || channel == null) {
                 return;
             }
 
             // Status 0 is not shown as is; case 0 below shows it as connecting while preview is
             // on.
             if (status != 0) {
-                presenter.af_().showStatus(position, status);
+                presenter.view().showStatus(position, status);
             }
 
             switch (status) {
@@ -146,19 +146,19 @@ public class AlarmCallPresenter extends b<PushContract.CallModel, PushContract.C
                         channel.getDevice().setPort(-2);
                     }
                     presenter.switchPreview(position, false);
-                    presenter.t_().stopGettingStatus(position);
-                    presenter.af_().showStatus(position, 5);
+                    presenter.model().stopGettingStatus(position);
+                    presenter.view().showStatus(position, 5);
                     break;
                 }
                 case -29: {
                     presenter.switchPreview(position, false);
-                    presenter.t_().stopGettingStatus(position);
-                    presenter.af_().showStatus(position, 5);
+                    presenter.model().stopGettingStatus(position);
+                    presenter.view().showStatus(position, 5);
                     break;
                 }
                 case 0: {
                     if (channel.previewing) {
-                        presenter.af_().showStatus(position, 2);
+                        presenter.view().showStatus(position, 2);
                     }
                     if (channel.talkConnected) {
                         presenter.switchTalkDevice(position, false);
@@ -190,7 +190,7 @@ public class AlarmCallPresenter extends b<PushContract.CallModel, PushContract.C
                     // only stopped and marked as failed.
                     if (port <= 0) {
                         presenter.switchPreview(position, false);
-                        presenter.af_().showStatus(position, 3);
+                        presenter.view().showStatus(position, 3);
                         return;
                     }
 
@@ -224,7 +224,7 @@ public class AlarmCallPresenter extends b<PushContract.CallModel, PushContract.C
                     break;
                 }
                 case 5: {
-                    presenter.af_().showStatus(position, 5);
+                    presenter.view().showStatus(position, 5);
                     presenter.switchTalkDevice(position, false);
                     break;
                 }
@@ -274,10 +274,10 @@ public class AlarmCallPresenter extends b<PushContract.CallModel, PushContract.C
 
                 switch (parseResult) {
                     case 0:
-                        af_().showStatus(position, 100);
+                        view().showStatus(position, 100);
                         break;
                     case 1:
-                        af_().showStatus(position, 103);
+                        view().showStatus(position, 103);
                         break;
                     default:
                         break;
@@ -323,12 +323,12 @@ public class AlarmCallPresenter extends b<PushContract.CallModel, PushContract.C
     @Override
     public void showAlarm(AlarmMessageInfo info, boolean autoAccept) {
         alarmInfo = info;
-        af_().initCallView();
+        view().initCallView();
         // Auto accept skips ring and vibration and goes straight to the talking view. Otherwise
         // ring and vibration each follow their own setting.
         if (autoAccept) {
             stopAlerts();
-            af_().showTalkingView();
+            view().showTalkingView();
         } else {
             if (AppConfig.getInstance().isNotificationSound()) {
                 playDefaultRing();
@@ -346,16 +346,16 @@ public class AlarmCallPresenter extends b<PushContract.CallModel, PushContract.C
         // Stops ring, vibration, the auto-refuse timer and event delivery before accepting, so the
         // timer cannot refuse an accepted call.
         stopAlerts();
-        t_().saveAlarmMessage(alarmInfo);
-        af_().showTalkingView();
+        model().saveAlarmMessage(alarmInfo);
+        view().showTalkingView();
     }
 
     @Override
     public void refuseCall() {
         Logger.info("refuse");
         stopAlerts();
-        if (au_()) {
-            af_().closeView();
+        if (hasView()) {
+            view().closeView();
         }
     }
 
@@ -370,8 +370,8 @@ public class AlarmCallPresenter extends b<PushContract.CallModel, PushContract.C
     }
 
     @Override
-    public void b() {
-        super.b();
+    public void detachView() {
+        super.detachView();
         stopRing();
         EventBus.getDefault().unregister(this);
     }
@@ -388,8 +388,8 @@ public class AlarmCallPresenter extends b<PushContract.CallModel, PushContract.C
     private void playRing(boolean isAsset) {
         // Set through setPhoneCalling. While true, no ring is started and only a toast is shown.
         if (phoneCalling) {
-            if (au_()) {
-                af_().showToast(R.string.key_is_phone_calling);
+            if (hasView()) {
+                view().showToast(R.string.key_is_phone_calling);
             }
             return;
         }
@@ -399,7 +399,7 @@ public class AlarmCallPresenter extends b<PushContract.CallModel, PushContract.C
         try {
             mediaPlayer = new MediaPlayer();
             if (isAsset) {
-                AssetFileDescriptor afd = af_().getContext().getAssets().openFd("ring/dududu.mp3");
+                AssetFileDescriptor afd = view().getContext().getAssets().openFd("ring/dududu.mp3");
                 mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
                 afd.close();
             } else {
@@ -456,12 +456,12 @@ public class AlarmCallPresenter extends b<PushContract.CallModel, PushContract.C
         // 1 means the indoor side hung up. alarmInfo must already be set by showAlarm.
         if ((msg.getAlarmEvent() == AlarmMessageInfo.ALARM_TYPE_CALL_RECEIVED || msg.getAlarmEvent() == AlarmMessageInfo.ALARM_TYPE_INDOOR_CALL_RECEIVED)
                 && msg.getCid().equals(alarmInfo.getCid())) {
-            af_().onCallAnsweredElsewhere();
+            view().onCallAnsweredElsewhere();
             refuseCall();
         } else if (msg.getAlarmEvent() == AlarmMessageInfo.ALARM_TYPE_INDOOR_CALL
                 && msg.getCid().equals(alarmInfo.getCid())
                 && msg.getState() == 1) {
-            af_().showToast(R.string.key_indoor_call_hang_up);
+            view().showToast(R.string.key_indoor_call_hang_up);
             refuseCall();
         }
     }
@@ -486,7 +486,7 @@ public class AlarmCallPresenter extends b<PushContract.CallModel, PushContract.C
 
         videoSlots.set(channel.position, channel);
         switchPreview(position, true);
-        t_().startGettingStatus(statusHandler, channel.position);
+        model().startGettingStatus(statusHandler, channel.position);
     }
 
     private boolean isDeviceReady(int position) {//只判断设备是否存在且可用
@@ -516,22 +516,22 @@ public class AlarmCallPresenter extends b<PushContract.CallModel, PushContract.C
             channel.previewing = isOpen;
             channel.fpsReceived = false;
 
-            if (au_()) {
-                af_().showStatus(position, isOpen ? -101 : -100);
+            if (hasView()) {
+                view().showStatus(position, isOpen ? -101 : -100);
             }
             if (isOpen) {
                 if (DeviceManager.getInstance().isDeviceOnline(device.getCid())) {
                     if (!device.getDeviceAbility().isAbilityBit00()) {
-                        af_().showStatus(position, 105);
+                        view().showStatus(position, 105);
                         switchPreview(position, false);
                         Logger.info("no ability preview");
                         return;
                     } else if (!device.getDevicePermissionInfo().canPreview()) {
-                        af_().showStatus(position, 106);
+                        view().showStatus(position, 106);
                         switchPreview(position, false);
                         return;
                     }
-                    t_().startGettingStatus(statusHandler, channel.position);
+                    model().startGettingStatus(statusHandler, channel.position);
                     // While a resume countdown runs, start is deferred to the status-0 handler.
                     if (channel.getWaitCount() > 0) {
                         Logger.info("wait device resume");
@@ -539,14 +539,14 @@ public class AlarmCallPresenter extends b<PushContract.CallModel, PushContract.C
                     }
                     Logger.info("start play");
 
-                    int ret = t_().startPlayback(position, channel);
+                    int ret = model().startPlayback(position, channel);
                     Logger.info("start play ret: " + ret);
                     // Any negative result rolls the slot back to stopped. Only -1 also shows
                     // status -29 and a retry option.
                     if (ret < 0) {
                         if (ret == -1) {
-                            af_().showStatus(position, -29);
-                            af_().showRetry(channel.position);
+                            view().showStatus(position, -29);
+                            view().showRetry(channel.position);
                         }
                         switchPreview(position, false);
                     }
@@ -554,7 +554,7 @@ public class AlarmCallPresenter extends b<PushContract.CallModel, PushContract.C
                 } else {
                     switchPreview(position, false);
                     if (!device.isFromSharedDevice()) {
-                        af_().showRetry(channel.position);
+                        view().showRetry(channel.position);
                     }
                 }
             } else {
@@ -562,7 +562,7 @@ public class AlarmCallPresenter extends b<PushContract.CallModel, PushContract.C
                 sendTalkData(position, false);
                 switchTalkDevice(position, false);
                 channel.channelSwitching = false;
-                t_().stopPlaying(channel.position);
+                model().stopPlaying(channel.position);
             }
         }
     }
@@ -580,7 +580,7 @@ public class AlarmCallPresenter extends b<PushContract.CallModel, PushContract.C
 
         // talkConnected changes only when the callback runs, so repeated calls before then still pass the
         // check above.
-        t_().setTalking(isOpen, device, (isTalk) -> setTalkState(channel, isOpen, isTalk));
+        model().setTalking(isOpen, device, (isTalk) -> setTalkState(channel, isOpen, isTalk));
     }
 
     private static void setTalkState(ChannelPreviewState channel, boolean isOpen, Boolean isTalk) {
@@ -622,8 +622,8 @@ public class AlarmCallPresenter extends b<PushContract.CallModel, PushContract.C
         }
         if (phoneCalling && isTalk) {
             Logger.info("手机正在通话中，不能打开对讲");
-            if (au_()) {
-                af_().showToast(R.string.key_is_phone_calling);
+            if (hasView()) {
+                view().showToast(R.string.key_is_phone_calling);
             }
             return;
         }
@@ -674,9 +674,9 @@ public class AlarmCallPresenter extends b<PushContract.CallModel, PushContract.C
             }
         }
         talkEnabled = isTalk;
-        if (getPlayerState(position) == 4 && au_()) {
-            af_().refreshTalkState();
-            af_().showTalking(isTalk);
+        if (getPlayerState(position) == 4 && hasView()) {
+            view().refreshTalkState();
+            view().showTalking(isTalk);
         }
     }
 
@@ -686,8 +686,8 @@ public class AlarmCallPresenter extends b<PushContract.CallModel, PushContract.C
             return;
         }
         if (phoneCalling) {
-            if (au_()) {
-                af_().showToast(R.string.key_is_phone_calling);
+            if (hasView()) {
+                view().showToast(R.string.key_is_phone_calling);
             }
             return;
         }
@@ -717,14 +717,14 @@ public class AlarmCallPresenter extends b<PushContract.CallModel, PushContract.C
             return;
         }
         ChannelPreviewState channel = videoSlots.get(position);
-        t_().setListening(isOpen, channel, isSucceed -> onTrackChanged(channel, isSucceed));
+        model().setListening(isOpen, channel, isSucceed -> onTrackChanged(channel, isSucceed));
     }
 
     private void onTrackChanged(ChannelPreviewState channel, Boolean isOn) {
         Logger.info("onTrackSwitch: " + isOn);
         channel.trackOn = isOn;
-        if (au_()) {
-            af_().showTrackState(isOn);
+        if (hasView()) {
+            view().showTrackState(isOn);
         }
     }
 
@@ -751,7 +751,7 @@ public class AlarmCallPresenter extends b<PushContract.CallModel, PushContract.C
             Logger.info("modify default password");
             switchPreview(position, false);
             stopRing();
-            af_().showModifyPassword(channel.getDevice());
+            view().showModifyPassword(channel.getDevice());
         }
     }
 
@@ -783,7 +783,7 @@ public class AlarmCallPresenter extends b<PushContract.CallModel, PushContract.C
 
         // After each slot is stopped, all previews are stopped together.
         if (!open) {
-            t_().stopAllGettingStatus();
+            model().stopAllGettingStatus();
         }
     }
 
@@ -792,7 +792,7 @@ public class AlarmCallPresenter extends b<PushContract.CallModel, PushContract.C
     // <editor-fold desc="修改默认密码方法">
     @Override
     public void submitPassword(int position, String password) {
-        af_().showProgress();
+        view().showProgress();
 
         ChannelPreviewState channel = videoSlots.get(position);
         if (channel == null) {
@@ -805,7 +805,7 @@ public class AlarmCallPresenter extends b<PushContract.CallModel, PushContract.C
         // stopped.
         DeviceManager.getInstance().bindDeviceWithRetry(deviceAddInfo, false)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new BaseObserver<Boolean>(b_3, this, true) {
+                .subscribe(new BaseObserver<Boolean>(viewContext, this, true) {
                     @Override
                     public void onSuccess(Boolean aBoolean) {
                         switchPreview(position, true);

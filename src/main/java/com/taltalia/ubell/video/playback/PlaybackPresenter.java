@@ -64,8 +64,8 @@ public class PlaybackPresenter extends com.qing.mvpart.mvp.MvpView<PlaybackContr
     public void setDate(Date date) {
         searchParam.setStartTime(new QvDateTime(DateUtils.getDayStart(date)));
         searchParam.setEndTime(new QvDateTime(DateUtils.getDayEnd(date)));
-        af_().setDateText(DateUtils.formatDate(date));
-        af_().hideRecordList();
+        view().setDateText(DateUtils.formatDate(date));
+        view().hideRecordList();
         searchMedia();
     }
 
@@ -89,7 +89,7 @@ public class PlaybackPresenter extends com.qing.mvpart.mvp.MvpView<PlaybackContr
         }
         // Playback is stopped before the new search because searchMedia resets the player.
         setPlaying(false);
-        af_().setPlaybackVisible(isRecordVideo);
+        view().setPlaybackVisible(isRecordVideo);
         searchMedia();
     }
 
@@ -108,9 +108,9 @@ public class PlaybackPresenter extends com.qing.mvpart.mvp.MvpView<PlaybackContr
     @Override
     public void init(Device device, MyGLSurfaceView myGLSurfaceView) {
         this.device = device;
-        t_().initPlayer(device, myGLSurfaceView, deviceCallback);
+        model().initPlayer(device, myGLSurfaceView, deviceCallback);
         Date date = new Date();
-        af_().setDateText(DateUtils.formatDate(new Date()));
+        view().setDateText(DateUtils.formatDate(new Date()));
         // The first search covers the whole current day.
         searchParam = new QvSearchParam(
                 1,
@@ -126,13 +126,13 @@ public class PlaybackPresenter extends com.qing.mvpart.mvp.MvpView<PlaybackContr
     @Override
     public void init(Device device, MyGLSurfaceView myGLSurfaceView, QvSearchMedia tmpSearchResult) {
         this.device = device;
-        t_().initPlayer(device, myGLSurfaceView, deviceCallback);
+        model().initPlayer(device, myGLSurfaceView, deviceCallback);
         this.searchResult = tmpSearchResult;
         // The mode follows the first file's media type. Status polling only starts in video mode.
         isRecordVideo = tmpSearchResult.getFileList().isEmpty() || tmpSearchResult.getFileList().get(0).getMediaType() != 2;
-        af_().setPlaybackVisible(isRecordVideo);
+        view().setPlaybackVisible(isRecordVideo);
         if (isRecordVideo) {
-            t_().setPlaybackList(tmpSearchResult);
+            model().setPlaybackList(tmpSearchResult);
             startStatusPolling();
         }
         if (tmpSearchResult.getFileList().size() > 0)
@@ -141,7 +141,7 @@ public class PlaybackPresenter extends com.qing.mvpart.mvp.MvpView<PlaybackContr
 
     @Override
     public void togglePlay() {
-        setPlaying(!t_().isPlaying());
+        setPlaying(!model().isPlaying());
     }
 
     @Override
@@ -153,46 +153,46 @@ public class PlaybackPresenter extends com.qing.mvpart.mvp.MvpView<PlaybackContr
             Logger.debug("filter 1");
             return;
         }
-        if (t_().isPlaying() == isPlaying) {
+        if (model().isPlaying() == isPlaying) {
             Logger.debug("filter 2");
             return;
         }
         // The tip is shown before the picture-mode check, so in picture mode a play request shows
         // -101 but starts nothing.
-        if (au_())
-            af_().showPlayInfo(isPlaying ? -101 : -100);
+        if (hasView())
+            view().showPlayInfo(isPlaying ? -101 : -100);
         if (isPlaying) {
             if (!isRecordVideo) {
                 Logger.debug("picture mode");
                 return;
             }
             firstPlayDone = false;
-            af_().setPlayState(3);
-            af_().showTimeRange(baseTime, endTime, currentTime);
+            view().setPlayState(3);
+            view().showTimeRange(baseTime, endTime, currentTime);
             // A -1 result from startPlayback brings up the bind-password prompt. Nothing else
             // happens after binding.
-            if (t_().startPlayback(currentTime) == -1)
+            if (model().startPlayback(currentTime) == -1)
                 DeviceManager.getInstance().promptBindPassword(this, device, PlaybackPresenter::emptyAction);
         } else {
             // Recording and sound are switched off while the stream is still up, before
             // stopPlayback.
             setRecording(false);
             setSoundEnabled(false);
-            t_().stopPlayback();
-            af_().setPlayState(2);
+            model().stopPlayback();
+            view().setPlayState(2);
         }
     }
 
     @Override
-    public void b() {
+    public void detachView() {
         // The status polling ends with the view.
-        super.b();
+        super.detachView();
         disposables.clear();
     }
 
     @Override
     public void release() {
-        t_().clearScreen();
+        model().clearScreen();
     }
 
     /**
@@ -201,7 +201,7 @@ public class PlaybackPresenter extends com.qing.mvpart.mvp.MvpView<PlaybackContr
      */
     @Override
     public void pauseStream() {
-        t_().pausePlayback();
+        model().pausePlayback();
     }
 
     @Override
@@ -211,30 +211,30 @@ public class PlaybackPresenter extends com.qing.mvpart.mvp.MvpView<PlaybackContr
         // The choice is kept in soundEnabled because setPlaying(false) turns sound off on the
         // player without touching this field. onPlayComplete uses it to turn sound back on at the
         // next start.
-        setSoundEnabled(soundEnabled = !t_().isListening());
+        setSoundEnabled(soundEnabled = !model().isListening());
     }
 
     public void setSoundEnabled(boolean isOn) {
-        if (t_().isListening() == isOn) {
+        if (model().isListening() == isOn) {
             Logger.debug("filter");
             return;
         }
-        t_().setListening(isOn);
-        af_().setSoundIcon(t_().isListening());
+        model().setListening(isOn);
+        view().setSoundIcon(model().isListening());
     }
 
     @Override
     public void toggleRecording() {
         if (!isDevicePreviewing())
             return;
-        setRecording(!t_().isRecording());
+        setRecording(!model().isRecording());
     }
 
     private void setRecording(boolean isRecording) {
-        if (t_().isRecording() == isRecording)
+        if (model().isRecording() == isRecording)
             return;
-        t_().setRecording(isRecording, osdInfo);
-        af_().setRecordingState(t_().isRecording());
+        model().setRecording(isRecording, osdInfo);
+        view().setRecordingState(model().isRecording());
     }
 
     @Override
@@ -244,11 +244,11 @@ public class PlaybackPresenter extends com.qing.mvpart.mvp.MvpView<PlaybackContr
         if (isRecordVideo) {
             if (!isDevicePreviewing())
                 return;
-            t_().takeSnapshot(osdInfo);
-            af_().showSnapshotResult(0);
+            model().takeSnapshot(osdInfo);
+            view().showSnapshotResult(0);
         } else {
             if (pictureFile != null)
-                af_().showSnapshotResult(t_().saveToAlbum(pictureFile));
+                view().showSnapshotResult(model().saveToAlbum(pictureFile));
         }
     }
 
@@ -266,13 +266,13 @@ public class PlaybackPresenter extends com.qing.mvpart.mvp.MvpView<PlaybackContr
 
     @Override
     public void setStreamType(int streamType) {
-        t_().setDeviceFlag(device, streamType);
-        af_().setScreenSizeIcon(device.isDeviceSwitchFlag0() ? 1 : 0);
+        model().setDeviceFlag(device, streamType);
+        view().setScreenSizeIcon(device.isDeviceSwitchFlag0() ? 1 : 0);
     }
 
     @Override
     public boolean isPlaying() {
-        return t_().isPlaying();
+        return model().isPlaying();
     }
 
     @Override
@@ -295,8 +295,8 @@ public class PlaybackPresenter extends com.qing.mvpart.mvp.MvpView<PlaybackContr
         // If playback is already running, setPlaying(true) does nothing and only seekTo moves the
         // position.
         setPlaying(true);
-        af_().showTimeRange(baseTime, endTime, currentTime);
-        t_().seekTo(currentTime);
+        view().showTimeRange(baseTime, endTime, currentTime);
+        model().seekTo(currentTime);
     }
 
     @Override
@@ -306,16 +306,16 @@ public class PlaybackPresenter extends com.qing.mvpart.mvp.MvpView<PlaybackContr
             // Playing a video file always starts from its beginning.
             seekTime(0);
         } else {
-            t_().downloadPicture(mediaFile)
+            model().downloadPicture(mediaFile)
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new BaseObserver<File>(b_3, this, true, true, b_3.getString(R.string.key_fail)) {
+                    .subscribe(new BaseObserver<File>(viewContext, this, true, true, viewContext.getString(R.string.key_fail)) {
                         @Override
                         public void onSuccess(File file) {
                             super.onSuccess(file);
                             // The downloaded file is kept so that snapshot can save it in picture
                             // mode.
                             pictureFile = file;
-                            af_().showFileThumbnail(mediaFile, file);
+                            view().showFileThumbnail(mediaFile, file);
                         }
                     });
         }
@@ -333,15 +333,15 @@ public class PlaybackPresenter extends com.qing.mvpart.mvp.MvpView<PlaybackContr
         // saved from the previous result.
         pictureFile = null;
         currentTime = -1L;
-        af_().clearRecords();
-        t_().reset();
+        view().clearRecords();
+        model().reset();
         // The search only starts once the device is bound through the password prompt.
         DeviceManager.getInstance().promptBindPassword(this, device, new DeviceManager.DeviceBindListener() {
             @Override
             public void onDeviceBind() {
-                t_().searchRecords(searchParam)
+                model().searchRecords(searchParam)
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(new BaseObserver<QvSearchMedia>(b_3, PlaybackPresenter.this, true, true) {
+                        .subscribe(new BaseObserver<QvSearchMedia>(viewContext, PlaybackPresenter.this, true, true) {
                             @Override
                             public void onSuccess(QvSearchMedia tmpSearchResult) {
                                 super.onSuccess(tmpSearchResult);
@@ -357,13 +357,13 @@ public class PlaybackPresenter extends com.qing.mvpart.mvp.MvpView<PlaybackContr
 
                             @Override
                             public void onFailure(Throwable e) {
-                                if (!au_()) {
+                                if (!hasView()) {
                                     return;
                                 }
                                 searchResult = null;
-                                af_().hideRecordList();
+                                view().hideRecordList();
                                 updateFileList();
-                                af_().showMessageRes(R.string.key_search_fail);
+                                view().showMessageRes(R.string.key_search_fail);
                             }
                         });
             }
@@ -377,13 +377,13 @@ public class PlaybackPresenter extends com.qing.mvpart.mvp.MvpView<PlaybackContr
         // reaches it. Example: a file from 5000 to 65000 gives baseTime 5000 and endTime 64000.
         endTime = mediaFile.getEndTime().parseTime() - 1000L;
         osdInfo = DeviceManager.parseMediaFileName(mediaFile.getDescribe());
-        if (isRecordVideo && au_() && osdInfo != null)
-            af_().showOsdInfo(osdInfo);
+        if (isRecordVideo && hasView() && osdInfo != null)
+            view().showOsdInfo(osdInfo);
     }
 
     private boolean isDevicePreviewing() {
         // 4 is the state logged as "playing...".
-        boolean playing = t_().getPlaybackState() == 4;
+        boolean playing = model().getPlaybackState() == 4;
         if (!playing)
             Logger.error("checkDevicePreview fail!");
         return playing;
@@ -401,26 +401,26 @@ public class PlaybackPresenter extends com.qing.mvpart.mvp.MvpView<PlaybackContr
 
                     @Override
                     public void onNext(Long tick) {
-                        int status = t_().getPlaybackState();
+                        int status = model().getPlaybackState();
 
                         // At the 500 ms interval, a resumeCount of 3 restarts playback about 1.5 s
                         // later. The play state is kept at 3 in the meantime.
                         if (resumeCount > 0) {
                             Logger.debug("resume num = " + resumeCount);
-                            af_().setPlayState(3);
+                            view().setPlayState(3);
                             resumeCount--;
                             if (resumeCount == 0)
                                 setPlaying(true);
                         }
-                        QvDateTime curPlaybackTime = t_().getCurrentTime();
-                        if (curPlaybackTime != null && t_().getPlaybackState() == 4) {
+                        QvDateTime curPlaybackTime = model().getCurrentTime();
+                        if (curPlaybackTime != null && model().getPlaybackState() == 4) {
                             // The progress is sent as an offset from the file start, and
                             // currentTime is rebuilt from that offset. Example: baseTime 5000 with
                             // player time 7500 gives an offset of 2500.
                             int time = (int) (curPlaybackTime.parseTime() - baseTime);
                             currentTime = baseTime + time;
-                            if (au_())
-                                af_().updateProgress(currentTime, time);
+                            if (hasView())
+                                view().updateProgress(currentTime, time);
                             // After the end is reached, playback rewinds to the file start so the
                             // next play begins there.
                             if (currentTime >= endTime) {
@@ -471,22 +471,22 @@ public class PlaybackPresenter extends com.qing.mvpart.mvp.MvpView<PlaybackContr
                         lastStatus = status;
                         // lastStatus is already updated, so a status skipped here is not handled
                         // again on later ticks.
-                        if (af_() == null) {
+                        if (view() == null) {
                             return;
                         }
                         if (status != 0)
-                            af_().showPlayInfo(status);
+                            view().showPlayInfo(status);
                         // These three codes all end in the stopped state, and any running
                         // recording is ended.
                         if (status == 5 || status == -37 || status == -29) {
-                            af_().setPlayState(2);
+                            view().setPlayState(2);
                             setRecording(false);
                         } else if (status == 0)
-                            af_().setPlayState(t_().isPlaying() ? 3 : 2);
+                            view().setPlayState(model().isPlaying() ? 3 : 2);
                         else if (status == 2 || status == 19)
-                            af_().setPlayState(3);
+                            view().setPlayState(3);
                         else if (status == 4) {
-                            af_().setPlayState(0);
+                            view().setPlayState(0);
                             // If the device may not keep playing, the stream is stopped as soon as
                             // it reaches state 4.
                             if (!device.getDevicePermissionInfo().hasPlaybackPermission())
@@ -512,7 +512,7 @@ public class PlaybackPresenter extends com.qing.mvpart.mvp.MvpView<PlaybackContr
                                 DelayedRunner.runDelayed(1, this::retryPlay);
                             } else {
                                 setPlaying(false);
-                                af_().setPlayState(2);
+                                view().setPlayState(2);
                             }
                         }
                     }
@@ -541,11 +541,11 @@ public class PlaybackPresenter extends com.qing.mvpart.mvp.MvpView<PlaybackContr
     }
 
     private void updateFileList() {
-        if (!au_()) {
+        if (!hasView()) {
             return;
         }
         if (searchResult == null) {
-            af_().showMediaFiles(Collections.emptyList());
+            view().showMediaFiles(Collections.emptyList());
             return;
         }
         Observable.create(this::buildFilteredList)
@@ -558,8 +558,8 @@ public class PlaybackPresenter extends com.qing.mvpart.mvp.MvpView<PlaybackContr
                     }
 
                     public void showList(List<QvMediaFile> data) {
-                        if (au_())
-                            af_().showMediaFiles(data);
+                        if (hasView())
+                            view().showMediaFiles(data);
                     }
                 });
     }
@@ -606,11 +606,11 @@ public class PlaybackPresenter extends com.qing.mvpart.mvp.MvpView<PlaybackContr
             // Every hang-up stops playback. Only states 0 and 1 also show a tip.
             switch (state) {
                 case 0:
-                    af_().showPlayInfo(100);
+                    view().showPlayInfo(100);
                     break;
 
                 case 1:
-                    af_().showPlayInfo(103);
+                    view().showPlayInfo(103);
                     break;
             }
         }

@@ -50,7 +50,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-public class PreviewPresenter extends com.qing.mvpart.a.b<PreviewContract.Model, PreviewContract.View>
+public class PreviewPresenter extends com.qing.mvpart.a.PresenterBase<PreviewContract.Model, PreviewContract.View>
         implements PreviewContract.Presenter {
     private ArrayList<ChannelPreviewState> channelStates = new ArrayList<>();
     private List<Device> devices = new ArrayList<>();
@@ -74,11 +74,11 @@ public class PreviewPresenter extends com.qing.mvpart.a.b<PreviewContract.Model,
      */
     public PreviewPresenter(PreviewContract.View view, Context context) {
         super(new PreviewModel(), view);
-        b_3 = context;
+        viewContext = context;
         if (AppConfig.getInstance().isAdsct()) {
-            t_().setConnectTypeListener(status -> {
-                if (au_()) {
-                    af_().onConnectTypeChanged(status);
+            model().setConnectTypeListener(status -> {
+                if (hasView()) {
+                    view().onConnectTypeChanged(status);
                 }
             });
         }
@@ -121,11 +121,11 @@ public class PreviewPresenter extends com.qing.mvpart.a.b<PreviewContract.Model,
                 if (workState >= 0) {
                     device.setStatus(workState);
                     if (connectId == this.selectedPosition) {
-                        af_().setSettingIcon(device.getStatus() == 4);
+                        view().setSettingIcon(device.getStatus() == 4);
                     }
                 }
 
-                t_().sendCommandSix(connectId);
+                model().sendCommandSix(connectId);
                 break;
             }
 
@@ -135,7 +135,7 @@ public class PreviewPresenter extends com.qing.mvpart.a.b<PreviewContract.Model,
                 if (info.isValid()) {
                     Logger.i("device osd info exist");
                     previewState.setOsdInfo(info);
-                    af_().setOsdInfo(connectId, info);
+                    view().setOsdInfo(connectId, info);
                 }
                 break;
             }
@@ -154,13 +154,13 @@ public class PreviewPresenter extends com.qing.mvpart.a.b<PreviewContract.Model,
                 }
                 // Reported even when the channels info is unchanged, so the listener fires on
                 // every receipt.
-                t_().sendCommandTwo(connectId);
+                model().sendCommandTwo(connectId);
                 break;
             }
 
             case 8: {
                 if (data.length >= 4) {
-                    af_().setOsdTime(connectId, ((long) BitUtil.bytesToInt(data, 0, true)) * 1000);
+                    view().setOsdTime(connectId, ((long) BitUtil.bytesToInt(data, 0, true)) * 1000);
                 }
                 break;
             }
@@ -172,7 +172,7 @@ public class PreviewPresenter extends com.qing.mvpart.a.b<PreviewContract.Model,
                 if (connectId != this.selectedPosition) {
                     break;
                 }
-                af_().setWindowState(connectId, 5);
+                view().setWindowState(connectId, 5);
                 if (TransparentDataParser.isValid(data)) {
                     if (data[0] == 0) {
                         startCountdown(connectId, true);
@@ -185,7 +185,7 @@ public class PreviewPresenter extends com.qing.mvpart.a.b<PreviewContract.Model,
                                 break;
                             case 1:
                                 switchPreview(connectId, false);
-                                af_().setWindowMessage(connectId, 103);
+                                view().setWindowMessage(connectId, 103);
                                 break;
                         }
                     }
@@ -207,7 +207,7 @@ public class PreviewPresenter extends com.qing.mvpart.a.b<PreviewContract.Model,
                 showConnectStatus(device, status == 0 ? 2 : 3);
                 if (device.isDeviceSwitchFlag30() && status != 0) {
                     // show dialog
-                    af_().showNewPasswordDialog();
+                    view().showNewPasswordDialog();
                 }
                 break;
             }
@@ -226,7 +226,7 @@ public class PreviewPresenter extends com.qing.mvpart.a.b<PreviewContract.Model,
                     // fps.
                     previewState.fpsReceived = true;
                     if (connectId == this.selectedPosition) {
-                        af_().setVideoFps(fps);
+                        view().setVideoFps(fps);
                     }
                 }
                 break;
@@ -240,10 +240,10 @@ public class PreviewPresenter extends com.qing.mvpart.a.b<PreviewContract.Model,
                     switchPreview(connectId, false);
                     switch (batteryLevel) {
                         case 0:
-                            af_().setWindowMessage(connectId, 100);
+                            view().setWindowMessage(connectId, 100);
                             break;
                         case 1:
-                            af_().setWindowMessage(connectId, 103);
+                            view().setWindowMessage(connectId, 103);
                             break;
                         case 2:
                             nextChannel();
@@ -282,10 +282,10 @@ public class PreviewPresenter extends com.qing.mvpart.a.b<PreviewContract.Model,
         // can reach it.
         channelStates.set(previewState.position, previewState);
         devices.remove(device);
-        af_().setChannelList(channelStates, devices);
+        view().setChannelList(channelStates, devices);
         this.switchPreview(pos, true);
-        t_().startGettingStatus(playStatusHandler, previewState.position);
-        af_().logNetworkType();
+        model().startGettingStatus(playStatusHandler, previewState.position);
+        view().logNetworkType();
         refreshCurrentView();
     }
 
@@ -331,7 +331,7 @@ public class PreviewPresenter extends com.qing.mvpart.a.b<PreviewContract.Model,
             refreshCurrentView();
         } else {
             // The player-level stop runs after each window has been stopped one by one.
-            t_().stopAllStatus();
+            model().stopAllStatus();
         }
     }
 
@@ -356,8 +356,8 @@ public class PreviewPresenter extends com.qing.mvpart.a.b<PreviewContract.Model,
         }
         previewState.previewing = isStart;
         previewState.fpsReceived = false;
-        if (au_()) {
-            af_().setWindowMessage(currentPosition, isStart ? -101 : -100);
+        if (hasView()) {
+            view().setWindowMessage(currentPosition, isStart ? -101 : -100);
         }
         if (isStart) {
             // An unavailable device is stopped at once. The unavailable callback is skipped for
@@ -367,27 +367,27 @@ public class PreviewPresenter extends com.qing.mvpart.a.b<PreviewContract.Model,
                 switchPreview(currentPosition, false);
 
                 if (!device.isFromSharedDevice()) {
-                    af_().showPasswordDialog(previewState.position);
+                    view().showPasswordDialog(previewState.position);
                 }
                 return;
             }
 
             //判断是否有权限
             if (!device.getDeviceAbility().isAbilityBit00()) {
-                af_().setWindowMessage(currentPosition, 105);
+                view().setWindowMessage(currentPosition, 105);
                 //停止预览
                 switchPreview(currentPosition, false);
                 Logger.i("no ability preview");
                 return;
             }
             if (!device.getDevicePermissionInfo().canPreview()) {
-                af_().setWindowMessage(currentPosition, 106);
+                view().setWindowMessage(currentPosition, 106);
                 //停止预览
                 switchPreview(currentPosition, false);
                 return;
             }
 
-            t_().startGettingStatus(playStatusHandler, previewState.position);
+            model().startGettingStatus(playStatusHandler, previewState.position);
             // While waitCount is above zero, previewing stays true but nothing is started.
             // PlayStatusHandler counts down on each status 0 report.
             if (previewState.getWaitCount() > 0) {
@@ -395,14 +395,14 @@ public class PreviewPresenter extends com.qing.mvpart.a.b<PreviewContract.Model,
                 return;
             } else {
                 Logger.i("start play");
-                int ret = t_().startPlayback(currentPosition, previewState);
+                int ret = model().startPlayback(currentPosition, previewState);
                 Logger.i("start play ret: " + ret);
                 // Any negative result stops preview. -1 also shows hint -29 and reports the device
                 // unavailable.
                 if (ret < 0) {
                     if (ret == -1) {
-                        af_().setWindowMessage(currentPosition, -29);
-                        af_().showPasswordDialog(previewState.position);
+                        view().setWindowMessage(currentPosition, -29);
+                        view().showPasswordDialog(previewState.position);
                     }
                     switchPreview(currentPosition, false);
                 }
@@ -419,7 +419,7 @@ public class PreviewPresenter extends com.qing.mvpart.a.b<PreviewContract.Model,
             switchTalk(currentPosition, false);
 
             previewState.channelSwitching = false;
-            t_().stopChannel(previewState.position);
+            model().stopChannel(previewState.position);
         }
     }
 
@@ -440,10 +440,10 @@ public class PreviewPresenter extends com.qing.mvpart.a.b<PreviewContract.Model,
         }
         // talkConnected changes only when the callback runs. Repeat calls made before then are not
         // filtered by the check above.
-        t_().setTalking(isStart, previewState.getDevice(), success -> previewState.talkConnected = isStart);
-        if (!isStart && au_()) {
-            af_().setTalkButtonState(false);
-            af_().setTalkingState(false);
+        model().setTalking(isStart, previewState.getDevice(), success -> previewState.talkConnected = isStart);
+        if (!isStart && hasView()) {
+            view().setTalkButtonState(false);
+            view().setTalkingState(false);
         }
     }
 
@@ -459,13 +459,13 @@ public class PreviewPresenter extends com.qing.mvpart.a.b<PreviewContract.Model,
         }
         if (isPhoneCalling && isStart) {
             Logger.i("手机正在通话中，不能打开对讲");
-            if (au_()) {
-                af_().showMessageRes(R.string.key_is_phone_calling);
+            if (hasView()) {
+                view().showMessageRes(R.string.key_is_phone_calling);
             }
             return;
         }
-        if (au_()) {
-            af_().setTalkButtonState(isStart);
+        if (hasView()) {
+            view().setTalkButtonState(isStart);
         }
         sendTalkData(selectedPosition, isStart);
     }
@@ -532,8 +532,8 @@ public class PreviewPresenter extends com.qing.mvpart.a.b<PreviewContract.Model,
             }
         }
         talkActive = isStart;
-        if (au_()) {
-            af_().setTalkingState(isStart);
+        if (hasView()) {
+            view().setTalkingState(isStart);
         }
     }
 
@@ -547,8 +547,8 @@ public class PreviewPresenter extends com.qing.mvpart.a.b<PreviewContract.Model,
         }
 
         if (isPhoneCalling) {
-            if (au_()) {
-                af_().showMessageRes(R.string.key_is_phone_calling);
+            if (hasView()) {
+                view().showMessageRes(R.string.key_is_phone_calling);
             }
             return;
         }
@@ -581,12 +581,12 @@ public class PreviewPresenter extends com.qing.mvpart.a.b<PreviewContract.Model,
             return;
         }
         ChannelPreviewState previewState = channelStates.get(position);
-        t_().setListening(isStart, previewState, enabled -> {
+        model().setListening(isStart, previewState, enabled -> {
             Logger.i("onTrackSwitch: " + enabled);
             // trackOn follows the player's reported result, not the requested value.
             previewState.trackOn = enabled;
-            if (au_()) {
-                af_().setSoundState(enabled);
+            if (hasView()) {
+                view().setSoundState(enabled);
             }
         });
     }
@@ -627,8 +627,8 @@ public class PreviewPresenter extends com.qing.mvpart.a.b<PreviewContract.Model,
                 return;
             }
             // 此处fps为2时无法录像
-            if (previewState.getDevice().getFps() == 2 && au_()) {
-                af_().showMessageRes(R.string.key_record_fail_fps_hint);
+            if (previewState.getDevice().getFps() == 2 && hasView()) {
+                view().showMessageRes(R.string.key_record_fail_fps_hint);
                 return;
             }
             if (previewState.previewing) {
@@ -640,8 +640,8 @@ public class PreviewPresenter extends com.qing.mvpart.a.b<PreviewContract.Model,
             PreviewVideoPlayer.getInstance().stopRecordVideo(position);
         }
         previewState.recording = enableRecord;
-        if (au_()) {
-            af_().setRecordingState(enableRecord);
+        if (hasView()) {
+            view().setRecordingState(enableRecord);
         }
     }
 
@@ -659,8 +659,8 @@ public class PreviewPresenter extends com.qing.mvpart.a.b<PreviewContract.Model,
         if (previewState != null && previewState.previewing) {
             String fileName = DeviceManager.buildPhotoFileName(System.currentTimeMillis(), previewState.getOsdInfo());
             PreviewVideoPlayer.getInstance().snapShot(fileName, previewState.position);
-            if (au_()) {
-                af_().onPictureSaved();
+            if (hasView()) {
+                view().onPictureSaved();
             }
         }
     }
@@ -678,12 +678,12 @@ public class PreviewPresenter extends com.qing.mvpart.a.b<PreviewContract.Model,
         }
         // Devices without the fps ability get a message instead of a command.
         if (!channelStates.get(selectedPosition).getDevice().getDeviceAbility().isAbilityBit21()) {
-            if (au_()) {
-                af_().showMessageRes(R.string.key_device_feature_not_support);
+            if (hasView()) {
+                view().showMessageRes(R.string.key_device_feature_not_support);
             }
             return;
         }
-        t_().setFps(selectedPosition, fpsMode);
+        model().setFps(selectedPosition, fpsMode);
     }
 
     /**
@@ -702,8 +702,8 @@ public class PreviewPresenter extends com.qing.mvpart.a.b<PreviewContract.Model,
         // some device ability not supported and have no permission to un device
         if (!device.getDeviceAbility().isAbilityBit20() || !device.getDevicePermissionInfo().canUnlock()) {
             Logger.i("ability or permission error:" + device.getDeviceAbility().isAbilityBit20() + " " + device.getDevicePermissionInfo().canUnlock());
-            if (au_()) {
-                af_().showMessageRes(R.string.key_device_feature_not_support);
+            if (hasView()) {
+                view().showMessageRes(R.string.key_device_feature_not_support);
             }
             return;
         }
@@ -724,7 +724,7 @@ public class PreviewPresenter extends com.qing.mvpart.a.b<PreviewContract.Model,
             // With no stored password, the user is asked for one and nothing is sent.
             if (TextUtils.isEmpty(password)) {
                 Logger.i("unlock password is null");
-                af_().showNewPasswordDialog();
+                view().showNewPasswordDialog();
                 return;
             }
         }
@@ -738,7 +738,7 @@ public class PreviewPresenter extends com.qing.mvpart.a.b<PreviewContract.Model,
         Logger.i("un: " + lock);
         // Command 4 carries sub-command 4 (unlock) with the lock; the device opens it on the channel
         // the window plays.
-        t_().sendTransparentCommand(selectedPosition, 4, lock, device.getDeviceAbility().isAbilityBit30(), encryptPwd);
+        model().sendTransparentCommand(selectedPosition, 4, lock, device.getDeviceAbility().isAbilityBit30(), encryptPwd);
 
         // Drops any earlier pending unlock timeout, so only the latest unlock attempt can report
         // status 4.
@@ -778,7 +778,7 @@ public class PreviewPresenter extends com.qing.mvpart.a.b<PreviewContract.Model,
         }
         if (!previewState.getDevice().getDeviceAbility().isAbilityBit23()
                 || channelNumber > (previewState.getDevice().getChannelCount() + previewState.getDevice().getMaxChannelCount())) {
-            af_().showMessageRes(R.string.key_device_channel_not_support);
+            view().showMessageRes(R.string.key_device_channel_not_support);
             return;
         }
 
@@ -824,9 +824,9 @@ public class PreviewPresenter extends com.qing.mvpart.a.b<PreviewContract.Model,
         if (previewState != null) {
             Device device = previewState.getDevice();
             if (device != null) {
-                Intent intent = new Intent(b_3, DMConfigActivity.class);
+                Intent intent = new Intent(viewContext, DMConfigActivity.class);
                 intent.putExtra("intent_device_uid", device.getCid());
-                b_3.startActivity(intent);
+                viewContext.startActivity(intent);
             }
         }
     }
@@ -840,9 +840,9 @@ public class PreviewPresenter extends com.qing.mvpart.a.b<PreviewContract.Model,
     public void requestDeviceName(int position) {
         ChannelPreviewState previewState = channelStates.get(position);
         if (previewState != null) {
-            af_().setCenterTitle(previewState.getDevice().getDeviceName());
+            view().setCenterTitle(previewState.getDevice().getDeviceName());
         } else {
-            af_().setCenterTitle("  ");
+            view().setCenterTitle("  ");
         }
     }
 
@@ -862,7 +862,7 @@ public class PreviewPresenter extends com.qing.mvpart.a.b<PreviewContract.Model,
 
         DeviceAddInfo info = new DeviceAddInfo(device.getCid(), password, device.getDeviceName());
         DeviceManager.getInstance().bindDeviceWithRetry(info, false).observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new BaseObserver<Boolean>(b_3, this, true) {
+                .subscribe(new BaseObserver<Boolean>(viewContext, this, true) {
                     @Override
                     public void onSuccess(Boolean extData) {
                         // Preview restarts on success and stops on error.
@@ -890,10 +890,10 @@ public class PreviewPresenter extends com.qing.mvpart.a.b<PreviewContract.Model,
         if (!device.getDevicePermissionInfo().canPreview()) {
             switchPreview(position, false);
         }
-        if (!au_()) {
+        if (!hasView()) {
             return;
         }
-        af_().setUnlockVisible(device.getDeviceAbility().isAbilityBit20() && device.getDevicePermissionInfo().canUnlock());
+        view().setUnlockVisible(device.getDeviceAbility().isAbilityBit20() && device.getDevicePermissionInfo().canUnlock());
     }
 
     /**
@@ -917,9 +917,9 @@ public class PreviewPresenter extends com.qing.mvpart.a.b<PreviewContract.Model,
     }
 
     @Override
-    public void b() {
+    public void detachView() {
         // Clears the transparent-data callback and any pending unlock timeout.
-        super.b();
+        super.detachView();
         PreviewVideoPlayer.getInstance().cleanDeviceCallBacks();
         disposables.clear();
         for (Disposable timer : timerDisposables) {
@@ -973,8 +973,8 @@ public class PreviewPresenter extends com.qing.mvpart.a.b<PreviewContract.Model,
             return;
         }
         Device device = channelStates.get(selectedPosition).getDevice();
-        t_().setDeviceFlag(device, streamType);
-        af_().setScreenSizeIcon(device.isDeviceSwitchFlag0() ? 1 : 0);
+        model().setDeviceFlag(device, streamType);
+        view().setScreenSizeIcon(device.isDeviceSwitchFlag0() ? 1 : 0);
     }
 
     @Override
@@ -996,9 +996,9 @@ public class PreviewPresenter extends com.qing.mvpart.a.b<PreviewContract.Model,
         }
         Device device = channelStates.get(selectedPosition).getDevice();
         String encryptPwd = device.getDeviceAbility().isAbilityBit30() ? PasswordCipher.encrypt(password) : password;
-        t_().checkUnlock(channelStates.get(selectedPosition).getDevice(), encryptPwd)
+        model().checkUnlock(channelStates.get(selectedPosition).getDevice(), encryptPwd)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new BaseObserver<Integer>(b_3, this, true, true, b_3.getString(R.string.key_connect_fail)) {
+                .subscribe(new BaseObserver<Integer>(viewContext, this, true, true, viewContext.getString(R.string.key_connect_fail)) {
                     @Override
                     public void onSuccess(Integer integer) {
                         super.onSuccess(integer);
@@ -1008,9 +1008,9 @@ public class PreviewPresenter extends com.qing.mvpart.a.b<PreviewContract.Model,
                             // the device answers 0.
                             device.setUnlockPassword(password);
                             device.update();
-                            PreviewPresenter.this.af_().showMessageRes(R.string.key_config_success);
+                            PreviewPresenter.this.view().showMessageRes(R.string.key_config_success);
                         } else {
-                            PreviewPresenter.this.af_().showMessageRes(R.string.key_password_incorrect);
+                            PreviewPresenter.this.view().showMessageRes(R.string.key_password_incorrect);
                         }
                     }
                 });
@@ -1035,14 +1035,14 @@ public class PreviewPresenter extends com.qing.mvpart.a.b<PreviewContract.Model,
         Device device = previewState.getDevice();
         // Pushes the selected window's stored state to the screen after a start or a selection
         // change.
-        af_().setPlaying(previewState.previewing);
-        af_().setSoundState(previewState.trackOn);
-        af_().setVideoFps(device.getFps());
-        af_().setChannelBarVisible(device.getDeviceAbility().isAbilityBit23());
-        af_().setTalkHintVisible(device.getTalkMode() == 0);
-        af_().setSettingIcon(device.getStatus() == 4);
-        af_().setScreenSizeIcon(device.isDeviceSwitchFlag0() ? 1 : 0);
-        af_().setUnlockVisible(device.getDeviceAbility().isAbilityBit20() && device.getDevicePermissionInfo().canUnlock());
+        view().setPlaying(previewState.previewing);
+        view().setSoundState(previewState.trackOn);
+        view().setVideoFps(device.getFps());
+        view().setChannelBarVisible(device.getDeviceAbility().isAbilityBit23());
+        view().setTalkHintVisible(device.getTalkMode() == 0);
+        view().setSettingIcon(device.getStatus() == 4);
+        view().setScreenSizeIcon(device.isDeviceSwitchFlag0() ? 1 : 0);
+        view().setUnlockVisible(device.getDeviceAbility().isAbilityBit20() && device.getDevicePermissionInfo().canUnlock());
         refreshChannelInfo(device);
     }
 
@@ -1064,14 +1064,14 @@ public class PreviewPresenter extends com.qing.mvpart.a.b<PreviewContract.Model,
                 && state.getDevice().getDefaultOutAuthcode().equals(state.getDevice().getAuthCode())) {
             Logger.i("modify default password");
             // to modify password
-            af_().showDefaultPasswordDialog(state.getDevice());
+            view().showDefaultPasswordDialog(state.getDevice());
 
             //停止预览
             switchPreview(position, false);
         } else {
             // The countdown starts only after playback is confirmed (player state 4).
             startCountdown(position, true);
-            t_().sendCommandFive(position);
+            model().sendCommandFive(position);
             // sync device time
             syncDeviceTime(state.getDevice());
         }
@@ -1083,8 +1083,8 @@ public class PreviewPresenter extends com.qing.mvpart.a.b<PreviewContract.Model,
         if (timerDisposables[position] != null && !timerDisposables[position].isDisposed()) {
             timerDisposables[position].dispose();
         }
-        if (au_()) {
-            af_().setPreviewTime(show, getCountdownTime());
+        if (hasView()) {
+            view().setPreviewTime(show, getCountdownTime());
         }
         if (!show) {
             return;
@@ -1107,15 +1107,15 @@ public class PreviewPresenter extends com.qing.mvpart.a.b<PreviewContract.Model,
                     @Override
                     public void onNext(Long aLong) {
                         int sec = (int) (total - aLong);
-                        if (PreviewPresenter.this.au_()) {
-                            PreviewPresenter.this.af_().setPreviewTime(null, sec);
+                        if (PreviewPresenter.this.hasView()) {
+                            PreviewPresenter.this.view().setPreviewTime(null, sec);
                         }
                         if (sec <= 0) {
                             // Stopping preview calls startCountdown(position, false), which
                             // disposes this same subscription, so the stop runs only once.
                             switchPreview(position, false);
-                            if (PreviewPresenter.this.au_()) {
-                                PreviewPresenter.this.af_().setWindowMessage(position, 104);
+                            if (PreviewPresenter.this.hasView()) {
+                                PreviewPresenter.this.view().setWindowMessage(position, 104);
                             }
                         }
                     }
@@ -1153,12 +1153,12 @@ public class PreviewPresenter extends com.qing.mvpart.a.b<PreviewContract.Model,
      * @param device device entity
      */
     private void refreshChannelInfo(Device device) {
-        if (!au_()) {
+        if (!hasView()) {
             return;
         }
         int channelDisplayFlag = getChannelIndex(device);
-        af_().setChannelNumber(channelDisplayFlag);
-        af_().setDeviceInfo(device.getCurrentChannel(), device);
+        view().setChannelNumber(channelDisplayFlag);
+        view().setDeviceInfo(device.getCurrentChannel(), device);
     }
 
     /**
@@ -1186,14 +1186,14 @@ public class PreviewPresenter extends com.qing.mvpart.a.b<PreviewContract.Model,
      * 显示开锁状态
      */
     private void showConnectStatus(Device device, int showStateHint) {
-        if (!au_()) {
+        if (!hasView()) {
             return;
         }
         // New unlock mode shows status in its dialog, the older mode inline.
         if (device.isDeviceSwitchFlag30()) {
-            af_().onUnlockResult(showStateHint);
+            view().onUnlockResult(showStateHint);
         } else {
-            af_().setUnlockState(showStateHint);
+            view().setUnlockState(showStateHint);
         }
     }
 
@@ -1261,14 +1261,14 @@ public class PreviewPresenter extends com.qing.mvpart.a.b<PreviewContract.Model,
             }
             presenter.lastStatusMap.put(tag, status);
             ChannelPreviewState previewState = presenter.channelStates.get(tag);
-            if (presenter.af_() == null || previewState == null) {
+            if (presenter.view() == null || previewState == null) {
                 return;
             }
             // Status 0 updates the play state but never shows a hint.
             if (status != 0) {
-                presenter.af_().setWindowMessage(tag, status);
+                presenter.view().setWindowMessage(tag, status);
             }
-            presenter.af_().setWindowSpeed(tag, msg.arg2);
+            presenter.view().setWindowSpeed(tag, msg.arg2);
 
             switch (status) {
                 // Deletes the P2P port only when one is set (positive), then stops and releases
@@ -1281,26 +1281,26 @@ public class PreviewPresenter extends com.qing.mvpart.a.b<PreviewContract.Model,
                         previewState.getDevice().setPort(-2);
                     }
                     presenter.switchPreview(tag, false);
-                    presenter.t_().stopGettingStatus(tag);
-                    presenter.af_().setWindowState(tag, 1);
+                    presenter.model().stopGettingStatus(tag);
+                    presenter.view().setWindowState(tag, 1);
                     break;
                 }
 
                 case -29:
                     presenter.switchPreview(tag, false);
-                    presenter.t_().stopGettingStatus(tag);
-                    presenter.af_().setWindowState(tag, 2);
+                    presenter.model().stopGettingStatus(tag);
+                    presenter.view().setWindowState(tag, 2);
                     break;
 
                 case 0: {
-                    presenter.af_().setWindowState(tag, previewState.previewing ? 3 : 2);
+                    presenter.view().setWindowState(tag, previewState.previewing ? 3 : 2);
                     // An idle report always drops the talk connection for that window.
                     if (previewState.talkConnected) {
                         presenter.switchTalk(tag, false);
                     }
                     int waitCount = previewState.getWaitCount();
                     if (waitCount > 0) {
-                        presenter.af_().setWindowState(tag, 3);
+                        presenter.view().setWindowState(tag, 3);
                         // Each status 0 report uses up one wait. For example, switchChannel sets 2
                         // and rePreview sets 3, so preview restarts on the second or third report.
                         previewState.setWaitCount(waitCount - 1);
@@ -1313,7 +1313,7 @@ public class PreviewPresenter extends com.qing.mvpart.a.b<PreviewContract.Model,
 
                 case 2:
                 case 19:
-                    presenter.af_().setWindowState(tag, 3);
+                    presenter.view().setWindowState(tag, 3);
                     // While a background window is connecting or buffering, its talk connection is
                     // dropped. The selected window keeps its own.
                     if (tag != presenter.selectedPosition && previewState.talkConnected) {
@@ -1336,12 +1336,12 @@ public class PreviewPresenter extends com.qing.mvpart.a.b<PreviewContract.Model,
                         return;
                     }
                     presenter.switchPreview(tag, false);
-                    presenter.af_().setWindowState(tag, 1);
+                    presenter.view().setWindowState(tag, 1);
                     break;
                 }
 
                 case 4:
-                    presenter.af_().setWindowState(tag, 0);
+                    presenter.view().setWindowState(tag, 0);
                     // This counter is shared by all windows and never reset here. The thumbnail is
                     // taken exactly once, on the sixth playing report overall.
                     presenter.playingReportCount++;
@@ -1370,7 +1370,7 @@ public class PreviewPresenter extends com.qing.mvpart.a.b<PreviewContract.Model,
                     break;
 
                 case 5:
-                    presenter.af_().setWindowState(tag, 2);
+                    presenter.view().setWindowState(tag, 2);
                     // A stop report ends talk and recording for that window.
                     presenter.switchTalk(tag, false);
                     presenter.switchRecord(tag, false);

@@ -1,4 +1,4 @@
-// Stand-in for the MVP library's view interface (written as a.e in the app's files).
+// Stand-in for the MVP library's view interface.
 package com.qing.mvpart.a;
 
 import com.qing.mvpart.base.IView;
@@ -6,5 +6,5 @@ import com.qing.mvpart.base.IView;
 /**
  * Marker of a view: what a presenter calls on its screen.
  */
-public interface e extends IView {
+public interface ViewApi extends IView {
 }

@@ -1,10 +1,10 @@
-// Stand-in for the MVP library's model base class (written as a.a_2 in the app's files).
+// Stand-in for the MVP library's model base class.
 package com.qing.mvpart.a;
 
 /**
  * Base of the models. The presenter calls onDestroy when it is detached from its view.
  */
-public class a_2 implements c {
+public class ModelBase implements ModelApi {
 
     public void onDestroy() {
     }

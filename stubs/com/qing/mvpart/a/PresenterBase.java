@@ -1,4 +1,4 @@
-// Stand-in for the MVP library's presenter base class (written as a.b in the app's files).
+// Stand-in for the MVP library's presenter base class.
 package com.qing.mvpart.a;
 
 import android.app.Activity;
@@ -11,46 +11,46 @@ import com.qing.mvpart.mvp.BasePresenter;
 import com.qing.mvpart.mvp.IBaseView;
 
 /**
- * Presenter base: holds a model (t_()) and a view (af_()). The view is dropped by b() (detach),
- * after which au_() is false; onDestroy detaches. b_3 is the context, taken from the view.
+ * Presenter base: holds a model (model()) and a view (view()). The view is dropped by detachView(), after
+ * which hasView() is false; onDestroy detaches. viewContext is the context, taken from the view.
  */
-public class b<M, V> implements BasePresenter {
-    protected Context b_3;
+public class PresenterBase<M, V> implements BasePresenter {
+    protected Context viewContext;
     private M model;
     private V view;
 
-    public b(M model, V view) {
+    public PresenterBase(M model, V view) {
         this.model = model;
         this.view = view;
-        this.b_3 = contextOf(view);
+        this.viewContext = contextOf(view);
     }
 
     /** The model. */
-    public M t_() {
+    public M model() {
         return model;
     }
 
     /** The view, or null once detached. */
-    public V af_() {
+    public V view() {
         return view;
     }
 
     /** True while a view is attached. */
-    public boolean au_() {
+    public boolean hasView() {
         return view != null;
     }
 
     /** Detaches the view and lets the model release what it holds. */
-    public void b() {
+    public void detachView() {
         view = null;
-        if (model instanceof a_2) {
-            ((a_2) model).onDestroy();
+        if (model instanceof ModelBase) {
+            ((ModelBase) model).onDestroy();
         }
     }
 
     @Override
     public void onDestroy() {
-        b();
+        detachView();
     }
 
     /** The activity that hosts the view, or null. */
@@ -58,7 +58,7 @@ public class b<M, V> implements BasePresenter {
         if (view instanceof Activity) return (Activity) view;
         if (view instanceof Fragment) return ((Fragment) view).getActivity();
         if (view instanceof IBaseView) return ((IBaseView) view).getActivity();
-        Context context = b_3;
+        Context context = viewContext;
         while (context instanceof ContextWrapper) {
             if (context instanceof Activity) return (Activity) context;
             context = ((ContextWrapper) context).getBaseContext();

@@ -1,4 +1,4 @@
-// Stand-in for the MVP library's presenter interface (written as a.d in the app's files).
+// Stand-in for the MVP library's presenter interface.
 package com.qing.mvpart.a;
 
 import com.qing.mvpart.mvp.BasePresenter;
@@ -6,5 +6,5 @@ import com.qing.mvpart.mvp.BasePresenter;
 /**
  * Marker of a presenter API: what a screen calls on its presenter.
  */
-public interface d extends BasePresenter {
+public interface PresenterApi extends BasePresenter {
 }
