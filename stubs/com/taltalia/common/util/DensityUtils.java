@@ -1,4 +1,4 @@
-// Stands in for the maker's SDK density helper (also imported as core.util and d.c DensityUtils):
+// Stands in for the maker's SDK density helper (also imported as core.util.DensityUtils):
 // dp to px, the screen size, and whether a navigation bar takes part of the screen.
 package com.taltalia.common.util;
 

@@ -1,5 +1,5 @@
-// Stands in for the maker's SDK logger (also imported as core.util, core.log, common.log,
-// base.util and d.c Logger): writes to android.util.Log under the calling class's name.
+// Stands in for the maker's SDK logger (also imported as core.util, core.log, common.log
+// and base.util Logger): writes to android.util.Log under the calling class's name.
 package com.taltalia.common.util;
 
 import android.util.Log;
