@@ -428,7 +428,7 @@ public class PreviewActivity extends TitlebarBaseActivity implements PreviewCont
         grid.reloadViews();
         checkForwarding();
         callStateWatcher = new CallStateWatcher();
-        callStateWatcher.setListener(this::onLockStateChange);
+        callStateWatcher.setListener(this::onPhoneCallStateChanged);
     }
 
     @Override
@@ -450,8 +450,8 @@ public class PreviewActivity extends TitlebarBaseActivity implements PreviewCont
         exitPage();
     }
 
-    private void onLockStateChange(boolean locked) {
-        ((PreviewContract.Presenter) getPresenter()).setPhoneCalling(locked);
+    private void onPhoneCallStateChanged(boolean calling) {
+        ((PreviewContract.Presenter) getPresenter()).setPhoneCalling(calling);
     }
 
     private void updateToolbarItems(boolean showChannelButton) {
